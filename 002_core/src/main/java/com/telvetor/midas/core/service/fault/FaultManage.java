@@ -1,0 +1,7 @@
+package com.telvetor.midas.core.service.fault;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface FaultManage {
+}

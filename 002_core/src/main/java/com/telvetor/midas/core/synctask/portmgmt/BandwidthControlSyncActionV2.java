@@ -1,0 +1,90 @@
+package com.telvetor.midas.core.synctask.portmgmt;
+
+import com.telvetor.midas.core.pojo.devicemgmt.Device;
+import com.telvetor.midas.core.pojo.portmgmt.BandwidthControl;
+import com.telvetor.midas.core.pojo.portmgmt.BandwidthSetScalar;
+import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
+import com.telvetor.midas.protocol.snmp.wrapper.SnmpException;
+import com.telvetor.midas.protocol.snmp.wrapper.SnmpManager;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Bandwidth sync for models with separate ingress and egress rates, each paired with its own state
+ * column.
+ */
+public class BandwidthControlSyncActionV2 extends AbstractBandwidthControlSyncAction {
+
+	private static final Logger logger = LoggerFactory.getLogger(BandwidthControlSyncActionV2.class);
+	
+	/**
+	 * Positions in values follow the name order of getTable. Column 0, the port state, is read
+	 * neither here nor when setting.
+	 */
+	@Override
+	protected BandwidthControl decode(List<String> values) {
+		BandwidthControl entry = new BandwidthControl();
+		entry.setIngressActive(Integer.valueOf(values.get(3)));
+		entry.setIngressRate(Integer.valueOf(values.get(1)));
+		entry.setEgressActive(Integer.valueOf(values.get(4)));
+		entry.setEgressRate(Integer.valueOf(values.get(2)));
+		return entry;
+	}
+
+
+	@Override
+	protected String[] getTable() {
+		// decode and setBandwidthSetting address these by index, so the order must stay fixed.
+		String[] table = {"rateLimitPortState","rateLimitPortIngRate","rateLimitPortEgrRate","rateLimitPortStateIngress","rateLimitPortStateEgress"};
+		return table;
+	}
+
+	/**
+	 * Optype 102 writes the enable scalar, then every port row. 105 writes one port row. Other
+	 * optypes write nothing and return true.
+	 */
+	public boolean setToDevice(int deviceId, Object setting, int optype) {
+		Device device = (Device) dao.findById(Device.class, deviceId);
+		String modelname = device.getDeviceModel().getName();
+		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp(),false);
+		String[] tableOids = getTabldOids(modelname);
+		boolean result = true;
+		try {
+			if(optype == 102){
+				BandwidthSetScalar bss =(BandwidthSetScalar) setting;
+				//set status scalar object
+				String bandwidthOid = getStatusOid(modelname);
+				snmpSet(snmp, bandwidthOid, getStatusString(bss.getBandwidthControlEnable()), (byte) 1);
+				List<BandwidthControl> settings = bss.getSettings();
+				for(BandwidthControl bs: settings){
+					setBandwidthSetting(bs, tableOids, snmp);
+				}
+			}else if(optype== 105){
+				BandwidthControl bs =(BandwidthControl) setting;
+				setBandwidthSetting(bs,tableOids,snmp);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result =false;
+		}finally{
+			snmp.destroy();
+		}
+		return result;
+	}
+
+	/**
+	 * Writes one port row, ingress state and rate, then egress state and rate. The suffix is the
+	 * port number, e.g. ".3" for port 3.
+	 */
+	private void setBandwidthSetting(BandwidthControl bs,String[] bandwidthOids,SnmpManager snmp) throws SnmpException{
+		String postfix = "." + bs.getPort();
+		snmpSet(snmp,bandwidthOids[3]+postfix,convertStatus(bs.getIngressActive()),(byte)1);
+		snmpSet(snmp,bandwidthOids[1]+postfix,String.valueOf(bs.getIngressRate()),(byte)1);
+		snmpSet(snmp,bandwidthOids[4]+postfix,convertStatus(bs.getEgressActive()),(byte)1);
+		snmpSet(snmp,bandwidthOids[2]+postfix,String.valueOf(bs.getEgressRate()),(byte)1);
+	}
+
+}
