@@ -5,12 +5,12 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Entity-agnostic persistence contract: entities, ids and query results are untyped Objects, so
- * callers cast what findById and find return.
+ * Entity-agnostic persistence contract: entities and ids are untyped Objects; findById returns the
+ * type of the class asked for, and find a raw list callers assign to a list of their entity.
  */
 public interface BaseDao {
-	public Object findById(Class classObject,Serializable id);
-	public List<Object> find(String queryString,Object[] values);
+	public <T> T findById(Class<T> classObject,Serializable id);
+	public List find(String queryString,Object[] values);
 	public List<Object> getPaging(String hql, Object[] values,int curPage, int pagesize);
 	public void save(Object entity);
 	public void saveOrUpdate(Object entity);

@@ -1,5 +1,7 @@
 package com.telvetor.midas.core.common.util;
 
+import com.telvetor.midas.core.tool.MD5Security;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;

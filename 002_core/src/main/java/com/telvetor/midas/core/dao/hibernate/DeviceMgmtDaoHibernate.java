@@ -649,7 +649,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         //cache icon & types
         StringBuilder typeSb = new StringBuilder();
         typeSb.append("select b.id as bid,b.name as bname,c.id as cid,c.path from bindobject b,customicon c where b.iconid = c.id");        
-        List<Object> types = jdbcTemplate.queryForList(typeSb.toString());
+        List<Object> types = (List) jdbcTemplate.queryForList(typeSb.toString());
         
         sql.append("select m.* from MappedComponent mc,MapComponent m where mc.component = m.id and m.class='Device'");
         sql.append(" and m.deviceType = ?");
@@ -923,11 +923,11 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         StringBuilder typeSb = new StringBuilder();
         typeSb.append("select b.id as bid,b.name as bname,c.id as cid,c.path from bindobject b,customicon c where b.iconid = c.id");        
         
-        final List<Object> types = jdbcTemplate.queryForList(typeSb.toString());
+        final List<Object> types = (List) jdbcTemplate.queryForList(typeSb.toString());
         
         StringBuilder iconSb = new StringBuilder();
         iconSb.append("select id,path,image_width,image_height from customicon where size=4");
-        final List<Object> icons = jdbcTemplate.queryForList(iconSb.toString());
+        final List<Object> icons = (List) jdbcTemplate.queryForList(iconSb.toString());
         logger.debug("~~~~~~~~~~~~~~ network customIcon Size = " + icons.size());
         
         RowMapper mapper = new RowMapper(){
@@ -1238,7 +1238,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         sql.append(" and pm.interval =?");
         StringBuilder typeSb = new StringBuilder();
         typeSb.append("select b.id as bid,b.name as bname,c.id as cid,c.path from bindobject b,customicon c where b.iconid = c.id");        
-        final List<Object> types = jdbcTemplate.queryForList(typeSb.toString());
+        final List<Object> types = (List) jdbcTemplate.queryForList(typeSb.toString());
         RowMapper deviceMapper = new RowMapper(){
             @Override
             public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -1324,7 +1324,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
     public CustomIcon queryNetworkBackground(int mapId, MapComponent comp) {
         StringBuilder iconSb = new StringBuilder();
         iconSb.append("select id,path,image_width,image_height from customicon where size=4");
-        final List<Object> icons = jdbcTemplate.queryForList(iconSb.toString());
+        final List<Object> icons = (List) jdbcTemplate.queryForList(iconSb.toString());
         String sql = "select networkBg from MappedComponent where map=? and component=?";
         int iconId = jdbcTemplate.queryForInt(sql, new Object[]{mapId, comp.getId()});
         return getNetworkBg(icons, iconId);
@@ -1431,7 +1431,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         buffer.append(" and c.class='Device'");
         buffer.append(" and m2c.map=" + mapId);
         
-        List<java.util.Map> list = this.jdbcTemplate.queryForList(buffer.toString());
+        List<java.util.Map> list = (List) this.jdbcTemplate.queryForList(buffer.toString());
         for (Iterator<java.util.Map> it = list.iterator(); it.hasNext(); ) {
             java.util.Map map = it.next();
             int component = Util.getInteger(map.get("component"));

@@ -52,7 +52,7 @@ public class SyslogDaoHibernate extends BaseDaoImpl implements SyslogDao {
 		Object[] values = hqlBer.valueArray;
 
 		logger.debug("Get log list sql:" + sql);
-		List<Map> list = jdbcTemplate.queryForList(sql, values);
+		List<Map> list = (List) jdbcTemplate.queryForList(sql, values);
 		for (Map map : list) {
 			log_ammount = Util.getInteger(map.get("log_ammount"));
 		}
@@ -72,7 +72,7 @@ public class SyslogDaoHibernate extends BaseDaoImpl implements SyslogDao {
 		int maxRows = maxRow;
 
 		logger.debug("Get log list sql:" + sql + " firstRow:" + firstRow + " maxRows: " + maxRows);
-		List<Map> list = jdbcTemplate.queryForList(sql, values);
+		List<Map> list = (List) jdbcTemplate.queryForList(sql, values);
 		List<Syslog> result = new ArrayList<>();
 		for (Map map : list) {
 			Syslog log = new Syslog(map);
@@ -320,7 +320,7 @@ public class SyslogDaoHibernate extends BaseDaoImpl implements SyslogDao {
 		Object[] param = { lastDay };
 
 		logger.debug("Get log list sql:" + sql);
-		List<Map> list = jdbcTemplate.queryForList(sql, param);
+		List<Map> list = (List) jdbcTemplate.queryForList(sql, param);
 		for (Map map : list) {
 			log_ammount = Util.getInteger(map.get("log_ammount"));
 		}
@@ -345,7 +345,7 @@ public class SyslogDaoHibernate extends BaseDaoImpl implements SyslogDao {
 		String sql = "select * from Syslog where date >= ? and date < ? order by id desc";
 		Object[] param = { start, end };
 
-		List<Map> list = jdbcTemplate.queryForList(sql, param);
+		List<Map> list = (List) jdbcTemplate.queryForList(sql, param);
 		List<Syslog> result = new ArrayList<>();
 		for (Map map : list) {
 			Syslog log = new Syslog(map);
@@ -359,7 +359,7 @@ public class SyslogDaoHibernate extends BaseDaoImpl implements SyslogDao {
 				+ " OFFSET " + startRow;
 		Object[] param = { start, end };
 
-		List<Map> list = jdbcTemplate.queryForList(sql, param);
+		List<Map> list = (List) jdbcTemplate.queryForList(sql, param);
 		List<Syslog> result = new ArrayList<>();
 		for (Map map : list) {
 			Syslog log = new Syslog(map);

@@ -356,7 +356,7 @@ public class AlarmSummaryDaoImpl extends JdbcBaseDaoImpl implements AlarmSummary
         sqlsb.append(" group by a.deviceid,c.displayname");
         sqlsb.append(" ) as sub");
         sqlsb.append(" order by sub.num desc");
-        List<Map> list= getJdbcTemplate().queryForList(sqlsb.toString());
+        List<Map> list= (List) getJdbcTemplate().queryForList(sqlsb.toString());
         byte count=0;
         for(Map map:list){
         	int deviceId=Util.getInteger(map.get("deviceid"));

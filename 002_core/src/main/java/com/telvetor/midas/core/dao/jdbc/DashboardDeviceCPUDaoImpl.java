@@ -48,7 +48,7 @@ public class DashboardDeviceCPUDaoImpl extends JdbcBaseDaoImpl implements Dashbo
         sqlsb.append(" ) as sub");
         sqlsb.append(" order by sub.num desc");
 
-        List<Map> list = this.getJdbcTemplate().queryForList(sqlsb.toString());
+        List<Map> list = (List) this.getJdbcTemplate().queryForList(sqlsb.toString());
 
         logger.debug("sql: " + sqlsb.toString() + " [return]: " + list.size());
 

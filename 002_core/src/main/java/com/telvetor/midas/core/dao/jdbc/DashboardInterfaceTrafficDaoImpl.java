@@ -66,7 +66,7 @@ public class DashboardInterfaceTrafficDaoImpl extends JdbcBaseDaoImpl implements
     sqlsb.append(" order by (sub.per_ifinoctets+sub.per_ifoutoctets) desc");
 
     // do query
-    List<Map> list = getJdbcTemplate().queryForList(sqlsb.toString());
+    List<Map> list = (List) getJdbcTemplate().queryForList(sqlsb.toString());
     logger.debug("sql: " + sqlsb.toString() + " [return]: " + list.size());
 
     // set list
@@ -130,7 +130,7 @@ public class DashboardInterfaceTrafficDaoImpl extends JdbcBaseDaoImpl implements
     sqlsb.append(" order by (sub.sum_ifinoctets+sub.sum_ifoutoctets) desc");
 
     // do query
-    List<Map> list = getJdbcTemplate().queryForList(sqlsb.toString());
+    List<Map> list = (List) getJdbcTemplate().queryForList(sqlsb.toString());
     logger.debug("sql: " + sqlsb.toString() + " [return]: " + list.size());
 
     // set list
@@ -182,7 +182,7 @@ public class DashboardInterfaceTrafficDaoImpl extends JdbcBaseDaoImpl implements
     sqlsb.append(" order by (sub.sum_ifinoctets+sub.sum_ifoutoctets) desc");
 
     // do query
-    List<Map> list = getJdbcTemplate().queryForList(sqlsb.toString());
+    List<Map> list = (List) getJdbcTemplate().queryForList(sqlsb.toString());
     logger.debug("sql: " + sqlsb.toString() + " [return]: " + list.size());
 
     // set list

@@ -648,7 +648,7 @@ public class DeviceSummaryDaoImpl extends JdbcBaseDaoImpl implements
 		// and models are resolved in memory rather than by one query per device. A bindobject
 		// without an icon row is not in this list.
 		typeSb.append("select b.id as bid,b.name as bname,c.id as cid,b.icon_16id,c.path from bindobject b,customicon c where b.iconid = c.id");
-		List<Object> types = getJdbcTemplate().queryForList(typeSb.toString());
+		List<Object> types = (List) getJdbcTemplate().queryForList(typeSb.toString());
 		   
 		List<Device> records = new ArrayList<Device>();
 		List list = getJdbcTemplate().queryForList(sqlStr,

@@ -28,7 +28,7 @@ import com.telvetor.midas.core.schedulereport.pdf.PdfReport;
 import com.telvetor.midas.core.schedulereport.pdf.TableModel;
 import com.telvetor.midas.core.schedulereport.util.Keys;
 import com.telvetor.midas.core.service.customicons.CommonInfo;
-import com.telvetor.midas.core.util.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -516,7 +516,7 @@ public class ReportExportUtil {
 		for (String fileName : filePaths) {
 			logger.debug("delete file: " + fileName);
 			File file = new File(fileName);
-			FileUtils.deleteDir(file);
+			FileUtils.deleteQuietly(file);
 		}
 	}
 	

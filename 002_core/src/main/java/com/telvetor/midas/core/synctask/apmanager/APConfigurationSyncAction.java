@@ -101,7 +101,7 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
 	private void setAPProfile(APProfile apProfile, String[] apProfileOids, SnmpManager snmp, Device device, int currentChannel) throws SnmpException {
 	    if (apProfileOids == null || apProfileOids.length == 0)
 	        return;
-	    List<SnmpVarbind> snmpVarbindList = new ArrayList<SnmpVarbind>();
+	    ArrayList<SnmpVarbind> snmpVarbindList = new ArrayList<SnmpVarbind>();
 	    
 	    // ssid
 	    SnmpVarbind ssid = new SnmpVarbind(apProfileOids[0], getSsid(apProfile, device), (byte) 2);

@@ -3,7 +3,7 @@ package com.telvetor.midas.core.task.otv;
 import com.telvetor.midas.core.bean.otv.DeviceFilterParam;
 import com.telvetor.midas.core.bean.otv.DeviceViewBean;
 import com.telvetor.midas.core.bean.otv.DisplayBean;
-import com.telvetor.midas.core.bean.otv.GroupViewBean;
+import com.telvetor.midas.core.bean.devicemgmt.GroupViewBean;
 import com.telvetor.midas.core.bean.otv.MoveBean;
 import com.telvetor.midas.core.bean.otv.OtvDeviceTypeBean;
 import com.telvetor.midas.core.bean.otv.OtvTreeNode;
@@ -374,12 +374,12 @@ public class OtvUiTask extends AbstractUiTask {
 		logger.debug("enter getGroupViewList");
 		GroupViewBean viewBean = (GroupViewBean) data.getData();
 
-		String groupId = viewBean.getGroupId();
+		Integer groupId = viewBean.getGroupId();
 
 		// A null or non-numeric group id throws NumberFormatException here.
 		DeviceGroup group = deviceJdbcDao.getDeviceGroupById(Integer.valueOf(groupId));
 
-		retriveDeviceAlarmStatus(group.getMemberDevices(), viewBean.getCurrentMapId());
+		retriveDeviceAlarmStatus(group.getMemberDevices(), viewBean.getMapId());
 
 		data.setData(group);
 

@@ -12,6 +12,7 @@ import com.telvetor.midas.protocol.soap.tr069.struct.TransferCompleteStruct;
 
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
@@ -93,7 +94,7 @@ public class Tr069Servlet extends SoapServlet {
 
 				session.setAttribute("SESSION_CONTEXT", ctx);
 
-				Hashtable<String, InformStruct> props = new Hashtable<String, InformStruct>(
+				Map<String, InformStruct> props = new Hashtable<String, InformStruct>(
 						1);
 				props.put(EVENT_INFORM_KEY, informStruct);
 				eventAdmin.postEvent(new Event(EVENT_INFORM_KEY, props));
@@ -106,7 +107,7 @@ public class Tr069Servlet extends SoapServlet {
 			if (event.equals(EVENT_TRANSFER_COMPLETE_KEY)) {
 				TransferCompleteStruct struct = TransferComplete
 						.parseMessage(message);
-				Hashtable<String, Object> props = new Hashtable<String, Object>(
+				Map<String, Object> props = new Hashtable<String, Object>(
 						2);
 				props.put(EVENT_TRANSFER_COMPLETE_KEY, struct);
 				props.put(EVENT_PROPS_DEVICEID, ctx.getHashKey());

@@ -7,6 +7,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventAdmin;
@@ -69,7 +70,7 @@ public class KeepAliveMessageHandler implements MessageHandler {
         logger.debug("Keep alive message:" + message);
       }
 
-      Hashtable<String, Object> props = new Hashtable<String, Object>(2);
+      Map<String, Object> props = new Hashtable<String, Object>(2);
       props.put(KEEP_ALIVE_KEY, message);
       // Unsigned hex of sgid: 255 gives "ff" and -1 gives "ffffffffffffffff".
       props.put(DEVICE_ID_KEY, Long.toHexString(sgid));

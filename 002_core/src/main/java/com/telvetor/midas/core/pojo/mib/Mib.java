@@ -1,0 +1,43 @@
+package com.telvetor.midas.core.pojo.mib;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsmiparser.smi.SmiImports;
+import org.jsmiparser.smi.SmiModule;
+import org.jsmiparser.smi.SmiOidValue;
+
+/**
+ * A loaded MIB module, over jsmiparser's SmiModule.
+ */
+public class Mib {
+	private final SmiModule module;
+	private final List<MibSymbol> symbols = new ArrayList<MibSymbol>();
+
+	/**
+	 * The symbol list holds the module's OID symbols in the order of the file, so a parent
+	 * defined in the module comes before its children.
+	 */
+	public Mib(SmiModule module) {
+		this.module = module;
+		for (SmiOidValue value : module.getOidValues()) {
+			symbols.add(new MibValueSymbol(value));
+		}
+	}
+
+	public String getName() {
+		return module.getId();
+	}
+
+	public List<MibImport> getAllImports() {
+		List<MibImport> imports = new ArrayList<MibImport>();
+		for (SmiImports i : module.getImports()) {
+			imports.add(new MibImport(i));
+		}
+		return imports;
+	}
+
+	public List<MibSymbol> getSymbolList() {
+		return symbols;
+	}
+}
