@@ -155,7 +155,6 @@ public class MidasApplicationManageImpl implements ApplicationManage {
         return this.startBundles(installedBean);
     }
     
-    @Override
     public boolean installAndStart(ApplicationBean appBean) {
         // Bundles are started only if the install step returns true.
         return this.installSingleApp(appBean) && this.startBundles(appBean);
@@ -504,7 +503,6 @@ public class MidasApplicationManageImpl implements ApplicationManage {
         return result;
     }
 
-    @Override
     public List<ApplicationBean> readApplicationInfo(List<String> appUrls) {
         List<ApplicationBean> applications = new ArrayList<ApplicationBean>();
         for(String appUrl : appUrls) {

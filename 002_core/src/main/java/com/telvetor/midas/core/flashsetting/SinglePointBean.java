@@ -1,7 +1,8 @@
 package com.telvetor.midas.core.flashsetting;
 
 /**
- * One point of a chart line: its value and an optional click action, written into a set element as they are.
+ * One point of a chart line: its value and an optional click action, written into a set element as
+ * they are.
  */
 public class SinglePointBean {
 

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Result of a top-N dashboard widget: its condition and map id, and the ranked items in the order added.
+ * Result of a top-N dashboard widget: its condition and map id, and the ranked items in the order
+ * added.
  */
 public class DashboardTopNBean extends DashboardBaseBean {
 

@@ -1,7 +1,8 @@
 package com.telvetor.midas.core.bean.dashboard;
 
 /**
- * One interface of the top-N bandwidth utilization widget: in and out percentages and their colours.
+ * One interface of the top-N bandwidth utilization widget: in and out percentages and their
+ * colours.
  */
 public class DashboardTopNInterfBwUtilBean {
 

@@ -8,7 +8,8 @@ import com.telvetor.midas.core.pojo.firmwareupgrade.ScheduleFirmwareUpgrade;
 import java.util.List;
 
 /**
- * Table bean of the firmware upgrade schedules, with the status codes of a schedule and of each device upgrade.
+ * Table bean of the firmware upgrade schedules, with the status codes of a schedule and of each
+ * device upgrade.
  */
 public class FirmwareUpgradeBean extends TableBean {
 
@@ -41,7 +42,7 @@ public class FirmwareUpgradeBean extends TableBean {
 	public static final byte SUCCESS = 3;
 	public static final byte WAITING = 4;
 
-	/** isScheduled value of a schedule set for a given time (0 runs at once). */
+	/** isScheduled value of a schedule set to run at a given time. */
 	public static final byte SCHEDULED_TIME = 1;
 
 	public Integer getMapId() {

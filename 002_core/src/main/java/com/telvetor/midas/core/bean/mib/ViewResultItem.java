@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One row of a MIB table or graph view: the column values and the time they were read. Serializable, as RMON data holding it is.
+ * One row of a MIB table or graph view: the column values and the time they were read.
+ * Serializable, as RMON data holding it is.
  */
 public class ViewResultItem implements Serializable {
 

@@ -1,7 +1,8 @@
 package com.telvetor.midas.core.bean.otv;
 
 /**
- * Device type key of the device view; equal when id and name are equal, so devices of one type share a key.
+ * Device type key of the device view; equal when id and name are equal, so devices of one type
+ * share a key.
  */
 public class OtvDeviceTypeBean {
 

@@ -3,7 +3,8 @@ package com.telvetor.midas.core.bean.performance;
 import java.io.Serializable;
 
 /**
- * One chart point: the sample time in milliseconds and its value. Serializable, as view report beans holding it are deep-copied.
+ * One chart point: the sample time in milliseconds and its value. Serializable, as view report
+ * beans holding it are deep-copied.
  */
 public class LineChartXYBean implements Serializable {
 

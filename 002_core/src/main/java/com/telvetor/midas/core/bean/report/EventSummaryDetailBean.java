@@ -1,7 +1,8 @@
 package com.telvetor.midas.core.bean.report;
 
 /**
- * One group of an alarm summary: the grouped values (null when not grouped by them), the alarm amount and its share in percent.
+ * One group of an alarm summary: the grouped values (null when not grouped by them), the alarm
+ * amount and its share in percent.
  */
 public class EventSummaryDetailBean {
 

@@ -7,7 +7,8 @@ import com.telvetor.midas.core.pojo.report.PerformanceTopnReports;
 import java.util.List;
 
 /**
- * A top-N performance report request (report, time range, and the device, monitor and interface of a selected entry) and its ranked rows.
+ * A top-N performance report request (report, time range, and the device, monitor and interface of
+ * a selected entry) and its ranked rows.
  */
 public class TopNReportBean {
 

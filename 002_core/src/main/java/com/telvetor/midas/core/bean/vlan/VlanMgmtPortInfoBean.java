@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * VLAN group membership of one device: its ports in rows of a dozen, and the edited port details sent back.
+ * VLAN group membership of one device: its ports in rows of a dozen, and the edited port details
+ * sent back.
  */
 public class VlanMgmtPortInfoBean {
 

@@ -1476,7 +1476,6 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         jdbcTemplate.update(sql, new Object[]{mac, deviceId});
     }
 
-    @Override
     public void updateIPAndStatus(Integer deviceId, String ipAddress, int status, Date lastUpdateDate) {
         String sql = "update MapComponent set deviceIp = ?,deviceStatus=?,lastUpdateDate=? where id =?";
         jdbcTemplate.update(sql, new Object[]{ipAddress, status, lastUpdateDate, deviceId});        

@@ -1,12 +1,10 @@
 package com.telvetor.midas.core.pojo.performance;
 
-import java.io.Serializable;
-
 /**
  * Row count (index) of a table monitoring on one device; 0 when it is not known. Keyed by the
  * monitoring and the device together.
  */
-public class IndexItem implements Serializable {
+public class IndexItem {
 
 	private IndexItemPK id;
 	private int index;

@@ -150,8 +150,7 @@ public class PerformanceMonitoring extends Persistent {
 	 */
 	public ThresholdConfigItem getThresholdConfigItemByPropertyNameAndDeviceId(String propertyName, Integer deviceId) {
 		for (ThresholdConfigItem item : items) {
-			if (item.getPropertyName() != null && item.getPropertyName().equals(propertyName)
-					&& item.getDevice() != null && deviceId != null && deviceId.equals(item.getDevice().getId())) {
+			if (propertyName.equals(item.getPropertyName()) && deviceId.equals(item.getDevice().getId())) {
 				return item;
 			}
 		}

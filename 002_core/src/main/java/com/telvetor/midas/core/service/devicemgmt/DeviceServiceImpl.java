@@ -718,7 +718,6 @@ public class DeviceServiceImpl implements DeviceService {
      * Same check as updateParentStatus, but goes through updateSubnetStatus and always persists a
      * change.
      */
-    @Override
     public void updateParentStatusJdbc(MapComponent component) {
         if (component instanceof Device) {
             Network network = (Network) component.getParentComponent();

@@ -310,14 +310,12 @@ public class MibViewService implements Service {
 			}
 			else
 			{
-				// An auth method or privacy mode of 0 sets the matching "none" flag, and the raw
-				// value is still passed.
 				manager = SnmpManager.createSNMPv3(host, port,
 						snmp.getContextName(), snmp.getUsername(), 
-						snmp.getAuthMethod() == 0, //NOAUTH 
+						snmp.isEnableAuth(),
 						snmp.getAuthMethod(),
 						snmp.getAuthPassword(), 
-						snmp.getPrivacyMode() == 0, //NOPRIV
+						snmp.isEnablePrivacy(),
 						snmp.getPrivacyMode(),
 						snmp.getPrivacyPassword());
 			}

@@ -577,7 +577,7 @@ public class ScheduleReportManager implements Service {
     }
 
     public void updateScheduleReportWhenRemoveReport(Reports report) {
-        logger.debug("update schedule report for remove report : " + report.getName());
+        logger.debug("update schedule report for remove report : " + report.getReportName());
         int mapId = report.getMap().getId();
         List<ScheduleReport> srl = scheduleReportDao.getScheduleReportListByMap(mapId);
         for (ScheduleReport sr : srl) {

@@ -1108,7 +1108,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 	@SuppressWarnings("unchecked")
 	private UiData uiGetDeviceList(UiData data) {
 		logger.info("uiGetDeviceList()....");
-		List<Device> dls=this.performanceMonitoringDao.getDeviceListByPerformanceMonitoringId(Integer.parseInt(data.getData().toString()));
+		Set<Device> dls=this.performanceMonitoringDao.getDeviceListByPerformanceMonitoringId(Integer.parseInt(data.getData().toString()));
 		data.setData(dls);
 		return data;
 	}
