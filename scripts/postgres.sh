@@ -20,5 +20,6 @@ cd /tmp
 runuser -u postgres -- psql -q -p "$port" -v ON_ERROR_STOP=1 -v u="$user" -v p="$pass" -v d="$db" <<'SQL'
 SELECT format('CREATE ROLE %I LOGIN PASSWORD %L', :'u', :'p') WHERE NOT EXISTS (SELECT 1 FROM pg_roles WHERE rolname = :'u') \gexec
 SELECT format('CREATE DATABASE %I OWNER %I', :'d', :'u') WHERE NOT EXISTS (SELECT 1 FROM pg_database WHERE datname = :'d') \gexec
+SELECT format('GRANT pg_read_server_files TO %I', :'u') \gexec
 SQL
 echo "PostgreSQL $ver on 127.0.0.1:$port, database $db, role $user"

@@ -13,6 +13,9 @@ import java.util.Properties;
 import java.util.ServiceLoader;
 import java.util.jar.Manifest;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.webresources.TomcatURLStreamHandlerFactory;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -20,18 +23,21 @@ import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 import org.osgi.service.event.EventAdmin;
-import org.osgi.service.event.EventConstants;
-import org.osgi.service.event.EventHandler;
 import org.osgi.service.http.HttpService;
 import org.osgi.util.tracker.ServiceTracker;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.config.BeanPostProcessor;
+import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.osgi.context.BundleContextAware;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.XmlWebApplicationContext;
+
+import com.telvetor.midas.web.common.MidasSessionListener;
 
 /**
  * Starts the server as the lost runtime did (../shared/DESIGN.md "Start"): settings, an Equinox host
@@ -47,6 +53,8 @@ public class Main {
 
 	Framework framework;
 	GenericApplicationContext context;
+	Tomcat tomcat;
+	XmlWebApplicationContext web;
 	/** The parts' bundles (com.telvetor.midas.*). */
 	final List<Bundle> parts = new ArrayList<Bundle>();
 
@@ -73,7 +81,11 @@ public class Main {
 			if (context != null) {
 				context.close();
 			}
-			// Step 4: stop Tomcat here.
+			if (tomcat != null) {
+				tomcat.stop();
+				tomcat.destroy();
+				web.close();
+			}
 			if (framework != null) {
 				framework.stop();
 				framework.waitForStop(30000);
@@ -173,14 +185,19 @@ public class Main {
 			}
 
 			public Object postProcessAfterInitialization(Object bean, String name) {
-				// An EventHandler bean is published with the topics of its <meta key="event.topics">.
-				if (bean instanceof EventHandler && factory.containsBeanDefinition(name)) {
-					Hashtable<String, Object> props = new Hashtable<String, Object>();
-					Object topics = factory.getBeanDefinition(name).getAttribute(EventConstants.EVENT_TOPIC);
-					if (topics != null) {
-						props.put(EventConstants.EVENT_TOPIC, topics);
+				// A bean with <meta key="osgi.service" value="interface"/> is published as that OSGi
+				// service, with its other meta entries (e.g. event.topics) as service properties.
+				if (factory.containsBeanDefinition(name)) {
+					BeanDefinition def = factory.getBeanDefinition(name);
+					Object type = def.getAttribute("osgi.service");
+					if (type != null) {
+						Hashtable<String, Object> props = new Hashtable<String, Object>();
+						for (String key : def.attributeNames()) {
+							props.put(key, def.getAttribute(key));
+						}
+						props.remove("osgi.service");
+						bc.registerService((String) type, bean, props);
 					}
-					bc.registerService(EventHandler.class.getName(), bean, props);
 				}
 				return bean;
 			}
@@ -193,8 +210,23 @@ public class Main {
 		return ctx;
 	}
 
-	/** Step 4 goes here: embedded Tomcat on web.port with 006_web's web application. */
-	void startWeb(ApplicationContext root) {
+	/** Step 4: embedded Tomcat on web.port with 006_web's web application and its session listener. */
+	void startWeb(ApplicationContext root) throws Exception {
+		TomcatURLStreamHandlerFactory.disable();
+		String port = System.getProperty("web.port");
+		web = new XmlWebApplicationContext();
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(new File(System.getProperty("java.io.tmpdir"), "midas-tomcat-" + port).getPath());
+		tomcat.setPort(Integer.parseInt(port));
+		tomcat.getConnector().setProperty("address", "127.0.0.1");
+		Context app = tomcat.addContext("", null);
+		app.addApplicationListener(MidasSessionListener.class.getName());
+		tomcat.start();
+		web.setParent(root);
+		web.setServletContext(app.getServletContext());
+		web.setConfigLocation("classpath:META-INF/web/midas-web.xml");
+		web.refresh();
+		app.getServletContext().setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, web);
 	}
 
 	private static Object service(BundleContext bc, Class<?> type) throws InterruptedException {

@@ -49,6 +49,11 @@ public interface MonitorDataDao extends BaseDao {
 
     void executeBatchDelete(String[] deleteSqls);
 
+    /**
+     * Sums up each monitoring's raw samples after date into its MonitorDataMerge_ table.
+     */
+    void mergeData(List<PerformanceMonitoring> monitors, String date);
+
     List<PerformanceMonitoringDataItem> getRawData(PerformanceMonitoring monitor, String startTime, String endTime,
         Set<String> indexes);
 

@@ -426,6 +426,24 @@ public class MonitorDataDaoImpl extends JdbcBaseDaoImpl implements MonitorDataDa
 
 
 
+	public void mergeData(List<PerformanceMonitoring> pms, String date) {
+		for (PerformanceMonitoring pm : pms) {
+			if (!isTableExist("MonitorData_" + pm.getName())) {
+				continue;
+			}
+			String merge = tableIdentifier("MonitorDataMerge_" + pm.getName());
+			if (!isTableExist("MonitorDataMerge_" + pm.getName())) {
+				getJdbcTemplate().execute("create table " + merge + "(device_id integer, variable character varying(255),"
+						+ " rec_time timestamp without time zone, min double precision, max double precision, avg double precision)");
+			}
+			// one row per device and variable for the samples MonitorMergeJob deletes next, stamped with date
+			getJdbcTemplate().update("insert into " + merge + "(device_id, variable, rec_time, min, max, avg)"
+					+ " select device_id, variable, cast(? as timestamp), min(value), max(value), avg(value) from "
+					+ tableIdentifier("MonitorData_" + pm.getName())
+					+ " where rec_time > cast(? as timestamp) group by device_id, variable", date, date);
+		}
+	}
+
 	public void executeBatchDelete(String[] deletesqls) {
 		// A null or empty array is a no-op.
 		if (deletesqls == null || deletesqls.length == 0) {

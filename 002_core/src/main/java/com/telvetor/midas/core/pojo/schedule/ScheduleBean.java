@@ -28,8 +28,12 @@ public class ScheduleBean extends Persistent {
 	public ScheduleBean() {
 	}
 
+	/**
+	 * The default schedule of a name not stored yet: inactive, daily at 0:00.
+	 */
 	public ScheduleBean(String name) {
 		this.name = name;
+		generateCron();
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class DatabaseBackUp {
 			}
 
 			List<String> cmds = new ArrayList<String>();
-			cmds.add(DATABASE_HOME + "\\bin\\pg_dump.exe");
+			cmds.add(DATABASE_HOME + File.separator + "bin" + File.separator + "pg_dump");
 			cmds.add("-h");
 			cmds.add("localhost");
 			cmds.add("-p");
@@ -103,7 +103,7 @@ public class DatabaseBackUp {
 	public boolean importer(String filename, String userName, String password) throws Exception {
 		try {
 			List<String> cmds = new ArrayList<String>();
-			cmds.add(DATABASE_HOME + "\\bin\\psql.exe");
+			cmds.add(DATABASE_HOME + File.separator + "bin" + File.separator + "psql");
 			cmds.add("-h");
 			cmds.add("localhost");
 			cmds.add("-p");
@@ -164,7 +164,9 @@ public class DatabaseBackUp {
 
 			for (String table : tables) {
 				List<String> cmds = new ArrayList<String>();
-				cmds.add(DATABASE_HOME + "\\bin\\psql.exe");
+				cmds.add(DATABASE_HOME + File.separator + "bin" + File.separator + "psql");
+				cmds.add("-h");
+				cmds.add("localhost");
 				cmds.add("-U");
 				cmds.add(userName);
 				cmds.add("-d");
@@ -172,8 +174,8 @@ public class DatabaseBackUp {
 				cmds.add("-c");
 				// Example for "alarm": "\copy \"alarm\" to '<csv dir>/alarm.csv' with CSV HEADER".
 				// The quoted table name is matched case-sensitively.
-				cmds.add("\"\\copy \\\"" + table + "\\\"" + " to '" + CSV_DIR + File.separator + table + ".csv"
-						+ "' with CSV HEADER" + "\"");
+				cmds.add("\\copy \"" + table + "\"" + " to '" + CSV_DIR + File.separator + table + ".csv"
+						+ "' with CSV HEADER");
 
 				ProcessBuilder process = new ProcessBuilder(cmds);
 				Map<String, String> env = process.environment();

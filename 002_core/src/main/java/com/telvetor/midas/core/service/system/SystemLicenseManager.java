@@ -103,7 +103,7 @@ public class SystemLicenseManager {
 	/**
 	 * Sends the auth code to the licence server: no answer gives 2011, an answer 2012. A licence
 	 * the server grants comes as an SKU that only the withheld key engine decodes (README, "Left
-	 * out"), so no answer is taken as a grant.
+	 * out"), so every answer counts as a refusal.
 	 */
 	private void ask(String action, String params, UiData data) {
 		String server = sysinfo.getSystemInfo(SystemInfo.MYZYXEL_COM);

@@ -85,7 +85,7 @@ public class FirmwareUpgradeSyncTask extends AbstractTr069SyncTask implements Tr
 
 	private String createDownloadUrl(String filename) {
 		String protocol = "http";
-		String  serverIp = si.getSystemInfo("");
+		String  serverIp = si.getSystemInfo(SystemInfo.SYSTEM_SERVERIP);
 		String port = "80";
 		String path = "/firmware/TR069/";
 		String url = protocol + "://" + serverIp + ":" + port + path + filename;

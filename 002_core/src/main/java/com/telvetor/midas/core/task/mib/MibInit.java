@@ -44,7 +44,7 @@ public class MibInit implements MidasInitialize {
 
 			String psw = databaseHelper.getDatabasePassword();
 
-			cmds.add("\"" + DATABASE_HOME + "\\bin\\pg_restore.exe" + "\" ");
+			cmds.add("\"" + DATABASE_HOME + File.separator + "bin" + File.separator + "pg_restore" + "\" ");
 		    cmds.add("--host ");
 		    cmds.add("localhost ");
 		    cmds.add("--port ");
@@ -64,6 +64,9 @@ public class MibInit implements MidasInitialize {
 				test += s; // add all command to string
 			}
 			List<String> list = new ArrayList<String>();
+			// The command line is shell-quoted, so a shell splits it into arguments.
+			list.add("sh");
+			list.add("-c");
 			list.add(test);
 			ProcessBuilder process = new ProcessBuilder(list);
 			Map<String, String> env = process.environment();
