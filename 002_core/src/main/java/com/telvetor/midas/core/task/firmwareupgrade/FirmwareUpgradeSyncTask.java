@@ -49,7 +49,7 @@ public class FirmwareUpgradeSyncTask extends AbstractTr069SyncTask implements Tr
 
 	@Override
 	protected AbstractSoapPdu createPdu(Object data) {
-		ScheduleFirmwareUpgrade fu = (ScheduleFirmwareUpgrade) data;
+		ScheduleFirmwareUpgrade fu = ((FirmwareUpgrade) data).getScheFwUpgrade();
 		String filename = fu.getFirmware().getFirmwareName();
 		String fullPath = SystemUtil.getDataPath() + File.separator + "zld" + File.separator + "firmware" + File.separator + filename + ".bin";
 		logger.debug("Firmware full path:"+ fullPath);

@@ -80,6 +80,7 @@ public class SetParameterValues extends Request {
 			SOAPPart part = response.getSOAPPart();
 			SOAPEnvelope envelope = part.getEnvelope();
 			envelope.addNamespaceDeclaration("cwmp", "urn:dslforum-org:cwmp-1-0");
+			envelope.addNamespaceDeclaration("xsi", "http://www.w3.org/2001/XMLSchema-instance");
 
 			SOAPBody body = envelope.getBody();
 			SOAPHeader header = envelope.getHeader();
