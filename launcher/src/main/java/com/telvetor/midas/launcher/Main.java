@@ -51,10 +51,10 @@ public class Main {
 	private static final String[] SERVED = { "org.apache.felix.http.servlet-api", "org.apache.felix.eventadmin",
 			"org.apache.felix.http.jetty" };
 
-	Framework framework;
-	GenericApplicationContext context;
-	Tomcat tomcat;
-	XmlWebApplicationContext web;
+	public Framework framework;
+	public GenericApplicationContext context;
+	public Tomcat tomcat;
+	public XmlWebApplicationContext web;
 	/** The parts' bundles (com.telvetor.midas.*). */
 	final List<Bundle> parts = new ArrayList<Bundle>();
 
