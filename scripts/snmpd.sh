@@ -26,6 +26,10 @@ createUser midasv3 MD5 midasauthpass DES midasprivpass
 rwuser midasv3 priv
 dontLogTCPWrappersConnects yes
 EOF
+# The device tables snmpd lacks (RMON, bridge and Q-BRIDGE, enterprise 890) come from the stand-in.
+for t in .1.3.6.1.2.1.16 .1.3.6.1.2.1.17 .1.3.6.1.4.1.890; do
+	echo "pass_persist $t $(command -v python3) $(cd "$(dirname "$0")/.." && pwd)/stubs/snmp-device/device.py $t" >>$dir/midas.conf
+done
 MIBS= SNMP_PERSISTENT_DIR=$dir/persist snmpd -C -c $dir/midas.conf -p $pid -Lf $dir/snmpd.log
 for i in 1 2 3 4 5 6 7 8 9 10; do
 	snmpget -v2c -c midasrw -r0 -t1 127.0.0.1 1.3.6.1.2.1.1.3.0 >/dev/null 2>&1 && break

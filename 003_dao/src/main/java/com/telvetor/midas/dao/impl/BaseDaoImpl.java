@@ -10,6 +10,7 @@ import java.util.List;
 import org.hibernate.HibernateException;
 import org.hibernate.Query;
 import org.hibernate.Session;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
@@ -64,7 +65,12 @@ public class BaseDaoImpl extends HibernateDaoSupport implements BaseDao {
 	}
 
 	public void update(Object entity) {
-		getHibernateTemplate().update(entity);
+		try {
+			getHibernateTemplate().update(entity);
+		} catch (DuplicateKeyException e) {
+			// the session already holds this row (a task loaded it before updating the UI's copy)
+			getHibernateTemplate().merge(entity);
+		}
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class AccountDaoImpl extends BaseDaoImpl implements AccountDao {
 				} else {
 					// Used when sidx is null or not a plain property path. Any sord other than
 					// "desc", in any case, sorts ascending.
-					conditionString.append(" order by date desc ");
+					conditionString.append(" order by id desc ");
 				}
 			}
 

@@ -43,7 +43,9 @@ public class BackUpDaoHibernate extends BaseDaoImpl implements BackUpDao {
                 dir.mkdirs();
             }
             setting.getArchivingSetting().setLocalpath(SystemUtil.getBackupHome());
-            setting.setScheBean(new ScheduleBean("backupTrigger"));
+            // the stored "backupTrigger" schedule, which BackUpJob reads, else a new one
+            List<ScheduleBean> stored = getHibernateTemplate().find("from ScheduleBean where name = ?", "backupTrigger");
+            setting.setScheBean(stored.isEmpty() ? new ScheduleBean("backupTrigger") : stored.get(0));
             saveBackupRestoreSetting(setting);
             return setting;
         }

@@ -70,9 +70,9 @@ public class GroupRomfileDaoImpl extends BaseDaoImpl implements GroupRomfileDao 
 
 	@Override
 	public GroupRomfile getBackupFileByFileName(String fileName) {
-		String hql = " from GroupRomfile g where g.isBackup=? and g.groupFileName = ?";
+		String hql = " from GroupRomfile g where g.backup=? and g.groupFileName = ?";
 		// Returns only the first match, or null when none exists.
-		List<GroupRomfile> result = find(" from GroupRomfile g where g.isBackup=? and g.groupFileName = ?", new Object[] {
+		List<GroupRomfile> result = find(" from GroupRomfile g where g.backup=? and g.groupFileName = ?", new Object[] {
 				true, fileName });
 
 		if (result == null || result.isEmpty()) {

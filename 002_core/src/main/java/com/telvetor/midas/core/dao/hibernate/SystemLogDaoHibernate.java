@@ -240,8 +240,8 @@ public class SystemLogDaoHibernate extends BaseDaoImpl implements SystemLogDao {
 
 			}
 
-			// The where keyword is added once, in front of everything built above.
-			if (conditionString.length() > 0) {
+			// The where keyword is added once, in front of the criteria built above.
+			if (hasOne) {
 				conditionString.insert(0, " where ");
 			}
 			this.hql = conditionString.toString();

@@ -1,6 +1,8 @@
 package com.telvetor.midas.core.pojo.mib;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.jsmiparser.smi.SmiImports;
@@ -15,14 +17,24 @@ public class Mib {
 	private final List<MibSymbol> symbols = new ArrayList<MibSymbol>();
 
 	/**
-	 * The symbol list holds the module's OID symbols in the order of the file, so a parent
-	 * defined in the module comes before its children.
+	 * The symbol list holds the module's OID symbols in the order of the file, moved so that a
+	 * parent defined in the module comes before its children (a MODULE-IDENTITY comes first in
+	 * the file).
 	 */
 	public Mib(SmiModule module) {
 		this.module = module;
 		for (SmiOidValue value : module.getOidValues()) {
 			symbols.add(new MibValueSymbol(value));
 		}
+		Collections.sort(symbols, new Comparator<MibSymbol>() {
+			public int compare(MibSymbol a, MibSymbol b) {
+				return depth(a) - depth(b);
+			}
+		});
+	}
+
+	private static int depth(MibSymbol symbol) {
+		return ((MibValueSymbol) symbol).getValue().toString().split("\\.").length;
 	}
 
 	public String getName() {

@@ -30,8 +30,8 @@ public class DeleteFileUtil {
 			log.info("delete file from local host : " + setting.getLocalpath());
 			
 			String path = setting.getLocalpath();
-			// A backslash separator is added only when the path does not already end with one.
-			File file = new File(path + (path.endsWith("\\") ? "" : "\\")+ filename);
+			// A separator is added only when the path does not already end with one.
+			File file = new File(path + (path.endsWith(File.separator) ? "" : File.separator)+ filename);
 			// deleteQuietly also returns false when the file does not exist, so a missing file is
 			// reported as a failure.
 			if (!FileUtils.deleteQuietly(file)) {

@@ -35,7 +35,7 @@ public class DownloadFileUtil {
 			// match is on raw strings, so "C:\a" and "C:\a\" count as different.
 			if(!setting.getLocalpath().equalsIgnoreCase(desc_path)){
 				String path = setting.getLocalpath();
-				File file = new File(path + (path.endsWith("\\") ? "" : "\\")+ filename);
+				File file = new File(path + (path.endsWith(File.separator) ? "" : File.separator)+ filename);
 				// Copies rather than moves, so the archived file stays in place. A missing source
 				// file throws.
 				FileUtils.copyFileToDirectory(file, new File(desc_path));

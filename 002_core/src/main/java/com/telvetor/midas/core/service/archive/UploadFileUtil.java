@@ -36,7 +36,7 @@ public class UploadFileUtil {
 				for (File fileItem : fileList) {
 					// renameTo moves each entry, subdirectories included, so sources disappear.
 					// The first failure stops the loop, and entries already moved stay moved.
-					if (!fileItem.renameTo(new File(path + (path.endsWith("\\") ? "" : "\\") + fileItem.getName()))) {
+					if (!fileItem.renameTo(new File(path + (path.endsWith(File.separator) ? "" : File.separator) + fileItem.getName()))) {
 						throw new Exception("Upload file to local host failed.");
 					}
 				}
@@ -108,8 +108,8 @@ public class UploadFileUtil {
 				String path = setting.getLocalpath();
 				// On success the file leaves its original location. renameTo can fail across file
 				// systems, and that is reported as an upload failure.
-				if (!file.renameTo(new File(path + (path.endsWith("\\") ? ""
-						: "\\") + file.getName()))) {
+				if (!file.renameTo(new File(path + (path.endsWith(File.separator) ? ""
+						: File.separator) + file.getName()))) {
 					throw new Exception("Upload file to local host failed.");
 				}
 				log.info("upload files is completed");

@@ -70,7 +70,8 @@ public class TrapInit implements MidasInitialize {
 	
 	/**
 	 * Prefers the configured server IP. If local addresses are known and the configured one is not
-	 * among them, the first local address is used. An empty result falls back to the local host
+	 * among them (nor the loopback address, which getLocalIP leaves out), the first local address
+	 * is used. An empty result falls back to the local host
 	 * address, then to 127.0.0.1. Any substitution is written to the system log with both
 	 * addresses.
 	 */
@@ -83,7 +84,7 @@ public class TrapInit implements MidasInitialize {
 		boolean getIPFlagWrong = false;
 		// With no known local addresses, the configured IP is kept without being checked.
 		if(localIPs!=null && !localIPs.isEmpty()){
-			if(!localIPs.contains(bindAddress)){
+			if(!localIPs.contains(bindAddress) && !"127.0.0.1".equals(bindAddress)){
 				bindAddress=localIPs.get(0);
 				logger.debug("The configured server ip wrong,use local IP address "+bindAddress+" instead");
 				getIPFlagWrong = true;

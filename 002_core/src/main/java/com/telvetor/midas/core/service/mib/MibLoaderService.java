@@ -224,7 +224,7 @@ public class MibLoaderService implements Service {
 						for(MibFile f : mibFile.getParentFiles())
 							f.getChildFiles().remove(mibFile);						
 						mibFiledao.delete(mibFile);
-						this.deleteFile(name);
+						this.deleteFile(mibFile.getMibFileName());
 						
 						canUnload.add(name);
 					}
@@ -403,7 +403,7 @@ public class MibLoaderService implements Service {
 						for(MibFile f : mibFile.getParentFiles())
 							f.getChildFiles().remove(mibFile);						
 						mibFiledao.delete(mibFile);
-						this.deleteFile(name);
+						this.deleteFile(mibFile.getMibFileName());
 						canUnload.add(name);
 					}else{
 						temp.add(name);

@@ -25,7 +25,9 @@ public class MonitorCopyJob {
 	
 	public static String READY_DIR = MonitorJob.READY_DIR;
 
-	public void copy(){}
+	public void copy(){
+		copyToDb();
+	}
 	
 	// loads each ready file into the MonitorData table named by its file name prefix
 	private void copyToDb() {
@@ -33,7 +35,8 @@ public class MonitorCopyJob {
 		// exist.
 		File[] fileArray = file.listFiles();
 		for(File f : fileArray){
-			if(f.exists()){
+			// TxtToDBTimer's "<libraryId>_<time>.txt" files share the folder; they have no MonitorData table
+			if(f.exists() && monitorDataDao.isTableExist("MonitorData_" + f.getName().substring(0, f.getName().lastIndexOf('_')))){
 				// The table suffix is the file name up to its last underscore, e.g. "3_12_7_a.txt"
 				// goes to "MonitorData_3_12_7". A name without an underscore makes substring
 				// throw.

@@ -24,6 +24,8 @@ public class SyslogFileMgr {
 		File file = new File(path);
 		if(!file.exists())
 			file.mkdirs();
+		// PostgreSQL writes the file (COPY TO) as its own OS user.
+		file.setWritable(true, false);
 		path += "syslog_"+day + ".csv";
 		return path;
 	}

@@ -157,6 +157,8 @@ public class SyslogManager{
 	    File dirPath = new File(path);
         if(!dirPath.exists())
             dirPath.mkdirs();
+        // PostgreSQL writes the export (COPY TO) as its own OS user.
+        dirPath.setWritable(true, false);
 
         // Names have one-second resolution, so two exports in the same second get the same name.
         String filename = fileName+"-"+DateUtil.format(new Date(), "yyyy-MM-dd-HH-mm-ss")+".csv";

@@ -25,6 +25,8 @@ import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * The Class BackUpRestoreManager.
@@ -95,10 +97,12 @@ public class BackUpRestoreManager {
     }
 
     /**
-     * restore.
+     * restore. Runs outside the caller's transaction: psql replays the dump into the tables
+     * dropped here, so the drop must be committed first.
      * @param bean
      * @return
      */
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     public boolean restore(BackUpBean bean) {
         logger.info("restore");
         try {

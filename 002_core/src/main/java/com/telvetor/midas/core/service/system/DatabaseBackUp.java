@@ -76,11 +76,12 @@ public class DatabaseBackUp {
 			env.put("PGPASSWORD", password);
 			Process p = process.start();
 
-			// A non-zero exit code is only left unlogged. The method goes on and returns true once
-			// the file exists.
+			// A non-zero exit code gives false, else the method returns true once the file exists.
 			if (p.waitFor() == 0) {
 				// 0 indicates normal termination.
 				logger.info("Process nomal exit");
+			} else {
+				return false;
 			}
 
 			File f = new File(BACKUP_TEMP_HOME + File.separator + filename);
@@ -186,6 +187,8 @@ public class DatabaseBackUp {
 				if (p.waitFor() == 0) {
 					// 0 indicates normal termination.
 					logger.info("Process nomal exit");
+				} else {
+					return false;
 				}
 
 				File f = new File(CSV_DIR + File.separator + table + ".csv");
