@@ -87,6 +87,8 @@ public class UamTest {
 			ok(40101, 345, change);
 			assertNull(ok(40101, 341, account(a.getName(), "pw")));
 			assertNotNull(ok(40101, 341, account(a.getName(), "pw2")));
+			// 347 compares the password as stored.
+			assertNotNull(ok(40101, 347, change));
 
 			assertTrue(names((List<?>) ok(40101, 351, null)).contains("root"));
 			assertTrue(names((List<?>) ok(40101, 352, null)).contains(a.getName()));
@@ -131,7 +133,7 @@ public class UamTest {
 			assertTrue(sink.mail.toString(), sink.mail.toString().contains("RCPT TO:<" + a.getEmail() + ">"));
 			Matcher m = Pattern.compile("the new password is (\\d{6})\\.").matcher(sink.mail);
 			assertTrue(sink.mail.toString(), m.find());
-			assertNull(ok(40101, 343, account(a.getName(), "000000".equals(m.group(1)) ? "1" : "000000")));
+			assertNull(ok(40101, 343, account(a.getName(), "pw")));
 			assertEquals(a.getId(), ((Account) ok(40101, 343, account(a.getName(), m.group(1)))).getId());
 			// Nothing is stored for a name without an account.
 			assertNull(ok(40101, 344, TAG + "nobody"));
