@@ -3,13 +3,15 @@
 # (1.3.6.1.2.1.16), the bridge priority and Q-BRIDGE tables (1.3.6.1.2.1.17) and the enterprise
 # objects of DEVICE-STANDIN-MIB.txt beside this file (1.3.6.1.4.1.890). snmpd runs one copy per
 # subtree as a pass_persist handler (scripts/snmpd.sh): it holds the rows in memory and answers
-# get, getnext and set from them. The host's interfaces are the device's ports: their counters
-# feed the RMON statistics, history samples and alarms, and the wireless counters (the busiest
-# interface that is not loopback stands for the radio).
+# get, getnext and set from them. The host's interfaces are the device's ports 1..n in ifIndex
+# order; their counters feed the RMON statistics, history samples and alarms (data sources and
+# alarm variables name them by ifIndex), and the wireless counters (the busiest interface that is
+# not loopback stands for the radio).
 import os, re, sys, threading, time
 
 NET = '/sys/class/net'
-PORTS = {int(open(NET + '/' + n + '/ifindex').read()): n for n in os.listdir(NET)}
+IFACES = {int(open(NET + '/' + n + '/ifindex').read()): n for n in os.listdir(NET)}
+PORTS = dict(enumerate([IFACES[i] for i in sorted(IFACES)], 1))  # bridge port -> interface
 STATE = os.environ.get('SNMP_PERSISTENT_DIR', '/tmp')
 rows = {}  # oid tuple -> [type, value]
 lock = threading.RLock()
@@ -19,18 +21,18 @@ def oid(s):
 	return tuple(int(x) for x in s.strip().strip('.').split('.') if x)
 
 
-def stat(port, name):
+def stat(iface, name):
 	try:
-		return int(open('%s/%s/statistics/%s' % (NET, PORTS[port], name)).read())
-	except (KeyError, OSError, ValueError):
+		return int(open('%s/%s/statistics/%s' % (NET, iface, name)).read())
+	except (OSError, ValueError):
 		return 0
 
 
-RADIO = max(PORTS, key=lambda p: (PORTS[p] != 'lo', stat(p, 'rx_packets')))
+RADIO = max(IFACES.values(), key=lambda n: (n != 'lo', stat(n, 'rx_packets')))
 
 
 def bitmap(ports):
-	b = bytearray((max(PORTS) + 7) // 8)
+	b = bytearray((len(PORTS) + 7) // 8)
 	for p in ports:
 		b[(p - 1) // 8] |= 0x80 >> ((p - 1) % 8)
 	return bytes(b)
@@ -47,6 +49,7 @@ HISTORY = {4: 3, 5: 4, 6: 5, 8: 7, 9: 8, 11: 10, 14: 13}
 IFTABLE = {10: 'rx_bytes', 11: 'rx_packets', 13: 'rx_dropped', 14: 'rx_errors', 16: 'tx_bytes', 17: 'tx_packets', 19: 'tx_dropped', 20: 'tx_errors'}
 Q = (1, 3, 6, 1, 2, 1, 17, 7, 1)
 VLAN, UNICAST, PVID = Q + (4, 3, 1), Q + (3, 1, 1), Q + (4, 5, 1)
+STP = (1, 3, 6, 1, 2, 1, 17, 2, 15, 1, 3)
 S, I, O = 'string', 'integer', 'objectid'
 # entry -> (status column, kind, column defaults); kind: entry (RMON EntryStatus), row (RowStatus),
 # unicast (dot1qStaticUnicastStatus, 2 = invalid deletes)
@@ -71,21 +74,24 @@ def uptime():
 
 
 def datasource(entry, idx):
-	ds = rows.get(entry + (2,) + idx, [O, ''])[1]
-	return oid(ds)[-1] if oid(ds)[:-1] == (1, 3, 6, 1, 2, 1, 2, 2, 1, 1) else None
+	# the interface a data source (ifIndex.n) names
+	ds = oid(rows.get(entry + (2,) + idx, [O, ''])[1])
+	return IFACES.get(ds[-1]) if ds[:-1] == (1, 3, 6, 1, 2, 1, 2, 2, 1, 1) else None
 
 
-def counters(port):
-	return dict((c, sum(stat(port, n) for n in names)) for c, names in ETHER.items())
+def counters(iface):
+	return dict((c, sum(stat(iface, n) for n in names)) for c, names in ETHER.items())
 
 
 def live(k):
 	# values that come from the interfaces rather than from what was set
 	if k[:len(STATS)] == STATS and 3 <= k[len(STATS)] <= 19 and k[len(STATS)] in ETHER:
 		idx = k[len(STATS) + 1:]
-		port = datasource(STATS, idx)
-		if port in PORTS and (STATS, idx) in base:
-			return counters(port)[k[len(STATS)]] - base[(STATS, idx)][k[len(STATS)]]
+		iface = datasource(STATS, idx)
+		if iface and (STATS, idx) in base:
+			return counters(iface)[k[len(STATS)]] - base[(STATS, idx)][k[len(STATS)]]
+	if k[:-1] == STP and k[-1] in PORTS:  # forwarding while the interface is up, else disabled
+		return 5 if int(open('%s/%s/flags' % (NET, PORTS[k[-1]])).read(), 16) & 1 else 1
 	if k[:-2] == (1, 3, 6, 1, 4, 1, 890, 1, 15, 4, 2, 1, 3) and k[-2] <= 3:
 		return stat(RADIO, ['tx_packets', 'rx_packets', 'tx_errors'][k[-2] - 1])
 	return None
@@ -159,8 +165,8 @@ def row_status(entry, scol, kind, cols, idx, v):
 		return 'wrong-value'
 	rows[key] = [I, v]
 	if kind == 'entry' and v == 1:
-		port = datasource(entry, idx) if entry in (STATS, HCTL) else None
-		base[(entry, idx)] = counters(port) if port in PORTS else {}
+		iface = datasource(entry, idx) if entry in (STATS, HCTL) else None
+		base[(entry, idx)] = counters(iface) if iface else {}
 		base[(entry, idx)]['next'] = 0
 	return 'DONE'
 
@@ -204,25 +210,25 @@ def save():
 
 def load_mib():
 	text = open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'DEVICE-STANDIN-MIB.txt')).read()
-	names = {'enterprises': (1, 3, 6, 1, 4, 1)}
+	names = {'enterprises': (1, 3, 6, 1, 4, 1), 'mib-2': (1, 3, 6, 1, 2, 1)}
 	objs = []
-	for m in re.finditer(r'^(\w+) (OBJECT IDENTIFIER|OBJECT-TYPE SYNTAX (.*?) MAX-ACCESS ([\w-]+)|MODULE-IDENTITY LAST).*?::= \{ (\w+) (\d+) \}', text, re.M | re.S):
+	for m in re.finditer(r'^(\w+) (OBJECT IDENTIFIER|OBJECT-TYPE SYNTAX (.*?) ACCESS ([\w-]+)).*?::= \{ ([\w-]+) (\d+) \}', text, re.M | re.S):
 		names[m.group(1)] = names[m.group(5)] + (int(m.group(6)),)
 		if m.group(3):
 			objs.append((m.group(1), m.group(3), m.group(4), re.search(r'DEFVAL \{ "?([^"}]*?)"? \}', m.group(0))))
 	entries = dict((m.group(1), m.group(2)) for m in re.finditer(r'^(\w+) OBJECT-TYPE SYNTAX \w+ .*?INDEX \{ (\w+) \}', text, re.M))
 	syntax = dict((o[0], o[1]) for o in objs)
 	for name, syn, access, defval in objs:
-		if access == 'not-accessible':
-			continue
 		k = names[name]
+		if access == 'not-accessible' or k[:len(SUBTREE)] != SUBTREE:
+			continue
 		parent = [e for e in entries if names[e] == k[:-1]]
 		if parent:
 			rng = re.search(r'\((\d+)\.\.(\d+)\)', syntax[entries[parent[0]]])
 			idxs = range(int(rng.group(1)), int(rng.group(2)) + 1) if rng else sorted(PORTS)
 		else:
 			idxs = [0]
-		t = 'ipaddress' if syn == 'IpAddress' else 'counter' if syn == 'Counter32' else S if 'String' in syn else I
+		t = 'ipaddress' if syn == 'IpAddress' else 'counter' if syn == 'Counter' else S if 'STRING' in syn else I
 		d = defval.group(1) if defval else ('0.0.0.0' if t == 'ipaddress' else '' if t == S else '0')
 		enum = re.findall(r'\((\d+)\)', syn) if syn.startswith('INTEGER {') else None
 		for i in idxs:
@@ -249,10 +255,10 @@ def sampler():
 
 
 def history(idx, b):
-	port = datasource(HCTL, idx)
-	if port not in PORTS:
+	iface = datasource(HCTL, idx)
+	if not iface:
 		return
-	c = counters(port)
+	c = counters(iface)
 	if 'last' in b:
 		b['next'] += 1
 		s = idx + (b['next'],)
@@ -262,7 +268,7 @@ def history(idx, b):
 		put(3, 'timeticks', uptime())
 		for col in range(4, 15):
 			put(col, 'counter', c[HISTORY[col]] - b['last'][HISTORY[col]] if col in HISTORY else 0)
-		speed = stat(port, '../speed') * 1000000 if stat(port, '../speed') > 0 else 0
+		speed = max(stat(iface, '../speed'), 0) * 1000000
 		interval = rows[HCTL + (5,) + idx][1]
 		put(15, I, (c[4] - b['last'][4]) * 8 * 10000 // (speed * interval) if speed else 0)
 		old = b['next'] - rows[HCTL + (4,) + idx][1]
@@ -274,7 +280,7 @@ def history(idx, b):
 def alarm(idx, b):
 	var = oid(rows[ALARM + (3,) + idx][1])
 	if var[:9] == (1, 3, 6, 1, 2, 1, 2, 2, 1) and len(var) == 11 and var[9] in IFTABLE:
-		value = stat(var[10], IFTABLE[var[9]])
+		value = stat(IFACES.get(var[10]), IFTABLE[var[9]])
 	else:
 		value = get(var)[1] if get(var) else None
 	if value is None:
@@ -313,12 +319,11 @@ if SUBTREE[:6] == (1, 3, 6, 1, 4, 1):
 elif SUBTREE == (1, 3, 6, 1, 2, 1, 17):
 	for p in PORTS:
 		rows[(1, 3, 6, 1, 2, 1, 17, 6, 1, 2, 1, 1, 1, p)] = [I, 0]   # dot1dPortDefaultUserPriority
-		rows[(1, 3, 6, 1, 2, 1, 17, 2, 15, 1, 3, p)] = [I, 5]        # dot1dStpPortState forwarding
+		rows[STP + (p,)] = [I, 5]                                    # dot1dStpPortState
 		for c, v in ((1, 1), (2, 1), (3, 2), (4, 2)):                 # pvid, frame types, ingress, gvrp
-			rows[PVID + (c, p)] = ['gauge' if c == 1 else I, v]
-		WRITABLE.update([(1, 3, 6, 1, 2, 1, 17, 6, 1, 2, 1, 1, 1)] + [PVID + (c,) for c in range(1, 5)])
+			rows[PVID + (c, p)] = [I, v]
 	rows[Q + (1, 5, 0)] = [I, 2]                                     # dot1qGvrpStatus
-	WRITABLE.add(Q + (1, 5))
+	WRITABLE.update([(1, 3, 6, 1, 2, 1, 17, 6, 1, 2, 1, 1, 1), Q + (1, 5)] + [PVID + (c,) for c in range(1, 5)])
 	ENUMS.update({Q + (1, 5): {1, 2}, PVID + (2,): {1, 2}, PVID + (3,): {1, 2}, PVID + (4,): {1, 2}})
 	for c, v in ((1, b'default'), (2, bitmap(PORTS)), (3, bitmap([])), (4, bitmap(PORTS)), (5, 1)):
 		rows[VLAN + (c, 1)] = [I if c == 5 else S if c == 1 else 'octet', v]

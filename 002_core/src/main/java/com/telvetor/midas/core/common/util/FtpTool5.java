@@ -270,7 +270,7 @@ public class FtpTool5 {
     private String createFolder(File source, FTPClient ftpClient, String remotePath) throws Exception{
         String parentPath = source.getAbsolutePath();
         if (source.isDirectory()){
-            String parentFolderName = parentPath.substring(parentPath.lastIndexOf("\\"));
+            String parentFolderName = parentPath.substring(parentPath.lastIndexOf(File.separator));
             parentPath = (remotePath + parentFolderName).replace("\\", "/");
             logger.debug("parentPath"+parentPath);
             boolean ifDirExist = isDirExist(parentPath, ftpClient);

@@ -254,11 +254,11 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
                         .createCriteria(Device.class);
                 if (deviceType != null
                         && !deviceType.equalsIgnoreCase("all")) {
-                    criteria.add(Expression.eq("deviceType", deviceType));
+                    criteria.createAlias("deviceType", "dt").add(Expression.eq("dt.name", deviceType));
                 }
                 if (deviceStatus != -1) {
                     criteria.add(Expression.eq("deviceStatus",
-                            deviceStatus));
+                            (int) deviceStatus));
                 }
                 if (sysOid != null && !sysOid.isEmpty()) {
                     criteria.add(Expression.eq("sysOid", sysOid));
@@ -269,7 +269,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
     }
     @Override
     public int countOfflineDeviceAmount() {
-        String hql = "select count(*) from Device d where d.deviceStatus = 0";
+        String hql = "select count(*) from Device d where d.deviceStatus = 2";
         return countTotalAmount(hql, new Object[0]);
     }
 

@@ -219,7 +219,7 @@ public class AlarmSummaryDaoImpl extends JdbcBaseDaoImpl implements AlarmSummary
         StringBuffer sqlsb = new StringBuffer(128);
         sqlsb.append("select ");
         String metaColumn="(alarm.lastupdatetime-"+startTimeInMilli+")/"+interval;
-        sqlsb.append(metaColumn).append("as xvalue,count(").append(metaColumn).append(") as alarmnumber from alarm ");
+        sqlsb.append(metaColumn).append(" as xvalue,count(").append(metaColumn).append(") as alarmnumber from alarm ");
         AlarmConditionHqlForJDBC conditionHql = new AlarmConditionHqlForJDBC(eventParam);
         conditionHql.buildHqlString();
         if (conditionHql.hql.length() > 0)

@@ -62,11 +62,11 @@ public class DeviceSummaryDaoImpl extends JdbcBaseDaoImpl implements
 			} else if (group.equals("Status")) {
 				group = "deviceStatus";
 			}
-			// Labels are first mapped to column names, and anything outside the four known columns
-			// is rejected. The name is pasted into the SQL text, so it cannot be bound as a
-			// parameter.
-			if (!group.equals("deviceType") && !group.equals("deviceModel")
-					&& !group.equals("sysOid") && !group.equals("deviceStatus")) {
+			// Labels are first mapped to column names (in any case, as SQL reads them), and anything
+			// outside the four known columns is rejected. The name is pasted into the SQL text, so
+			// it cannot be bound as a parameter.
+			if (!group.equalsIgnoreCase("deviceType") && !group.equalsIgnoreCase("deviceModel")
+					&& !group.equalsIgnoreCase("sysOid") && !group.equalsIgnoreCase("deviceStatus")) {
 				throw new IllegalArgumentException("Unsupported group by attribute: " + group);
 			}
 			hql.append("dev.").append(group).append(",");

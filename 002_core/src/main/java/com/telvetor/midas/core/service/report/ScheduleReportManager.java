@@ -208,7 +208,8 @@ public class ScheduleReportManager implements Service {
         // The names must match "csv", "pdf" and "html" exactly.
         if (format.contains("csv")) {
             logger.debug("--------csv--------");
-            List<Alarm> resultAlarms = alarmManager.getAlarmsByCondition(alarmReportMultiLine.getEventParam());
+            // the summary above left its own param at one severity; the list takes the report's
+            List<Alarm> resultAlarms = alarmManager.getAlarmsByCondition(ReportDataUtil.initAlarmReportMultiLine4DefaultEventsSummaryReport(report, null, null).getEventParam());
             lines = ReportExportUtil.generateDefaultEventsReportLines(resultAlarms);
             new CsvReport(ReportExportUtil.initCsvModel(reportName, lines), dir, reportName + "." + "csv").generateReport();
             logger.debug("------csv end----------");

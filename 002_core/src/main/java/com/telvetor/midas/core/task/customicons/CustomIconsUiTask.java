@@ -354,19 +354,19 @@ public class CustomIconsUiTask extends AbstractUiTask {
             // Takes everything from the last dot, e.g. ".png". A path without a dot makes
             // substring(-1) throw.
             String suffix = formPath.substring(formPath.lastIndexOf("."));//.PNG
-            // Replaces the name after the last backslash with the new id, e.g. dir\7.png with id
-            // 12 gives dir\12.png. With no backslash, the result is just "12.png".
+            // Replaces the name after the last separator with the new id, e.g. dir/7.png with id
+            // 12 gives dir/12.png. With no separator, the result is just "12.png".
             toPath = formPath
                     .substring(
                             0,
-                            formPath.lastIndexOf("\\") + 1)
+                            formPath.lastIndexOf(File.separator) + 1)
                     + name
                     + suffix;
             logger.debug("new path ==========" + toPath);
-            // The stored file keeps its leading backslash ("\12.png"), which matches the
+            // The stored file keeps its leading separator ("/12.png"), which matches the
             // getIconDir() + getFile() joins used elsewhere.
             c.setFile(toPath
-                    .substring(toPath.lastIndexOf("\\")));
+                    .substring(toPath.lastIndexOf(File.separator)));
 
             // A second write is needed because the file name is only known after the first save.
             dao.update(c);

@@ -121,7 +121,10 @@ public class ModelUiTask extends AbstractUiTask {
                 // an error.
                 removedModelNames.add(model.getName());
                 // The icon and device type links are cleared and stored before the row is deleted
-                // by id.
+                // by id; the type's own set (which cascades saves) lets go of the model too.
+                if (model.getDeviceType() != null) {
+                    model.getDeviceType().getModelList().remove(model);
+                }
                 model.setIcon(null);
                 model.setIcon_16(null);
                 model.setDeviceType(null);

@@ -25,7 +25,6 @@ import com.telvetor.midas.core.pojo.performance.PerformanceMonitorParam;
 import com.telvetor.midas.core.pojo.performance.PerformanceMonitoring;
 import com.telvetor.midas.core.pojo.performance.ThresholdConfigItem;
 import com.telvetor.midas.core.pojo.report.PerformanceListViewReports;
-import com.telvetor.midas.core.pojo.report.PerformanceTopnReports;
 import com.telvetor.midas.core.service.dashboard.DashboardDataCollector;
 import com.telvetor.midas.core.service.dashboard.DeviceCache;
 import com.telvetor.midas.core.service.dashboard.DeviceIfCache;
@@ -280,13 +279,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 			this.reportsDao.delete(plvr);
 		}
 		
-		//delete relative PerformanceTopN reports
-		List pltrs=this.reportsDao.find("from PerformanceTopnReports where pm.id=?",
-				new Object[]{monitoringId});
-		for(Object o:pltrs){
-			PerformanceTopnReports pltr=(PerformanceTopnReports)o;
-			this.reportsDao.delete(pltr);
-		}
+		// PerformanceTopN reports name a monitor template (pmTemplate), never a monitoring
 		
 		PerformanceMonitoring pm=(PerformanceMonitoring)this.performanceMonitoringDao.findById(PerformanceMonitoring.class, monitoringId);
 		if(MonitorJob.indexes.containsKey(pm)){

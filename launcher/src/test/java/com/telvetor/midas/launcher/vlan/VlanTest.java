@@ -1,0 +1,104 @@
+package com.telvetor.midas.launcher.vlan;
+
+import static com.telvetor.midas.launcher.StandInDevice.call;
+import static com.telvetor.midas.launcher.StandInDevice.code;
+import static com.telvetor.midas.launcher.StandInDevice.get;
+import static com.telvetor.midas.launcher.StandInDevice.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.telvetor.midas.core.bean.customicons.TableListBean;
+import com.telvetor.midas.core.bean.jqgrid.TableBean;
+import com.telvetor.midas.core.bean.vlan.PortSettingEditBean;
+import com.telvetor.midas.core.bean.vlan.VlanBean;
+import com.telvetor.midas.core.bean.vlan.VlanGroupEditBean;
+import com.telvetor.midas.core.pojo.devicemgmt.Device;
+import com.telvetor.midas.core.pojo.devicemgmt.DeviceGroup;
+import com.telvetor.midas.core.pojo.vlan.PortSetting;
+import com.telvetor.midas.core.pojo.vlan.VlanGroupDisplay;
+import com.telvetor.midas.launcher.StandInDevice;
+
+/**
+ * VLAN 70001-70007: the listing queues the device for SyncDaemon (70010), which reads the Q-BRIDGE
+ * groups and port settings from the stand-in; group views read back, port and group edits set on
+ * the agent.
+ */
+public class VlanTest {
+
+	private static final String Q = "1.3.6.1.2.1.17.7.1.4.";
+
+	@Test
+	public void syncDaemonReadsTheVlansAndEditsAreSetOnTheAgent() throws Exception {
+		StandInDevice.loadMib();
+		Device device = StandInDevice.add("j11-vlan", "Host", "net-snmp Linux");
+		int id = device.getId();
+		try {
+			List<?> ports = null;
+			for (int i = 0; i < 40 && (ports == null || ports.size() < device.getPortNumber()); i++) {
+				ports = ((TableListBean) ok(70001, 2, id, null)).getList();
+				Thread.sleep(1000);
+			}
+			assertEquals(device.getPortNumber().intValue(), ports.size());
+			VlanGroupDisplay group = (VlanGroupDisplay) list(70002, id).get(0);
+			assertEquals("default", group.getname());
+			assertEquals(1, group.getgroupid());
+			// the group view and the group's member ports
+			DeviceGroup view = (DeviceGroup) ((List<?>) ok(70007, 2, id, Collections.singletonList(device))).get(0);
+			assertEquals(id, view.getMemberDevices().get(0).getId().intValue());
+			VlanBean members = new VlanBean();
+			members.setgroupid(1);
+			members.setTableBean(page("port"));
+			assertEquals(ports.size(), ((TableListBean) ok(70003, 2, id, members)).getAmount().intValue());
+
+			// one port: frame type, trunking and the global ingress check
+			PortSettingEditBean port = new PortSettingEditBean();
+			port.setdeviceid(id);
+			port.setport(1);
+			port.setpvid(1);
+			port.setframetype("2");
+			port.setingresscheck(true);
+			port.settrunking(true);
+			ok(70005, 102, id, port);
+			assertEquals("2", get(Q + "5.1.2.1"));
+			assertEquals("1", get("1.3.6.1.4.1.890.1.5.8.17.5.1.1.1.1"));
+			assertEquals("1", get("1.3.6.1.4.1.890.1.5.8.17.13.5.0"));
+
+			VlanGroupEditBean edit = new VlanGroupEditBean();
+			edit.setdeviceid(id);
+			edit.setgroupid(1);
+			edit.setname("j11-vlan");
+			edit.setstatus(true);
+			ok(70002, 102, id, edit);
+			assertEquals("j11-vlan", get(Q + "3.1.1.1"));
+			edit.setname("default");
+			ok(70002, 102, id, edit);
+
+			// a frame type the agent refuses
+			PortSetting first = (PortSetting) ports.get(0);
+			first.setframetype("9");
+			assertEquals(10008, code(call(70001, 102, id, Collections.singletonList(first))));
+			assertTrue(((TableListBean) ok(70001, 2, id, null)).getList().size() > 0);
+		} finally {
+			StandInDevice.remove(device);
+			StandInDevice.unloadMib();
+		}
+	}
+
+	private static List<?> list(int functionId, int id) throws Exception {
+		return ((TableListBean) ok(functionId, 2, id, page("groupid"))).getList();
+	}
+
+	private static TableBean page(String sortBy) {
+		TableBean page = new TableBean();
+		page.setPage(1);
+		page.setRows(10);
+		page.setSidx(sortBy);
+		page.setSord("asc");
+		return page;
+	}
+}
