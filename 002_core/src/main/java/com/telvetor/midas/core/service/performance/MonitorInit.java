@@ -122,8 +122,6 @@ public class MonitorInit implements MidasInitialize {
         // the database server's own process writes the merge and CSV files (COPY TO)
         mergeDir.setWritable(true, false);
         csvDir.setWritable(true, false);
-        // PostgreSQL writes the raw data CSV files here (COPY TO) as its own OS user.
-        csvDir.setWritable(true, false);
         cacheToTxtTimer.startTimer();
     }
 
