@@ -1,0 +1,125 @@
+package com.telvetor.midas.launcher.performance;
+
+import static com.telvetor.midas.launcher.mib.Ui.bean;
+import static com.telvetor.midas.launcher.mib.Ui.code;
+import static com.telvetor.midas.launcher.mib.Ui.node;
+import static com.telvetor.midas.launcher.mib.Ui.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.quartz.Scheduler;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.telvetor.midas.core.bean.report.Line;
+import com.telvetor.midas.core.dao.DeviceMgmtDao;
+import com.telvetor.midas.core.dao.MonitorDataDao;
+import com.telvetor.midas.core.pojo.devicemgmt.Device;
+import com.telvetor.midas.core.pojo.mib.MibTreeNode;
+import com.telvetor.midas.core.pojo.performance.PerformanceMonitoring;
+import com.telvetor.midas.core.service.performance.MonitorCopyJob;
+import com.telvetor.midas.core.task.performance.PerformanceMonitoringDataItem;
+import com.telvetor.midas.launcher.mib.Ui;
+
+/** 40701: a monitor of ifInOctets polled from snmpd by its Quartz MonitorJob, its data and charts. */
+public class PerformanceMonitoringTest {
+
+	private static final String GROUP = "performanceMonitoringJobGroup";
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pollsAnInterfaceCounterIntoItsDataAndCharts() throws Exception {
+		Device device = Ui.addDevice("j10-pm");
+		PerformanceMonitoring pm = monitor(null);
+		try {
+			assertEquals(4204, code(40701, 101, pm));
+			pm.setMibTreeNode(new MibTreeNode());
+			pm.getMibTreeNode().setId(-5);
+			assertEquals(4205, code(40701, 101, pm));
+			pm = monitor(node("1.3.6.1.2.1.2.2.1.10").getId());
+			pm.getDevices().add(device);
+			ok(40701, 101, pm);
+			assertEquals(2010, code(40701, 101, monitor(pm.getMibTreeNode().getId())));
+			Scheduler scheduler = bean("scheduler");
+			assertNotNull(scheduler.getJobDetail(pm.getId().toString(), GROUP));
+
+			// the job polls ifTable now; MonitorCopyJob loads its file from the ready folder
+			String id = pm.getId().toString();
+			scheduler.triggerJob(id, GROUP, scheduler.getTrigger(id, "performanceMonitoringJobTriggerGroup").getJobDataMap());
+			JdbcTemplate jdbc = bean("jdbcTemplate");
+			for (int i = 0; i < 100 && jdbc.queryForInt("select count(*) from \"MonitorData_j10-traffic\"") == 0; i++) {
+				Thread.sleep(100);
+				((MonitorCopyJob) bean("monitorCopyJob")).copy();
+			}
+
+			Set<String> lines = new HashSet<String>();
+			for (Line l : (List<Line>) ok(40701, 415, para("pid", pm.getId(), "devId", "", "mid", pm.getMap().getId())))
+				lines.add(device.getId() + "." + l.getVariable());
+			assertTrue(lines.toString(), lines.contains(device.getId() + ".ifInOctets.1"));
+			Map<String, Object> data = (Map<String, Object>) ok(40701, 409, para("performanceMonitoring", pm, "nodeNum",
+					12, "delta", false, "lines", lines, "mapId", pm.getMap().getId(), "chart", "bar", "minSpand", 1));
+			List<PerformanceMonitoringDataItem> table = (List<PerformanceMonitoringDataItem>) data.get("pmdis4table");
+			assertEquals(lines.size(), table.size());
+			for (PerformanceMonitoringDataItem item : table)
+				if (item.getLine().endsWith(".ifInOctets.1"))
+					assertTrue(item.getAvg() > 0);
+			assertTrue(data.get("sb4chart").toString().contains("<set name='j10-pm.ifInOctets."));
+			String chart = (String) ok(40701, 418, para("performanceMonitoring", pm, "nodeNum", 12, "lines", lines,
+					"minSpand", 1, "delta", false));
+			assertTrue(chart, chart.contains("seriesName='j10-pm.ifInOctets.1'"));
+			// raw export reads what the merge keeps
+			ok(40701, 417, para("pm", pm, "startdate", new Date(0), "enddate", new Date(), "lines", lines));
+
+			assertEquals(Collections.singleton(device.getId()), ids((Set<Device>) ok(40701, 401, pm.getId())));
+			assertEquals("ifInOctets", (String) ok(40701, 420, pm.getMibTreeNode().getId()));
+			assertEquals(2169, code(40701, 420, -5));
+			ok(40701, 402, pm.getId());
+			assertNull(scheduler.getJobDetail(id, GROUP));
+		} finally {
+			if (pm.getId() != null)
+				ok(40701, 103, pm.getId());
+			Ui.removeDevice(device);
+		}
+		assertFalse(((MonitorDataDao) bean("monitorDataDao")).isTableExist("MonitorData_j10-traffic"));
+	}
+
+	private static PerformanceMonitoring monitor(Integer nodeId) throws Exception {
+		PerformanceMonitoring pm = new PerformanceMonitoring();
+		pm.setName("j10-traffic");
+		pm.setTypeid(2);
+		pm.setStatus(true);
+		pm.setPoollingInterval(1);
+		pm.setSaveDays(1);
+		pm.setMap(((DeviceMgmtDao) bean("deviceMgmtDao")).getDefaultMap());
+		if (nodeId != null) {
+			pm.setMibTreeNode(new MibTreeNode());
+			pm.getMibTreeNode().setId(nodeId);
+		}
+		return pm;
+	}
+
+	private static Map<String, Object> para(Object... kv) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	private static Set<Integer> ids(Set<Device> devices) {
+		Set<Integer> ids = new HashSet<Integer>();
+		for (Device d : devices)
+			ids.add(d.getId());
+		return ids;
+	}
+}
