@@ -1,5 +1,9 @@
 package com.telvetor.midas.launcher;
 
+import static com.telvetor.midas.launcher.Ui.bean;
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -13,13 +17,11 @@ import com.telvetor.midas.core.common.util.SystemUtil;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.DeviceTypeDao;
 import com.telvetor.midas.core.dao.ModelDao;
-import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.devicemgmt.SnmpProtocol;
 import com.telvetor.midas.core.pojo.mib.MibFile;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpManager;
-import com.telvetor.midas.web.common.UIServiceAdapter;
 
 /**
  * The device of the switch and access point job tests: snmpd of scripts/snmpd.sh (port
@@ -32,30 +34,6 @@ public final class StandInDevice {
 	public static final int PORT = Integer.getInteger("snmp.port", 161);
 
 	private StandInDevice() {
-	}
-
-	public static UiData call(int functionId, int opType, int deviceId, Object data) throws Exception {
-		UiData ui = new UiData(functionId, opType);
-		ui.setUsername("root");
-		ui.setDeviceId(deviceId);
-		ui.setData(data);
-		return ((UIServiceAdapter) StartedServer.get().web.getBean("uiServiceAdapter")).service(ui);
-	}
-
-	/** The answer's data; fails on an error code. */
-	public static Object ok(int functionId, int opType, int deviceId, Object data) throws Exception {
-		UiData ui = call(functionId, opType, deviceId, data);
-		assertEquals(functionId + "/" + opType, 0, code(ui));
-		return ui.getData();
-	}
-
-	public static int code(UiData ui) {
-		return ui.getValidationResult() == null ? 0 : ui.getValidationResult().getErrorCode();
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T> T bean(String name) throws Exception {
-		return (T) StartedServer.get().context.getBean(name);
 	}
 
 	/** Uploads DEVICE-STANDIN-MIB, beside the modules it imports; a copy left loaded goes first. */

@@ -1,9 +1,10 @@
 package com.telvetor.midas.launcher.apmanager;
 
-import static com.telvetor.midas.launcher.StandInDevice.call;
-import static com.telvetor.midas.launcher.StandInDevice.code;
 import static com.telvetor.midas.launcher.StandInDevice.get;
-import static com.telvetor.midas.launcher.StandInDevice.ok;
+import static com.telvetor.midas.launcher.Ui.bean;
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -48,7 +49,7 @@ public class ApTest {
 		try {
 			ok(90101, 101, 0, profile);
 			assertEquals(10200, code(call(90101, 101, 0, profile)));
-			profile = ((APProfileDao) StandInDevice.bean("aPProfileDao")).getProfileByName("j11-profile");
+			profile = ((APProfileDao) bean("aPProfileDao")).getProfileByName("j11-profile");
 			APConfiguration cfg = new APConfiguration();
 			APProfile byId = new APProfile();
 			byId.setId(profile.getId());
@@ -56,7 +57,7 @@ public class ApTest {
 			cfg.setApplyMode((byte) 0);
 			cfg.setDevIds(Collections.singletonList(ap.getId()));
 			ok(90102, 102, ap.getId(), cfg);
-			DeviceMgmtDao dao = StandInDevice.bean("deviceMgmtDao");
+			DeviceMgmtDao dao = bean("deviceMgmtDao");
 			Byte status = null;
 			for (int i = 0; i < 20 && (status == null || status == 2); i++) {
 				Thread.sleep(500);

@@ -1,5 +1,6 @@
 package com.telvetor.midas.launcher.applicationmgmt;
 
+import static com.telvetor.midas.launcher.Ui.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,12 +27,11 @@ import org.osgi.framework.wiring.FrameworkWiring;
 import com.telvetor.midas.applicationmgmt.ApplicationStartup;
 import com.telvetor.midas.core.dao.ApplicationMgmtDao;
 import com.telvetor.midas.core.pojo.UiData;
-import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.applicationmgmt.ApplicationBean;
 import com.telvetor.midas.core.pojo.applicationmgmt.ApplicationListBean;
 import com.telvetor.midas.launcher.Main;
 import com.telvetor.midas.launcher.StartedServer;
-import com.telvetor.midas.web.common.UIServiceAdapter;
+import com.telvetor.midas.launcher.Ui;
 
 /**
  * Applications (10101) of the started server: a zip made here holding info.properties and one
@@ -250,20 +250,10 @@ public class ApplicationMgmtTest {
 	}
 
 	private static UiData call(int opType, Object data) {
-		UiData ui = new UiData(10101, opType);
-		ui.setUsername("root");
-		ui.setData(data);
-		return ((UIServiceAdapter) main.web.getBean("uiServiceAdapter")).service(ui);
-	}
-
-	private static int code(UiData ui) {
-		ValidationResult r = ui.getValidationResult();
-		return r == null ? 0 : r.getErrorCode();
+		return Ui.call(10101, opType, data);
 	}
 
 	private static Object ok(int opType, Object data) {
-		UiData ui = call(opType, data);
-		assertEquals("10101/" + opType, 0, code(ui));
-		return ui.getData();
+		return Ui.ok(10101, opType, data);
 	}
 }

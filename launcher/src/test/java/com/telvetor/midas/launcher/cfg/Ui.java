@@ -5,19 +5,16 @@ import java.util.Collections;
 
 import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
-import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.customicons.Model;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.devicemgmt.SnmpProtocol;
-import com.telvetor.midas.launcher.StartedServer;
-import com.telvetor.midas.web.common.UIServiceAdapter;
 
 /**
  * Sends UiData the way the web application does, and adds the loopback device of scripts/device.sh
  * (FTP, SSH and telnet as "midasftp") as a switch through the map view, as a user would.
  */
-final class Ui {
+final class Ui extends com.telvetor.midas.launcher.Ui {
 
 	/** The device's FTP home (scripts/ftpd.sh). */
 	static final File FTP_HOME = new File("/srv/midas-ftp");
@@ -26,28 +23,6 @@ final class Ui {
 	static final String MODEL = "Stand-in switch";
 
 	private Ui() {
-	}
-
-	static UiData call(int functionId, int opType, Object data) throws Exception {
-		UiData ui = new UiData(functionId, opType);
-		ui.setUsername("root");
-		ui.setData(data);
-		return ((UIServiceAdapter) StartedServer.get().web.getBean("uiServiceAdapter")).service(ui);
-	}
-
-	/** Calls and fails on any error code. */
-	static Object ok(int functionId, int opType, Object data) throws Exception {
-		UiData ui = call(functionId, opType, data);
-		if (ui.getValidationResult() == null || ui.getValidationResult().getErrorCode() != 0) {
-			throw new AssertionError(functionId + "/" + opType + " answered "
-					+ (ui.getValidationResult() == null ? "nothing" : ui.getValidationResult().getErrorCode()));
-		}
-		return ui.getData();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T bean(String name) throws Exception {
-		return (T) StartedServer.get().context.getBean(name);
 	}
 
 	/** A device on 127.0.0.1 of the switch model of devices.xml (10303), online once SNMP answered. */

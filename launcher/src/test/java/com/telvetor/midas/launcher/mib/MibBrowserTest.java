@@ -1,9 +1,9 @@
 package com.telvetor.midas.launcher.mib;
 
-import static com.telvetor.midas.launcher.mib.Ui.call;
-import static com.telvetor.midas.launcher.mib.Ui.code;
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static com.telvetor.midas.launcher.mib.Ui.node;
-import static com.telvetor.midas.launcher.mib.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,6 @@ import com.telvetor.midas.core.bean.mib.MibViewBean;
 import com.telvetor.midas.core.bean.mib.MibbleBrowserBean;
 import com.telvetor.midas.core.bean.mib.ViewResultItem;
 import com.telvetor.midas.core.dao.MibTreeDao;
-import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.mib.CustomTable;
 import com.telvetor.midas.core.pojo.mib.MibTreeNode;
@@ -70,8 +69,8 @@ public class MibBrowserTest {
 		CustomTable table = table("j10-system", "1.3.6.1.2.1.1.4.0", "1.3.6.1.2.1.1.5.0");
 		ok(40602, 101, table);
 		try {
-			assertEquals(2163, code(40602, 101, table("j10-system", "1.3.6.1.2.1.1.6.0")));
-			assertEquals(2162, code(40602, 101, table("j10-mixed", "1.3.6.1.2.1.1.5.0", "1.3.6.1.2.1.2.2.1.2")));
+			assertEquals(2163, code(call(40602, 101, table("j10-system", "1.3.6.1.2.1.1.6.0"))));
+			assertEquals(2162, code(call(40602, 101, table("j10-mixed", "1.3.6.1.2.1.1.5.0", "1.3.6.1.2.1.2.2.1.2"))));
 			CustomTableList page = new CustomTableList();
 			page.setPage(1);
 			page.setRows(1000);
@@ -125,9 +124,7 @@ public class MibBrowserTest {
 	}
 
 	private static Object data(int functionId, int opType, Object data) throws Exception {
-		UiData ui = call(functionId, opType, data, device.getId());
-		assertEquals(functionId + "/" + opType, 0, ui.getValidationResult().getErrorCode());
-		return ui.getData();
+		return ok(functionId, opType, device.getId(), data);
 	}
 
 	private static SnmpObject browse(int function, String oid, String value) throws Exception {
@@ -135,7 +132,7 @@ public class MibBrowserTest {
 	}
 
 	private static int answer(int function, String oid, String value) throws Exception {
-		return call(40601, 1, request(function, oid, value), device.getId()).getValidationResult().getErrorCode();
+		return call(40601, 1, device.getId(), request(function, oid, value)).getValidationResult().getErrorCode();
 	}
 
 	private static MibbleBrowserBean request(int function, String oid, String value) throws Exception {

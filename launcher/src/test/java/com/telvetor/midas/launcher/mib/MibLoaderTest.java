@@ -1,8 +1,9 @@
 package com.telvetor.midas.launcher.mib;
 
-import static com.telvetor.midas.launcher.mib.Ui.code;
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static com.telvetor.midas.launcher.mib.Ui.node;
-import static com.telvetor.midas.launcher.mib.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,7 @@ public class MibLoaderTest {
 	private static int upload(int opType, String file) throws Exception {
 		MibbleBrowserBean bean = new MibbleBrowserBean();
 		bean.setFileDir(file);
-		return code(40605, opType, bean);
+		return code(call(40605, opType, bean));
 	}
 
 	private static int unload(String... modules) throws Exception {
@@ -84,6 +85,6 @@ public class MibLoaderTest {
 			files.add(f);
 		}
 		bean.setFilelist(files);
-		return code(40605, 103, bean);
+		return code(call(40605, 103, bean));
 	}
 }

@@ -1,51 +1,22 @@
 package com.telvetor.midas.launcher.mib;
 
-import static org.junit.Assert.assertEquals;
-
 import java.io.File;
 
 import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.DeviceTypeDao;
 import com.telvetor.midas.core.dao.MibTreeDao;
-import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.SnmpProtocol;
 import com.telvetor.midas.core.pojo.mib.MibTreeNode;
-import com.telvetor.midas.launcher.StartedServer;
-import com.telvetor.midas.web.common.UIServiceAdapter;
 
 /**
  * UiData sent as the web application sends it, the snmpd device on 127.0.0.1 added through the map
  * view (10303), and MIB tree lookups; for the MIB and performance tests.
  */
-public final class Ui {
+public final class Ui extends com.telvetor.midas.launcher.Ui {
 
 	private Ui() {
-	}
-
-	public static UiData call(int functionId, int opType, Object data, int deviceId) throws Exception {
-		UiData ui = new UiData(functionId, opType);
-		ui.setUsername("root");
-		ui.setDeviceId(deviceId);
-		ui.setData(data);
-		return ((UIServiceAdapter) StartedServer.get().web.getBean("uiServiceAdapter")).service(ui);
-	}
-
-	public static int code(int functionId, int opType, Object data) throws Exception {
-		return call(functionId, opType, data, 0).getValidationResult().getErrorCode();
-	}
-
-	/** Calls and fails on any error code. */
-	public static Object ok(int functionId, int opType, Object data) throws Exception {
-		UiData ui = call(functionId, opType, data, 0);
-		assertEquals(functionId + "/" + opType, 0, ui.getValidationResult().getErrorCode());
-		return ui.getData();
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T> T bean(String name) throws Exception {
-		return (T) StartedServer.get().context.getBean(name);
 	}
 
 	public static MibTreeNode node(String oid) throws Exception {

@@ -1,10 +1,10 @@
 package com.telvetor.midas.launcher.performance;
 
-import static com.telvetor.midas.launcher.mib.Ui.bean;
-import static com.telvetor.midas.launcher.mib.Ui.call;
-import static com.telvetor.midas.launcher.mib.Ui.code;
+import static com.telvetor.midas.launcher.Ui.bean;
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static com.telvetor.midas.launcher.mib.Ui.node;
-import static com.telvetor.midas.launcher.mib.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,6 @@ import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.MonitorMergeDao;
 import com.telvetor.midas.core.dao.MonitorPollingDao;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
-import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.dashboard.DashboardItem;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.performance.DeviceMonitorInterface;
@@ -81,9 +80,9 @@ public class PerformanceMonitorTest {
 			above.setOccurrence(1);
 			bean.getTcis().add(above);
 			PerformanceMonitor monitor = (PerformanceMonitor) ok(40704, 101, bean);
-			assertEquals(4201, code(40704, 101, bean));
+			assertEquals(4201, code(call(40704, 101, bean)));
 			bean.setName("j10-ucast2");
-			assertEquals(4213, code(40704, 101, bean));
+			assertEquals(4213, code(call(40704, 101, bean)));
 
 			// one poll through the timers' own tasks: SNMP get, rates and thresholds, txt, COPY
 			String raw = "rawdata_" + library.getId() + "_" + monitor.getId() + "_" + device.getId();
@@ -132,7 +131,7 @@ public class PerformanceMonitorTest {
 			assertEquals(1, list.getAmount().intValue());
 			assertEquals("above", ((List<ThresholdConfig>) ok(40704, 480, id)).get(0).getCondition());
 			assertEquals("ifInUcastPkts." + lo.getIndex(), (String) ok(40704, 483, node("1.3.6.1.2.1.2.2.1.11").getId() + "," + lo.getIndex()));
-			assertEquals(4211, code(40704, 103, id));
+			assertEquals(4211, code(call(40704, 103, id)));
 			ok(40704, 402, monitor.getId());
 			ok(40704, 103, id);
 			assertFalse(((MonitorPollingDao) bean("monitorPollingDao")).isTableExist(raw));
@@ -153,9 +152,9 @@ public class PerformanceMonitorTest {
 		MonitorPollingDao tables = bean("monitorPollingDao");
 		try {
 			assertTrue(tables.isTableExist("report_" + id));
-			assertEquals(2010, code(40705, 101, bean));
+			assertEquals(2010, code(call(40705, 101, bean)));
 			assertEquals("ifEntry", (String) ok(40705, 420, library.getMibNode().getId()));
-			assertEquals(2169, code(40705, 420, -5));
+			assertEquals(2169, code(call(40705, 420, -5)));
 			TableBean page = new TableBean();
 			page.setPage(1);
 			page.setRows(1000);
@@ -177,9 +176,7 @@ public class PerformanceMonitorTest {
 	}
 
 	private static Object data(int functionId, int opType, Object data, Device device) throws Exception {
-		UiData ui = call(functionId, opType, data, device.getId());
-		assertEquals(functionId + "/" + opType, 0, ui.getValidationResult().getErrorCode());
-		return ui.getData();
+		return ok(functionId, opType, device.getId(), data);
 	}
 
 	/** Runs the private method a timer's task calls. */

@@ -1,9 +1,10 @@
 package com.telvetor.midas.launcher.performance;
 
-import static com.telvetor.midas.launcher.mib.Ui.bean;
-import static com.telvetor.midas.launcher.mib.Ui.code;
+import static com.telvetor.midas.launcher.Ui.bean;
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static com.telvetor.midas.launcher.mib.Ui.node;
-import static com.telvetor.midas.launcher.mib.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,14 +44,14 @@ public class PerformanceMonitoringTest {
 		Device device = Ui.addDevice("j10-pm");
 		PerformanceMonitoring pm = monitor(null);
 		try {
-			assertEquals(4204, code(40701, 101, pm));
+			assertEquals(4204, code(call(40701, 101, pm)));
 			pm.setMibTreeNode(new MibTreeNode());
 			pm.getMibTreeNode().setId(-5);
-			assertEquals(4205, code(40701, 101, pm));
+			assertEquals(4205, code(call(40701, 101, pm)));
 			pm = monitor(node("1.3.6.1.2.1.2.2.1.10").getId());
 			pm.getDevices().add(device);
 			ok(40701, 101, pm);
-			assertEquals(2010, code(40701, 101, monitor(pm.getMibTreeNode().getId())));
+			assertEquals(2010, code(call(40701, 101, monitor(pm.getMibTreeNode().getId()))));
 			Scheduler scheduler = bean("scheduler");
 			assertNotNull(scheduler.getJobDetail(pm.getId().toString(), GROUP));
 
@@ -83,7 +84,7 @@ public class PerformanceMonitoringTest {
 
 			assertEquals(Collections.singleton(device.getId()), ids((Set<Device>) ok(40701, 401, pm.getId())));
 			assertEquals("ifInOctets", (String) ok(40701, 420, pm.getMibTreeNode().getId()));
-			assertEquals(2169, code(40701, 420, -5));
+			assertEquals(2169, code(call(40701, 420, -5)));
 			ok(40701, 402, pm.getId());
 			assertNull(scheduler.getJobDetail(id, GROUP));
 		} finally {

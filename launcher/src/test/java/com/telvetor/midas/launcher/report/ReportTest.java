@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,6 +58,7 @@ import com.telvetor.midas.core.pojo.report.Reports;
 import com.telvetor.midas.core.pojo.report.ScheduleReport;
 import com.telvetor.midas.core.service.customicons.CommonInfo;
 import com.telvetor.midas.core.service.devicemgmt.DeviceService;
+import com.telvetor.midas.launcher.SmtpSink;
 
 /**
  * Reports on stored data of a device and its alarm added here: report definitions and templates
@@ -269,9 +266,11 @@ public class ReportTest {
 		String mail;
 		ServerSocket smtp = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1"));
 		try {
+			SmtpSink sink = new SmtpSink(smtp);
+			sink.start();
 			scheduler.triggerJob(sr.getId().toString(), "scheduleReportJobGroup", trigger.getJobDataMap());
-			smtp.setSoTimeout(30000);
-			mail = receive(smtp.accept());
+			sink.join(30000);
+			mail = sink.message.toString();
 		} finally {
 			smtp.close();
 		}
@@ -288,32 +287,6 @@ public class ReportTest {
 			assertEquals(name, "%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
 			assertTrue(name, new PdfReader(pdf).getNumberOfPages() >= 1);
 		}
-	}
-
-	/** Takes one SMTP conversation and returns the message sent. */
-	private static String receive(Socket s) throws Exception {
-		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-		PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-		StringBuilder data = new StringBuilder();
-		out.print("220 sink\r\n");
-		out.flush();
-		for (String line; (line = in.readLine()) != null;) {
-			if (line.startsWith("DATA")) {
-				out.print("354 go\r\n");
-				out.flush();
-				while (!(line = in.readLine()).equals(".")) {
-					data.append(line.startsWith(".") ? line.substring(1) : line).append("\r\n");
-				}
-			} else if (line.startsWith("QUIT")) {
-				out.print("221 bye\r\n");
-				out.flush();
-				break;
-			}
-			out.print("250 ok\r\n");
-			out.flush();
-		}
-		s.close();
-		return data.toString();
 	}
 
 	/** The entries of a zip by name, as ISO-8859-1 text (bytes kept). */

@@ -2,40 +2,15 @@ package com.telvetor.midas.launcher.report;
 
 import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
 import com.telvetor.midas.core.dao.DeviceTypeDao;
-import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.Map;
-import com.telvetor.midas.launcher.StartedServer;
-import com.telvetor.midas.web.common.UIServiceAdapter;
 
 /**
  * Sends UiData the way the web application does, through "uiServiceAdapter" of the started server.
  */
-final class Ui {
+final class Ui extends com.telvetor.midas.launcher.Ui {
 
 	private Ui() {
-	}
-
-	static UiData call(int functionId, int opType, Object data) throws Exception {
-		UiData ui = new UiData(functionId, opType);
-		ui.setUsername("root");
-		ui.setData(data);
-		return ((UIServiceAdapter) StartedServer.get().web.getBean("uiServiceAdapter")).service(ui);
-	}
-
-	/** Calls and fails on any error code. */
-	static Object ok(int functionId, int opType, Object data) throws Exception {
-		UiData ui = call(functionId, opType, data);
-		if (ui.getValidationResult() == null || ui.getValidationResult().getErrorCode() != 0) {
-			throw new AssertionError(functionId + "/" + opType + " answered "
-					+ (ui.getValidationResult() == null ? "nothing" : ui.getValidationResult().getErrorCode()));
-		}
-		return ui.getData();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T bean(String name) throws Exception {
-		return (T) StartedServer.get().context.getBean(name);
 	}
 
 	/** A device on the map (10303), at a loopback address no agent answers on. */

@@ -1,7 +1,7 @@
 package com.telvetor.midas.launcher.rmon;
 
 import static com.telvetor.midas.launcher.StandInDevice.get;
-import static com.telvetor.midas.launcher.StandInDevice.ok;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

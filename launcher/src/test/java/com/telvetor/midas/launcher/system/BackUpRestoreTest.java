@@ -1,5 +1,8 @@
 package com.telvetor.midas.launcher.system;
 
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +22,6 @@ import org.quartz.Trigger;
 
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.pojo.ArchivingSetting;
-import com.telvetor.midas.core.pojo.UiData;
-import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.schedule.ScheduleBean;
 import com.telvetor.midas.core.pojo.system.BackUpBean;
 import com.telvetor.midas.core.pojo.system.BackUpListBean;
@@ -30,7 +31,6 @@ import com.telvetor.midas.core.service.system.DatabaseBackUp;
 import com.telvetor.midas.core.tool.MD5Security;
 import com.telvetor.midas.launcher.Main;
 import com.telvetor.midas.launcher.StartedServer;
-import com.telvetor.midas.web.common.UIServiceAdapter;
 
 /**
  * Backup and restore (10004) of the started server's database with PostgreSQL's pg_dump and psql
@@ -175,23 +175,5 @@ public class BackUpRestoreTest {
 			}
 		}
 		throw new AssertionError("no backup " + name);
-	}
-
-	private static UiData call(int functionId, int opType, Object data) {
-		UiData ui = new UiData(functionId, opType);
-		ui.setUsername("root");
-		ui.setData(data);
-		return ((UIServiceAdapter) main.web.getBean("uiServiceAdapter")).service(ui);
-	}
-
-	private static int code(UiData ui) {
-		ValidationResult r = ui.getValidationResult();
-		return r == null ? 0 : r.getErrorCode();
-	}
-
-	private static Object ok(int functionId, int opType, Object data) {
-		UiData ui = call(functionId, opType, data);
-		assertEquals(functionId + "/" + opType, 0, code(ui));
-		return ui.getData();
 	}
 }

@@ -1,5 +1,8 @@
 package com.telvetor.midas.launcher.system;
 
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +24,6 @@ import org.quartz.Scheduler;
 import com.telvetor.midas.core.bean.about.AboutBean;
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.msgcentersetting.MsgCenterSetting;
-import com.telvetor.midas.core.pojo.UiData;
-import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.schedule.ScheduleBean;
 import com.telvetor.midas.core.pojo.system.LogViewParam;
 import com.telvetor.midas.core.pojo.system.MidasLog;
@@ -31,7 +32,6 @@ import com.telvetor.midas.core.pojo.system.ServerConfigBean;
 import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.launcher.Main;
 import com.telvetor.midas.launcher.StartedServer;
-import com.telvetor.midas.web.common.UIServiceAdapter;
 
 /**
  * Server settings (10001), system log view (10002) and events (10003), data export (10006),
@@ -179,23 +179,5 @@ public class SystemTest {
 		page.setRows(10);
 		p.setTableBean(page);
 		return p;
-	}
-
-	private static UiData call(int functionId, int opType, Object data) {
-		UiData ui = new UiData(functionId, opType);
-		ui.setUsername("root");
-		ui.setData(data);
-		return ((UIServiceAdapter) main.web.getBean("uiServiceAdapter")).service(ui);
-	}
-
-	private static int code(UiData ui) {
-		ValidationResult r = ui.getValidationResult();
-		return r == null ? 0 : r.getErrorCode();
-	}
-
-	private static Object ok(int functionId, int opType, Object data) {
-		UiData ui = call(functionId, opType, data);
-		assertEquals(functionId + "/" + opType, 0, code(ui));
-		return ui.getData();
 	}
 }

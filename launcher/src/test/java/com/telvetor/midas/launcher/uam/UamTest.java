@@ -1,17 +1,16 @@
 package com.telvetor.midas.launcher.uam;
 
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -34,7 +33,6 @@ import com.telvetor.midas.core.bean.uam.ChangePsdBean;
 import com.telvetor.midas.core.dao.AccountGroupDao;
 import com.telvetor.midas.core.dao.ApplicationDao;
 import com.telvetor.midas.core.pojo.UiData;
-import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Map;
 import com.telvetor.midas.core.pojo.uam.Account;
 import com.telvetor.midas.core.pojo.uam.AccountGroup;
@@ -42,8 +40,8 @@ import com.telvetor.midas.core.pojo.uam.Application;
 import com.telvetor.midas.core.pojo.uam.Retry;
 import com.telvetor.midas.core.tool.MD5Security;
 import com.telvetor.midas.launcher.Main;
+import com.telvetor.midas.launcher.SmtpSink;
 import com.telvetor.midas.launcher.StartedServer;
-import com.telvetor.midas.web.common.UIServiceAdapter;
 
 /**
  * Accounts (40101), the end of a web session, groups (40001) and applications (40501) of the
@@ -282,66 +280,4 @@ public class UamTest {
 			names.add((String) o.getClass().getMethod("getName").invoke(o));
 		}
 		return names;
-	}
-
-	private static UiData call(int functionId, int opType, Object data) {
-		UiData ui = new UiData(functionId, opType);
-		ui.setUsername("root");
-		ui.setData(data);
-		return ((UIServiceAdapter) main.web.getBean("uiServiceAdapter")).service(ui);
-	}
-
-	private static int code(UiData ui) {
-		ValidationResult r = ui.getValidationResult();
-		return r == null ? 0 : r.getErrorCode();
-	}
-
-	private static Object ok(int functionId, int opType, Object data) {
-		UiData ui = call(functionId, opType, data);
-		assertEquals(functionId + "/" + opType, 0, code(ui));
-		return ui.getData();
-	}
-
-	/** Takes one SMTP conversation and keeps what the client sent. */
-	private static class SmtpSink extends Thread {
-		private final ServerSocket server;
-		final StringBuffer mail = new StringBuffer();
-
-		SmtpSink(ServerSocket server) {
-			this.server = server;
-		}
-
-		public void run() {
-			try {
-				Socket s = server.accept();
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-				PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-				out.print("220 sink\r\n");
-				out.flush();
-				boolean data = false;
-				for (String line; (line = in.readLine()) != null;) {
-					mail.append(line).append('\n');
-					if (data) {
-						data = !".".equals(line);
-						if (!data) {
-							out.print("250 ok\r\n");
-						}
-					} else if (line.startsWith("DATA")) {
-						data = true;
-						out.print("354 go on\r\n");
-					} else if (line.startsWith("QUIT")) {
-						out.print("221 bye\r\n");
-						out.flush();
-						break;
-					} else {
-						out.print("250 ok\r\n");
-					}
-					out.flush();
-				}
-				s.close();
-			} catch (Exception e) {
-				mail.append(e);
-			}
-		}
-	}
-}
+	}}

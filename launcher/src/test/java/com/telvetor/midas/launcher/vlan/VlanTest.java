@@ -1,9 +1,9 @@
 package com.telvetor.midas.launcher.vlan;
 
-import static com.telvetor.midas.launcher.StandInDevice.call;
-import static com.telvetor.midas.launcher.StandInDevice.code;
 import static com.telvetor.midas.launcher.StandInDevice.get;
-import static com.telvetor.midas.launcher.StandInDevice.ok;
+import static com.telvetor.midas.launcher.Ui.call;
+import static com.telvetor.midas.launcher.Ui.code;
+import static com.telvetor.midas.launcher.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,0 +1,59 @@
+package com.telvetor.midas.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.telvetor.midas.core.pojo.UiData;
+import com.telvetor.midas.web.common.UIServiceAdapter;
+
+/**
+ * Sends UiData as user "root" the way the web application does, through "uiServiceAdapter" of the
+ * started server; the areas' own Ui classes extend this one with their helpers.
+ */
+public class Ui {
+
+	protected Ui() {
+	}
+
+	public static UiData call(int functionId, int opType, Object data) {
+		return call(functionId, opType, 0, data);
+	}
+
+	public static UiData call(int functionId, int opType, int deviceId, Object data) {
+		UiData ui = new UiData(functionId, opType);
+		ui.setUsername("root");
+		ui.setDeviceId(deviceId);
+		ui.setData(data);
+		return ((UIServiceAdapter) server().web.getBean("uiServiceAdapter")).service(ui);
+	}
+
+	/** The answer's error code, 0 without a ValidationResult. */
+	public static int code(UiData ui) {
+		return ui.getValidationResult() == null ? 0 : ui.getValidationResult().getErrorCode();
+	}
+
+	public static Object ok(int functionId, int opType, Object data) {
+		return ok(functionId, opType, 0, data);
+	}
+
+	/** The answer's data; fails on an error code or no ValidationResult. */
+	public static Object ok(int functionId, int opType, int deviceId, Object data) {
+		UiData ui = call(functionId, opType, deviceId, data);
+		assertNotNull(functionId + "/" + opType + " answered nothing", ui.getValidationResult());
+		assertEquals(functionId + "/" + opType, 0, code(ui));
+		return ui.getData();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T bean(String name) {
+		return (T) server().context.getBean(name);
+	}
+
+	private static Main server() {
+		try {
+			return StartedServer.get();
+		} catch (Exception e) {
+			throw new IllegalStateException("server not started", e);
+		}
+	}
+}
