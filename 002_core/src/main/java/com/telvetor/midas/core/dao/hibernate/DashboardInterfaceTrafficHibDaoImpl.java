@@ -50,7 +50,8 @@ public class DashboardInterfaceTrafficHibDaoImpl extends BaseDaoImpl implements 
 			
 			for(DashboardInterfaceTraffic t :traffics) {
 				// Fields follow the table's column order: id, device, time, interfaceIndex,
-				// interfaceName, interfaceIndexNameComb, ifInOctets, ifOutOctets, ifInBW, ifOutBW.
+				// interfaceName, interfaceIndexNameComb, ifInOctets, ifOutOctets, ifInBW, ifOutBW,
+				// ifSpeed.
 				// A null getter result is written as the text "null".
 				sb.append(next_id)
 				  .append(field_separator).append(t.getDevice())
@@ -62,6 +63,7 @@ public class DashboardInterfaceTrafficHibDaoImpl extends BaseDaoImpl implements 
 				  .append(field_separator).append(t.getIfOutOctets())
 				  .append(field_separator).append(t.getIfInBW())
 				  .append(field_separator).append(t.getIfOutBW())
+				  .append(field_separator).append(t.getIfSpeed())
 				  .append("\r\n");//end of each record, we have to change line
 				next_id++;
 			}

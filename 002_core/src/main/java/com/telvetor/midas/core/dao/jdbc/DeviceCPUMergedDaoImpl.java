@@ -143,8 +143,8 @@ public class DeviceCPUMergedDaoImpl extends JdbcBaseDaoImpl implements DeviceCPU
 		buffer.append( " insert into devicecpumerged (device,timestring,maxValue,minValue,value)" );
 		buffer.append( " select device, '" + endTimeStr + "', round(max(value)), round(min(value)), round(avg(value))" );		
 		buffer.append( " from dashboarddevicecpu" );
-		buffer.append( " where time>=" + startTime );			
-		buffer.append( " and time<"    + endTime   );			   			
+		buffer.append( " where time>='" + DateUtil.long2TimeInMinute( startTime ) + "'" );
+		buffer.append( " and time<'"  + DateUtil.long2TimeInMinute( endTime ) + "'" );
 		buffer.append( " group by device" );		
 		
 		return getJdbcTemplate().update( buffer.toString() );												

@@ -178,8 +178,8 @@ public class InterfaceTrafficMergedDaoImpl extends JdbcBaseDaoImpl implements In
 		buffer.append( " where ifspeed>0" );
 		buffer.append( " and ifinoctets<=ifspeed" );
 		buffer.append( " and ifoutoctets<=ifspeed" );
-		buffer.append( " and time>=" + startTime );			
-		buffer.append( " and time<"    + endTime   );			   			
+		buffer.append( " and time>='" + DateUtil.long2TimeInMinute( startTime ) + "'" );
+		buffer.append( " and time<'"  + DateUtil.long2TimeInMinute( endTime ) + "'" );
 		// One row per interface per window, all stamped with the window end.
 		buffer.append( " group by device,interfaceindex,interfacename" );
 		

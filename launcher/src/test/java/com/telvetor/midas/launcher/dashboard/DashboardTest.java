@@ -1,0 +1,167 @@
+package com.telvetor.midas.launcher.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+import org.quartz.Scheduler;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.telvetor.midas.core.bean.dashboard.DashboardBean;
+import com.telvetor.midas.core.bean.dashboard.DashboardTopNBean;
+import com.telvetor.midas.core.bean.dashboard.DashboardTopNDeviceEventBean;
+import com.telvetor.midas.core.bean.dashboard.DeviceSummaryBean;
+import com.telvetor.midas.core.bean.dashboard.EventSummaryDashboardBean;
+import com.telvetor.midas.core.bean.dashboard.SystemSettingsBean;
+import com.telvetor.midas.core.bean.dashboard.SystemStatusBean;
+import com.telvetor.midas.core.common.util.DateUtil;
+import com.telvetor.midas.core.dao.DashboardInterfaceTrafficHibDao;
+import com.telvetor.midas.core.dao.DeviceMgmtDao;
+import com.telvetor.midas.core.pojo.dashboard.DashboardInterfaceTraffic;
+import com.telvetor.midas.core.pojo.dashboard.DashboardItem;
+import com.telvetor.midas.core.pojo.dashboard.DashboardSettingCondition;
+import com.telvetor.midas.core.pojo.devicemgmt.Device;
+import com.telvetor.midas.core.service.event.SystemEvent;
+import com.telvetor.midas.launcher.fault.Ui;
+
+/**
+ * Dashboard widgets (20001-20011) of the root account answer from the stored devices, alarms and
+ * settings: a device on 127.0.0.1 with a linkDown alarm shows in the device and event summaries
+ * and the top-N devices by events.
+ */
+public class DashboardTest {
+
+	@Test
+	public void widgetsAnswerFromStoredData() throws Exception {
+		int mapId = ((DeviceMgmtDao) Ui.bean("deviceMgmtDao")).getDefaultMap().getId();
+		long others = ((DeviceSummaryBean) Ui.ok(20005, 2, summary(new DeviceSummaryBean(), mapId))).getOthersTotal();
+		int minor = ((EventSummaryDashboardBean) Ui.ok(20006, 2, summary(new EventSummaryDashboardBean(), mapId)))
+				.getMinorTotal();
+		DashboardBean layout = (DashboardBean) Ui.ok(20001, 2, null);
+		Device device = Ui.addDevice("j9-dashboard-" + System.nanoTime());
+		try {
+			Ui.snmptrap("-v2c", "-c", "public", "127.0.0.1:162", "", "1.3.6.1.6.3.1.1.5.3", "1.3.6.1.2.1.2.2.1.1.1", "i", "1");
+			SystemEvent events = Ui.bean("systemevent");
+			DashboardTopNBean top = null;
+			for (int i = 0; i < 50 && (top == null || top.getDataList().isEmpty()); i++) {
+				Thread.sleep(200);
+				events.storeEvents();
+				top = (DashboardTopNBean) Ui.ok(20007, 2, summary(new DashboardTopNBean(), mapId));
+			}
+			DashboardTopNDeviceEventBean first = (DashboardTopNDeviceEventBean) top.getDataList().get(0);
+			assertEquals(device.getDisplayName(), first.getDeviceName());
+			assertEquals(1, first.getEventCount());
+			assertEquals(others + 1,
+					((DeviceSummaryBean) Ui.ok(20005, 2, summary(new DeviceSummaryBean(), mapId))).getOthersTotal());
+			assertEquals(minor + 1, ((EventSummaryDashboardBean) Ui.ok(20006, 2,
+					summary(new EventSummaryDashboardBean(), mapId))).getMinorTotal());
+			for (int f = 20008; f <= 20011; f++) {
+				Ui.ok(f, 2, summary(new DashboardTopNBean(), mapId));
+			}
+		} finally {
+			Ui.removeDevice(device);
+		}
+
+		SystemStatusBean status = (SystemStatusBean) Ui.ok(20002, 1, null);
+		assertTrue(status.getMemory(), status.getMemory().contains("MB"));
+		SystemSettingsBean settings = (SystemSettingsBean) Ui.ok(20004, 1, null);
+		assertEquals("127.0.0.1", settings.getSmtpServer());
+		assertEquals(Ui.ok(50002, 399, null), String.valueOf(settings.getAlarmStored()));
+
+		// widgets: remove one, add it back, minimise it, move the columns, then the layout returns
+		try {
+			DashboardBean bean = new DashboardBean();
+			bean.setDashboardURL("eventSummaryDashboard");
+			Ui.ok(20001, 103, bean);
+			assertFalse(url((DashboardBean) Ui.ok(20001, 2, null)).contains("eventSummaryDashboard"));
+			bean.setSelectedDashboardItems(Arrays.asList(new DashboardItem("event.summary")));
+			Ui.ok(20003, 102, bean);
+			assertTrue(url((DashboardBean) Ui.ok(20001, 2, null)).contains("eventSummaryDashboard:1"));
+			bean.setStatus("0");
+			Ui.ok(20001, 101, bean);
+			DashboardBean now = (DashboardBean) Ui.ok(20001, 2, null);
+			assertTrue(url(now).contains("eventSummaryDashboard:0"));
+			bean.setSelectedURL(url(now));
+			assertEquals(5, ((DashboardBean) Ui.ok(20003, 1, bean)).getItems().size());
+			bean.setLeftURL(now.getRightURL());
+			bean.setRightURL(now.getLeftURL());
+			Ui.ok(20001, 300, bean);
+			assertEquals(now.getLeftURL(), ((DashboardBean) Ui.ok(20001, 2, null)).getRightURL());
+			bean.setDashboardItemName("event.summary");
+			DashboardSettingCondition condition = (DashboardSettingCondition) Ui.ok(20001, 1, bean);
+			assertEquals(5, condition.getTopN().intValue());
+		} finally {
+			Ui.ok(20001, 300, layout);
+		}
+		assertEquals(url(layout), url((DashboardBean) Ui.ok(20001, 2, null)));
+	}
+
+	/**
+	 * DashboardDataCollectionJob stores the interface traffic snmpd counts; DeviceDataMergeJob merges
+	 * the last half hour and ClearCollectedDataJob removes what is older than 7 days (each run by its
+	 * own Quartz job).
+	 */
+	@Test
+	public void collectedTrafficIsStoredMergedAndCleared() throws Exception {
+		Device device = Ui.addDevice("j9-traffic-" + System.nanoTime());
+		JdbcTemplate jdbc = Ui.bean("jdbcTemplate");
+		String lo = "select count(*) from dashboardinterfacetraffic where device = ? and interfacename = 'lo'";
+		String merged = "select count(*) from interfacetrafficmerged where device = ?";
+		String old = "select count(*) from dashboardinterfacetraffic where device = ? and time < ?";
+		Timestamp week = new Timestamp(System.currentTimeMillis() - 7 * 86400000L);
+		try {
+			// a pass keeps the counters, the next stores their increase, the one after writes it
+			for (int i = 0; i < 30 && jdbc.queryForInt(lo, device.getId()) == 0; i++) {
+				trigger("DashboardDataCollectionJob");
+				Thread.sleep(1000);
+			}
+			assertTrue(jdbc.queryForInt(lo, device.getId()) > 0);
+			long halfHour = DateUtil.getLatestHalfHour();
+			((DashboardInterfaceTrafficHibDao) Ui.bean("dashboardInterfaceTrafficHibDao")).saveAll(Arrays.asList(
+					traffic(device, halfHour - 60000L), traffic(device, halfHour - 8 * 86400000L)));
+			assertEquals(1, jdbc.queryForInt(old, device.getId(), week));
+			trigger("DeviceDataMergeJob");
+			trigger("ClearCollectedDataJob");
+			for (int i = 0; i < 50 && jdbc.queryForInt(merged, device.getId()) == 0; i++) {
+				Thread.sleep(200);
+			}
+			for (int i = 0; i < 50 && jdbc.queryForInt(old, device.getId(), week) > 0; i++) {
+				Thread.sleep(200);
+			}
+			assertEquals(1, jdbc.queryForInt(merged, device.getId()));
+			assertEquals(0, jdbc.queryForInt(old, device.getId(), week));
+		} finally {
+			Ui.removeDevice(device);
+			jdbc.update("delete from dashboardinterfacetraffic where device = ?", device.getId());
+			jdbc.update("delete from interfacetrafficmerged where device = ?", device.getId());
+		}
+	}
+
+	private static void trigger(String job) throws Exception {
+		((Scheduler) Ui.bean("scheduler")).triggerJob(job, "defaultJobGroup");
+	}
+
+	private static DashboardInterfaceTraffic traffic(Device device, long time) {
+		DashboardInterfaceTraffic t = new DashboardInterfaceTraffic(device.getId(), 1, new Date(time));
+		t.setInterfaceName("lo");
+		t.setInterfaceIndexNameComb(t.combineInterfaceIndexName());
+		t.setIfInOctets(250);
+		t.setIfOutOctets(500);
+		t.setIfSpeed(1000);
+		return t;
+	}
+
+	private static <T extends com.telvetor.midas.core.bean.dashboard.DashboardBaseBean> T summary(T bean, int mapId) {
+		bean.setMapId(mapId);
+		return bean;
+	}
+
+	private static String url(DashboardBean b) {
+		return b.getLeftURL() + "|" + b.getRightURL();
+	}
+}
