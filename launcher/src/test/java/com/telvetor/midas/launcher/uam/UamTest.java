@@ -30,7 +30,6 @@ import org.junit.Test;
 import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.uam.ChangePsdBean;
-import com.telvetor.midas.core.dao.AccountGroupDao;
 import com.telvetor.midas.core.dao.ApplicationDao;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.devicemgmt.Map;
@@ -217,9 +216,18 @@ public class UamTest {
 			ok(40001, 102, group);
 			assertEquals(TAG + "g2", ((AccountGroup) ok(40001, 1, String.valueOf(group.getId()))).getName());
 			assertNotNull(ok(40001, 346, null));
+			Account member = account(TAG + "gm", MD5Security.getMD5ofStr("pw"));
+			member.setAccountGroup(group);
+			ok(40101, 101, member);
+			try {
+				assertEquals(2103, code(call(40001, 103, group.getId())));
+			} finally {
+				ok(40101, 103, String.valueOf(member.getId()));
+			}
 		} finally {
-			((AccountGroupDao) main.context.getBean("accountGroupDao")).deleteById(AccountGroup.class, group.getId());
+			call(40001, 103, group.getId());
 		}
+		assertFalse(names((List<?>) ok(40001, 2, null)).contains(group.getName()));
 
 		ApplicationDao applications = (ApplicationDao) main.context.getBean("applicationDao");
 		Application app = new Application();

@@ -34,6 +34,7 @@ public class Account extends Persistent{
 	private Map currentMap;
 	
 	private String changePsdTime;
+	private AccountGroup accountGroup;
 	
 	public Date getKickOut() {
 		return kickOut;
@@ -182,6 +183,12 @@ public class Account extends Persistent{
 	}
 	public void setChangePsdTime(String changePsdTime) {
 		this.changePsdTime = changePsdTime;
+	}
+	public AccountGroup getAccountGroup() {
+		return accountGroup;
+	}
+	public void setAccountGroup(AccountGroup accountGroup) {
+		this.accountGroup = accountGroup;
 	}
 	/**
 	 * Overwrites every field and keeps the given set itself as mapList. The accountMap stored here
