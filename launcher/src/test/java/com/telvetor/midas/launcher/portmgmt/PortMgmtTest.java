@@ -23,6 +23,7 @@ import com.telvetor.midas.core.pojo.portmgmt.BasicSetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.BasicSetting;
 import com.telvetor.midas.core.pojo.portmgmt.BroadcastSetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.BroadcastStormControl;
+import com.telvetor.midas.core.pojo.portmgmt.CopyBean;
 import com.telvetor.midas.core.pojo.portmgmt.MacAddressLearning;
 import com.telvetor.midas.core.pojo.portmgmt.PortStatus;
 import com.telvetor.midas.core.pojo.portmgmt.RadiusServer;
@@ -68,6 +69,10 @@ public class PortMgmtTest {
 		ok(80001, 102, id, scalar);
 		assertEquals("1", get(SW + "104.1.0"));
 		assertEquals("4", get(SW + "19.1.1.1.1"));
+		// a copy resolves the destination ports to their stored rows
+		CopyBean copy = new CopyBean();
+		copy.setDestPortValue("1");
+		assertEquals("[" + port.getId() + "]", ok(80001, 105, id, copy));
 		port.setSpeedDuplex(9);
 		assertEquals(10100, code(call(80001, 102, id, scalar)));
 		assertEquals("4", get(SW + "19.1.1.1.1"));

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -16,6 +18,7 @@ import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.vlan.PortSettingEditBean;
 import com.telvetor.midas.core.bean.vlan.VlanBean;
+import com.telvetor.midas.core.bean.vlan.VlanMgmtPortInfoBean;
 import com.telvetor.midas.core.bean.vlan.VlanGroupEditBean;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.DeviceGroup;
@@ -24,7 +27,7 @@ import com.telvetor.midas.core.pojo.vlan.VlanGroupDisplay;
 import com.telvetor.midas.launcher.StandInDevice;
 
 /**
- * VLAN 70001-70007: the listing queues the device for SyncDaemon (70010), which reads the Q-BRIDGE
+ * VLAN 70001-70009: the listing queues the device for SyncDaemon (70010), which reads the Q-BRIDGE
  * groups and port settings from the stand-in; group views read back, port and group edits set on
  * the agent.
  */
@@ -54,6 +57,16 @@ public class VlanTest {
 			members.setgroupid(1);
 			members.setTableBean(page("port"));
 			assertEquals(ports.size(), ((TableListBean) ok(70003, 2, id, members)).getAmount().intValue());
+			// the group's ports per device, and the device the port view opens
+			Map<String, Object> rows = new HashMap<String, Object>();
+			rows.put("groupId", "1");
+			rows.put("devices", Collections.singletonList(device));
+			rows.put("startRow", "1");
+			rows.put("vlanMgmtPageSize", "10");
+			VlanMgmtPortInfoBean info = (VlanMgmtPortInfoBean) ((TableListBean) ok(70006, 2, id, rows)).getList().get(0);
+			assertEquals(id, info.getDeviceId());
+			assertEquals(ports.size(), info.getTotalPort());
+			assertEquals(id, ((Device) ok(70006, 21, id, null)).getId().intValue());
 
 			// one port: frame type, trunking and the global ingress check
 			PortSettingEditBean port = new PortSettingEditBean();
@@ -67,6 +80,10 @@ public class VlanTest {
 			assertEquals("2", get(Q + "5.1.2.1"));
 			assertEquals("1", get("1.3.6.1.4.1.890.1.5.8.17.5.1.1.1.1"));
 			assertEquals("1", get("1.3.6.1.4.1.890.1.5.8.17.13.5.0"));
+			PortSetting stored = new PortSetting();
+			stored.setdeviceid(id);
+			stored.setindex(1);
+			assertEquals("2", ((PortSetting) ((List<?>) ok(70009, 1, id, stored)).get(0)).getframetype());
 
 			VlanGroupEditBean edit = new VlanGroupEditBean();
 			edit.setdeviceid(id);
