@@ -6,7 +6,8 @@
 # get, getnext and set from them. The host's interfaces are the device's ports 1..n in ifIndex
 # order; their counters feed the RMON statistics, history samples and alarms (data sources and
 # alarm variables name them by ifIndex), and the wireless counters (the busiest interface that is
-# not loopback stands for the radio).
+# not loopback stands for the radio). The switch's CPU usage (sysOid + .12.7.0) is the host's, from
+# /proc/stat.
 import os, re, sys, threading, time
 
 NET = '/sys/class/net'
@@ -50,6 +51,8 @@ IFTABLE = {10: 'rx_bytes', 11: 'rx_packets', 13: 'rx_dropped', 14: 'rx_errors', 
 Q = (1, 3, 6, 1, 2, 1, 17, 7, 1)
 VLAN, UNICAST, PVID = Q + (4, 3, 1), Q + (3, 1, 1), Q + (4, 5, 1)
 STP = (1, 3, 6, 1, 2, 1, 17, 2, 15, 1, 3)
+CPU = (1, 3, 6, 1, 4, 1, 890, 1, 5, 8, 17, 12, 7, 0)
+cpu = [0, 0]  # /proc/stat total and idle jiffies at the previous read
 S, I, O = 'string', 'integer', 'objectid'
 # entry -> (status column, kind, column defaults); kind: entry (RMON EntryStatus), row (RowStatus),
 # unicast (dot1qStaticUnicastStatus, 2 = invalid deletes)
@@ -92,6 +95,11 @@ def live(k):
 			return counters(iface)[k[len(STATS)]] - base[(STATS, idx)][k[len(STATS)]]
 	if k[:-1] == STP and k[-1] in PORTS:  # forwarding while the interface is up, else disabled
 		return 5 if int(open('%s/%s/flags' % (NET, PORTS[k[-1]])).read(), 16) & 1 else 1
+	if k == CPU:  # percent busy since the previous read
+		t = [int(x) for x in open('/proc/stat').readline().split()[1:]]
+		total, idle = sum(t) - cpu[0], t[3] + t[4] - cpu[1]
+		cpu[:] = [sum(t), t[3] + t[4]]
+		return 100 * (total - idle) // total if total else 0
 	if k[:-2] == (1, 3, 6, 1, 4, 1, 890, 1, 15, 4, 2, 1, 3) and k[-2] <= 3:
 		return stat(RADIO, ['tx_packets', 'rx_packets', 'tx_errors'][k[-2] - 1])
 	return None
@@ -316,6 +324,7 @@ def event(i, text):
 SUBTREE = oid(sys.argv[1]) if len(sys.argv) > 1 else ()
 if SUBTREE[:6] == (1, 3, 6, 1, 4, 1):
 	load_mib()
+	rows[CPU] = [I, 0]
 elif SUBTREE == (1, 3, 6, 1, 2, 1, 17):
 	for p in PORTS:
 		rows[(1, 3, 6, 1, 2, 1, 17, 6, 1, 2, 1, 1, 1, p)] = [I, 0]   # dot1dPortDefaultUserPriority

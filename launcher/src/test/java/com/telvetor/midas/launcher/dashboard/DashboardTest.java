@@ -12,21 +12,26 @@ import org.junit.Test;
 import org.quartz.Scheduler;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.telvetor.midas.core.bean.dashboard.DashboardBaseBean;
 import com.telvetor.midas.core.bean.dashboard.DashboardBean;
 import com.telvetor.midas.core.bean.dashboard.DashboardTopNBean;
+import com.telvetor.midas.core.bean.dashboard.DashboardTopNDeviceCPUUtilBean;
 import com.telvetor.midas.core.bean.dashboard.DashboardTopNDeviceEventBean;
 import com.telvetor.midas.core.bean.dashboard.DeviceSummaryBean;
 import com.telvetor.midas.core.bean.dashboard.EventSummaryDashboardBean;
 import com.telvetor.midas.core.bean.dashboard.SystemSettingsBean;
 import com.telvetor.midas.core.bean.dashboard.SystemStatusBean;
 import com.telvetor.midas.core.common.util.DateUtil;
+import com.telvetor.midas.core.dao.DashboardDeviceCPUDao;
 import com.telvetor.midas.core.dao.DashboardInterfaceTrafficHibDao;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.pojo.dashboard.DashboardInterfaceTraffic;
 import com.telvetor.midas.core.pojo.dashboard.DashboardItem;
 import com.telvetor.midas.core.pojo.dashboard.DashboardSettingCondition;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
+import com.telvetor.midas.core.service.dashboard.DeviceCache;
 import com.telvetor.midas.core.service.event.SystemEvent;
+import com.telvetor.midas.launcher.StandInDevice;
 import com.telvetor.midas.launcher.fault.Ui;
 
 /**
@@ -139,6 +144,40 @@ public class DashboardTest {
 			Ui.removeDevice(device);
 			jdbc.update("delete from dashboardinterfacetraffic where device = ?", device.getId());
 			jdbc.update("delete from interfacetrafficmerged where device = ?", device.getId());
+		}
+	}
+
+	/**
+	 * DashboardDataCollectionJob stores the CPU usage of a switch of the stand-in model (its sysOid +
+	 * .12.7.0 on snmpd's stand-in) and the CPU top-N of the collected data answers with it.
+	 */
+	@Test
+	public void collectedCpuFeedsTopN() throws Exception {
+		Device device = StandInDevice.add("j9-cpu-" + System.nanoTime(), "Switch", "Stand-in switch");
+		JdbcTemplate jdbc = Ui.bean("jdbcTemplate");
+		String rows = "select count(*) from dashboarddevicecpu where device = ?";
+		try {
+			for (int i = 0; i < 30 && jdbc.queryForInt(rows, device.getId()) == 0; i++) {
+				// snmpd answers its own sysObjectID; a switch of this model answers the model's (devices.xml)
+				for (Device d : DeviceCache.getSnmpSupportedDeviceList())
+					if (d.getId().equals(device.getId()))
+						d.setSysOid("1.3.6.1.4.1.890.1.5.8.17");
+				trigger("DashboardDataCollectionJob");
+				Thread.sleep(1000);
+			}
+			assertTrue(jdbc.queryForInt(rows + " and value between 0 and 100", device.getId()) > 0);
+			DashboardBaseBean top = summary(new DashboardBaseBean(), ((DeviceMgmtDao) Ui.bean("deviceMgmtDao")).getDefaultMap().getId());
+			top.setCondition(new DashboardSettingCondition());
+			top.getCondition().setPeriod(DashboardSettingCondition.PERIOD_LAST_30_MINS);
+			top.getCondition().setDeviceType(DashboardSettingCondition.DEVICE_ALL);
+			top.getCondition().setTopN((byte) 100);
+			String names = "";
+			for (DashboardTopNDeviceCPUUtilBean b : ((DashboardDeviceCPUDao) Ui.bean("dashboardDeviceCPUDao")).getTopN(top))
+				names += b.getDeviceName() + "|";
+			assertTrue(names, names.contains(device.getDisplayName() + "|"));
+		} finally {
+			StandInDevice.remove(device);
+			jdbc.update("delete from dashboarddevicecpu where device = ?", device.getId());
 		}
 	}
 
