@@ -40,9 +40,12 @@ public class MibLoaderTest {
 		assertTrue(defaults.toString(), defaults.contains("RFC1213-MIB"));
 		assertEquals("ifInOctets", node("1.3.6.1.2.1.2.2.1.10").getName());
 
-		// the web application stores uploads in data/mibs, beside the modules they import
-		for (String name : new String[] { "SNMPv2-SMI", "SNMPv2-TC", "OTP-REG", "OTP-TC" })
+		// the web application stores uploads in data/mibs, beside the modules they import; Erlang's
+		// SNMPv2-SMI tags Integer32 [UNIVERSAL 2], which jsmiparser cannot read, RFC 2578 does not
+		for (String name : new String[] { "SNMPv2-TC", "SNMPv2-CONF", "SNMP-FRAMEWORK-MIB", "OTP-REG", "OTP-TC" })
 			FileUtils.copyFileToDirectory(new File(Ui.mibDir(), name + ".mib"), MIBS);
+		FileUtils.writeStringToFile(new File(MIBS, "SNMPv2-SMI.mib"), FileUtils.readFileToString(
+				new File(Ui.mibDir(), "SNMPv2-SMI.mib")).replaceAll("\\[UNIVERSAL 2\\]\\s*IMPLICIT", ""));
 		assertEquals(0, upload(3, "OTP-REG.mib"));
 		assertEquals(0, upload(16, "OTP-REG.mib"));
 		assertEquals(0, upload(16, "OTP-TC.mib"));
@@ -68,6 +71,14 @@ public class MibLoaderTest {
 		assertEquals(0, unload("OTP-REG", "OTP-TC"));
 		assertTrue(((MibTreeDao) Ui.bean("mibTreeDao")).getMibTreeNodeByOid("1.3.6.1.4.1.193").isEmpty());
 		assertFalse(new File(MIBS, "OTP-REG.mib").exists());
+
+		// SMIv2 object types of Debian's libsnmp-base
+		for (String name : new String[] { "NET-SNMP-MIB", "NET-SNMP-AGENT-MIB" })
+			FileUtils.copyFileToDirectory(new File("/usr/share/snmp/mibs", name + ".txt"), MIBS);
+		assertEquals(0, upload(16, "NET-SNMP-MIB.txt"));
+		assertEquals(0, upload(16, "NET-SNMP-AGENT-MIB.txt"));
+		assertEquals("nsCacheDefaultTimeout", node("1.3.6.1.4.1.8072.1.5.1.0").getName());
+		assertEquals(0, unload("NET-SNMP-MIB", "NET-SNMP-AGENT-MIB"));
 	}
 
 	private static int upload(int opType, String file) throws Exception {

@@ -30,6 +30,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.mib.MibTreeNode;
 import com.telvetor.midas.core.pojo.performance.PerformanceMonitoring;
 import com.telvetor.midas.core.service.performance.MonitorCopyJob;
+import com.telvetor.midas.core.service.performance.MonitorMergeJob;
 import com.telvetor.midas.core.task.performance.PerformanceMonitoringDataItem;
 import com.telvetor.midas.launcher.mib.Ui;
 
@@ -79,8 +80,13 @@ public class PerformanceMonitoringTest {
 			String chart = (String) ok(40701, 418, para("performanceMonitoring", pm, "nodeNum", 12, "lines", lines,
 					"minSpand", 1, "delta", false));
 			assertTrue(chart, chart.contains("seriesName='j10-pm.ifInOctets.1'"));
-			// raw export reads what the merge keeps
-			ok(40701, 417, para("pm", pm, "startdate", new Date(0), "enddate", new Date(), "lines", lines));
+			// raw export reads what MonitorMergeJob (its Quartz trigger calls merge) keeps of the last half hour
+			((MonitorMergeJob) bean("monitorMergeJob")).merge();
+			String raw = "";
+			for (PerformanceMonitoringDataItem item : (List<PerformanceMonitoringDataItem>) ok(40701, 417,
+					para("pm", pm, "startdate", new Date(0), "enddate", new Date(), "lines", lines)))
+				raw += item.getLine() + "|";
+			assertTrue(raw, raw.contains("j10-pm.ifInOctets.1|"));
 
 			assertEquals(Collections.singleton(device.getId()), ids((Set<Device>) ok(40701, 401, pm.getId())));
 			assertEquals("ifInOctets", (String) ok(40701, 420, pm.getMibTreeNode().getId()));

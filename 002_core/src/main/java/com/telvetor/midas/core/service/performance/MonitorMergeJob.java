@@ -22,7 +22,7 @@ public class MonitorMergeJob {
 	private Service service;
 	
 	/**
-	 * The cutoff is thirty minutes before now. Data is merged for every monitor in
+	 * The cutoff is thirty minutes before now. Data is merged for every MIB monitor, kept in
 	 * MonitorConst.pms, then raw rows newer than the cutoff are deleted from each monitor's table.
 	 */
 	public void merge() {
@@ -32,6 +32,7 @@ public class MonitorMergeJob {
 		// Seconds are fixed at 00, so 10:45:27 gives a cutoff of 10:15:00 on the same date.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
 		String date = df.format(c.getTime());
+		MonitorConst.pms = performanceMonitoringDao.getAllCustomMonitoringList();
 		monitorDataDao.mergeData(MonitorConst.pms, date);
 		
 		String[] sqls = new String[MonitorConst.pms.size()];
