@@ -4,33 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.quartz.Scheduler;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import com.telvetor.midas.core.bean.dashboard.DashboardBaseBean;
 import com.telvetor.midas.core.bean.dashboard.DashboardBean;
 import com.telvetor.midas.core.bean.dashboard.DashboardTopNBean;
 import com.telvetor.midas.core.bean.dashboard.DashboardTopNDeviceCPUUtilBean;
 import com.telvetor.midas.core.bean.dashboard.DashboardTopNDeviceEventBean;
+import com.telvetor.midas.core.bean.dashboard.DashboardTopNDeviceTrafficBean;
+import com.telvetor.midas.core.bean.dashboard.DashboardTopNInterfBwUtilBean;
+import com.telvetor.midas.core.bean.dashboard.DashboardTopNInterfaceTrafficBean;
 import com.telvetor.midas.core.bean.dashboard.DeviceSummaryBean;
 import com.telvetor.midas.core.bean.dashboard.EventSummaryDashboardBean;
 import com.telvetor.midas.core.bean.dashboard.SystemSettingsBean;
 import com.telvetor.midas.core.bean.dashboard.SystemStatusBean;
+import com.telvetor.midas.core.bean.performance.MonitorLibraryChangeBean;
+import com.telvetor.midas.core.bean.performance.PerformanceMonitorBean;
 import com.telvetor.midas.core.common.util.DateUtil;
-import com.telvetor.midas.core.dao.DashboardDeviceCPUDao;
 import com.telvetor.midas.core.dao.DashboardInterfaceTrafficHibDao;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.pojo.dashboard.DashboardInterfaceTraffic;
 import com.telvetor.midas.core.pojo.dashboard.DashboardItem;
 import com.telvetor.midas.core.pojo.dashboard.DashboardSettingCondition;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
+import com.telvetor.midas.core.pojo.performance.DeviceMonitorInterface;
+import com.telvetor.midas.core.pojo.performance.PerformanceMonitor;
+import com.telvetor.midas.core.pojo.performance.PerformanceMonitoring;
+import com.telvetor.midas.core.pojo.performance.PerformanceMonitorTemplate;
 import com.telvetor.midas.core.service.dashboard.DeviceCache;
 import com.telvetor.midas.core.service.event.SystemEvent;
+import com.telvetor.midas.core.service.performance.CacheToTxtTimerTask;
+import com.telvetor.midas.core.task.performance.PerformanceMonitoringDataItem;
 import com.telvetor.midas.launcher.StandInDevice;
 import com.telvetor.midas.launcher.fault.Ui;
 
@@ -149,10 +165,11 @@ public class DashboardTest {
 
 	/**
 	 * DashboardDataCollectionJob stores the CPU usage of a switch of the stand-in model (its sysOid +
-	 * .12.7.0 on snmpd's stand-in) and the CPU top-N of the collected data answers with it.
+	 * .12.7.0 on snmpd's stand-in) and 40701 shows it as the data of the built-in CPU monitor.
 	 */
 	@Test
-	public void collectedCpuFeedsTopN() throws Exception {
+	@SuppressWarnings("unchecked")
+	public void collectedCpuIsTheBuiltInCpuMonitorsData() throws Exception {
 		Device device = StandInDevice.add("j9-cpu-" + System.nanoTime(), "Switch", "Stand-in switch");
 		JdbcTemplate jdbc = Ui.bean("jdbcTemplate");
 		String rows = "select count(*) from dashboarddevicecpu where device = ?";
@@ -166,19 +183,116 @@ public class DashboardTest {
 				Thread.sleep(1000);
 			}
 			assertTrue(jdbc.queryForInt(rows + " and value between 0 and 100", device.getId()) > 0);
-			DashboardBaseBean top = summary(new DashboardBaseBean(), ((DeviceMgmtDao) Ui.bean("deviceMgmtDao")).getDefaultMap().getId());
-			top.setCondition(new DashboardSettingCondition());
-			top.getCondition().setPeriod(DashboardSettingCondition.PERIOD_LAST_30_MINS);
-			top.getCondition().setDeviceType(DashboardSettingCondition.DEVICE_ALL);
-			top.getCondition().setTopN((byte) 100);
-			String names = "";
-			for (DashboardTopNDeviceCPUUtilBean b : ((DashboardDeviceCPUDao) Ui.bean("dashboardDeviceCPUDao")).getTopN(top))
-				names += b.getDeviceName() + "|";
-			assertTrue(names, names.contains(device.getDisplayName() + "|"));
+			PerformanceMonitoring cpu = new PerformanceMonitoring();
+			cpu.setTypeid(1);
+			cpu.setBuiltInMonitorTypeId(2);
+			Map<String, Object> para = new HashMap<String, Object>();
+			para.put("performanceMonitoring", cpu);
+			para.put("nodeNum", 12);
+			para.put("delta", false);
+			para.put("lines", new HashSet<String>(Collections.singleton(device.getId().toString())));
+			para.put("mapId", ((DeviceMgmtDao) Ui.bean("deviceMgmtDao")).getDefaultMap().getId());
+			para.put("chart", "bar");
+			para.put("minSpand", 1);
+			List<PerformanceMonitoringDataItem> table = (List<PerformanceMonitoringDataItem>) ((Map<String, Object>) Ui.ok(
+					40701, 409, para)).get("pmdis4table");
+			assertEquals(device.getDisplayName(), table.get(0).getDisplayname());
+			assertTrue(table.get(0).getAvg() >= 0 && table.get(0).getAvg() <= 100);
 		} finally {
 			StandInDevice.remove(device);
 			jdbc.update("delete from dashboarddevicecpu where device = ?", device.getId());
 		}
+	}
+
+	/**
+	 * The top-N widgets 20008-20011 rank what the monitors of the built-in Interface Traffic,
+	 * Interface Bandwidth Utilization and Device CPU Utilization libraries polled: lo of snmpd and
+	 * the CPU of a switch of the stand-in model (MonitorInit's timers; their tasks are run here, once
+	 * a minute: a first sample, rates the next minute, their deltas the minute after).
+	 */
+	@Test
+	public void topNWidgetsRankWhatTheMonitorsPolled() throws Exception {
+		Device host = com.telvetor.midas.launcher.mib.Ui.addDevice("j9-topn-" + System.nanoTime());
+		Device sw = StandInDevice.add("j9-topn-cpu-" + System.nanoTime(), "Switch", "Stand-in switch");
+		JdbcTemplate jdbc = Ui.bean("jdbcTemplate");
+		// snmpd answers its own sysObjectID; a switch of this model answers the model's (devices.xml)
+		jdbc.update("update mapcomponent set sysoid = '1.3.6.1.4.1.890.1.5.8.17' where id = ?", sw.getId());
+		int mapId = ((DeviceMgmtDao) Ui.bean("deviceMgmtDao")).getDefaultMap().getId();
+		List<PerformanceMonitor> monitors = new ArrayList<PerformanceMonitor>();
+		try {
+			monitors.add(monitor(host, 3));
+			monitors.add(monitor(host, 4));
+			monitors.add(monitor(sw, 1));
+			long minute = System.currentTimeMillis() / 60000;
+			for (int n = 0; n < 3; n++, minute++) {
+				Thread.sleep(Math.max(0, minute * 60000 + 1000 - System.currentTimeMillis()));
+				run("monitorPollingTimer", "poll", 1);
+				for (int i = 0; i < 10; i++) {
+					Thread.sleep(200);
+					new CacheToTxtTimerTask((SystemEvent) Ui.bean("systemevent"), (DeviceMgmtDao) Ui.bean("deviceMgmtDao")).run();
+					run("txtToDBTimer", "copyToDb");
+				}
+			}
+			DashboardTopNDeviceTrafficBean device = (DashboardTopNDeviceTrafficBean) top(20008, mapId, host.getDisplayName());
+			assertTrue(device.getInValue() > 0 && device.getOutValue() > 0);
+			DashboardTopNInterfaceTrafficBean lo = (DashboardTopNInterfaceTrafficBean) top(20009, mapId, host.getDisplayName());
+			assertEquals("lo", lo.getInterfaceName());
+			assertEquals(device.getInValue(), lo.getInValue());
+			DashboardTopNInterfBwUtilBean bw = (DashboardTopNInterfBwUtilBean) top(20010, mapId, host.getDisplayName());
+			assertEquals("lo", bw.getInterfaceName());
+			DashboardTopNDeviceCPUUtilBean cpu = (DashboardTopNDeviceCPUUtilBean) top(20011, mapId, sw.getDisplayName());
+			assertTrue(cpu.getCpuPercent() >= 0 && cpu.getCpuPercent() <= 100);
+		} finally {
+			for (PerformanceMonitor m : monitors) {
+				Ui.ok(40704, 402, m.getId());
+				Ui.ok(40704, 103, m.getId().toString());
+			}
+			Ui.removeDevice(host);
+			StandInDevice.remove(sw);
+		}
+	}
+
+	/** A monitor of the device's first instance (if the library has instances) with the built-in library of this type, polled every minute. */
+	@SuppressWarnings("unchecked")
+	private static PerformanceMonitor monitor(Device device, int type) throws Exception {
+		for (PerformanceMonitorTemplate library : (List<PerformanceMonitorTemplate>) Ui.ok(40704, 410, device.getId(), false)) {
+			if (library.getTypeid() != type)
+				continue;
+			PerformanceMonitorBean bean = new PerformanceMonitorBean();
+			bean.setName(device.getDisplayName() + "-" + type);
+			bean.setDeviceId(device.getId());
+			bean.setTemplateId(library.getId());
+			bean.setStatus(true);
+			bean.setStoredDays(1);
+			bean.setPollingInterval(1);
+			// CPU has no instances
+			List<DeviceMonitorInterface> instances = ((MonitorLibraryChangeBean) Ui.ok(40704, 406, device.getId(),
+					library.getId())).getAvailableInstances();
+			bean.getSelectedInstancesList().addAll(instances.subList(0, Math.min(1, instances.size())));
+			return (PerformanceMonitor) Ui.ok(40704, 101, bean);
+		}
+		throw new AssertionError("no built-in library of type " + type);
+	}
+
+	/** The item of the widget's top-N list whose device has this name. */
+	private static Object top(int functionId, int mapId, String deviceName) throws Exception {
+		String names = "";
+		for (Object item : ((DashboardTopNBean) Ui.ok(functionId, 2, summary(new DashboardTopNBean(), mapId))).getDataList()) {
+			String name = (String) item.getClass().getMethod("getDeviceName").invoke(item);
+			if (deviceName.equals(name))
+				return item;
+			names += name + "|";
+		}
+		throw new AssertionError(functionId + ": " + deviceName + " not in " + names);
+	}
+
+	/** Runs the private method a timer's task calls. */
+	private static void run(String timer, String method, Object... args) throws Exception {
+		Object target = Ui.bean(timer);
+		Method m = args.length == 0 ? target.getClass().getDeclaredMethod(method)
+				: target.getClass().getDeclaredMethod(method, int.class);
+		m.setAccessible(true);
+		m.invoke(target, args);
 	}
 
 	private static void trigger(String job) throws Exception {
