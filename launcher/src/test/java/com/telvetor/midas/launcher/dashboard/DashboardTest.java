@@ -44,6 +44,7 @@ import com.telvetor.midas.core.pojo.performance.PerformanceMonitor;
 import com.telvetor.midas.core.pojo.performance.PerformanceMonitoring;
 import com.telvetor.midas.core.pojo.performance.PerformanceMonitorTemplate;
 import com.telvetor.midas.core.service.dashboard.DeviceCache;
+import com.telvetor.midas.core.service.dashboard.DeviceIfCache;
 import com.telvetor.midas.core.service.event.SystemEvent;
 import com.telvetor.midas.core.service.performance.CacheToTxtTimerTask;
 import com.telvetor.midas.core.task.performance.PerformanceMonitoringDataItem;
@@ -123,9 +124,9 @@ public class DashboardTest {
 	}
 
 	/**
-	 * DashboardDataCollectionJob stores the interface traffic snmpd counts; DeviceDataMergeJob merges
-	 * the last half hour and ClearCollectedDataJob removes what is older than 7 days (each run by its
-	 * own Quartz job).
+	 * RefreshDeviceIfCacheJob caches snmpd's interfaces, DashboardDataCollectionJob stores their
+	 * traffic; DeviceDataMergeJob merges the last half hour and ClearCollectedDataJob removes what is
+	 * older than 7 days (each run by its own Quartz job).
 	 */
 	@Test
 	public void collectedTrafficIsStoredMergedAndCleared() throws Exception {
@@ -136,6 +137,12 @@ public class DashboardTest {
 		String old = "select count(*) from dashboardinterfacetraffic where device = ? and time < ?";
 		Timestamp week = new Timestamp(System.currentTimeMillis() - 7 * 86400000L);
 		try {
+			// RefreshDeviceIfCacheJob (every ten minutes) fills the interface cache the collection reads
+			DeviceIfCache.remove(device.getId());
+			trigger("RefreshDeviceIfCacheJob");
+			for (int i = 0; i < 50 && DeviceIfCache.getIfEntryList(device.getId()) == null; i++)
+				Thread.sleep(200);
+			assertFalse(DeviceIfCache.getIfEntryList(device.getId()).isEmpty());
 			// a pass keeps the counters, the next stores their increase, the one after writes it
 			for (int i = 0; i < 30 && jdbc.queryForInt(lo, device.getId()) == 0; i++) {
 				trigger("DashboardDataCollectionJob");
