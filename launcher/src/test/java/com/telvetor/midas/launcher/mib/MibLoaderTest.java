@@ -16,11 +16,13 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import com.telvetor.midas.core.bean.mib.MibbleBrowserBean;
+import com.telvetor.midas.core.bean.performance.PerformanceMonitorTemplateBean;
 import com.telvetor.midas.core.common.util.SystemUtil;
 import com.telvetor.midas.core.dao.MibTreeDao;
 import com.telvetor.midas.core.pojo.mib.CustomTable;
 import com.telvetor.midas.core.pojo.mib.MibFile;
 import com.telvetor.midas.core.pojo.mib.MibTreeNode;
+import com.telvetor.midas.core.pojo.performance.PerformanceMonitorTemplate;
 
 /** 40605 MIB loader, on the MIB-II tree MibInit seeds from conf/mib. */
 public class MibLoaderTest {
@@ -78,6 +80,13 @@ public class MibLoaderTest {
 		assertEquals(0, upload(16, "NET-SNMP-MIB.txt"));
 		assertEquals(0, upload(16, "NET-SNMP-AGENT-MIB.txt"));
 		assertEquals("nsCacheDefaultTimeout", node("1.3.6.1.4.1.8072.1.5.1.0").getName());
+		// refused while a monitor library (40705) polls its objects
+		PerformanceMonitorTemplateBean library = new PerformanceMonitorTemplateBean();
+		library.setName("j10-nscache");
+		library.setMibNodeId(node("1.3.6.1.4.1.8072.1.5.3.1").getId());
+		String id = ((PerformanceMonitorTemplate) ok(40705, 101, library)).getId().toString();
+		assertEquals(2161, unload("NET-SNMP-AGENT-MIB"));
+		ok(40705, 103, id);
 		assertEquals(0, unload("NET-SNMP-MIB", "NET-SNMP-AGENT-MIB"));
 	}
 
