@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +45,6 @@ import com.telvetor.midas.core.pojo.performance.PerformanceMonitorTemplate;
 import com.telvetor.midas.core.service.dashboard.DeviceCache;
 import com.telvetor.midas.core.service.dashboard.DeviceIfCache;
 import com.telvetor.midas.core.service.event.SystemEvent;
-import com.telvetor.midas.core.service.performance.CacheToTxtTimerTask;
 import com.telvetor.midas.core.task.performance.PerformanceMonitoringDataItem;
 import com.telvetor.midas.launcher.StandInDevice;
 import com.telvetor.midas.launcher.fault.Ui;
@@ -214,8 +212,8 @@ public class DashboardTest {
 	/**
 	 * The top-N widgets 20008-20011 rank what the monitors of the built-in Interface Traffic,
 	 * Interface Bandwidth Utilization and Device CPU Utilization libraries polled: lo of snmpd and
-	 * the CPU of a switch of the stand-in model (MonitorInit's timers; their tasks are run here, once
-	 * a minute: a first sample, rates the next minute, their deltas the minute after).
+	 * the CPU of a switch of the stand-in model, polled once a minute: a first sample, rates the next
+	 * minute, their deltas the minute after.
 	 */
 	@Test
 	public void topNWidgetsRankWhatTheMonitorsPolled() throws Exception {
@@ -233,12 +231,7 @@ public class DashboardTest {
 			long minute = System.currentTimeMillis() / 60000;
 			for (int n = 0; n < 3; n++, minute++) {
 				Thread.sleep(Math.max(0, minute * 60000 + 1000 - System.currentTimeMillis()));
-				run("monitorPollingTimer", "poll", 1);
-				for (int i = 0; i < 10; i++) {
-					Thread.sleep(200);
-					new CacheToTxtTimerTask((SystemEvent) Ui.bean("systemevent"), (DeviceMgmtDao) Ui.bean("deviceMgmtDao")).run();
-					run("txtToDBTimer", "copyToDb");
-				}
+				com.telvetor.midas.launcher.mib.Ui.pollMonitors();
 			}
 			DashboardTopNDeviceTrafficBean device = (DashboardTopNDeviceTrafficBean) top(20008, mapId, host.getDisplayName());
 			assertTrue(device.getInValue() > 0 && device.getOutValue() > 0);
@@ -291,15 +284,6 @@ public class DashboardTest {
 			names += name + "|";
 		}
 		throw new AssertionError(functionId + ": " + deviceName + " not in " + names);
-	}
-
-	/** Runs the private method a timer's task calls. */
-	private static void run(String timer, String method, Object... args) throws Exception {
-		Object target = Ui.bean(timer);
-		Method m = args.length == 0 ? target.getClass().getDeclaredMethod(method)
-				: target.getClass().getDeclaredMethod(method, int.class);
-		m.setAccessible(true);
-		m.invoke(target, args);
 	}
 
 	private static void trigger(String job) throws Exception {

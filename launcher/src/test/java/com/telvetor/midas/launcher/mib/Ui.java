@@ -1,6 +1,7 @@
 package com.telvetor.midas.launcher.mib;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
@@ -9,10 +10,12 @@ import com.telvetor.midas.core.dao.MibTreeDao;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.SnmpProtocol;
 import com.telvetor.midas.core.pojo.mib.MibTreeNode;
+import com.telvetor.midas.core.service.event.SystemEvent;
+import com.telvetor.midas.core.service.performance.CacheToTxtTimerTask;
 
 /**
  * UiData sent as the web application sends it, the snmpd device on 127.0.0.1 added through the map
- * view (10303), and MIB tree lookups; for the MIB and performance tests.
+ * view (10303), MIB tree lookups and monitor polls; for the MIB, performance and dashboard tests.
  */
 public final class Ui extends com.telvetor.midas.launcher.Ui {
 
@@ -36,6 +39,26 @@ public final class Ui extends com.telvetor.midas.launcher.Ui {
 		bean.setRequestType(MapViewBean.RequestType.ADD_DEVICE);
 		bean.setNewComponent(d);
 		return (Device) ((MapViewBean) ok(10303, 101, bean)).getNewComponent();
+	}
+
+	/**
+	 * One poll of the monitors of a one-minute interval, carried to the database by the tasks of
+	 * MonitorInit's timers (MonitorPollingTimer, CacheToTxtTimer, TxtToDBTimer), run here rather than
+	 * waited for.
+	 */
+	public static void pollMonitors() throws Exception {
+		Object polling = bean("monitorPollingTimer");
+		Method poll = polling.getClass().getDeclaredMethod("poll", int.class);
+		poll.setAccessible(true);
+		poll.invoke(polling, 1);
+		Object txtToDb = bean("txtToDBTimer");
+		Method copy = txtToDb.getClass().getDeclaredMethod("copyToDb");
+		copy.setAccessible(true);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(200);
+			new CacheToTxtTimerTask((SystemEvent) bean("systemevent"), (DeviceMgmtDao) bean("deviceMgmtDao")).run();
+			copy.invoke(txtToDb);
+		}
 	}
 
 	public static void removeDevice(Device d) throws Exception {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,7 +25,6 @@ import com.telvetor.midas.core.bean.performance.MonitorLibraryChangeBean;
 import com.telvetor.midas.core.bean.performance.PerformanceMonitorBean;
 import com.telvetor.midas.core.bean.performance.PerformanceMonitorTemplateBean;
 import com.telvetor.midas.core.bean.performance.ViewReportBean;
-import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.MonitorMergeDao;
 import com.telvetor.midas.core.dao.MonitorPollingDao;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
@@ -37,7 +35,6 @@ import com.telvetor.midas.core.pojo.performance.PerformanceMonitor;
 import com.telvetor.midas.core.pojo.performance.PerformanceMonitorTemplate;
 import com.telvetor.midas.core.pojo.performance.ThresholdConfig;
 import com.telvetor.midas.core.service.event.SystemEvent;
-import com.telvetor.midas.core.service.performance.CacheToTxtTimerTask;
 import com.telvetor.midas.core.service.performance.MergeTimerTask;
 import com.telvetor.midas.launcher.mib.Ui;
 
@@ -86,13 +83,8 @@ public class PerformanceMonitorTest {
 
 			// one poll through the timers' own tasks: SNMP get, rates and thresholds, txt, COPY
 			String raw = "rawdata_" + library.getId() + "_" + monitor.getId() + "_" + device.getId();
-			for (int i = 0; i < 50 && jdbc.queryForInt("select count(*) from " + raw) == 0; i++) {
-				if (i % 10 == 0)
-					run("monitorPollingTimer", "poll", 1);
-				Thread.sleep(200);
-				new CacheToTxtTimerTask((SystemEvent) bean("systemevent"), (DeviceMgmtDao) bean("deviceMgmtDao")).run();
-				run("txtToDBTimer", "copyToDb");
-			}
+			for (int i = 0; i < 5 && jdbc.queryForInt("select count(*) from " + raw) == 0; i++)
+				Ui.pollMonitors();
 			assertTrue(jdbc.queryForInt("select count(*) from " + raw + " where instanceindex = " + lo.getIndex()
 					+ " and ifinucastpkts > 0") > 0);
 			// the threshold's event, stored as SystemEventThread stores them
@@ -177,14 +169,5 @@ public class PerformanceMonitorTest {
 
 	private static Object data(int functionId, int opType, Object data, Device device) throws Exception {
 		return ok(functionId, opType, device.getId(), data);
-	}
-
-	/** Runs the private method a timer's task calls. */
-	private static void run(String timer, String method, Object... args) throws Exception {
-		Object target = bean(timer);
-		Method m = args.length == 0 ? target.getClass().getDeclaredMethod(method)
-				: target.getClass().getDeclaredMethod(method, int.class);
-		m.setAccessible(true);
-		m.invoke(target, args);
 	}
 }
