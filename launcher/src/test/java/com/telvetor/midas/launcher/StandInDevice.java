@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
 import com.telvetor.midas.core.bean.mib.MibbleBrowserBean;
@@ -90,9 +91,16 @@ public final class StandInDevice {
 		throw new AssertionError("discovery did not reach " + name);
 	}
 
+	/**
+	 * Waits first until SyncDaemon has done the sync items queued for the switch: the removal and the
+	 * daemon both delete the items, and the one that finds an item gone fails.
+	 */
 	public static void remove(Device d) throws Exception {
 		if (d == null)
 			return;
+		JdbcTemplate jdbc = bean("jdbcTemplate");
+		for (int i = 0; i < 60 && jdbc.queryForInt("select count(*) from dbsyncurgentqueueitem where deviceid = ?", d.getId()) > 0; i++)
+			Thread.sleep(500);
 		MapViewBean bean = new MapViewBean();
 		bean.setMapId(((DeviceMgmtDao) bean("deviceMgmtDao")).getDefaultMap().getId());
 		bean.setRemovedObjectIds(Collections.singletonList(d.getId()));
