@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
 import com.telvetor.midas.core.bean.mib.MibbleBrowserBean;
@@ -41,10 +40,7 @@ public final class StandInDevice {
 	public static void loadMib() throws Exception {
 		unloadMib();
 		File mibs = new File(SystemUtil.getAppHome(), "data/mibs");
-		File erlang = null;
-		for (File app : new File("/usr/lib/erlang/lib").listFiles())
-			if (app.getName().startsWith("snmp-"))
-				erlang = new File(app, "mibs");
+		File erlang = com.telvetor.midas.launcher.mib.Ui.mibDir();
 		FileUtils.copyFileToDirectory(new File(erlang, "v1/RFC1155-SMI.mib"), mibs);
 		FileUtils.copyFileToDirectory(new File(erlang, "v1/RFC-1212.mib"), mibs);
 		FileUtils.copyFileToDirectory(new File(erlang, "RFC1213-MIB.mib"), mibs);
@@ -91,20 +87,9 @@ public final class StandInDevice {
 		throw new AssertionError("discovery did not reach " + name);
 	}
 
-	/**
-	 * Waits first until SyncDaemon has done the sync items queued for the switch: the removal and the
-	 * daemon both delete the items, and the one that finds an item gone fails.
-	 */
 	public static void remove(Device d) throws Exception {
-		if (d == null)
-			return;
-		JdbcTemplate jdbc = bean("jdbcTemplate");
-		for (int i = 0; i < 60 && jdbc.queryForInt("select count(*) from dbsyncurgentqueueitem where deviceid = ?", d.getId()) > 0; i++)
-			Thread.sleep(500);
-		MapViewBean bean = new MapViewBean();
-		bean.setMapId(((DeviceMgmtDao) bean("deviceMgmtDao")).getDefaultMap().getId());
-		bean.setRemovedObjectIds(Collections.singletonList(d.getId()));
-		ok(10303, 103, 0, bean);
+		if (d != null)
+			Ui.removeDevice(d);
 	}
 
 	/** The value the agent holds, read directly, to check what the jobs set. */

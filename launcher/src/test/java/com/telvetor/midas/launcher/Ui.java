@@ -3,7 +3,14 @@ package com.telvetor.midas.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.Collections;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
+import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.pojo.UiData;
+import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.web.common.UIServiceAdapter;
 
 /**
@@ -42,6 +49,21 @@ public class Ui {
 		assertNotNull(functionId + "/" + opType + " answered nothing", ui.getValidationResult());
 		assertEquals(functionId + "/" + opType, 0, code(ui));
 		return ui.getData();
+	}
+
+	/**
+	 * Removes the device from the default map (10303). Waits first until SyncDaemon has done the
+	 * sync items queued for a switch: the removal and the daemon both delete the items, and the one
+	 * that finds an item gone fails.
+	 */
+	public static void removeDevice(Device d) throws Exception {
+		JdbcTemplate jdbc = bean("jdbcTemplate");
+		for (int i = 0; i < 60 && jdbc.queryForInt("select count(*) from dbsyncurgentqueueitem where deviceid = ?", d.getId()) > 0; i++)
+			Thread.sleep(500);
+		MapViewBean bean = new MapViewBean();
+		bean.setMapId(((DeviceMgmtDao) bean("deviceMgmtDao")).getDefaultMap().getId());
+		bean.setRemovedObjectIds(Collections.singletonList(d.getId()));
+		ok(10303, 103, bean);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,7 +1,6 @@
 package com.telvetor.midas.launcher.cfg;
 
 import java.io.File;
-import java.util.Collections;
 
 import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
@@ -59,12 +58,6 @@ final class Ui extends com.telvetor.midas.launcher.Ui {
 		return ((DeviceMgmtDao) bean("deviceMgmtDao")).getDefaultMap().getId();
 	}
 
-	static void removeDevice(Device dev) throws Exception {
-		MapViewBean view = new MapViewBean();
-		view.setMapId(mapId());
-		view.setRemovedObjectIds(Collections.singletonList(dev.getId()));
-		ok(10303, 103, view);
-	}
 
 	/** Waits up to 30 s for a condition the jobs reach in their own threads. */
 	static void await(String what, Condition c) throws Exception {

@@ -59,12 +59,6 @@ public final class Ui extends com.telvetor.midas.launcher.Ui {
 	}
 
 	/** Removes the device with its alarms. */
-	public static void removeDevice(Device d) throws Exception {
-		MapViewBean bean = new MapViewBean();
-		bean.setMapId(((DeviceMgmtDao) bean("deviceMgmtDao")).getDefaultMap().getId());
-		bean.setRemovedObjectIds(Arrays.asList(d.getId()));
-		ok(10303, 103, bean);
-	}
 
 	/** Runs snmptrap (net-snmp) towards the trap port with the given arguments. */
 	public static void snmptrap(String... args) throws Exception {

@@ -61,12 +61,6 @@ public final class Ui extends com.telvetor.midas.launcher.Ui {
 		}
 	}
 
-	public static void removeDevice(Device d) throws Exception {
-		MapViewBean bean = new MapViewBean();
-		bean.setMapId(((DeviceMgmtDao) bean("deviceMgmtDao")).getDefaultMap().getId());
-		bean.setRemovedObjectIds(java.util.Collections.singletonList(d.getId()));
-		ok(10303, 103, bean);
-	}
 
 	/** Debian's erlang-snmp ships standard MIBs (SMIv2; SMIv1 under v1/). */
 	public static File mibDir() {
