@@ -37,6 +37,7 @@ import org.springframework.osgi.context.BundleContextAware;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
+import com.telvetor.midas.web.common.DownloadServlet;
 import com.telvetor.midas.web.common.MidasSessionListener;
 
 /**
@@ -210,7 +211,10 @@ public class Main {
 		return ctx;
 	}
 
-	/** Step 4: embedded Tomcat on web.port with 006_web's web application and its session listener. */
+	/**
+	 * Step 4: embedded Tomcat on web.port of every address with 006_web's web application at /midas
+	 * (where the code's links point), its session listener and the download servlet.
+	 */
 	void startWeb(ApplicationContext root) throws Exception {
 		TomcatURLStreamHandlerFactory.disable();
 		String port = System.getProperty("web.port");
@@ -218,9 +222,11 @@ public class Main {
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(new File(System.getProperty("java.io.tmpdir"), "midas-tomcat-" + port).getPath());
 		tomcat.setPort(Integer.parseInt(port));
-		tomcat.getConnector().setProperty("address", "127.0.0.1");
-		Context app = tomcat.addContext("", null);
+		tomcat.getConnector(); // made on first call, on every address
+		Context app = tomcat.addContext("/midas", null);
 		app.addApplicationListener(MidasSessionListener.class.getName());
+		Tomcat.addServlet(app, "download", new DownloadServlet());
+		app.addServletMappingDecoded("/servlet/download", "download");
 		tomcat.start();
 		web.setParent(root);
 		web.setServletContext(app.getServletContext());

@@ -52,13 +52,15 @@ public class MainTest {
 		assertBound(Integer.parseInt(System.getProperty("udp.port")));
 		// The TR-069 servlet answers an empty POST outside a CPE session with a SOAP fault (8001).
 		assertEquals(500, post("http://127.0.0.1:" + System.getProperty("tr069.port") + "/tr069"));
-		assertEquals(404, post("http://127.0.0.1:" + System.getProperty("web.port") + "/"));
+		// The download servlet sends files of the data folder only.
+		assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("web.port")
+				+ "/midas/servlet/download?fp=../conf/framework/midas.properties").openConnection()).getResponseCode());
 		JMXConnector jmx = JMXConnectorFactory.connect(new JMXServiceURL(
 				"service:jmx:rmi://localhost/jndi/rmi://localhost:1099/midasConnectorServer1"));
 		jmx.close();
 
 		// The web application's adapter lists the accounts: the default root account from PostgreSQL.
-		Context app = (Context) main.tomcat.getHost().findChild("");
+		Context app = (Context) main.tomcat.getHost().findChild("/midas");
 		WebApplicationContext web = WebApplicationContextUtils.getWebApplicationContext(app.getServletContext());
 		TableBean page = new TableBean();
 		page.setPage(1);

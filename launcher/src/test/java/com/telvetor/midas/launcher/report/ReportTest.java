@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -259,7 +260,7 @@ public class ReportTest {
 		}
 	}
 
-	/** Fires the report's job now, as its cron trigger would, and opens the zip the mailed link names. */
+	/** Fires the report's job now, as its cron trigger would, and downloads the zip through the mailed link. */
 	private static Map<String, String> fire(ScheduleReport sr) throws Exception {
 		Scheduler scheduler = Ui.bean("scheduler");
 		CronTrigger trigger = (CronTrigger) scheduler.getTrigger(sr.getId().toString(), "scheduleReportJobTriggerGroup");
@@ -276,9 +277,9 @@ public class ReportTest {
 		}
 		MimeMessage message = new MimeMessage(null, new ByteArrayInputStream(mail.getBytes("UTF-8")));
 		assertEquals(sr.getSubject(), message.getSubject());
-		Matcher link = Pattern.compile("fp=(\\S+\\.zip)").matcher((String) message.getContent());
+		Matcher link = Pattern.compile("http://\\S+\\.zip").matcher((String) message.getContent());
 		assertTrue((String) message.getContent(), link.find());
-		return unzip(FileUtils.readFileToByteArray(new File(CommonInfo.getInstance().getScheduleReportDir() + "..", link.group(1))));
+		return unzip(IOUtils.toByteArray(new URL(link.group())));
 	}
 
 	private static void assertPdf(Map<String, String> files, String... names) throws Exception {

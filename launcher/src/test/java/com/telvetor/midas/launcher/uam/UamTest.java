@@ -264,7 +264,7 @@ public class UamTest {
 	}
 
 	private HttpSession newSession() {
-		Context app = (Context) main.tomcat.getHost().findChild("");
+		Context app = (Context) main.tomcat.getHost().findChild("/midas");
 		return app.getManager().createSession(null).getSession();
 	}
 

@@ -30,8 +30,6 @@ public class SystemLicenseManager {
 	// the trial key's number: T-EN0030 is a 30-day trial
 	private static final int TRIAL_DAYS = Integer.parseInt(LicenseStatusConstants.LICENSE_KEY_TRIAL.substring(4));
 	private static final long DAY = 24L * 60 * 60 * 1000;
-	// the licence server's address when midas.properties does not set one
-	private static final String DEFAULT_SERVER = "http://127.0.0.1:8071";
 	private static final int TIMEOUT = 10000;
 
 	private LicenseDao dao;
@@ -108,7 +106,7 @@ public class SystemLicenseManager {
 	private void ask(String action, String params, UiData data) {
 		String server = sysinfo.getSystemInfo(SystemInfo.MYZYXEL_COM);
 		if (server == null) {
-			server = DEFAULT_SERVER;
+			server = LicenseStatusConstants.MYZYXEL_URL;
 		}
 		int errorCode;
 		HttpURLConnection con = null;
