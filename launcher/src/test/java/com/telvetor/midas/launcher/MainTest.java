@@ -24,7 +24,6 @@ import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.telvetor.midas.core.bean.customicons.TableListBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.uam.Account;
 import com.telvetor.midas.protocol.ProtocolActivator;
@@ -62,12 +61,8 @@ public class MainTest {
 		// The web application's adapter lists the accounts: the default root account from PostgreSQL.
 		Context app = (Context) main.tomcat.getHost().findChild("/midas");
 		WebApplicationContext web = WebApplicationContextUtils.getWebApplicationContext(app.getServletContext());
-		TableBean page = new TableBean();
-		page.setPage(1);
-		page.setRows(10);
-		page.setSidx("name");
 		UiData data = new UiData(40101, 2);
-		data.setData(page);
+		data.setData(Ui.page(10, "name", null));
 		data = ((UIServiceAdapter) web.getBean("uiServiceAdapter")).service(data);
 		List<?> accounts = ((TableListBean) data.getData()).getList();
 		assertEquals("root", ((Account) accounts.get(0)).getName());

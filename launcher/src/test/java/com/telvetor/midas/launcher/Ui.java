@@ -8,6 +8,7 @@ import java.util.Collections;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
+import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -64,6 +65,16 @@ public class Ui {
 		bean.setMapId(((DeviceMgmtDao) bean("deviceMgmtDao")).getDefaultMap().getId());
 		bean.setRemovedObjectIds(Collections.singletonList(d.getId()));
 		ok(10303, 103, bean);
+	}
+
+	/** The first page of a table listing: rows per page, sort column and order (null: the DAO's own). */
+	public static TableBean page(int rows, String sidx, String sord) {
+		TableBean page = new TableBean();
+		page.setPage(1);
+		page.setRows(rows);
+		page.setSidx(sidx);
+		page.setSord(sord);
+		return page;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import static com.telvetor.midas.launcher.Ui.bean;
 import static com.telvetor.midas.launcher.Ui.call;
 import static com.telvetor.midas.launcher.Ui.code;
 import static com.telvetor.midas.launcher.Ui.ok;
+import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -13,7 +14,6 @@ import java.util.Collections;
 import org.junit.Test;
 
 import com.telvetor.midas.core.bean.customicons.TableListBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.wirelessmonitor.WirelessMonitorTableBean;
 import com.telvetor.midas.core.dao.APProfileDao;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
@@ -71,11 +71,7 @@ public class ApTest {
 
 			WirelessMonitorTableBean page = new WirelessMonitorTableBean();
 			page.setMapId(dao.getDefaultMap().getId());
-			page.setTableBean(new TableBean());
-			page.getTableBean().setPage(1);
-			page.getTableBean().setRows(100);
-			page.getTableBean().setSidx("d.id");
-			page.getTableBean().setSord("asc");
+			page.setTableBean(page(100, "d.id", "asc"));
 			WirelessMonitor counters = null;
 			for (Object o : ((TableListBean) ok(100011, 2, 0, page)).getList())
 				if (ap.getId().equals(((WirelessMonitor) o).getId()))

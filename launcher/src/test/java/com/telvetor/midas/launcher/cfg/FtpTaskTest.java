@@ -12,7 +12,6 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import com.telvetor.midas.core.bean.ftptask.FtpTaskListBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.FtpTaskDao;
 import com.telvetor.midas.core.pojo.ftp.FtpTask;
 import com.telvetor.midas.core.service.customicons.CommonInfo;
@@ -45,12 +44,7 @@ public class FtpTaskTest {
 			assertEquals(0, Ui.call(41099, 437, task).getValidationResult().getErrorCode());
 			Ui.ok(41099, 101, task);
 			String id = task.getId().toString();
-			TableBean page = new TableBean();
-			page.setPage(1);
-			page.setRows(1000);
-			page.setSidx("id");
-			page.setSord("desc");
-			assertEquals(name, ((FtpTask) ((FtpTaskListBean) Ui.ok(41099, 435, page)).getList().get(0)).getName());
+			assertEquals(name, ((FtpTask) ((FtpTaskListBean) Ui.ok(41099, 435, Ui.page(1000, "id", "desc"))).getList().get(0)).getName());
 
 			// The running flag holds off edits; the upload clears it.
 			assertTrue(((FtpTask) Ui.ok(41099, 480, id)).getIfRunning());

@@ -12,7 +12,6 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import com.telvetor.midas.core.bean.customicons.TableListBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.ScriptScheduleDao;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -34,12 +33,7 @@ public class ScriptTest {
 		file.setCommand("show version");
 		file.setDate(new Date());
 		Ui.ok(90002, 101, file);
-		TableBean page = new TableBean();
-		page.setPage(1);
-		page.setRows(1000);
-		page.setSidx("id");
-		page.setSord("desc");
-		assertEquals(file.getName(), ((CommandFile) ((TableListBean) Ui.ok(90002, 2, page)).getList().get(0)).getName());
+		assertEquals(file.getName(), ((CommandFile) ((TableListBean) Ui.ok(90002, 2, Ui.page(1000, "id", "desc"))).getList().get(0)).getName());
 		file.setCommand("show ip");
 		Ui.ok(90002, 102, file);
 		assertEquals("show ip", ((CommandFile) Ui.ok(90002, 471, file.getName())).getCommand());

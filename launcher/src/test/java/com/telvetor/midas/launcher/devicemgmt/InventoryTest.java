@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.DeviceStatBean;
@@ -65,9 +64,7 @@ public class InventoryTest {
 			SearchParam search = new SearchParam();
 			search.setMapid(dao.getDefaultMap().getId());
 			search.setName(name);
-			search.setTableBean(new TableBean());
-			search.getTableBean().setPage(1);
-			search.getTableBean().setRows(10);
+			search.setTableBean(Ui.page(10, null, null));
 			assertEquals(name, ((Device) ((SearchListBean) Ui.ok(F, 2, search)).getList().get(0)).getDisplayName());
 			assertEquals(1, ((List<?>) Ui.ok(F, 452, search)).size());
 			DeviceSummaryParam summary = new DeviceSummaryParam();

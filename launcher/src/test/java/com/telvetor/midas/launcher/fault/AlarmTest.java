@@ -16,7 +16,6 @@ import org.junit.Test;
 
 import com.telvetor.midas.core.bean.event.AlarmBean;
 import com.telvetor.midas.core.bean.event.EventViewParam;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.report.AlarmReportLine;
 import com.telvetor.midas.core.bean.report.AlarmReportMultiLine;
 import com.telvetor.midas.core.bean.report.EventSummaryBean;
@@ -146,12 +145,7 @@ public class AlarmTest {
 		c.setSeverityFlag(EventViewParam.SERVERITY_FLAG_NOT_SMALLER);
 		c.getTimeRange().setStartMillis(System.currentTimeMillis() - 3600000L);
 		c.getTimeRange().setEndMillis(System.currentTimeMillis() + 3600000L);
-		TableBean t = new TableBean();
-		t.setPage(1);
-		t.setRows(20);
-		t.setSidx("lastUpdateTime");
-		t.setSord("asc");
-		c.setTableBean(t);
+		c.setTableBean(Ui.page(20, "lastUpdateTime", "asc"));
 		return c;
 	}
 

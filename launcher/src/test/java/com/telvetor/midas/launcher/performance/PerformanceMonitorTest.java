@@ -20,7 +20,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.bean.dashboard.DashboardBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.performance.MonitorLibraryChangeBean;
 import com.telvetor.midas.core.bean.performance.PerformanceMonitorBean;
 import com.telvetor.midas.core.bean.performance.PerformanceMonitorTemplateBean;
@@ -147,12 +146,9 @@ public class PerformanceMonitorTest {
 			assertEquals(2010, code(call(40705, 101, bean)));
 			assertEquals("ifEntry", (String) ok(40705, 420, library.getMibNode().getId()));
 			assertEquals(2169, code(call(40705, 420, -5)));
-			TableBean page = new TableBean();
-			page.setPage(1);
-			page.setRows(1000);
 			Map<String, Object> customized = new HashMap<String, Object>();
 			customized.put("type", "customized");
-			customized.put("tableBean", page);
+			customized.put("tableBean", Ui.page(1000, null, null));
 			List<String> names = new ArrayList<String>();
 			for (Object t : ((TableListBean) ok(40705, 2, customized)).getList())
 				names.add(((PerformanceMonitorTemplate) t).getName());

@@ -146,7 +146,7 @@ public class ReportTest {
 		SearchParam devices = new SearchParam();
 		devices.setMapid(map.getId());
 		devices.setName(device.getDisplayName());
-		devices.setTableBean(table("displayName"));
+		devices.setTableBean(Ui.page(50, "displayName", "asc"));
 		List<?> found = ((SearchListBean) Ui.ok(40803, 551, devices)).getList();
 		assertEquals(1, found.size());
 		assertEquals(device.getId(), ((Device) found.get(0)).getId());
@@ -206,7 +206,7 @@ public class ReportTest {
 			// a name taken on the map is refused
 			assertEquals(4304, Ui.call(40801, 101, scheduleReport(sr.getName(), 0)).getValidationResult().getErrorCode());
 			Map<String, Object> page = new HashMap<String, Object>();
-			page.put("tableBean", table("name"));
+			page.put("tableBean", Ui.page(50, "name", "asc"));
 			page.put("mapid", map.getId());
 			assertTrue(names(((TableBean) Ui.ok(40801, 2, page)).getList()).contains(sr.getName()));
 			ReportParam param = new ReportParam();
@@ -245,7 +245,7 @@ public class ReportTest {
 		sr = (ScheduleReport) Ui.ok(40801, 101, sr);
 		try {
 			Map<String, Object> page = new HashMap<String, Object>();
-			page.put("tableBean", table("name"));
+			page.put("tableBean", Ui.page(50, "name", "asc"));
 			page.put("mapid", map.getId());
 			page.put("devid", device.getId());
 			assertEquals(Arrays.asList(sr.getName()), names(((TableBean) Ui.ok(40801, 581, page)).getList()));
@@ -349,17 +349,8 @@ public class ReportTest {
 		c.setSource(device.getDisplayName());
 		c.getTimeRange().setStartMillis(alarm.getLastUpdateTime() - 60000);
 		c.getTimeRange().setEndMillis(System.currentTimeMillis() + 60000);
-		c.setTableBean(table("lastUpdateTime"));
+		c.setTableBean(Ui.page(50, "lastUpdateTime", "asc"));
 		return c;
-	}
-
-	private static TableBean table(String sidx) {
-		TableBean t = new TableBean();
-		t.setPage(1);
-		t.setRows(50);
-		t.setSidx(sidx);
-		t.setSord("asc");
-		return t;
 	}
 
 	private static List<String> names(List<?> list) {

@@ -2,6 +2,7 @@ package com.telvetor.midas.launcher.rmon;
 
 import static com.telvetor.midas.launcher.StandInDevice.get;
 import static com.telvetor.midas.launcher.Ui.ok;
+import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.telvetor.midas.core.bean.customicons.TableListBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.rmon.RmonAlarmParam;
 import com.telvetor.midas.core.pojo.rmon.RmonAlarmRule;
@@ -133,12 +133,7 @@ public class RmonTest {
 	}
 
 	private static boolean listed(int functionId, Integer index) throws Exception {
-		TableBean page = new TableBean();
-		page.setPage(1);
-		page.setRows(10);
-		page.setSidx("index");
-		page.setSord("asc");
-		for (Object rule : ((TableListBean) ok(functionId, 2, id, page)).getList())
+		for (Object rule : ((TableListBean) ok(functionId, 2, id, page(10, "index", "asc"))).getList())
 			if (index.equals(rule.getClass().getMethod("getIndex").invoke(rule)))
 				return true;
 		return false;

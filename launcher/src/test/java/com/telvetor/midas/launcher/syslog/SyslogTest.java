@@ -1,5 +1,6 @@
 package com.telvetor.midas.launcher.syslog;
 
+import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quartz.Scheduler;
 
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.DeviceTypeDao;
 import com.telvetor.midas.core.dao.LastLogTimeDao;
 import com.telvetor.midas.core.dao.SyslogDao;
@@ -214,10 +214,7 @@ public class SyslogTest {
 	private static SyslogViewParam param(String keyword) {
 		SyslogViewParam p = new SyslogViewParam();
 		p.setKeyword(keyword);
-		TableBean page = new TableBean();
-		page.setPage(1);
-		page.setRows(10);
-		p.setTableBean(page);
+		p.setTableBean(page(10, null, null));
 		return p;
 	}
 

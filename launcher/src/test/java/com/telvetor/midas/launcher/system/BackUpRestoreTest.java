@@ -3,6 +3,7 @@ package com.telvetor.midas.launcher.system;
 import static com.telvetor.midas.launcher.Ui.call;
 import static com.telvetor.midas.launcher.Ui.code;
 import static com.telvetor.midas.launcher.Ui.ok;
+import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import org.quartz.CronTrigger;
 import org.quartz.Scheduler;
 import org.quartz.Trigger;
 
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.pojo.ArchivingSetting;
 import com.telvetor.midas.core.pojo.schedule.ScheduleBean;
 import com.telvetor.midas.core.pojo.system.BackUpBean;
@@ -160,12 +160,7 @@ public class BackUpRestoreTest {
 
 	/** The newest backups first. */
 	private static BackUpListBean list() {
-		TableBean page = new TableBean();
-		page.setPage(1);
-		page.setRows(100);
-		page.setSidx("id");
-		page.setSord("desc");
-		return (BackUpListBean) ok(10004, 2, page);
+		return (BackUpListBean) ok(10004, 2, page(100, "id", "desc"));
 	}
 
 	private static BackUpBean find(String name) {

@@ -3,6 +3,7 @@ package com.telvetor.midas.launcher.system;
 import static com.telvetor.midas.launcher.Ui.call;
 import static com.telvetor.midas.launcher.Ui.code;
 import static com.telvetor.midas.launcher.Ui.ok;
+import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,6 @@ import org.quartz.CronTrigger;
 import org.quartz.Scheduler;
 
 import com.telvetor.midas.core.bean.about.AboutBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.msgcentersetting.MsgCenterSetting;
 import com.telvetor.midas.core.pojo.schedule.ScheduleBean;
 import com.telvetor.midas.core.pojo.system.LogViewParam;
@@ -174,10 +174,7 @@ public class SystemTest {
 	private static LogViewParam param(String keyword) {
 		LogViewParam p = new LogViewParam();
 		p.setKeyword(keyword);
-		TableBean page = new TableBean();
-		page.setPage(1);
-		page.setRows(10);
-		p.setTableBean(page);
+		p.setTableBean(page(10, null, null));
 		return p;
 	}
 }

@@ -3,6 +3,7 @@ package com.telvetor.midas.launcher.uam;
 import static com.telvetor.midas.launcher.Ui.call;
 import static com.telvetor.midas.launcher.Ui.code;
 import static com.telvetor.midas.launcher.Ui.ok;
+import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.telvetor.midas.core.bean.customicons.TableListBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.uam.ChangePsdBean;
 import com.telvetor.midas.core.dao.ApplicationDao;
 import com.telvetor.midas.core.pojo.UiData;
@@ -62,10 +62,7 @@ public class UamTest {
 		try {
 			assertEquals(2010, code(call(40101, 101, account(TAG.toUpperCase() + "A", "x"))));
 			// The list without a sort column falls back to the newest first.
-			TableBean page = new TableBean();
-			page.setPage(1);
-			page.setRows(1);
-			TableListBean list = (TableListBean) ok(40101, 2, page);
+			TableListBean list = (TableListBean) ok(40101, 2, page(1, null, null));
 			assertEquals(a.getId(), ((Account) list.getList().get(0)).getId());
 			assertTrue(list.getAmount() >= 2);
 

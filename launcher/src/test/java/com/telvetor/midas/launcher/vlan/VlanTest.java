@@ -4,6 +4,7 @@ import static com.telvetor.midas.launcher.StandInDevice.get;
 import static com.telvetor.midas.launcher.Ui.call;
 import static com.telvetor.midas.launcher.Ui.code;
 import static com.telvetor.midas.launcher.Ui.ok;
+import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.telvetor.midas.core.bean.customicons.TableListBean;
-import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.vlan.PortSettingEditBean;
 import com.telvetor.midas.core.bean.vlan.VlanBean;
 import com.telvetor.midas.core.bean.vlan.VlanMgmtPortInfoBean;
@@ -55,7 +55,7 @@ public class VlanTest {
 			assertEquals(id, view.getMemberDevices().get(0).getId().intValue());
 			VlanBean members = new VlanBean();
 			members.setgroupid(1);
-			members.setTableBean(page("port"));
+			members.setTableBean(page(10, "port", "asc"));
 			assertEquals(ports.size(), ((TableListBean) ok(70003, 2, id, members)).getAmount().intValue());
 			// the group's ports per device, and the device the port view opens
 			Map<String, Object> rows = new HashMap<String, Object>();
@@ -107,15 +107,6 @@ public class VlanTest {
 	}
 
 	private static List<?> list(int functionId, int id) throws Exception {
-		return ((TableListBean) ok(functionId, 2, id, page("groupid"))).getList();
-	}
-
-	private static TableBean page(String sortBy) {
-		TableBean page = new TableBean();
-		page.setPage(1);
-		page.setRows(10);
-		page.setSidx(sortBy);
-		page.setSord("asc");
-		return page;
+		return ((TableListBean) ok(functionId, 2, id, page(10, "groupid", "asc"))).getList();
 	}
 }
