@@ -4,6 +4,7 @@ import com.telvetor.midas.core.pojo.dashboard.DashboardItem;
 import com.telvetor.midas.core.pojo.system.LogSettingBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Dictionary;
@@ -64,8 +65,8 @@ public class BundleScanner {
 		if(dashboardFilePath!=null){
 			URL dashboardEntry=bundle.getEntry(dashboardFilePath);
 			SAXReader saxReader=newSafeReader();
-			try {
-				Document dashboardDoc=saxReader.read(dashboardEntry.openStream());
+			try (InputStream dashboardStream=dashboardEntry.openStream()) {
+				Document dashboardDoc=saxReader.read(dashboardStream);
 				Element rootEl=dashboardDoc.getRootElement();
 				dashboardItem = new  DashboardItem();
 				// A missing boolean element gives false. A missing or non-numeric height or
@@ -100,8 +101,8 @@ public class BundleScanner {
 		if(dashboardFilePath!=null){
 			URL dashboardEntry=bundle.getEntry(dashboardFilePath);
 			SAXReader saxReader=newSafeReader();
-			try {
-				Document dashboardDoc=saxReader.read(dashboardEntry.openStream());
+			try (InputStream dashboardStream=dashboardEntry.openStream()) {
+				Document dashboardDoc=saxReader.read(dashboardStream);
 				Element rootEl=dashboardDoc.getRootElement();
 				System.out.println(rootEl.getName());
 				List<Element> cate=rootEl.elements("category");
