@@ -152,7 +152,7 @@ public class MidasApplicationManageImpl implements ApplicationManage {
         // first install then start
         ApplicationBean installedBean =this.install(appId);
         // Start is attempted whether or not install marked the application installed.
-        return this.startBundles(installedBean);
+        return installedBean != null && this.startBundles(installedBean);
     }
     
     public boolean installAndStart(ApplicationBean appBean) {
@@ -224,7 +224,9 @@ public class MidasApplicationManageImpl implements ApplicationManage {
         if(!result) {
             for(BundleBean startedBundle : startedBundles) {
                 Bundle stoppedBundle = bundleMgmt.uninstallBundle(startedBundle.getBundleId());
-                startedBundle.setState(stoppedBundle.getState());
+                if(stoppedBundle != null) {
+                    startedBundle.setState(stoppedBundle.getState());
+                }
             }
         }
         return result;
@@ -413,8 +415,8 @@ public class MidasApplicationManageImpl implements ApplicationManage {
     }
     
     /**
-     * A directory entry matches when appFileName ends with it, so both a full path and a bare name
-     * match. If several entries match, the last wins. Returns null when the directory is missing
+     * A directory entry matches when it equals the last path element of appFileName, so both a full
+     * path and a bare name match. If several entries match, the last wins. Returns null when the directory is missing
      * or nothing matches.
      */
     private ApplicationBean unzipSingleAppFile(String appDir, String appFileName) {
@@ -424,7 +426,7 @@ public class MidasApplicationManageImpl implements ApplicationManage {
             String[] appNames = internalAppDir.list();
             ZipTool zipTool = new ZipTool();
             for (String name : appNames) {
-                if (appFileName.endsWith(name)) {
+                if (new File(appFileName).getName().equals(name)) {
                     Map<String, List<String>> result = zipTool.unzip(internalAppDir+File.separator+name, TARGET_DIR_MAP);
                     singleApp = new ApplicationBean();
                     // The name set here is the zip file name. Callers copy only the bundles and
