@@ -36,7 +36,7 @@ public class MidasBundleManageImpl implements BundleManage, BundleContextAware {
 			// Callers pass a plain file path; null means the install failed.
 			result = getBundleContext().installBundle(FILE_PROTOCAL + location);
 		} catch (BundleException e) {
-			e.printStackTrace();
+			log.error(e.getMessage(), e);
 		}
 		
 		return result;
@@ -45,6 +45,10 @@ public class MidasBundleManageImpl implements BundleManage, BundleContextAware {
 	@Override
 	public Bundle startBundle(long bundleId) {
 		Bundle bundle = getBundleContext().getBundle(bundleId);
+		if (bundle == null) {
+			log.error("No bundle with id " + bundleId);
+			return null;
+		}
 		
 		try {
 			// Returned even if start fails, so non-null does not mean active.
@@ -59,6 +63,10 @@ public class MidasBundleManageImpl implements BundleManage, BundleContextAware {
 	@Override
 	public Bundle stopBundle(long bundleId) {
 		Bundle bundle = getBundleContext().getBundle(bundleId);
+		if (bundle == null) {
+			log.error("No bundle with id " + bundleId);
+			return null;
+		}
 		
 		try {
 			bundle.stop();
@@ -74,6 +82,10 @@ public class MidasBundleManageImpl implements BundleManage, BundleContextAware {
 	@Override
 	public Bundle uninstallBundle(long bundleId) {
 		Bundle bundle = getBundleContext().getBundle(bundleId);
+		if (bundle == null) {
+			log.error("No bundle with id " + bundleId);
+			return null;
+		}
 		
 		try {
 			bundle.uninstall();
