@@ -41,6 +41,7 @@ public class SystemInfoImpl implements SystemInfo {
             + File.separator + "sn.tag";
     private File propertyFile = new File(filename);
     private Properties midasProperty;
+    private boolean loadFailed;
 
     /**
      * Constructor
@@ -109,8 +110,10 @@ public class SystemInfoImpl implements SystemInfo {
             midasProperty.load(is);
         } catch (FileNotFoundException e) {
             logger.error("SystemInfo.reloadProperties error FileNotFoundException");
+            loadFailed = true;
         } catch (IOException e) {
             logger.error("SystemInfo.reloadProperties error IOException");
+            loadFailed = true;
         } finally {
             try {
                 if (is != null) {
@@ -124,6 +127,10 @@ public class SystemInfoImpl implements SystemInfo {
 
     public void saveVantageProperty() {
         OutputStream os = null;
+        if (loadFailed) {
+            logger.error("midas.properties was not loaded, the file is left unchanged");
+            return;
+        }
         if (midasProperty != null) {
             try {
                 if (!propertyFile.exists()) {
