@@ -161,9 +161,9 @@ public class CheckNetTools {
         }
 
         try {
-            long _startIpAddr = InetAddress.getByName(startIpAddr).hashCode();
-            long _endIpAddr = InetAddress.getByName(endIpAddr).hashCode();
-            long _checkIpAddr = InetAddress.getByName(checkIpAddr).hashCode();
+            long _startIpAddr = InetAddress.getByName(startIpAddr).hashCode() & 0xFFFFFFFFL;
+            long _endIpAddr = InetAddress.getByName(endIpAddr).hashCode() & 0xFFFFFFFFL;
+            long _checkIpAddr = InetAddress.getByName(checkIpAddr).hashCode() & 0xFFFFFFFFL;
             if (_startIpAddr > _checkIpAddr || _checkIpAddr > _endIpAddr) {
                 return false;
             }
@@ -185,10 +185,10 @@ public class CheckNetTools {
      */
     public static boolean isIpRangeOverLap(String startIpAddr, String endIpAddr, String _startIpAddr, String _endIpAddr) {
         try {
-            long startIp = InetAddress.getByName(startIpAddr).hashCode();
-            long endIp = InetAddress.getByName(endIpAddr).hashCode();
-            long _startIp = InetAddress.getByName(_startIpAddr).hashCode();
-            long _endIp = InetAddress.getByName(_endIpAddr).hashCode();
+            long startIp = InetAddress.getByName(startIpAddr).hashCode() & 0xFFFFFFFFL;
+            long endIp = InetAddress.getByName(endIpAddr).hashCode() & 0xFFFFFFFFL;
+            long _startIp = InetAddress.getByName(_startIpAddr).hashCode() & 0xFFFFFFFFL;
+            long _endIp = InetAddress.getByName(_endIpAddr).hashCode() & 0xFFFFFFFFL;
             // Two inclusive ranges are disjoint only when one ends before the other starts. Ranges
             // that share a single endpoint count as overlapping.
             if (startIp > _endIp || endIp < _startIp) {
@@ -319,6 +319,7 @@ public class CheckNetTools {
             } else {
                 flag = true;
             }
+            client.disconnect();
 
         } catch (IOException e) {
             if (client.isConnected()) {
@@ -350,8 +351,8 @@ public class CheckNetTools {
 
         long MAX_RANGE = 65536;
         try {
-            long _startIpAddr = InetAddress.getByName(startIpAddr).hashCode();
-            long _endIpAddr = InetAddress.getByName(endIpAddr).hashCode();
+            long _startIpAddr = InetAddress.getByName(startIpAddr).hashCode() & 0xFFFFFFFFL;
+            long _endIpAddr = InetAddress.getByName(endIpAddr).hashCode() & 0xFFFFFFFFL;
             if ((_endIpAddr - _startIpAddr) < MAX_RANGE) {
                 return false;
             } else {
@@ -433,13 +434,13 @@ public class CheckNetTools {
             InetAddress ipdest = InetAddress.getByName(destIP);
             InetAddress maskdest = InetAddress.getByName(destMask);
 
-            long ipStart1 = ipstart.hashCode();
-            long ipEnd1 = ipend.hashCode();
+            long ipStart1 = ipstart.hashCode() & 0xFFFFFFFFL;
+            long ipEnd1 = ipend.hashCode() & 0xFFFFFFFFL;
 
             long ip2 = ipdest.hashCode();
             long sm2 = maskdest.hashCode();
-            long ipStart2 = new Long(ip2 & sm2);
-            long ipEnd2 = new Long(ip2 | ~sm2);
+            long ipStart2 = new Long(ip2 & sm2 & 0xFFFFFFFFL);
+            long ipEnd2 = new Long((ip2 | ~sm2) & 0xFFFFFFFFL);
 
             log.debug("Exit CheckNetTools.checkSegment");
             return ipStart1 <= ipStart2 && ipEnd1 >= ipEnd2;
@@ -465,11 +466,11 @@ public class CheckNetTools {
         // True when the first range contains the second, with inclusive bounds. An exception gives
         // true.
         try {
-            long ipStart1 = InetAddress.getByName(startIp).hashCode();
-            long ipEnd1 = InetAddress.getByName(endIp).hashCode();
+            long ipStart1 = InetAddress.getByName(startIp).hashCode() & 0xFFFFFFFFL;
+            long ipEnd1 = InetAddress.getByName(endIp).hashCode() & 0xFFFFFFFFL;
 
-            long ipStart2 = InetAddress.getByName(_startIp).hashCode();
-            long ipEnd2 = InetAddress.getByName(_endIp).hashCode();
+            long ipStart2 = InetAddress.getByName(_startIp).hashCode() & 0xFFFFFFFFL;
+            long ipEnd2 = InetAddress.getByName(_endIp).hashCode() & 0xFFFFFFFFL;
 
             log.debug("Exit CheckNetTools.checkRangeOverLapAnother");
             return ipStart1 <= ipStart2 && ipEnd1 >= ipEnd2;
