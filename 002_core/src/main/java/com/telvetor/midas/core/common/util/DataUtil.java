@@ -45,7 +45,7 @@ public class DataUtil {
      * @param f the value to format
      * @return the value limited to one fraction digit, or 0 if parsing fails
      */
-    public static float formatFloat(float f) {
+    public static synchronized float formatFloat(float f) {
         float ret = 0;
         try {
             // Formatting to one fraction digit and parsing back rounds the value, half-even by
