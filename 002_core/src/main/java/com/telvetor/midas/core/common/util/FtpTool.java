@@ -180,13 +180,16 @@ public class FtpTool {
                 // only upload files that don't exist on the server yet
                 if (ftpfile != null && ftpfile.length == 0) {
                     FileInputStream fis = new FileInputStream(fileList[i]);
+                    try {
 
                     // flag holds the result of the last file stored. If every name already exists
                     // on the server, the method returns false.
                     flag = ftpClient.storeFile(destinationFileName, fis);
                     if (flag)						 
                         logger.info(" upload success !!! ");					
-                    fis.close();
+                    } finally {
+                        fis.close();
+                    }
                 }
             }				
         } catch (IOException e) {
@@ -212,15 +215,19 @@ public class FtpTool {
         }	
         boolean flag = false;
         try {					 
+            String storeName = destFilePathName;
             if (!destFolder.equals("")){
-                // The result is not checked, and the working directory stays changed for later
-                // calls.
-                ftpClient.changeWorkingDirectory(destFolder);
+                // If the change succeeds only the file name is stored, and the working directory
+                // stays changed for later calls.
+                if (ftpClient.changeWorkingDirectory(destFolder)) {
+                    storeName = destFilePathName.substring(index + 1);
+                }
             }
             File localFile = new File(srcFilePathName);
             if (localFile.isFile()){
                 FileInputStream is = new FileInputStream(localFile);
-                if (ftpClient.storeFile(destFilePathName, is)){
+                try {
+                if (ftpClient.storeFile(storeName, is)){
                     is.close();
                     flag =  true;
                 }
@@ -228,6 +235,9 @@ public class FtpTool {
                     is.close();
                     //while transporting files occurs error, for example not enough disk space etc.
                     logger.info("FtpTools.uploadFile: Can't upload File!" + srcFilePathName + " to " + destFilePathName);
+                }
+                } finally {
+                    is.close();
                 }
 
             } else{
@@ -273,9 +283,11 @@ public class FtpTool {
                     File file = new File(destinationFolder + File.separator+ files[i].getName());
                     FileOutputStream fos = new FileOutputStream(file);
 
-                    ftpClient.retrieveFile(files[i].getName(), fos);
-                    fos.close();
-                    return true;
+                    try {
+                        return ftpClient.retrieveFile(files[i].getName(), fos);
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -313,9 +325,11 @@ public class FtpTool {
             // The local file is created or truncated before the transfer starts.
             FileOutputStream fos = new FileOutputStream(file);
 
-            ftpClient.retrieveFile(filename, fos);
-            fos.close();
-            return true;
+            try {
+                return ftpClient.retrieveFile(filename, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             logger.error(e.getMessage());
             return false;
