@@ -56,6 +56,7 @@ public class FtpTool5 {
             }
             if(!ftpClient.login(username, password)) {
                 ftpClient.logout();
+                ftpClient.disconnect();
                 flag = false;
                 errorCode = 6002;
                 logger.error("Could not connect to server because of wrong username or password.");
@@ -137,6 +138,7 @@ public class FtpTool5 {
 
         } catch (Exception e) {
             e.printStackTrace();
+            flag = false;
         }
         logger.debug(".......flag...." + flag);
         return flag;
@@ -174,7 +176,7 @@ public class FtpTool5 {
      */
     private void createDir(String dir, FTPClient ftpClient) throws Exception{
         logger.debug("....dir in createDir...." + dir);
-        ftpClient.makeDirectory(new String(dir.getBytes("GBK"),"iso-8859-1"));
+        ftpClient.makeDirectory(dir);
     }
 
     /**  
@@ -183,8 +185,9 @@ public class FtpTool5 {
      */
     private Boolean isDirExist(String dir, FTPClient ftpClient) throws IOException {
 
-        logger.debug("isDirExist----" + ftpClient.changeWorkingDirectory(dir));
-        return ftpClient.changeWorkingDirectory(dir);
+        boolean exist = ftpClient.changeWorkingDirectory(dir);
+        logger.debug("isDirExist----" + exist);
+        return exist;
     }
 
 
@@ -300,7 +303,7 @@ public class FtpTool5 {
                 if (localFileFullName.endsWith("\\") || localFileFullName.endsWith("/"))
                     localFileFullName = localFileFullName.substring(0, localFileFullName.length() - 1);
 
-                if (!isDirExist(source.getPath().substring(localFileFullName.length()).replace("\\", "/"), ftpClient)) {
+                if (!isDirExist(remotePath + (source.getPath().substring(localFileFullName.length())).replace("\\", "/"), ftpClient)) {
                     createDir(remotePath + (source.getPath().substring(localFileFullName.length())).replace("\\", "/"), ftpClient);
                 }
 
@@ -317,10 +320,11 @@ public class FtpTool5 {
                             ftpClient.changeWorkingDirectory(changePath(sourceFile[i].getPath(), remotePath));
 
                             is = new FileInputStream(sourceFile[i]);
-                            // The GBK bytes of the name are carried as ISO-8859-1 chars, one per
-                            // byte.
-                            String src = new String(sourceFile[i].getName().getBytes("GBK"),"iso-8859-1");
-                            ftpClient.storeFile(src, is);  
+                            // The client encodes the name with the GBK control encoding.
+                            String src = sourceFile[i].getName();
+                            if (!ftpClient.storeFile(src, is)) {
+                                throw new Exception("storeFile failed for " + sourceFile[i].getAbsolutePath() + ", reply: " + ftpClient.getReplyString());
+                            }
                             is.close();
                         }
                     }
@@ -339,8 +343,10 @@ public class FtpTool5 {
 
                 is = new FileInputStream(source);
 
-                String src = new String(source.getName().getBytes("GBK"),"iso-8859-1");
-                ftpClient.storeFile(src, is);
+                String src = source.getName();
+                if (!ftpClient.storeFile(src, is)) {
+                    throw new Exception("storeFile failed for " + source.getAbsolutePath() + ", reply: " + ftpClient.getReplyString());
+                }
                 is.close();
             }
 
