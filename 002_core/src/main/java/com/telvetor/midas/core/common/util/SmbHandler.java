@@ -28,6 +28,10 @@ public class SmbHandler {
 
         String accesspath = "";
         if (authentication) {
+            // jcifs unescapes %XX as single ASCII bytes, so only the characters that split the URL are escaped.
+            if (password != null) {
+                password = password.replace("%", "%25").replace("@", "%40").replace("/", "%2F").replace("?", "%3F").replace("#", "%23");
+            }
             accesspath = "smb://" + username + ":" + password + "@" + hostpath + (hostpath.endsWith("/") ? "" :"/");
         } else {
             accesspath = "smb://" + hostpath + (hostpath.endsWith("/") ? "" :"/");
@@ -58,16 +62,23 @@ public class SmbHandler {
                 SmbFileInputStream in = null;
 
                 in = new SmbFileInputStream(files[i]);
-                int c = -1;
-                fos = new FileOutputStream(new File(output_path + (output_path.endsWith("\\") ? "" : "\\") + filename));
-                byte[] buf = new byte[128000];
+                try {
+                    int c = -1;
+                    fos = new FileOutputStream(new File(output_path + (output_path.endsWith("\\") ? "" : "\\") + filename));
+                    byte[] buf = new byte[128000];
 
-                while ((c = in.read(buf)) > -1) {
-                    fos.write(buf, 0, c);
+                    while ((c = in.read(buf)) > -1) {
+                        fos.write(buf, 0, c);
+                    }
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
                 }
-
-                in.close();
-                fos.close();
             }
         } catch (Exception e) {
             return false;
