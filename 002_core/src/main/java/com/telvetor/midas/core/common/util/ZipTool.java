@@ -69,7 +69,11 @@ public class ZipTool {
 				while (entries.hasMoreElements()) {
 					ZipEntry entry = entries.nextElement();
 					if (!entry.isDirectory()) {
-						extract(zip, entry, new File(target, entry.getName()));
+						File file = new File(target, entry.getName());
+						if (!file.getCanonicalPath().startsWith(new File(target).getCanonicalPath() + File.separator)) {
+							throw new IOException("Entry " + entry.getName() + " lies outside the target folder");
+						}
+						extract(zip, entry, file);
 					}
 				}
 			} finally {
