@@ -120,36 +120,38 @@ public class AlarmConditionHql {
 			
 			// -1 picks the map named DefaultMap by name; any other map id is bound as a parameter.
 			if (condition.getCurrentMapId() == -1) {
+				StringBuilder mapSb = new StringBuilder();
 				if (hasOne) {
-					StringBuilder mapSb = new StringBuilder();
-					mapSb.append(" and alarm.deviceId in (select dev.id from Device dev,MappedComponent m where " +
-							"(m.map.id = (select id from Map where name='DefaultMap')) " +
-							"and (m.component.id = dev.id) ");
-					if(deviceTypeString!=null){
-						mapSb.append(deviceTypeString);
-					}
-					mapSb.append(")");
-					conditionString.append(mapSb);					
+					mapSb.append(" and");
 				} else {
 					hasOne = true;
 				}
+				mapSb.append(" alarm.deviceId in (select dev.id from Device dev,MappedComponent m where " +
+						"(m.map.id = (select id from Map where name='DefaultMap')) " +
+						"and (m.component.id = dev.id) ");
+				if(deviceTypeString!=null){
+					mapSb.append(deviceTypeString);
+				}
+				mapSb.append(")");
+					conditionString.append(mapSb);					
 				if(deviceTypeString!=null){
 					valueList.add(condition.getDeviceTypeId());
 					}
 			} else {
+				StringBuilder mapSb = new StringBuilder();
 				if (hasOne) {
-					StringBuilder mapSb = new StringBuilder();
-					mapSb.append(" and alarm.deviceId in (select dev.id from Device dev,MappedComponent m where " +
-							"(m.map.id = ?) " +
-							"and (m.component.id = dev.id) ");
-					if(deviceTypeString!=null){
-						mapSb.append(deviceTypeString);
-					}
-					mapSb.append(")");
-					conditionString.append(mapSb);
+					mapSb.append(" and");
 				} else {
 					hasOne = true;
 				}
+				mapSb.append(" alarm.deviceId in (select dev.id from Device dev,MappedComponent m where " +
+						"(m.map.id = ?) " +
+						"and (m.component.id = dev.id) ");
+				if(deviceTypeString!=null){
+					mapSb.append(deviceTypeString);
+				}
+				mapSb.append(")");
+				conditionString.append(mapSb);
 				// The map id goes before the device type id, matching the order of the two
 				// placeholders in the subquery.
 				valueList.add(condition.getCurrentMapId());
