@@ -120,35 +120,37 @@ public class AlarmConditionHqlForJDBC {
 			// -1 picks the map named DefaultMap; any other id is bound.
 			if (condition.getCurrentMapId() == -1) {
 				if (hasOne) {
-					StringBuilder mapSb = new StringBuilder();
-					mapSb.append(" and alarm.deviceid in (select dev.id from MapComponent dev,MappedComponent m where " +
-							"(m.map = (select id from Map where name='DefaultMap')) " +
-							"and (m.component = dev.id) ");
-					if(deviceTypeString!=null){
-						mapSb.append(deviceTypeString);
-					}
-					mapSb.append(")");
-					conditionString.append(mapSb);					
+					conditionString.append(" and ");
 				} else {
 					hasOne = true;
 				}
+				StringBuilder mapSb = new StringBuilder();
+				mapSb.append(" alarm.deviceid in (select dev.id from MapComponent dev,MappedComponent m where " +
+						"(m.map = (select id from Map where name='DefaultMap')) " +
+						"and (m.component = dev.id) ");
+				if(deviceTypeString!=null){
+					mapSb.append(deviceTypeString);
+				}
+				mapSb.append(")");
+				conditionString.append(mapSb);
 				if(deviceTypeString!=null){
 					valueList.add(condition.getDeviceTypeId());
 					}
 			} else {
 				if (hasOne) {
-					StringBuilder mapSb = new StringBuilder();
-					mapSb.append(" and alarm.deviceid in (select dev.id from MapComponent dev,MappedComponent m where " +
-							"(m.map = ?) " +
-							"and (m.component = dev.id) ");
-					if(deviceTypeString!=null){
-						mapSb.append(deviceTypeString);
-					}
-					mapSb.append(")");
-					conditionString.append(mapSb);
+					conditionString.append(" and ");
 				} else {
 					hasOne = true;
 				}
+				StringBuilder mapSb = new StringBuilder();
+				mapSb.append(" alarm.deviceid in (select dev.id from MapComponent dev,MappedComponent m where " +
+						"(m.map = ?) " +
+						"and (m.component = dev.id) ");
+				if(deviceTypeString!=null){
+					mapSb.append(deviceTypeString);
+				}
+				mapSb.append(")");
+				conditionString.append(mapSb);
 				// The map id goes before the device type id, as the subquery's placeholders
 				// expect.
 				valueList.add(condition.getCurrentMapId());
