@@ -262,9 +262,9 @@ public class AlarmDaoHibernate extends BaseDaoImpl implements AlarmDao {
     public Alarm getLatestAlarmByDevice(Integer deviceId) {
         // Matches alarms whose last update time equals the newest time found. When several match,
         // the first row is returned. When none match, null is returned.
-        String hqlTemp = "from Alarm as alarmrecord where (alarmrecord.lastUpdateTime=(select MAX(ar.lastUpdateTime) "
+        String hqlTemp = "from Alarm as alarmrecord where (alarmrecord.deviceId = ? and alarmrecord.lastUpdateTime=(select MAX(ar.lastUpdateTime) "
                 + "from Alarm as ar where ar.deviceId= ?) )";
-        List result = find(hqlTemp, new Object[]{deviceId});
+        List result = find(hqlTemp, new Object[]{deviceId, deviceId});
 
         if (result != null && !result.isEmpty()) {
             return (Alarm) result.get(0);
@@ -280,11 +280,11 @@ public class AlarmDaoHibernate extends BaseDaoImpl implements AlarmDao {
      */
     @Override
     public Alarm getLatestAlarmByDeviceAndStatus(Integer deviceId, Byte status) {
-        String hqlTemp = "from Alarm as alarmrecord where (alarmrecord.lastUpdateTime=(select MAX(ar.lastUpdateTime) "
+        String hqlTemp = "from Alarm as alarmrecord where (alarmrecord.deviceId = ? and alarmrecord.lastUpdateTime=(select MAX(ar.lastUpdateTime) "
                 + "from Alarm as ar where ar.deviceId= ? and ar.status = ?) and alarmrecord.status = ?)";
-        // The first two values bind to the subquery, device and then status. The third binds to
-        // the outer status filter.
-        List result = find(hqlTemp, new Object[]{deviceId, status, status});
+        // The first value binds to the outer device filter. The next two bind to the subquery,
+        // device and then status. The last binds to the outer status filter.
+        List result = find(hqlTemp, new Object[]{deviceId, deviceId, status, status});
 
         if (result != null && !result.isEmpty()) {
             return (Alarm) result.get(0);
