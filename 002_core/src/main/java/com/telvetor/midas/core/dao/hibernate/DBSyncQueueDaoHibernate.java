@@ -39,6 +39,8 @@ public class DBSyncQueueDaoHibernate extends BaseDaoImpl implements DBSyncQueueD
             logger.debug("Sync Daemon wake up!");
             this.notify();
         } catch (Exception e) {
+            logger.error("InsertDBSyncQueue failed", e);
+            throw new RuntimeException(e);
         }
     }
 
