@@ -45,7 +45,7 @@ public class DBSyncUrgentQueueDaoHibernate extends BaseDaoImpl implements
 			// It wakes only threads waiting on this DAO instance.
 			notifyAll();
 		} catch (Exception e1) {
-
+			logger.error("Failed to insert urgent sync queue item", e1);
 		}
 
 	}
