@@ -58,8 +58,17 @@ public class DashboardDeviceCPUHibDaoImpl extends BaseDaoImpl implements Dashboa
 			}
 			out.write(sb.toString());
 			out.flush();
+			if (out.checkError()) {
+				throw new IOException("Failed to write " + fileName);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (out != null) {
+				out.close();
+				out = null;
+			}
+			new File(fileName).delete();
+			throw new RuntimeException(e);
 		}finally {
 			if(out!= null) {
 				out.close();
@@ -68,9 +77,12 @@ public class DashboardDeviceCPUHibDaoImpl extends BaseDaoImpl implements Dashboa
 		File file = new File(fileName);
 		StringBuffer sql = new StringBuffer("Copy dashboarddevicecpu from '")
 		.append(file.getAbsolutePath().replaceAll("\\\\", "/")).append("' WITH DELIMITER '|'");
-		copy(sql.toString());
-		// The file is deleted only after COPY returns. If COPY throws, the file is left behind.
-		file.delete();
+		try {
+			copy(sql.toString());
+		} finally {
+			// The file is deleted once COPY finishes, whether or not it succeeds.
+			file.delete();
+		}
 	}
 	
 	/**
