@@ -70,8 +70,11 @@ public class DashboardInterfaceTrafficHibDaoImpl extends BaseDaoImpl implements 
 			
 			out.write(sb.toString());
 			out.flush();
+			if (out.checkError()) {
+				throw new IOException("Failed to write " + fileName);
+			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not write interface traffic file " + fileName, e);
 		}finally {
 			if(out!= null) {
 				out.close();
@@ -80,9 +83,12 @@ public class DashboardInterfaceTrafficHibDaoImpl extends BaseDaoImpl implements 
 		File file = new File(fileName);
 		StringBuffer sql = new StringBuffer("Copy dashboardinterfacetraffic from '")
 		.append(file.getAbsolutePath().replaceAll("\\\\", "/")).append("' WITH DELIMITER '|'");
-		copy(sql.toString());
-		// Reached only after COPY succeeds. If COPY throws, the file stays on disk.
-		file.delete();
+		try {
+			copy(sql.toString());
+		} finally {
+			// The file is deleted once COPY finishes, whether or not it succeeds.
+			file.delete();
+		}
 	}
 	
 	/**
