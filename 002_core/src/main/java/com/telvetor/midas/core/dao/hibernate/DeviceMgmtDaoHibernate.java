@@ -142,6 +142,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
     public List<Network> getSubnetsByGateway(Device gateway) {
         String hql = "select s from Device d, Network s, Interface i "
                 + " where s.id = i.dest "
+                + " and d.id = i.source "
                 + " and i.source = ?";
         return (List<Network>) getHibernateTemplate().find(hql, gateway.getId());
 
@@ -410,6 +411,14 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         return amount;
     }
 
+    private boolean isSafeSortField(String field) {
+        return field != null && field.trim().matches("[A-Za-z_][A-Za-z0-9_.]*");
+    }
+
+    private String sortOrder(String sord) {
+        return "desc".equalsIgnoreCase(StringUtils.trim(sord)) ? "desc" : "asc";
+    }
+
     class ConditionHql {
         SearchParam condition;
         Object[] valueArray;
@@ -471,18 +480,18 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
                         && !condition.getType().equals("")){
                     conditionString.append(" and ");
                     if (condition.getCategory() == 0){
-                        conditionString.append("mapCom.deviceType = "
-                                + condition.getType());
+                        conditionString.append("mapCom.deviceType.id = ?");
+                        valueList.add(Integer.valueOf(condition.getType().trim()));
                     }else if (condition.getCategory() == 1){
-                        conditionString.append("mapCom.componentType = "
-                                + condition.getType());
+                        conditionString.append("mapCom.componentType = ?");
+                        valueList.add(Integer.valueOf(condition.getType().trim()));
                     }
                 }
                 if (condition.getStatus() != null
                         && !condition.getStatus().equals("")
                         && !condition.getStatus().equals("-1")) {
-                    conditionString.append(" and mapCom.deviceStatus = "
-                            + condition.getStatus());
+                    conditionString.append(" and mapCom.deviceStatus = ?");
+                    valueList.add(Integer.valueOf(condition.getStatus().trim()));
                 }
                 if (condition.getCategory() == 0){
                   //process firmware
@@ -496,8 +505,8 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
                         if (condition.getModel().equals("")){
                             conditionString.append(" and mapCom.deviceModel is null");
                         }else{
-                            conditionString.append(" and mapCom.deviceModel = "
-                                    + condition.getModel());
+                            conditionString.append(" and mapCom.deviceModel.id = ?");
+                            valueList.add(Integer.valueOf(condition.getModel().trim()));
                         }
                         
                     }else if (condition.getFixModelList() != null && condition.getFixModelList().size() > 0){
@@ -577,7 +586,8 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
                 
                 if (condition.getTableBean() != null && sorting) {
                     if (condition.getTableBean().getSidx() == null
-                            || condition.getTableBean().getSidx().equals("")) {
+                            || condition.getTableBean().getSidx().equals("")
+                            || !isSafeSortField(condition.getTableBean().getSidx())) {
                         conditionString
                                 .append(" order by mapCom.lastUpdateDate desc ");
                     } else {
@@ -585,11 +595,11 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
                             conditionString.append(" order by cast(nullif(trim(mapCom."
                                     + condition.getTableBean().getSidx().trim()
                                     + "),'') as long) "
-                                    + condition.getTableBean().getSord());
+                                    + sortOrder(condition.getTableBean().getSord()));
                         }else{
                             conditionString.append(" order by mapCom."
                                     + condition.getTableBean().getSidx() + " "
-                                    + condition.getTableBean().getSord());
+                                    + sortOrder(condition.getTableBean().getSord()));
                         }
                     }
                 }
@@ -1212,10 +1222,10 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
             List<Object> valueList = new LinkedList<Object>();
             StringBuilder conditionString = new StringBuilder();
             if (this.condition != null) {
-                if(condition.getSidx() == null || condition.getSidx().equals("")){
+                if(condition.getSidx() == null || condition.getSidx().equals("") || !isSafeSortField(condition.getSidx())){
                     conditionString.append(" order by date desc ");
                 }else{
-                    conditionString.append(" order by " + condition.getSidx() + " " + condition.getSord() );
+                    conditionString.append(" order by " + condition.getSidx() + " " + sortOrder(condition.getSord()) );
                 }
             }
             this.hql = conditionString.toString();
@@ -1402,7 +1412,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
 
     @Override
     public void removeAllMapComponent() {
-        String deleteTcpPorts = "delete from TcpPort";
+        String deleteTcpPorts = "delete from TcpPort where discoversetting is null";
         jdbcTemplate.update(deleteTcpPorts);
         
         String deleteWirelessInfo = "delete from WirelessBasicInfo";
@@ -1497,8 +1507,8 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
             int maxRow, String sord, String sidx) {
         String hql = "select s from DeviceGroup dg join dg.memberDevices s "
                 + " where  dg.id=? ";
-        if (sord != null && sidx != null) {
-            hql += " order by s." + sidx + " " + sord;
+        if (sord != null && isSafeSortField(sidx)) {
+            hql += " order by s." + sidx + " " + sortOrder(sord);
         }
         Object[] params = { groupId };
         return getPaging(hql, params, startRow, maxRow);
@@ -1510,8 +1520,8 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         String hql = "select d from Device d ,MappedComponent mappedCom "+
                     "where d.id = mappedCom.component.id and " + 
                     " mappedCom.map.id = ? and d.deviceType.id = ?";
-        if (sord != null && sidx != null) {
-            hql += " order by d." + sidx + " " + sord;
+        if (sord != null && isSafeSortField(sidx)) {
+            hql += " order by d." + sidx + " " + sortOrder(sord);
         }
         return getPaging(hql, param, startRow, maxRow);
     }
@@ -1541,7 +1551,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
     }
     
     public List<WirelessBasicInfo> getByAPProfileId(Integer id) {
-        String hql = "from WirelessBasicInfo where apCfg!= null and apCfg.apProfile != null and apCfg.apProfile.id= ?)";
+        String hql = "from WirelessBasicInfo where apCfg!= null and apCfg.apProfile != null and apCfg.apProfile.id= ?";
         List<WirelessBasicInfo> result = (List<WirelessBasicInfo>)find(hql, new Integer[]{id});
         return result;
     }
