@@ -104,7 +104,8 @@ public class MibTreeDaoHibernate extends BaseDaoImpl implements MibTreeDao {
      */
     public void removeNodeById(int id) {
         String hql = "from MibTreeNode m" + " where m.id = ?";
-        getHibernateTemplate().delete(hql, id);
+        List list = getHibernateTemplate().find(hql, id);
+        getHibernateTemplate().deleteAll(list);
 
     }
 
@@ -113,7 +114,8 @@ public class MibTreeDaoHibernate extends BaseDaoImpl implements MibTreeDao {
      */
     public void removeSubTreeByParentPathFirstLevel(String path) {
         String hql = "from MibTreeNode m where path like '" + path + "'";
-        getHibernateTemplate().delete(hql);
+        List list = getHibernateTemplate().find(hql);
+        getHibernateTemplate().deleteAll(list);
     }
 
 	/**
