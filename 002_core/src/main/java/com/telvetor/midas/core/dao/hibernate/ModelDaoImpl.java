@@ -75,8 +75,7 @@ public class ModelDaoImpl extends BaseDaoImpl implements ModelDao {
         }
 
         if (param.getTableBean().getSidx() != null && !param.getTableBean().getSidx().equals("")) {
-            hqlTemp.append(" order by " + param.getTableBean().getSidx() + " "
-                    + param.getTableBean().getSord());
+            hqlTemp.append(orderByClause(param.getTableBean().getSidx(), param.getTableBean().getSord()));
         } else {
             hqlTemp.append(" order by id desc ");
         }
@@ -113,9 +112,8 @@ public class ModelDaoImpl extends BaseDaoImpl implements ModelDao {
 
         logger.debug("...getCustomModelListWithPaging..." + sidx + "," + sord);
 
-        if (sord != null && !sord.equals("")) {
-            hqlTemp.append(" order by " + param.getTableBean().getSidx() + " "
-                    + param.getTableBean().getSord());
+        if (sidx != null && !sidx.equals("")) {
+            hqlTemp.append(orderByClause(sidx, sord));
         } else {
             hqlTemp.append(" order by id desc ");
         }
@@ -198,5 +196,13 @@ public class ModelDaoImpl extends BaseDaoImpl implements ModelDao {
                 return query.list();
             }
         });
+    }
+
+    private static String orderByClause(String sidx, String sord) {
+        if (sidx == null || !sidx.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+            return " order by id desc ";
+        }
+        String dir = "desc".equalsIgnoreCase(sord) ? "desc" : "asc";
+        return " order by " + sidx + " " + dir;
     }
 }
