@@ -328,7 +328,7 @@ public class PerformanceMonitorDaoHibernateImpl extends BaseDaoImpl implements P
             @Override
             public Object doInHibernate(org.hibernate.Session session)
                     throws org.hibernate.HibernateException, java.sql.SQLException {
-                String hql = "delete from DeviceMonitorInterface where monitorId=" + pmId+" and interfaceId="+instanceId;
+                String hql = "delete from ThresholdConfig where monitorId=" + pmId+" and interfaceId="+instanceId;
                 Query query = session.createSQLQuery(hql);
                 return (Integer) query.executeUpdate();
             }
