@@ -122,6 +122,8 @@ public class ReportsDaoImpl extends BaseDaoImpl implements ReportsDao {
 				hql = "from PerformanceListViewReports r where reportType = 0 and r.map.id="+mapId;
 			else if("6".equals(typeId)) // Performance Topn
 				hql = "from PerformanceTopnReports r where reportType = 0 and r.map.id="+mapId;
+			else
+				hql = "from Reports r where reportType = 0 and r.map.id="+mapId;
 		}else {
 			hql = "from Reports r where reportType = 0 and r.map.id="+mapId;
 		}
@@ -196,6 +198,8 @@ public class ReportsDaoImpl extends BaseDaoImpl implements ReportsDao {
 				hql = "from PerformanceListViewReports r where reportType = 0 and r.map.id="+mapId;
 			else if("6".equals(typeId)) // Performance Topn
 				hql = "from PerformanceTopnReports r where reportType = 0 and r.map.id="+mapId;
+			else
+				hql = "from Reports r where reportType = 0 and r.map.id="+mapId;
 		}else {
 			hql = "from Reports r where reportType = 0 and r.map.id="+mapId;
 		}
