@@ -135,9 +135,18 @@ public class RomfileDaoImpl extends BaseDaoImpl implements RomfileDao {
 		if(bean.getFwVersion()!=null && !bean.getFwVersion().equals("All")){
 			hql = hql +" and fwVersion = ?";
 		}
-		hql = hql +" order by "+bean.getSortColumn()+" "+bean.getSortType();
+		hql = hql + orderByClause(bean);
 		return hql;
 		
+	}
+	private static String orderByClause(RomfileBean bean){
+		String column = bean.getSortColumn();
+		String type = bean.getSortType() == null ? "" : bean.getSortType().trim();
+		if(column == null || !column.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				|| (type.length() > 0 && !type.equalsIgnoreCase("asc") && !type.equalsIgnoreCase("desc"))){
+			throw new IllegalArgumentException("Unsupported sort order");
+		}
+		return " order by "+column+" "+type;
 	}
 	private Object[] getConfListByConditionValues(RomfileBean bean){
 		Object[] values = new Object[]{(byte) 3,(byte) 0,bean.getStartTime(),bean.getEndTime()};
@@ -164,7 +173,7 @@ public class RomfileDaoImpl extends BaseDaoImpl implements RomfileDao {
 			hql = hql + " and devModel = ?";
 			values = new Object[]{(byte) 3,Boolean.TRUE,bean.getDevModel()};
 		}
-		hql = hql +" order by "+bean.getSortColumn()+" "+bean.getSortType();
+		hql = hql + orderByClause(bean);
 		int pageSize = bean.getPagesize();
 		int pageNumber = bean.getPagenumber();
 		int firstRow = (pageNumber-1) * pageSize;
@@ -257,7 +266,7 @@ public class RomfileDaoImpl extends BaseDaoImpl implements RomfileDao {
 			hql = hql + " and devModel = ?";
 			values = new Object[]{(byte) 3,Boolean.TRUE,mapId,bean.getDevModel()};
 		}
-		hql = hql +" order by "+bean.getSortColumn()+" "+bean.getSortType();
+		hql = hql + orderByClause(bean);
 		int pageSize = bean.getPagesize();
 		int pageNumber = bean.getPagenumber();
 		int firstRow = (pageNumber-1) * pageSize;
