@@ -136,9 +136,9 @@ public class ScriptScheduleDaoImpl extends BaseDaoImpl implements ScriptSchedule
 	}
 
 	public void updateWithFlush(ScriptSchedule scriptSchedule){
-		// Commits the session's current transaction directly after the update.
-		this.getSession().update(scriptSchedule);
-		this.getSession().getTransaction().commit();
+		// Flushes the update to the database directly after it is made.
+		getHibernateTemplate().update(scriptSchedule);
+		getHibernateTemplate().flush();
 	}
 
 	@Override
