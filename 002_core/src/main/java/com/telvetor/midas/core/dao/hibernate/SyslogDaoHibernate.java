@@ -458,14 +458,22 @@ public class SyslogDaoHibernate extends BaseDaoImpl implements SyslogDao {
 						append("|").append(log.getSeverity()). //severity   
 						append("|").append(log.getIp()). //ip	   
 						append("|").append(log.getHost()). //host
-						append("|").append(log.getMsg().replaceAll("\\|", "")). //message (remove the split character "|")
+						append("|").append(log.getMsg().replaceAll("\\|", "").replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r")). //message (remove the split character "|", escape backslash and line breaks)
 						append("|").append(DateUtil.format(log.getDate(),"yyyy-MM-dd HH:mm:ss")). //date 
 						append("\r\n");
 			}
 			out.write(sb.toString());
 			out.flush();
+			if (out.checkError()) {
+				throw new IOException("Failed to write temp log file " + fileName);
+			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			logger.error("Failed to write temp log file " + fileName, e);
+			if (out != null) {
+				out.close();
+			}
+			new File(fileName).delete();
+			return;
 		} finally {
 			if (out != null) {
 				out.close();
