@@ -453,7 +453,7 @@ public class VlanDaoHibernateImpl extends BaseDaoImpl implements VlanDao {
 		
 		// update index
 		for(int i=0; i<result.size(); i++){	
-			result.get(i).setindex(i+1);
+			result.get(i).setindex(startRow+i+1);
 		}
 		
 		return result;
