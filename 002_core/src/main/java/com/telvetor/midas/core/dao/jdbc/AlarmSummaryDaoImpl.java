@@ -239,7 +239,10 @@ public class AlarmSummaryDaoImpl extends JdbcBaseDaoImpl implements AlarmSummary
                 Map map = it.next();
                 int xValue = Integer.parseInt( map.get("xvalue").toString());
                 int alarmNumber = Integer.parseInt( map.get("alarmnumber").toString());
-                plotPoints[xValue]=alarmNumber;
+                if (xValue >= 0 && xValue < plotPoints.length)
+                {
+                    plotPoints[xValue]=alarmNumber;
+                }
             }
         }
         return plotPoints;        
