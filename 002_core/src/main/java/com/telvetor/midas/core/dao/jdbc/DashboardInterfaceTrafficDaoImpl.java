@@ -285,13 +285,13 @@ public class DashboardInterfaceTrafficDaoImpl extends JdbcBaseDaoImpl implements
         if (in_out.equalsIgnoreCase("out")) {
           outCondition.append("?");
           outCondition.append(",");
-          // The key joins device id and interface number with no separator, to match
-          // device||cast(interfaceindex as text) in the query. For example, "9.1.out" gives "91".
-          outArgs.add(devId + interfaceNum);
+          // The key has the form "device:interface", to match
+          // device||':'||cast(interfaceindex as text) in the query. For example, "9.1.out" gives "9:1".
+          outArgs.add(devId + ":" + interfaceNum);
         } else if (in_out.equalsIgnoreCase("in")) {
           inCondition.append("?");
           inCondition.append(",");
-          inArgs.add(devId + interfaceNum);
+          inArgs.add(devId + ":" + interfaceNum);
         }
       }
 
@@ -313,7 +313,7 @@ public class DashboardInterfaceTrafficDaoImpl extends JdbcBaseDaoImpl implements
         // Unlike the single-line variant, rows are not averaged; every stored sample comes back in
         // time order.
         StringBuffer insqlsb = new StringBuffer("select device,interfaceindex,time,ifInBW as value from dashboardinterfacetraffic");
-        insqlsb.append(" where (device||cast(interfaceindex as text)) in (" + inConditionString + ")");
+        insqlsb.append(" where (device||':'||cast(interfaceindex as text)) in (" + inConditionString + ")");
         insqlsb.append(" order by time");
         logger.debug("inConditionString sql is :" + insqlsb.toString());
         inlist = getJdbcTemplate().queryForList(insqlsb.toString(), inArgs.toArray());
@@ -321,7 +321,7 @@ public class DashboardInterfaceTrafficDaoImpl extends JdbcBaseDaoImpl implements
 
       if (!"".equals(outConditionString) && outConditionString != null) {
         StringBuffer outsqlsb = new StringBuffer("select device,interfaceindex,time,ifOutBW as value from dashboardinterfacetraffic");
-        outsqlsb.append(" where (device||cast(interfaceindex as text)) in (" + outConditionString + ")");
+        outsqlsb.append(" where (device||':'||cast(interfaceindex as text)) in (" + outConditionString + ")");
         outsqlsb.append(" order by time");
         logger.debug("outConditionString sql is :" + outsqlsb.toString());
         outlist = getJdbcTemplate().queryForList(outsqlsb.toString(), outArgs.toArray());
