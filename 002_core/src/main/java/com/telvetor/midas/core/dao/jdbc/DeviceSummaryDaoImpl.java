@@ -142,7 +142,10 @@ public class DeviceSummaryDaoImpl extends JdbcBaseDaoImpl implements
 		if (groupBySql.length() > 0) {
 			hql.append(" group by ").append(groupBySql);
 		}
-		hql.append(" order by count(*) desc,").append(groupBySql);
+		hql.append(" order by count(*) desc");
+		if (groupBySql.length() > 0) {
+			hql.append(",").append(groupBySql);
+		}
 		logger.debug("summary sql:" + hql.toString());
 		List<DeviceStatBean> records = new ArrayList<DeviceStatBean>();
 		List list = getJdbcTemplate().queryForList(hql.toString(),
@@ -380,9 +383,8 @@ public class DeviceSummaryDaoImpl extends JdbcBaseDaoImpl implements
 		
 		//recursively find sub network
 		for( OtvTreeNode subNode: subNetworkNode.getSubNetworks()){
-			// Children are loaded through the one-argument overload, so the networks-only filter
-			// applies to this call's level alone. Deeper levels get devices and folders too.
-			getOtvSubNetwork(subNode);
+			// Children are loaded with the same networks-only flag as this level.
+			getOtvSubNetwork(subNode, onlyNetworkFlag);
 		}
 		
 		return subNetworkNode;
@@ -677,7 +679,7 @@ public class DeviceSummaryDaoImpl extends JdbcBaseDaoImpl implements
 				if(map.get("deviceModel")!=null&&!"".equals(map.get("deviceModel"))){
 				int deviceType=Integer.parseInt(map.get("deviceModel").toString());//return bindobject.id of devicemodel
 				bean.setDeviceModel((Model) getDeviceType(types,deviceType,DEVICE_MODEL));
-				if(bean.getDeviceModel().isINWALLAP())
+				if(bean.getDeviceModel()!=null&&bean.getDeviceModel().isINWALLAP())
 					queryConfigApProfileFlag(bean);
 				}
 				records.add(bean);
