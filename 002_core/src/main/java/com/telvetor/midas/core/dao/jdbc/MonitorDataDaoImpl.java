@@ -415,6 +415,9 @@ public class MonitorDataDaoImpl extends JdbcBaseDaoImpl implements MonitorDataDa
 				logger.debug(pmdi.getMin() + "--" + pmdi.getMax() + "--" + pmdi.getAvg() + "--"
 						+ pmdi.getTime());
 				pmdi.setLine(pmdi.getDisplayname() + "." + pmdi.getVariable());
+				if (lines != null && !lines.contains(pmdi.getId() + "." + pmdi.getVariable())) {
+					continue;
+				}
 				pmdis.add(pmdi);
 			}
 			logger.debug("pmdis.size()=="+pmdis.size());
