@@ -115,7 +115,7 @@ public class MonitorMergeDaoImpl extends JdbcBaseDaoImpl implements MonitorMerge
 		
 		StringBuffer removeSql = new StringBuffer();
 		removeSql.append("DELETE FROM ").append(tableName)
-		.append(" WHERE hour>0 and hour < " + endHour + ";");
+		.append(" WHERE hour < " + endHour + ";");
 		getJdbcTemplate().execute(removeSql.toString());
 
 		File mergerFile = new File(MonitorInfo.MERGE_DIR + mergedDataName + ".txt");
