@@ -115,7 +115,7 @@ public class DashboardItem extends Persistent {
     }
 
     public boolean getIsSystemDashboard() {
-        return isSystemDashboard;
+        return Boolean.TRUE.equals(isSystemDashboard);
     }
 
     public void setIsSystemDashboard(boolean isSystemDashboard) {
