@@ -28,8 +28,8 @@ public class Device extends SnmpEnabledComponent {
 	private static final Logger logger = LoggerFactory.getLogger(Device.class) ;
 	public static final String IANA_PRIVATE_ENTERPRISE = "1.3.6.1.4.1" ;
 	/**
-	 * The vendor checks below match these prefixes with contains(), so they can match anywhere in
-	 * a sysOid.
+	 * isTelvetorDevice matches TELVETOR_OID as a dotted prefix. The other vendor checks below match
+	 * these prefixes with contains(), so they can match anywhere in a sysOid.
 	 */
 	public static final String TELVETOR_OID							=	"1.3.6.1.4.1.890" ;
 	public static final String TELVETOR_SWITCH 					= 	TELVETOR_OID + ".1.5" ;
@@ -570,7 +570,7 @@ public class Device extends SnmpEnabledComponent {
 		if (StringUtils.isEmpty(this.sysOid)) {
 			return false;
 		}
-		return this.sysOid.contains(Device.TELVETOR_OID);
+		return this.sysOid.equals(Device.TELVETOR_OID) || this.sysOid.startsWith(Device.TELVETOR_OID + ".");
 	}
 
 	
