@@ -147,6 +147,7 @@ public class Map extends Persistent{
 		Map map = new Map();
     	map.setName(name);
     	map.setType(MapType.CUSTOMIZED_MAP.ordinal());
+    	map.setDescription(desc);
     	map.setBgIcon(bgIcon);
     	map.copyMembers(members, deviceStatus);
     	return map;
