@@ -64,14 +64,18 @@ public class Alarm extends Persistent {
 
 	private String toCvs(String statusText, String severityText) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("\"" + name + "\",")
+		sb.append("\"" + escapeQuotes(name) + "\",")
 		  .append("\"" + getLastUpdateTimeString() + "\",")
 		  .append("\"" + statusText + "\",")
-		  .append("\"" + category + "\",")
+		  .append("\"" + escapeQuotes(category) + "\",")
 		  .append("\"" + severityText + "\",")
-		  .append("\"" + source + "\",")
-		  .append("\"" + (message == null ? "" : message) + "\",");
+		  .append("\"" + escapeQuotes(source) + "\",")
+		  .append("\"" + escapeQuotes(message == null ? "" : message) + "\",");
 		return sb.toString();
+	}
+
+	private static String escapeQuotes(String value) {
+		return String.valueOf(value).replace("\"", "\"\"");
 	}
 
 	public String getLastUpdateTimeString() {
