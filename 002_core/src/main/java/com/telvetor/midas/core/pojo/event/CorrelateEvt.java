@@ -2,6 +2,8 @@ package com.telvetor.midas.core.pojo.event;
 
 import com.telvetor.midas.core.pojo.Persistent;
 
+import java.util.Objects;
+
 /**
  * Links one event configuration to another, with extra text in properties.
  */
@@ -74,10 +76,14 @@ public class CorrelateEvt extends Persistent {
             return false;
         }
         
-        if (!this.properties.equals(correlateEvt.getProperties())) {
+        if (!Objects.equals(this.properties, correlateEvt.getProperties())) {
             return false;
         }
         
         return true;
+    }
+
+    public int hashCode() {
+        return Objects.hash(this.toCorrelateEvents.getId(), this.fromCorrelateEvents.getId(), this.properties);
     }
 }
