@@ -43,7 +43,7 @@ public class FirmwareUpgrade extends Persistent {
 	}
 	
 	/**
-	 * Equality is by id only; device, status and actionTime play no part.
+	 * Equality is by id only; device, status and actionTime play no part. Without an id, an object equals only itself.
 	 */
 	@Override 
 	public boolean equals(Object obj){
@@ -53,7 +53,7 @@ public class FirmwareUpgrade extends Persistent {
 		if( !(obj instanceof FirmwareUpgrade)){
 			return false;
 		}
-		if(id.equals(((FirmwareUpgrade)obj).getId())){
+		if(id == null ? this == obj : id.equals(((FirmwareUpgrade)obj).getId())){
 			return true;
 		}else{
 			return false;
