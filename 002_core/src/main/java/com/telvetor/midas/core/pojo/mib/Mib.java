@@ -24,13 +24,19 @@ public class Mib {
 	public Mib(SmiModule module) {
 		this.module = module;
 		for (SmiOidValue value : module.getOidValues()) {
-			symbols.add(new MibValueSymbol(value));
+			MibSymbol symbol = new MibValueSymbol(value);
+			symbols.add(firstDescendant(symbol), symbol);
 		}
-		Collections.sort(symbols, new Comparator<MibSymbol>() {
-			public int compare(MibSymbol a, MibSymbol b) {
-				return depth(a) - depth(b);
+	}
+
+	private int firstDescendant(MibSymbol symbol) {
+		String prefix = ((MibValueSymbol) symbol).getValue().toString() + ".";
+		for (int i = 0; i < symbols.size(); i++) {
+			if (((MibValueSymbol) symbols.get(i)).getValue().toString().startsWith(prefix)) {
+				return i;
 			}
-		});
+		}
+		return symbols.size();
 	}
 
 	private static int depth(MibSymbol symbol) {
