@@ -34,7 +34,7 @@ public class CopyBean {
 	public void convertPort() {
 		String[] temp = destPortValue.split(",");
 		for(String port : temp) {
-			String[] temp2 = port.split("-");
+			String[] temp2 = port.trim().split("\\s*-\\s*");
 			if (temp2.length == 1) {
 				destPorts.add(Integer.valueOf(temp2[0]));
 			}
