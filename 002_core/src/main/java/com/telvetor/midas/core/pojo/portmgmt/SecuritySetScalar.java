@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class SecuritySetScalar extends Persistent {
-	public final static Logger logger = LoggerFactory.getLogger(StaticMacForward.class); 
+	public final static Logger logger = LoggerFactory.getLogger(SecuritySetScalar.class); 
 	private String index;
 	private boolean securityEnable;
 	private List<MacAddressLearning> macLearningSettings = new ArrayList<MacAddressLearning>();
