@@ -132,7 +132,7 @@ public class Syslog extends Persistent {
 		// A null host or msg becomes an empty quoted field. Columns are in the same order as
 		// toCvsStringField.
 		sb.append("\"" + DateUtil.format(date, "yyyy-MM-dd HH:mm:ss") + "\",").append("\"" + getSeverityName() + "\",").append("\"" + getFacilityName() + "\",")
-				.append("\"" + (host == null ? "" : host) + "\",").append("\"" + (msg == null ? "" : msg) + "\",");
+				.append("\"" + (host == null ? "" : host.replace("\"", "\"\"")) + "\",").append("\"" + (msg == null ? "" : msg.replace("\"", "\"\"")) + "\",");
 		return sb.toString();
 	}
 
