@@ -67,12 +67,15 @@ public class MidasLog extends Persistent {
 		StringBuilder sb = new StringBuilder();
 		// String concatenation turns a null time, category or event into the text null, while a
 		// null msg is written as empty.
-		sb.append("\"" + time + "\",") 
+		sb.append("\"" + quote(time) + "\",") 
 		  .append("\"" + getSeverityString() + "\",")
-		  .append("\"" + category + "\",")
-		  .append("\"" + event + "\",")
-		  .append("\"" + (msg == null ? "" : msg) + "\",");
+		  .append("\"" + quote(category) + "\",")
+		  .append("\"" + quote(event) + "\",")
+		  .append("\"" + quote(msg == null ? "" : msg) + "\",");
 		return sb.toString();
+	}
+	private static String quote(String s){
+		return String.valueOf((Object) s).replace("\"", "\"\"");
 	}
 	public String getSeverityString(){
 		String severity = "";
