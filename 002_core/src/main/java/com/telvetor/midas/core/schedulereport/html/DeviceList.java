@@ -16,7 +16,8 @@ public class DeviceList {
 		String ROW = "<option value=\"--reportname--\">--displayname--</option>";
 		
 		// The page display name is escaped before it goes into the option text.
-		return ROW.replaceAll("--displayname--", escapeHtml(page.getDisplayName()));
+		return ROW.replace("--reportname--", report == null ? "" : escapeHtml(report))
+				.replace("--displayname--", escapeHtml(page.getDisplayName()));
 	}
 
 	private static String escapeHtml(String s) {
