@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
@@ -121,8 +122,8 @@ public class HtmlReport implements ReportI {
 
 		ReportList rl = new ReportList();
 
-		String pageContent = template.replaceAll("-----REPORTS-----", rl
-				.getDropdownList(models));
+		String pageContent = template.replaceAll("-----REPORTS-----", Matcher.quoteReplacement(rl
+				.getDropdownList(models)));
 
 		FileHandler.write(directory + "reports" + File.separator
 				+ "reports.html", pageContent);
@@ -184,11 +185,11 @@ public class HtmlReport implements ReportI {
 		String rst = template;
 
 		// 1. apply the title
-		rst = rst.replaceAll(this.TITLE, escapeHtml(page.getTitle()));
+		rst = rst.replaceAll(this.TITLE, Matcher.quoteReplacement(escapeHtml(page.getTitle())));
 
 		// 2. apply chart
 		if (isWithCharts) {
-			rst = rst.replaceAll(this.CHARTXML, page.getChartXML());
+			rst = rst.replaceAll(this.CHARTXML, Matcher.quoteReplacement(page.getChartXML()));
 			
 			String chartType = "line";
 			// Maps by ordinal: 0 line, 1 bar, 2 pie. Any other ordinal stays line. Reordering the
@@ -206,21 +207,21 @@ public class HtmlReport implements ReportI {
 		// 3. apply content
 		if (page.getLayoutType().ordinal() == 0) {
 			if (isWithCharts)
-				rst = rst.replaceAll(this.CHARTXML, page.getChartXML());
+				rst = rst.replaceAll(this.CHARTXML, Matcher.quoteReplacement(page.getChartXML()));
 
-			rst = rst.replaceAll(this.TABLE, page.getDataTable());
+			rst = rst.replaceAll(this.TABLE, Matcher.quoteReplacement(page.getDataTable()));
 		} else if (page.getLayoutType().ordinal() == 1) {// chart2table2
 
 			if (isWithCharts) {
-				rst = rst.replaceAll(this.CHART1XML, page.getChartXML());
-				rst = rst.replaceAll(this.CHART2XML, page.getChartXML1());
+				rst = rst.replaceAll(this.CHART1XML, Matcher.quoteReplacement(page.getChartXML()));
+				rst = rst.replaceAll(this.CHART2XML, Matcher.quoteReplacement(page.getChartXML1()));
 			}
-			rst = rst.replaceAll(this.TABLE1, page.getDataTable());
-			rst = rst.replaceAll(this.TABLE2, page.getDataTable1());
+			rst = rst.replaceAll(this.TABLE1, Matcher.quoteReplacement(page.getDataTable()));
+			rst = rst.replaceAll(this.TABLE2, Matcher.quoteReplacement(page.getDataTable1()));
 		} else if (page.getLayoutType().ordinal() == 2) {// chartTexts
 
-			rst = rst.replaceAll(this.CHARTXML, page.getChartXML());
-			rst = rst.replaceAll(this.TEXTS, formatTexts(page.getChartTexts()));
+			rst = rst.replaceAll(this.CHARTXML, Matcher.quoteReplacement(page.getChartXML()));
+			rst = rst.replaceAll(this.TEXTS, Matcher.quoteReplacement(formatTexts(page.getChartTexts())));
 		}
 
 		return rst;
