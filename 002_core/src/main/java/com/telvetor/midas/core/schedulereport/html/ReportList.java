@@ -25,7 +25,7 @@ public class ReportList {
 		String ROW = "<option value=\"--reportname--\">--displayname--</option>";
 		
 		return ROW
-				.replaceAll("--displayname--", escapeHtml(report))
+				.replace("--displayname--", escapeHtml(report))
 				.replaceAll("--reportname--", "report_"+seq);
 	}
 
