@@ -81,7 +81,7 @@ public class BarXML implements ChartXML {
 		Iterator<BarPieElement> it = elements.iterator();
 		while (it.hasNext()) {
 			BarPieElement e = (BarPieElement) it.next();
-			xml.append("<set name='" + e.getName() + "' value='"
+			xml.append("<set name='" + escapeAttr(e.getName()) + "' value='"
 					+ e.getValue() + "'");
 			// An empty colour leaves the color attribute out. getColor() must not return null, or
 			// equals throws NullPointerException.
@@ -92,6 +92,14 @@ public class BarXML implements ChartXML {
 		}
 		xml.append("</graph>");
 		return xml.toString();
+	}
+
+	private static String escapeAttr(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;")
+				.replace("\"", "&quot;");
 	}
 
 }
