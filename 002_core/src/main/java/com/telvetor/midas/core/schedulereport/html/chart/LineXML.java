@@ -121,7 +121,7 @@ public class LineXML implements ChartXML {
 		// Categories must be set before generateXML, since the constructor leaves the array null
 		// and a null array throws NullPointerException here.
 		for(int i=0;i<categories.length;i++){
-			xml.append("<category name='"+categories[i]+"'/>");
+			xml.append("<category name='"+escapeAttr(categories[i])+"'/>");
 		}
 		xml.append("</categories >");
 
@@ -130,7 +130,7 @@ public class LineXML implements ChartXML {
 		while (it.hasNext()){
 			LineSeries e=(LineSeries) it.next();
 			// The series colour is reused for the line, the anchor border and the anchor fill.
-			xml.append("<dataset seriesName='"+e.getSeriesName()+"' color='"+e.getColor()+"' anchorBorderColor='"+e.getColor()+"' anchorBgColor='"+e.getColor()+"'>");
+			xml.append("<dataset seriesName='"+escapeAttr(e.getSeriesName())+"' color='"+e.getColor()+"' anchorBorderColor='"+e.getColor()+"' anchorBgColor='"+e.getColor()+"'>");
 			// Values pair with categories by position and are written as given. For example, 3
 			// categories and a series of 2 values give that dataset two sets.
 			String[] strs = e.getValues();
@@ -142,5 +142,12 @@ public class LineXML implements ChartXML {
 		}
 		xml.append("</graph>");
 		return xml.toString();
+	}
+
+	private static String escapeAttr(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("'", "&apos;").replace("<", "&lt;");
 	}
 }
