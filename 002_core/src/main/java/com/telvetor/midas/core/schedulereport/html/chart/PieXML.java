@@ -37,7 +37,7 @@ public class PieXML implements ChartXML {
 		Iterator<BarPieElement> it = elements.iterator();
 		while (it.hasNext()) {
 			BarPieElement e = (BarPieElement) it.next();
-			xml.append("<set name='" + e.getName() + "' value='"
+			xml.append("<set name='" + escapeXml(e.getName()) + "' value='"
 					+ e.getValue() + "'");
 			// An empty colour leaves the color attribute out. A null colour throws
 			// NullPointerException.
@@ -48,6 +48,15 @@ public class PieXML implements ChartXML {
 		}
 		xml.append("</graph>");
 		return xml.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("'", "&apos;")
+				.replace("\"", "&quot;").replace("<", "&lt;")
+				.replace(">", "&gt;");
 	}
 
 }
