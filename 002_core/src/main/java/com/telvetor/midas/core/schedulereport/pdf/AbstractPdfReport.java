@@ -321,7 +321,7 @@ public abstract class AbstractPdfReport {
 		cell.setBorderWidthBottom(1);
 		cell.setBorderColorBottom(Color.blue);
 		cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-		cell.setVerticalAlignment(Element.ALIGN_CENTER);
+		cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		// This is 0.015 × 842 ≈ 12.6 points high.
 		cell.setFixedHeight(PAGE_SIZE_HEIGHT * 0.015f);
 		table.addCell(cell);
@@ -466,7 +466,7 @@ public abstract class AbstractPdfReport {
 			cell = new PdfPCell(subtable);
 			cell.setBorderWidth(0);
 			cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-			cell.setVerticalAlignment(Element.ALIGN_CENTER);
+			cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 			table.addCell(cell);
 		} else {
 			// Every other layout shows a single image from paths[0].
@@ -585,7 +585,7 @@ public abstract class AbstractPdfReport {
 		return footer;
 	}
 
-	private synchronized int getSequence() {
+	private static synchronized int getSequence() {
 		sequence++;
 		return sequence;
 	}
