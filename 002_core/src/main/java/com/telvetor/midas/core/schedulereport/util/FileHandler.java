@@ -32,7 +32,7 @@ public class FileHandler
             ByteBuffer buffer = ByteBuffer.allocate(size);
             strBuffer = new StringBuffer(size);
 
-            while(fc.read(buffer) != -1)
+            while(fc.read(buffer) > 0)
             {
                 // Bytes are decoded with the platform default charset.
                 strBuffer.append(new String(((ByteBuffer) buffer.flip()).array()));
