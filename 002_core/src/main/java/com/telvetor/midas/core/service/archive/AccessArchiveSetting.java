@@ -5,6 +5,7 @@ import com.telvetor.midas.core.common.util.SmbHandler;
 import com.telvetor.midas.core.pojo.ArchivingSetting;
 
 import java.io.File;
+import java.io.IOException;
 
 import jcifs.smb.SmbFile;
 
@@ -41,15 +42,28 @@ public class AccessArchiveSetting {
 				throw new Exception("The Archiving Setting is invalid");
 			}
 			
-			// change working directory
-			String path = setting.getFtppath();
-			// With the leading slash removed, the directory is changed relative to where the login
-			// starts.
-			if (path.startsWith("/")) {
-				path = path.substring(1);
-			}
-			if (!ftpTool.ftpClient.changeWorkingDirectory(path)) {
-				throw new Exception("The Archiving Setting is invalid");
+			try {
+				// change working directory
+				String path = setting.getFtppath();
+				// With the leading slash removed, the directory is changed relative to where the login
+				// starts.
+				if (path.startsWith("/")) {
+					path = path.substring(1);
+				}
+				if (!ftpTool.ftpClient.changeWorkingDirectory(path)) {
+					throw new Exception("The Archiving Setting is invalid");
+				}
+			} finally {
+				try {
+					ftpTool.ftpClient.logout();
+				} catch (IOException e) {
+					logger.warn("FTP logout failed", e);
+				}
+				try {
+					ftpTool.ftpClient.disconnect();
+				} catch (IOException e) {
+					logger.warn("FTP disconnect failed", e);
+				}
 			}
 		} 
 		// smb
