@@ -50,10 +50,9 @@ public class DeleteFileUtil {
 			}
 			
 			String ftppath = setting.getFtppath();
-			// Drops everything up to and including the first '/': "/arc" gives "arc/name" and
-			// "a/b" gives "b/name". With no '/', indexOf gives -1 + 1 = 0 and the path is kept
-			// whole.
-			String sourceFile = ftppath.substring(ftppath.indexOf("/") + 1) + "/" + filename;
+			// Drops a leading '/' only: "/arc" gives "arc/name" and "a/b" gives "a/b/name".
+			// Without a leading '/', the path is kept whole.
+			String sourceFile = (ftppath.startsWith("/") ? ftppath.substring(1) : ftppath) + "/" + filename;
 			if (!ftpTool.deleteFiles(sourceFile)) {
 				throw new Exception("Access Ftp server failed.");
 			}
