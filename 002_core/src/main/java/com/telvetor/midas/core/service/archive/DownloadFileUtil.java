@@ -52,8 +52,8 @@ public class DownloadFileUtil {
 			}
 			
 			String ftppath = setting.getFtppath();
-			// Same path stripping as in deletion: "/arc" gives "arc/" + filename.
-			String sourceFile = ftppath.substring(ftppath.indexOf("/") + 1) + "/" + filename;
+			// Strips only a leading slash: "/arc" gives "arc/" + filename.
+			String sourceFile = (ftppath.startsWith("/") ? ftppath.substring(1) : ftppath) + "/" + filename;
 			if (!ftpTool.downloadFtpFile(sourceFile, desc_path)) {
 				throw new Exception("Access Ftp server failed.");
 			}
