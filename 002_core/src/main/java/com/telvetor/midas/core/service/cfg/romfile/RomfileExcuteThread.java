@@ -46,7 +46,7 @@ public class RomfileExcuteThread implements Callable<Object> {
             e.printStackTrace();
             logger.debug("exception: " + e.getMessage());
         }
-        logger.debug("end romfile id: " + this.romfile.getId());
+        logger.debug("end romfile id: " + (this.romfile != null ? this.romfile.getId() : null));
         return result;
     }
 
