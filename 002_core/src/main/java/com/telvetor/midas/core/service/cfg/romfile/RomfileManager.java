@@ -265,6 +265,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 			String ftpFileName = getDeviceConfigFileName(dev);
 			// An empty remote name means the device type is not supported and maps to reason 4.
 			if(ftpFileName.equals("")) {
+				ftp.disconnect();
 				result.setReason((byte) 4);
 				return result;
 			}
@@ -605,10 +606,12 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 			logger.warn("Invalid romfile name: " + fileName);
 			return false;
 		}
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			FileInputStream in = new FileInputStream(new File(filePath));
+			in = new FileInputStream(new File(filePath));
 			FileChannel fcIn = in.getChannel();
-			FileOutputStream out = new FileOutputStream(new File(dest));
+			out = new FileOutputStream(new File(dest));
 			FileChannel fcOut = out.getChannel();
 
 			// Copies in 1024-byte chunks. flip before write and clear after are both needed, or
@@ -629,6 +632,9 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 			logger.warn(e.getMessage());
 		} catch(Exception e) {
 			logger.warn(e.getMessage());
+		} finally {
+			try { if(in != null) in.close(); } catch (IOException e) { }
+			try { if(out != null) out.close(); } catch (IOException e) { }
 		}
 		// Every exception ends up here and reports false. The caller then deletes the record.
 		return false;
@@ -705,6 +711,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 			}
 			String ftpFileName = getDeviceConfigFileName(dev);
 			if(ftpFileName.equals("")) {
+				ftp.disconnect();
 				result.setReason((byte) 4);
 				return result;
 			}
