@@ -37,12 +37,14 @@ public class CustomIconInit implements MidasInitialize{
             // Icons are seeded only when no system icons exist, so a restart adds no duplicates. A
             // partly seeded set is not completed.
             if(CollectionUtils.isEmpty(sysIcons)) {
-                InputStream is = new FileInputStream(ICON_TEMPLATE);
-                SAXReader saxReader = new SAXReader();
-                // do not resolve external entities
-                saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                Document dashboardDoc = saxReader.read(is);
+                Document dashboardDoc;
+                try (InputStream is = new FileInputStream(ICON_TEMPLATE)) {
+                    SAXReader saxReader = new SAXReader();
+                    // do not resolve external entities
+                    saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    dashboardDoc = saxReader.read(is);
+                }
 
                 Element root = dashboardDoc.getRootElement();
                 List<Element> icons = root.elements("Icon");
