@@ -30,19 +30,23 @@ public class CollectedDataCache {
 		if (traffic == null) {
 			return;
 		}
-		trafficCache.add(traffic);
-		// The buffer is flushed once it reaches 500 entries.
-		if (trafficCache.size() >= maxCacheSize)
-			saveTraffics();
+		synchronized (trafficCache) {
+			trafficCache.add(traffic);
+			// The buffer is flushed once it reaches 500 entries.
+			if (trafficCache.size() >= maxCacheSize)
+				saveTraffics();
+		}
 	}
 	
 	public void addCpu(DashboardDeviceCPU cpu) {
 		if (cpu == null) {
 			return;
 		}
-		cpuCache.add(cpu);
-		if (cpuCache.size() >= maxCacheSize)
-			saveCpus();
+		synchronized (cpuCache) {
+			cpuCache.add(cpu);
+			if (cpuCache.size() >= maxCacheSize)
+				saveCpus();
+		}
 	}
 
 	public void saveTraffics() {
