@@ -43,12 +43,12 @@ public class DashboardDataCollectionJobInit implements MidasInitialize {
 	private void initRefreshDeviceIfCacheJob() {
 		logger.debug("RefreshDeviceIfCacheJobInit start...");
 		Calendar cal = Calendar.getInstance();
-		// The schedule is anchored one second after now. For example, 10:23:59 becomes "0 24/10 *
-		// ? * *", which fires at minutes 24, 34, 44 and 54 of each hour. The gap is ten minutes
-		// between those times and 30 minutes across the hour.
+		// The schedule is anchored one second after now. For example, 10:23:59 becomes "0 4/10 *
+		// ? * *", which fires at minutes 4, 14, 24, 34, 44 and 54 of each hour. The gap is ten
+		// minutes between those times, across the hour as well.
 		cal.add(Calendar.SECOND, 1);
 		int theSecond = cal.get(Calendar.SECOND);
-		int theMinute = cal.get(Calendar.MINUTE);
+		int theMinute = cal.get(Calendar.MINUTE) % 10;
 		String cronExpression = theSecond + " " + theMinute + "/10 * ? * *" ; // ten minute period
         JobDetail job = new JobDetail("RefreshDeviceIfCacheJob", "defaultJobGroup", RefreshDeviceIfCacheJob.class);
         CronTrigger trigger = null;
