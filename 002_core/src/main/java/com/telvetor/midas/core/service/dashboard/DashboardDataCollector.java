@@ -13,9 +13,11 @@ import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.protocol.snmp.varbind;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
@@ -45,9 +47,9 @@ public class DashboardDataCollector implements Observer, DashboardPollingConfig
      * Last threshold state per device (CPU) or interface key (traffic). Toggling polling clears
      * these.
      */
-    protected static HashMap<Integer, Byte> previous_cpu_validations = new HashMap<Integer, Byte>();
-    protected static HashMap<String, Byte> previous_traffic_in_validations = new HashMap<String, Byte>();
-    protected static HashMap<String, Byte> previous_traffic_out_validations = new HashMap<String, Byte>();
+    protected static Map<Integer, Byte> previous_cpu_validations = Collections.synchronizedMap(new HashMap<Integer, Byte>());
+    protected static Map<String, Byte> previous_traffic_in_validations = Collections.synchronizedMap(new HashMap<String, Byte>());
+    protected static Map<String, Byte> previous_traffic_out_validations = Collections.synchronizedMap(new HashMap<String, Byte>());
 		
 	private ApplicationContext appContext;
 	private CollectedDataCache dataCache;
@@ -304,11 +306,15 @@ public class DashboardDataCollector implements Observer, DashboardPollingConfig
 	
 	private void savePreviousGet(DashboardInterfaceTraffic traffic)
 	{
-		previous_get.put(traffic.getDeviceInterfaceCombination(), traffic);
+		synchronized(previous_get){
+			previous_get.put(traffic.getDeviceInterfaceCombination(), traffic);
+		}
 	}
 	
 	private DashboardInterfaceTraffic getPreviousGet(DashboardInterfaceTraffic traffic){
-		return previous_get.get(traffic.getDeviceInterfaceCombination());
+		synchronized(previous_get){
+			return previous_get.get(traffic.getDeviceInterfaceCombination());
+		}
 	}
 	
 	public void setCPUPolling(boolean enable){
@@ -322,7 +328,7 @@ public class DashboardDataCollector implements Observer, DashboardPollingConfig
 		// Dropping baselines on disable means that after re-enabling, the first sample is a fresh
 		// baseline and not a delta across the pause.
 		if(!enableTrafficPolling)
-			previous_get.clear();
+			synchronized(previous_get){ previous_get.clear(); }
 		clearTrafficCachedStatus();
 		logger.debug("set enableTrafficPolling: " + enableTrafficPolling);
 	}
