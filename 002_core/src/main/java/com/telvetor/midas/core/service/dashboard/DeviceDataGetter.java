@@ -83,8 +83,10 @@ public class DeviceDataGetter extends Observable implements Observer {
         try {
 			pdu.send();
 		} catch (PduException e) {
+			context.destroy();
 			throw new SnmpException(e.getMessage());
 		} catch (IOException e) {
+			context.destroy();
 			throw new SnmpException(e.getMessage());
 		}
 	}
