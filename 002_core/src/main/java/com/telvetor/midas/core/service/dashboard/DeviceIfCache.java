@@ -32,24 +32,22 @@ public class DeviceIfCache {
 	/**
 	 *  key: deviceId;  value: a list of ifEntries which belongs to this Device
 	 */
-	private static HashMap<Integer, List<IfEntry>> deviceIfCache = new HashMap<Integer, List<IfEntry>>();
+	private static volatile HashMap<Integer, List<IfEntry>> deviceIfCache = new HashMap<Integer, List<IfEntry>>();
 	
 	/**
 	 * 刷新全部设备的 IfEntry
 	 */
 	public static void refreshAll(){
 		
-		// The new map is filled on the side and swapped in with one assignment, so readers see
-		// either the old map or the complete new one, never a half-filled map.
-		HashMap<Integer,List<IfEntry>> temp = new HashMap<Integer,List<IfEntry>>();
+		// Each device's entry is swapped in through update, so no lock is held during the SNMP
+		// queries and a single-device update made meanwhile is not overwritten by a whole map.
 		List<Device> list = DeviceCache.getSnmpSupportedDeviceList();
 		for(Device device : list){
 			// A device whose SNMP query fails still gets an entry, holding an empty list.
 			List<IfEntry> ifEntries = queryIfEntryList(device);
-			temp.put(device.getId(), ifEntries);
+			update(device.getId(), ifEntries);
 		}
 		
-		deviceIfCache = temp;
 		logger.debug("DeviceIfCache.deviceIfCache.size(): " + deviceIfCache.size() );		
 	}
 
@@ -65,8 +63,8 @@ public class DeviceIfCache {
 	/**
 	 * 清空设备端口缓存
 	 */
-	public static void clearDeviceIfCache(){
-		deviceIfCache.clear();
+	synchronized public static void clearDeviceIfCache(){
+		deviceIfCache = new HashMap<Integer, List<IfEntry>>();
 		logger.debug("DeviceIfCache.deviceIfCache.size(): " + deviceIfCache.size());
 	}
 	
@@ -174,15 +172,19 @@ public class DeviceIfCache {
 	 * @param ifEntries 最新的 ifEntries
 	 */
 	synchronized public static void update(int deviceId, List<IfEntry> ifEntries){
-		deviceIfCache.put(deviceId, ifEntries);
+		HashMap<Integer, List<IfEntry>> copy = new HashMap<Integer, List<IfEntry>>(deviceIfCache);
+		copy.put(deviceId, ifEntries);
+		deviceIfCache = copy;
 	}
 
 	/**
 	 * 在 deviceIfCache 中移除 deviceId 的数据
 	 * @param deviceId
 	 */
-	public static void remove(int deviceId){
-		deviceIfCache.remove( deviceId );
+	synchronized public static void remove(int deviceId){
+		HashMap<Integer, List<IfEntry>> copy = new HashMap<Integer, List<IfEntry>>(deviceIfCache);
+		copy.remove( deviceId );
+		deviceIfCache = copy;
 	}
 
 }
