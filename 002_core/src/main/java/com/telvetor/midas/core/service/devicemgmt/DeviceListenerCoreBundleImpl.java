@@ -113,11 +113,11 @@ public class DeviceListenerCoreBundleImpl implements DeviceListener {
 			
 			// queue the sync features supported by this model
 			Model model=device.getDeviceModel();
-			if(model==null){
-				return;
-			}
-			List<SyncItem> items = mgmtInit
+			List<SyncItem> items = null;
+			if(model!=null){
+				items = mgmtInit
 					.getSyncFeatures(model.getName());
+			}
 			if (!CollectionUtils.isEmpty(items)) {
 				for (SyncItem item : items) {
 					DBSyncUrgentQueueItem syscItem = new DBSyncUrgentQueueItem();
