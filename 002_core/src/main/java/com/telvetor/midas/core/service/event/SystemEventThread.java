@@ -26,6 +26,7 @@ public class SystemEventThread extends TimerTask {
 
 	public void destory() {
 		cancel();
+		timer.cancel();
 	}
 
 	public long getDelayTime() {
