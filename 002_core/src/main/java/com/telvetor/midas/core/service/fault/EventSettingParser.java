@@ -6,6 +6,7 @@ import com.telvetor.midas.core.pojo.event.VarBind;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -142,6 +143,12 @@ public class EventSettingParser {
 										
 				} catch (DocumentException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						logger.warn(e.getMessage());
+					}
 				}
 		}
 		
