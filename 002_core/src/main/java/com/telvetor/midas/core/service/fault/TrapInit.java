@@ -59,11 +59,12 @@ public class TrapInit implements MidasInitialize {
 		String bindAddress=getServerIP();
 		logger.debug("listen trap on server :"+bindAddress);
 		SnmpListeningContext snmpListenerContext= snmpListenerPool.getContext(ports[0], bindAddress);
-		// A failure to add the listener is printed, and init still returns true.
+		// A failure to add the listener is logged, and init returns false.
 		try {
 			snmpListenerContext.addListener(trapNotification);
 		} catch (IOException e) {			
-			e.printStackTrace();
+			logger.error("failed to listen trap on server :"+bindAddress, e);
+			return false;
 		}
 		return true;
 	}
