@@ -217,7 +217,7 @@ public class AlarmManager implements AlarmManage {
                     // This compares every device with every alarm, so cost grows with devices
                     // times alarms.
                     for (Alarm tempAlarm : originAlarms) {
-                        if (tempAlarm.getDeviceId().equals(device.getId())) {
+                        if (tempAlarm.getDeviceId() != null && tempAlarm.getDeviceId().equals(device.getId())) {
                             if (deviceTypeAlarms.containsKey(device.getDeviceType().getId())) {
                                 deviceTypeAlarms.put(device.getDeviceType().getId(), deviceTypeAlarms.get(device.getDeviceType().getId()) + 1);
                             } else {
