@@ -200,8 +200,13 @@ public class FirmwareManageService implements Service {
                     // outside the firmware folder is only logged, never deleted.
                     desfileName = srcDir + File.separator + name;
                     if (isWithinDir(srcDir, desfileName)) {
-                        // File.delete removes only a file or an empty directory.
-                        deletefile(desfileName);
+                        // File.delete removes only a file or an empty directory, so a folder is
+                        // emptied and removed through deleteFile; never the firmware folder itself.
+                        if (new File(desfileName).isDirectory() && !isWithinDir(desfileName, srcDir)) {
+                            deleteFile(desfileName);
+                        } else {
+                            deletefile(desfileName);
+                        }
                     } else {
                         log.debug("firmware file is outside the firmware folder: " + name);
                     }
