@@ -68,7 +68,7 @@ public class FirmwareUpgradeThread implements Callable<FirmwareUpgrade> {
             logger.debug("device is null...");
             tempfwUpgrade.setStatus(FirmwareUpgradeBean.FAIL);
             managerHolder.resultEvent(device, fwVersion, ScheduleFirmwareUpgradeManager.reasons[0],
-                    514, device.getId());
+                    514, null);
             finished = true;
             return tempfwUpgrade;
         }
