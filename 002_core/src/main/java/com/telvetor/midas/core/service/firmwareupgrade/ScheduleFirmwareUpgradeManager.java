@@ -326,7 +326,7 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 	public void resultEvent(Device device,String fwVersion,
 				String reason,Integer eventId,Integer id){
 		// The event is logged only while the device row still exists.
-		if(deviceMgmtDao.findById(Device.class,device.getId())!=null){
+		if(device!=null && deviceMgmtDao.findById(Device.class,device.getId())!=null){
 			logger.debug("add firmware upgrade fail event...");
 			List<String> messageParams = new ArrayList<String>();
 			messageParams.add(device.getDisplayName());
@@ -372,14 +372,18 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 		if(devices!=null&&devices.size()>0){
 			logger.debug("select device..."+devices.size());
 			String idStrings = "";
+			Set<Integer> scheIds = new HashSet<Integer>();
 			for(Device dv:devices){
 				List<FirmwareUpgrade> fwUpgradeList = dao.getFirmwareUpgradeListByDevice(dv);
 				
 				for(FirmwareUpgrade fwU:fwUpgradeList){
 					// The ids are joined as "3,7," and the trailing comma is trimmed below. The
-					// amount counts matching upgrade entries, not distinct schedules.
+					// amount counts distinct schedules on the requested map.
 					idStrings += fwU.getScheFwUpgrade().getId()+",";
-					amount++;
+					if(fwU.getScheFwUpgrade().getMapId().intValue() == mapId
+							&& scheIds.add(fwU.getScheFwUpgrade().getId())){
+						amount++;
+					}
 				}				
 			}	 
 			
