@@ -15,12 +15,12 @@ public class ZldFirmwareManage {
     protected int addZldFirmware(String desfileName, String srcfileName) {
         // Returns 0 when the whole source file has been copied to the destination, and 11 on any
         // exception.
-        try {
-            // 定义源文件
-            FileInputStream in = new FileInputStream(new File(srcfileName));
+        try (
+                // 定义源文件
+                FileInputStream in = new FileInputStream(new File(srcfileName));
+                // 定义目标文件
+                FileOutputStream out = new FileOutputStream(new File(desfileName))) {
             FileChannel fcIn = in.getChannel();
-            // 定义目标文件
-            FileOutputStream out = new FileOutputStream(new File(desfileName));
             FileChannel fcOut = out.getChannel();
             // 开始读取和写入
             ByteBuffer buffer = ByteBuffer.allocateDirect(1024);
