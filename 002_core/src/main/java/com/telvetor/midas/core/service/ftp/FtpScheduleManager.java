@@ -34,6 +34,8 @@ public class FtpScheduleManager implements Service {
             trigger.getJobDataMap().put("id", ftpTaskId);
         } catch (ParseException e) {
             e.printStackTrace();
+            logger.error("addToSchedule: invalid cron expression for ftpTaskId: " + ftpTaskId + ", " + ftpTask.getInterval(), e);
+            return;
         }
         scheduleManager.scheduleJob(job, trigger);
         logger.debug("......ftp Add to schedule successful.......");
