@@ -66,9 +66,9 @@ public class FtpUploadManager implements Service {
             }
             try {
                 // Each GBK byte becomes one ISO-8859-1 char, so the byte values of Chinese names
-                // are kept in the string passed to FtpTool5.
+                // are kept in the source passed to FtpTool5. The destination stays as it is, as the client
+                // encodes it with the GBK control encoding.
                 source = new String(source.getBytes("GBK"), "iso-8859-1");
-                destination = new String(destination.getBytes("GBK"), "iso-8859-1");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -150,8 +150,7 @@ public class FtpUploadManager implements Service {
                     deleteFile(files[i]);
                 }
             }
-            file.delete();
-            flag = true;
+            flag = !file.exists() || file.delete();
         } else {
             logger.debug("File or directory does not exist.");
             flag = false;
