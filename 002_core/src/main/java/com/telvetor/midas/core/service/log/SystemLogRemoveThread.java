@@ -14,7 +14,7 @@ public class SystemLogRemoveThread extends TimerTask{
 
     private MidasLogManager manager;
     
-    private Timer timer = new Timer();
+    private Timer timer = new Timer(true);
 
 
     public void setManager(MidasLogManager manager) {
@@ -35,6 +35,10 @@ public class SystemLogRemoveThread extends TimerTask{
 
     public long getDelayTime() {
         return 24 * 60 * 60 * 1000;
+    }
+
+    public void shutdown() {
+        timer.cancel();
     }
 
 }
