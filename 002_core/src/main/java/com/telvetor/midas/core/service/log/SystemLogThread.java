@@ -37,6 +37,7 @@ public class SystemLogThread extends TimerTask{
     public void destory() {
         logger.debug("SystemLogThread destroy...");
         this.cancel();
+        timer.cancel();
     }
 
     public long getDelayTime() {
