@@ -612,8 +612,11 @@ public class MibLoaderService implements Service {
 									result.setMsgKey("midas.mib.errorcode.2165");
 									result.setMessage("Parent Node is not saved. Oid is " + poid);		
 									isError = true;
-									if(isError)
+									if(isError){
+										mibFile.setItems(items);
+										mibFiledao.saveOrUpdate(mibFile);
 										mibFiledao.delete(mibFile);
+									}
 									return result;
 								}else{
 									MibTreeNode ppnode = pplist.get(0);
@@ -622,7 +625,7 @@ public class MibLoaderService implements Service {
 									importNames.remove(pFileName);
 									// The file owning the parent node becomes a parent file unless
 									// it is this same module.
-									if(!mibFile.getParentFiles().contains(tfile) && !pFileName.equals(moduleName))
+									if(!mibfiles.contains(tfile) && !pFileName.equals(moduleName))
 										mibfiles.add(tfile);
 									this.saveTreeByParentNode(mibTreeNode, ppnode);
 								}								
@@ -632,7 +635,7 @@ public class MibLoaderService implements Service {
 								if(tfile != null){
 									String pFileName = tfile.getMibModuleName();
 									importNames.remove(pFileName);
-									if(!mibFile.getParentFiles().contains(tfile) && !pFileName.equals(moduleName))
+									if(!mibfiles.contains(tfile) && !pFileName.equals(moduleName))
 										mibfiles.add(tfile);									
 								}								
 								this.saveTreeByParentNode(mibTreeNode, node);
