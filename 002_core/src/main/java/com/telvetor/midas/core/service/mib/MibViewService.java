@@ -216,9 +216,13 @@ public class MibViewService implements Service {
 			return tableResponse;
 		}
 		try{
-			tableResponse = manager.getTable(oids);
-			logger.debug("tableResponse size: "+ tableResponse.size());
-			manager.destroy();
+			try{
+				tableResponse = manager.getTable(oids);
+				logger.debug("tableResponse size: "+ tableResponse.size());
+			}
+			finally{
+				manager.destroy();
+			}
 		}
 		catch(SnmpException e){
 			logger.error("SnmpException Error : " + e.getMessage());
@@ -246,6 +250,8 @@ public class MibViewService implements Service {
 		SnmpResponse response = null;
 		try
 		{
+			try
+			{
 			response = manager.get(oids);
 			List<String> resp = new ArrayList<String>();
 			if(response.errorStatus == 0){
@@ -260,7 +266,11 @@ public class MibViewService implements Service {
 				logger.debug("get response error: " + response.errorStatusString);
 			}
 			
-			manager.destroy();
+			}
+			finally
+			{
+				manager.destroy();
+			}
 		}
 		catch (SnmpException e)
 		{
