@@ -401,7 +401,6 @@ public class MibbleBrowserManagerService implements Service {
                 log.debug("snmp get bulk..." + object.getNonrepeater() + "  " + object.getMaxrepititions());
                 response = manager.getBulk(oid, object.getNonrepeater(), object.getMaxrepititions());
             }
-            manager.destroy();
 
             log.debug("response.getOidsAndValues() ---" + response.getOidsAndValues());
             log.debug("response errorMessage..." + response.errorStatusString);
@@ -419,6 +418,12 @@ public class MibbleBrowserManagerService implements Service {
             log.debug("Exception " + e.getMessage());
             vr.setErrorCode(2192);
             vr.setMessage(e.getMessage());
+        } finally {
+            try {
+                manager.destroy();
+            } catch (Exception e) {
+                log.error("Exception Error : " + e.getMessage());
+            }
         }
         object.setResponse(response);
         object.setOid(oid);
