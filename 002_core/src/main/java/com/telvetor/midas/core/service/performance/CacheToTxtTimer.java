@@ -14,9 +14,13 @@ public class CacheToTxtTimer {
 
     private SystemEvent eventHelper;
     private DeviceMgmtDao deviceMgmtDao;
+    private Timer timer;
 
     public void startTimer() {
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer(true);
         Calendar cal = Calendar.getInstance();
 
         System.out.println("--cache to txt before date=" + cal.getTime());
