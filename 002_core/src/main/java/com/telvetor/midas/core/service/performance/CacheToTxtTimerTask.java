@@ -290,6 +290,7 @@ public class CacheToTxtTimerTask extends TimerTask {
 	// instanceIndex
 	logger.debug("...checkThreshold in polling...key = " + key);
 	String displayName = String.valueOf(deviceId);
+	double rawValue = value;
 
 	// Falls back to the device id when the display name is empty. Empty names are not cached, so
 	// those devices are looked up again on every call.
@@ -313,6 +314,7 @@ public class CacheToTxtTimerTask extends TimerTask {
 		Map.Entry entry = (Map.Entry) iterator.next();
 		logger.debug("...check threshold : is continue value = " + isContinueValue);
 		ThresholdConfig threshold = (ThresholdConfig) entry.getValue();
+		value = rawValue;
 		logger.debug("...check threshold : condition = " + threshold.getCondition());
 		// 先判断是不是连续数据，如果是连续的数据才判断，不是连续的这个count就置为0
 		if (isContinueValue) {
@@ -397,6 +399,7 @@ public class CacheToTxtTimerTask extends TimerTask {
 
 	}
 
+	value = rawValue;
 	// status change trigger
 	if (MonitorCache.STATUS_CHANGE_TRIGGER_MAP.containsKey(key)) { // 该key下有状态提示监控
 	    ThresholdConfig threshold = MonitorCache.STATUS_CHANGE_TRIGGER_MAP.get(key);
@@ -489,6 +492,9 @@ public class CacheToTxtTimerTask extends TimerTask {
 		}
 		out.write(sb.toString());
 		out.flush();
+		if (out.checkError()) {
+		    throw new IOException("error happened when writing file " + fileName);
+		}
 	    } catch (Exception e) {
 		e.printStackTrace();
 		continue;
@@ -519,7 +525,7 @@ public class CacheToTxtTimerTask extends TimerTask {
 	long hour = (l / (60 * 60 * 1000) - day * 24);
 	long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
 
-	if (day == 0 && hour == 0 && min == interval) {
+	if (day * 24 * 60 + hour * 60 + min == interval) {
 	    return true;
 	}
 	return false;
