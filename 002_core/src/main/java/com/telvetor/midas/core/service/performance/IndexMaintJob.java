@@ -57,6 +57,7 @@ public class IndexMaintJob{
 			}
 		}
 		catch(Exception ex){
+			logger.error("maintIndex failed", ex);
 		}
 	}
 
