@@ -30,7 +30,11 @@ public class MergeTimerTask extends TimerTask {
 		System.out.println("--Merge start-- start time = "
 				+ new Date(System.currentTimeMillis()));
 		long startTime = System.currentTimeMillis();
-		mergeData();
+		try {
+			mergeData();
+		} catch (RuntimeException e) {
+			logger.error("--Merge failed--", e);
+		}
 		System.out.println("--Merge complete--, "
 				+ (System.currentTimeMillis() - startTime));
 	}
