@@ -156,8 +156,9 @@ public class MonitorCacheManager {
 	}
 	
 	/**
-	 * Thresholds are removed and re-added using the monitor's current threshold items. Only the
-	 * map for the current interval is written here, and no raw data table is created.
+	 * Thresholds are removed and re-added using the monitor's current threshold items. The monitor
+	 * is dropped from every interval map and put in the map for its current interval, and no raw
+	 * data table is created.
 	 */
 	public void editMonitor(PerformanceMonitor monitor) {
 		
@@ -166,6 +167,12 @@ public class MonitorCacheManager {
 		
 		//add it again
 		addThresholdToCahce(monitor);
+		
+		MonitorCache.MONITOR_INTERVAL_1.remove(monitor.getId());
+		MonitorCache.MONITOR_INTERVAL_5.remove(monitor.getId());
+		MonitorCache.MONITOR_INTERVAL_10.remove(monitor.getId());
+		MonitorCache.MONITOR_INTERVAL_30.remove(monitor.getId());
+		MonitorCache.MONITOR_INTERVAL_60.remove(monitor.getId());
 		
 		switch(monitor.getPoollingInterval()) {
 			case 1 :
