@@ -136,8 +136,12 @@ public class MonitorInit implements MidasInitialize {
   
     private void initDefaultLibrary() {
         logger.debug("...init default library...");
-        // seed the seven built-in templates when fewer are stored
-        if(getPerformanceMonitorDao().getAllBuiltInPerformanceMonitorTemplate().size()<7){
+        // seed whichever of the seven built-in templates are not stored yet
+        List<Integer> storedTypeIds = new ArrayList<Integer>();
+        for (PerformanceMonitorTemplate stored : getPerformanceMonitorDao().getAllBuiltInPerformanceMonitorTemplate()) {
+            storedTypeIds.add(stored.getTypeid());
+        }
+        if(storedTypeIds.size()<7){
             // The type ids 1 to 7 set below are the ones initLibraryCache loops over. CPU must be
             // 1 and memory 2, because their display names are overridden by those ids.
             PerformanceMonitorTemplate interface_bandwidth = new PerformanceMonitorTemplate();
@@ -146,7 +150,7 @@ public class MonitorInit implements MidasInitialize {
             interface_bandwidth.setMibNode(null);
             interface_bandwidth.setMibNodeName("ifSpeed, ifOutOctets, ifInOctets");
             interface_bandwidth.setTypeid(3);
-            getPerformanceMonitorDao().save(interface_bandwidth);
+            if(!storedTypeIds.contains(interface_bandwidth.getTypeid())) getPerformanceMonitorDao().save(interface_bandwidth);
 
             PerformanceMonitorTemplate interface_traffic = new PerformanceMonitorTemplate();
             interface_traffic.setName("Interface Traffic");
@@ -154,7 +158,7 @@ public class MonitorInit implements MidasInitialize {
             interface_traffic.setMibNode(null);
             interface_traffic.setMibNodeName("ifOutOctets, ifInOctets");
             interface_traffic.setTypeid(4);
-            getPerformanceMonitorDao().save(interface_traffic);
+            if(!storedTypeIds.contains(interface_traffic.getTypeid())) getPerformanceMonitorDao().save(interface_traffic);
 
             PerformanceMonitorTemplate interface_unicast_traffic = new PerformanceMonitorTemplate();
             interface_unicast_traffic.setName("Interface Unicast Traffic");
@@ -162,7 +166,7 @@ public class MonitorInit implements MidasInitialize {
             interface_unicast_traffic.setMibNode(null);
             interface_unicast_traffic.setMibNodeName("ifOutUcastPkts, ifInUcastPkts");
             interface_unicast_traffic.setTypeid(5);
-            getPerformanceMonitorDao().save(interface_unicast_traffic);
+            if(!storedTypeIds.contains(interface_unicast_traffic.getTypeid())) getPerformanceMonitorDao().save(interface_unicast_traffic);
 
             PerformanceMonitorTemplate interface_non_unicast_traffic = new PerformanceMonitorTemplate();
             interface_non_unicast_traffic.setName("Interface Non-unicast Traffic");
@@ -170,7 +174,7 @@ public class MonitorInit implements MidasInitialize {
             interface_non_unicast_traffic.setMibNode(null);
             interface_non_unicast_traffic.setMibNodeName("ifOutNUcastPkts, ifInNUcastPkts");
             interface_non_unicast_traffic.setTypeid(6);
-            getPerformanceMonitorDao().save(interface_non_unicast_traffic);
+            if(!storedTypeIds.contains(interface_non_unicast_traffic.getTypeid())) getPerformanceMonitorDao().save(interface_non_unicast_traffic);
 
             PerformanceMonitorTemplate interface_errors = new PerformanceMonitorTemplate();
             interface_errors.setName("Interface Errors");
@@ -178,7 +182,7 @@ public class MonitorInit implements MidasInitialize {
             interface_errors.setMibNode(null);
             interface_errors.setMibNodeName("ifOutErrors, ifInErrors");
             interface_errors.setTypeid(7);
-            getPerformanceMonitorDao().save(interface_errors);
+            if(!storedTypeIds.contains(interface_errors.getTypeid())) getPerformanceMonitorDao().save(interface_errors);
 
             PerformanceMonitorTemplate cpu = new PerformanceMonitorTemplate();
             cpu.setName("Device CPU Utilization");
@@ -186,7 +190,7 @@ public class MonitorInit implements MidasInitialize {
             cpu.setMibNode(null);
             cpu.setMibNodeName("cpu");
             cpu.setTypeid(1);
-            getPerformanceMonitorDao().save(cpu);
+            if(!storedTypeIds.contains(cpu.getTypeid())) getPerformanceMonitorDao().save(cpu);
 
             PerformanceMonitorTemplate memory = new PerformanceMonitorTemplate();
             memory.setName("Memory Utilization");
@@ -194,7 +198,7 @@ public class MonitorInit implements MidasInitialize {
             memory.setMibNodeName("memory");
             memory.setDescription("Monitor the device memory utilization");
             memory.setTypeid(2);
-            getPerformanceMonitorDao().save(memory);
+            if(!storedTypeIds.contains(memory.getTypeid())) getPerformanceMonitorDao().save(memory);
         }
     }
 
