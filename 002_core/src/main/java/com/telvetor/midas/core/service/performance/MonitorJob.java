@@ -22,6 +22,7 @@ import java.io.PrintWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -104,9 +105,9 @@ public class MonitorJob implements Observer,
 		if (!file2.exists())
 			file2.mkdirs();
 
-		indexes = new HashMap<PerformanceMonitoring, Map<Device, Integer>>();
-		EventStatus = new HashMap<String, String>();
-		LastRespValue = new HashMap<String, LastRespValueBean>();
+		indexes = Collections.synchronizedMap(new HashMap<PerformanceMonitoring, Map<Device, Integer>>());
+		EventStatus = Collections.synchronizedMap(new HashMap<String, String>());
+		LastRespValue = Collections.synchronizedMap(new HashMap<String, LastRespValueBean>());
 
 		receiveRecords = 0;
 		cacheToTxtRecords = 0;
@@ -191,6 +192,7 @@ public class MonitorJob implements Observer,
 			sendTime = pdu.getSendTime();
 			fileName = pdu.getPm().getName() + "_" + pdu.getDevice().getId() + "-"
 					+ MonitorInit.dfToTxt.format(pdu.getSendTime());
+			try {
 			if (pdu.getError().getErrorStatus() == 0) {
 				for (varbind vb : pdu.getRespVarbinds()) {
 					rowCounter++;
@@ -205,7 +207,9 @@ public class MonitorJob implements Observer,
 			} else {
 				logger.error(" get error from snmp: " + pdu.getError().getErrorStatus());
 			}
+			} finally {
 			pdu.getContext().destroy();
+			}
 
 			// There is nothing to write when saveDays is 0 or every value was empty, because
 			// process caches nothing in those cases.
@@ -289,7 +293,12 @@ public class MonitorJob implements Observer,
 
 			PerformanceMonitoringDataItem pmdi = new PerformanceMonitoringDataItem();
 			pmdi.setDevice(device);
-			pmdi.setAvg(Double.parseDouble(value));
+			try {
+				pmdi.setAvg(Double.parseDouble(value));
+			} catch (NumberFormatException e) {
+				logger.error("getting null or invalid value" + e.getMessage());
+				return;
+			}
 
 			// Double.MAX_VALUE marks "no usable previous value". This covers the first sample and
 			// a previous sample that was not one interval earlier. Delta thresholds skip such
@@ -331,7 +340,7 @@ public class MonitorJob implements Observer,
 					pmdis.add(pmdi);
 					dataCacheMap.put(pmdiName, pmdis);
 				}
-				receiveRecords++;
+				synchronized (MonitorJob.class) { receiveRecords++; }
 			} finally {
 				dataCacheLock.unlock();
 			}
@@ -422,7 +431,7 @@ public class MonitorJob implements Observer,
 						.append(pmdi.getAvg()).append("|").append(pmdi.getDelta()).append("\r\n");
 				// Removing each item as it is written leaves the cached list empty afterwards.
 				it.remove();
-				cacheToTxtRecords++;
+				synchronized (MonitorJob.class) { cacheToTxtRecords++; }
 			}
 
 			logger.debug(fileName + "  size==" + sb.toString().length() / 1024);
@@ -449,7 +458,7 @@ public class MonitorJob implements Observer,
 	 * Overwrites the previous count. Keyed by the PerformanceMonitoring object, so lookups depend
 	 * on its equals and hashCode.
 	 */
-	private static void maintIndex(PerformanceMonitoring pm, Device device, Integer index) {
+	private static synchronized void maintIndex(PerformanceMonitoring pm, Device device, Integer index) {
 		Map<Device, Integer> devIn = indexes.get(pm);
 		if (devIn == null) {
 			devIn = new HashMap<Device, Integer>();
@@ -477,14 +486,14 @@ public class MonitorJob implements Observer,
 		Date d1 = df.parse(currentDate);
 		Date d2 = df.parse(lastDate);
 
-		// The difference is split into days, hours and minutes. With interval 5, 300000 ms gives
-		// 0/0/5 and matches, and 359000 ms also gives minute 5 and matches. 3900000 ms (65
-		// minutes) gives hour 1 and does not match. Only intervals 0 to 59 can ever match.
+		// The difference is split into days, hours and minutes and the total in whole minutes is
+		// compared. With interval 5, 300000 ms gives 0/0/5 and matches, and 359000 ms also gives
+		// minute 5 and matches. 3900000 ms (65 minutes) gives hour 1 and matches interval 65.
 		long l = d1.getTime() - d2.getTime();
 		long day = l / (24 * 60 * 60 * 1000);
 		long hour = (l / (60 * 60 * 1000) - day * 24);
 		long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
-		if (day == 0 && hour == 0 && min == interval) {
+		if (day * 24 * 60 + hour * 60 + min == interval) {
 			return true;
 		} else return false;
 
