@@ -59,8 +59,9 @@ public class MonitorPollingTimer implements Observer {
 	}
 
 	private void send(PerformanceMonitor monitor, List<String> oids, DeviceMonitorInterface iface) {
+		ISnmpContext context = null;
 		try {
-			ISnmpContext context = DiscoverUtil.getSnmpContext(monitor.getDevice());
+			context = DiscoverUtil.getSnmpContext(monitor.getDevice());
 			context.setCommunity(monitor.getDevice().getSnmp().getReadCommunity());
 			GetMonitorPdu pdu = new GetMonitorPdu(context, monitor, oids, iface);
 			if (iface != null) {
@@ -73,6 +74,9 @@ public class MonitorPollingTimer implements Observer {
 			pdu.send();
 		} catch (Exception e) {
 			logger.error("polling monitor " + monitor.getId() + " failed: " + e.getMessage());
+			if (context != null) {
+				context.destroy();
+			}
 		}
 	}
 
