@@ -1298,7 +1298,7 @@ public class MonitorRetrieveManager {
 				}
 			}
 		} else {
-			String tableName = "rawdata_" + MonitorCache.DEFAULT_LIBRARY_TYPE.get(4) + "_" + monitorId + "_" + deviceId;
+			String tableName = "rawdata_" + getDEFAULT_LIBRARY_TYPEByTypeId(4) + "_" + monitorId + "_" + deviceId;
 			List list = monitorRetrieveDao.getSelectedDeviceTrafficRawData(tableName, variable, bean.getStartTime(), bean.getEndTime());
 			// The device must exist, because its display name labels the single line.
 			Device device = (Device) deviceMgmtDao.findById(Device.class, deviceId);
