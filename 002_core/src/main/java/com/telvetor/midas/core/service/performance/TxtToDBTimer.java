@@ -49,7 +49,12 @@ public class TxtToDBTimer {
 			String sql = "COPY report_" + name.substring(0, name.indexOf('_')) + " FROM '"
 					+ f.getAbsolutePath().replaceAll("\\\\", "/").replace("'", "''") + "' WITH DELIMITER '|'";
 			logger.debug(sql);
-			monitorPollingDao.executeSQL(sql);
+			try {
+				monitorPollingDao.executeSQL(sql);
+			} catch (RuntimeException e) {
+				logger.error("file " + name + " could not be loaded", e);
+				continue;
+			}
 			if (!f.delete()) {
 				logger.error("file " + name + " could not be deleted");
 			}
