@@ -83,6 +83,9 @@ public class DeviceMonitorManager implements Service{
 		}
         
         DeviceMonitorDashboard setting = (DeviceMonitorDashboard) deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class, Integer.valueOf(id));
+        if (setting == null) {
+            return;
+        }
         Byte oriStatus = setting.getStatus();
         if(logger.isDebugEnabled()){
 			logger.debug("Id" + id + ", update status to: " + status + ", old status is: " + oriStatus);
