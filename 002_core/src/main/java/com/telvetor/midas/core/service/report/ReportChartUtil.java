@@ -154,7 +154,8 @@ public class ReportChartUtil {
 			case 5: rst = 2592000000L; break;
 			default: rst = 3600000L; break;
 		}
-		return rst/(ReportDataUtil.getPointNumberByPeriod(period) - 1);
+		long points = ReportDataUtil.getPointNumberByPeriod(period);
+		return points > 1 ? rst/(points - 1) : rst;
 	}
 		
 }
