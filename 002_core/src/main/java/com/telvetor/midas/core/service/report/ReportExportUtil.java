@@ -68,10 +68,14 @@ public class ReportExportUtil {
 	FILE_TYPE_ZIP = "zip";
 	
 	/**
-	 * This is evaluated once, when the class is initialised. Every CSV tail and CsvFile in this
-	 * JVM carries that same time, not the moment of export.
+	 * This is evaluated once, when the class is initialised, so it holds that time, not the
+	 * moment of export.
 	 */
 	public static final String generate_time = "Generated at : " + new Date().toString();
+	
+	private static String generateTime(){
+		return "Generated at : " + new Date().toString();
+	}
 	
 	public static final String[] defaultEventsReportHead = { "Ack/Unack", "Name", "Date/Time", "Category", "Source", "Message" };
 	public static final String[] defaultDevicesReportHead = { "Status", "Name", "IP Address", "Device Model", "Firmware Version", "Last Update" };
@@ -104,7 +108,7 @@ public class ReportExportUtil {
 			int i=0;
 			for(String column:columns){
 				if("Device Type".equals(column)){
-					line[i]=device.getDeviceType().getName();
+					line[i]=device.getDeviceType()==null ? "" : device.getDeviceType().getName();
 				}else if("Device Model".equals(column)){
 					if(device.getDeviceModel()==null){
 						line[i]="";
@@ -484,7 +488,7 @@ public class ReportExportUtil {
 	public static void exportRawData(HttpServletResponse response, String reportName, List<String> fileNames){
 		CsvModel model = new CsvModel();
 		model.setTitle(reportName);
-		model.setTail(ReportExportUtil.generate_time);
+		model.setTail(generateTime());
 		
 		List<String> filePaths = new ArrayList<String>();
 		List<CsvFile> csvFiles = new ArrayList<CsvFile>();
@@ -506,7 +510,7 @@ public class ReportExportUtil {
 			// path separator. The given lists are appended to, not cleared.
 			filePath = CommonInfo.getInstance().getCsvDir()
 					+ fileName + "." + FILE_TYPE_CSV;
-			CsvFile csvFile = new CsvFile(reportName, filePath, ReportExportUtil.generate_time);
+			CsvFile csvFile = new CsvFile(reportName, filePath, generateTime());
 			filePaths.add(filePath);
 			csvFiles.add(csvFile);
 		}
@@ -587,7 +591,7 @@ public static void scheduleExportData(List<HtmlModel> models, Set<String> format
 		CsvModel model = new CsvModel();
 		model.setTitle(reportName);
 		model.setLines(lines);
-		model.setTail(ReportExportUtil.generate_time);
+		model.setTail(generateTime());
 		return model;
 	}
 	
@@ -600,7 +604,7 @@ public static void scheduleExportData(List<HtmlModel> models, Set<String> format
 	public static CsvModel initRawDataCsvModel(String reportName, List<String> fileNames){
 		CsvModel model = new CsvModel();
 		model.setTitle(reportName);
-		model.setTail(ReportExportUtil.generate_time);
+		model.setTail(generateTime());
 		
 		List<String> filePaths = new ArrayList<String>();
 		List<CsvFile> csvFiles = new ArrayList<CsvFile>();
@@ -823,8 +827,13 @@ public static void scheduleExportData(List<HtmlModel> models, Set<String> format
 		chart.setTitle("");
 		chart.setXAxisLabel("");
 				
-		logger.debug("---------------------Y Axis Byte-------------------");
-		chart.setYAxisLabel("Byte");
+		if(reportType >= 1 && reportType <= 4){
+			logger.debug("---------------------Y Axis Percentage-------------------");
+			chart.setYAxisLabel("%");
+		}else{
+			logger.debug("---------------------Y Axis Byte-------------------");
+			chart.setYAxisLabel("Byte");
+		}
 		
 		chart.setData(ReportChartUtil.transfer2BarChartElement(list, is4Interface, isDelta, true));
 		return chart;
