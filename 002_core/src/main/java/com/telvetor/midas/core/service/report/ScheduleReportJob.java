@@ -44,6 +44,7 @@ public class ScheduleReportJob implements Job {
 
 	private ApplicationContext appContext;
 	private ScheduleReportManager scheduleReportManager;
+	private boolean diskSpaceShort;
 
 	@Override
 	public void execute(JobExecutionContext context) throws JobExecutionException {
@@ -118,7 +119,11 @@ public class ScheduleReportJob implements Job {
 			logger.debug("---send email end----");
 			
 			// 写成功的syslog
-			syslogForSuccess(devId, scheduleReport, sysLog, deviceMgmtDao);
+			if (diskSpaceShort) {
+				syslogForFail(devId, scheduleReport, sysLog, deviceMgmtDao);
+			} else {
+				syslogForSuccess(devId, scheduleReport, sysLog, deviceMgmtDao);
+			}
 			logger.debug("**************ScheduleReportJob finished*****************");
 		} catch (Exception e) {
 			logger.error(e.getMessage());
@@ -200,8 +205,9 @@ public class ScheduleReportJob implements Job {
 		
 		String scheduleReportName = scheduleReport.getName();
 		// At 300 MB or more nothing is generated and the body only asks for cleanup. The caller
-		// still sends it and writes the success syslog.
-		if (currentSize >= 300) {
+		// still sends it and writes the failure syslog.
+		diskSpaceShort = currentSize >= 300;
+		if (diskSpaceShort) {
 			emailBody = "\tAvailable disk space is not adequate. The new report "+scheduleReportName+" failed to be generated. \t"+
 				"Please remove useless report data under the folder \""+srdir+"\" in the ENC server.";
 		} else {
