@@ -88,6 +88,7 @@ public class ScheduleReportManager implements Service {
             trigger.getJobDataMap().put("id", scheduleReportId);
         } catch (ParseException e) {
             logger.error(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         scheduleManager.scheduleJob(job, trigger);
         logger.debug("......scheduleReport add to schedule successful.......");
