@@ -36,8 +36,11 @@ public abstract class AbstractNetClass {
 		FileWriter writer;
 		try {
 			writer = new FileWriter(fileName, true);
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -79,6 +82,7 @@ public abstract class AbstractNetClass {
 	 */
 	public boolean sendCommand(List<String> commands, int interval) {
 		boolean success = true;
+		doCommandSuccess = true;
 		int skipForNextCommand = 0;
 		for (String cmd : commands) {
 			ArrayList<String> oneSuccessString = new ArrayList<String>();
@@ -121,7 +125,6 @@ public abstract class AbstractNetClass {
 				break;
 			}
 		}
-		doCommandSuccess = true;
 		return success;
 	}
 
@@ -134,18 +137,22 @@ public abstract class AbstractNetClass {
 		boolean ifSuccess = true;
 		StringBuffer sbb = new StringBuffer();
 		try {
-			char ch = (char) in.read();
-			while (isConnected() && in.available() != 0) {
+			int c = in.read();
+			while (c != -1 && isConnected()) {
+				char ch = (char) c;
 				sbb.append(ch);
 				if (ch == (char) 8) {
 					sbb = sbb.deleteCharAt(sbb.length() - 1);
-					sbb = sbb.deleteCharAt(sbb.length() - 1);
+					if (sbb.length() > 0)
+						sbb = sbb.deleteCharAt(sbb.length() - 1);
 				}
 				if (sbb.toString().endsWith("\u001B7")) {
 					sbb = sbb.deleteCharAt(sbb.length() - 1);
 					sbb = sbb.deleteCharAt(sbb.length() - 1);
 				}
-				ch = (char) in.read();
+				if (in.available() == 0)
+					break;
+				c = in.read();
 			}
 		} catch (Exception e) {
 			logger.debug(".....convertInputStreamToString exception.....");
