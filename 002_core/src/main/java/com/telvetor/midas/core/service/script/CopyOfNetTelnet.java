@@ -72,6 +72,8 @@ public class CopyOfNetTelnet {
     public String getLoginInfo(String ip, String port) {
         telnet = new TelnetClient();
         try {
+            telnet.setConnectTimeout(timeout * 1000);
+            telnet.setDefaultTimeout(timeout * 1000);
             telnet.connect(ip, Integer.parseInt(port));
         } catch (Exception e) {
             return NETTELNET_DISCONNECTED;
@@ -112,6 +114,8 @@ public class CopyOfNetTelnet {
 
             telnet = new TelnetClient();
             try {
+                telnet.setConnectTimeout(timeout * 1000);
+                telnet.setDefaultTimeout(timeout * 1000);
                 telnet.connect(ip, Integer.parseInt(port));
             } catch (Exception e) {
                 return false;
@@ -192,18 +196,26 @@ public class CopyOfNetTelnet {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            this.disconnect();
             return false;
         }
     }
 
     public void addToTxt(String fileName, String content) {
-        FileWriter writer;
+        FileWriter writer = null;
         try {
             writer = new FileWriter(fileName, true);
             writer.write(content);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -215,19 +227,20 @@ public class CopyOfNetTelnet {
         }
         StringBuffer sb = new StringBuffer();
         try {
-            char ch = (char) in.read();
+            int b = in.read();
             while (true) {
-                if (telnet.isConnected() == false) {
+                if (telnet.isConnected() == false || b == -1) {
                     return NETTELNET_ERROR;
                 }
 
+                char ch = (char) b;
                 sb.append(ch);
                 for (String n : loginInfoList) {
                     if (sb.toString().toLowerCase().endsWith(n)) {
                         return n;
                     }
                 }
-                ch = (char) in.read();
+                b = in.read();
             }
         } catch (SocketException se) {
         } catch (Exception e) {
@@ -252,11 +265,12 @@ public class CopyOfNetTelnet {
         try {
             char lastChar = pattern.charAt(pattern.length() - 1);
             StringBuffer sb = new StringBuffer();
-            char ch = (char) in.read();
+            int b = in.read();
             while (true) {
-                if (telnet.isConnected() == false) {
+                if (telnet.isConnected() == false || b == -1) {
                     return NETTELNET_DISCONNECTED;
                 }
+                char ch = (char) b;
                 sb.append(ch);
                 if (ch == lastChar) {
                     if (sb.toString().toLowerCase().endsWith(pattern)) {
@@ -267,9 +281,11 @@ public class CopyOfNetTelnet {
                 // 在考虑兼容delete键和删除键的情况
                 if (ch == '\b' || ch == 27) {
                     sb = sb.deleteCharAt(sb.length() - 1);
-                    sb = sb.deleteCharAt(sb.length() - 1);
+                    if (sb.length() > 0) {
+                        sb = sb.deleteCharAt(sb.length() - 1);
+                    }
                 }
-                ch = (char) in.read();
+                b = in.read();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +302,7 @@ public class CopyOfNetTelnet {
         try {
             StringBuffer sb = new StringBuffer();
             char ch = (char) in.read();
-            while (in.available() != 0) {
+            while (true) {
                 if (telnet.isConnected() == false) {
                     break;
                 }
@@ -300,7 +316,12 @@ public class CopyOfNetTelnet {
 
                 if (ch == '\b') {
                     sb = sb.deleteCharAt(sb.length() - 1);
-                    sb = sb.deleteCharAt(sb.length() - 1);
+                    if (sb.length() > 0) {
+                        sb = sb.deleteCharAt(sb.length() - 1);
+                    }
+                }
+                if (in.available() == 0) {
+                    break;
                 }
                 ch = (char) in.read();
             }
@@ -318,7 +339,7 @@ public class CopyOfNetTelnet {
         try {
             char ch = (char) in.read();
             while (true) {
-                if (telnet.isConnected() == false) {
+                if (telnet.isConnected() == false || ch == (char) -1) {
                     myTimer.stop();
                     return NETTELNET_DISCONNECTED;
                 } else {
@@ -340,7 +361,9 @@ public class CopyOfNetTelnet {
                         }
                         if (ch == '\b') {
                             sb = sb.deleteCharAt(sb.length() - 1);
-                            sb = sb.deleteCharAt(sb.length() - 1);
+                            if (sb.length() > 0) {
+                                sb = sb.deleteCharAt(sb.length() - 1);
+                            }
                         }
                         if (sb.toString().endsWith("\u001b" + "7")) {
                             sb = sb.deleteCharAt(sb.length() - 1);
