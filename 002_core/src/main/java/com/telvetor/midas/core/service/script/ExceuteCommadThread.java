@@ -41,8 +41,11 @@ public class ExceuteCommadThread implements Callable<Object> {
 		FileWriter writer;
 		try {
 			writer = new FileWriter(fileName, true);
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -64,7 +67,7 @@ public class ExceuteCommadThread implements Callable<Object> {
 		boolean ifConnected;
 		bf.append("-----------------"+device.getDisplayName()+"( "+device.getDeviceIp()+" ) started---------------");
         bf.append("\r\n"); 
-        ifConnected = net.connect(device, logPath, this.scriptSchedule.getTimeout());
+        ifConnected = net != null && net.connect(device, logPath, this.scriptSchedule.getTimeout());
         if (ifConnected){ 
 			success=true;
 			alarmStatus=true;
@@ -81,6 +84,9 @@ public class ExceuteCommadThread implements Callable<Object> {
 			} catch (Exception e) {
 				logger.debug(".....send command exception.....");
 				e.printStackTrace();
+				success = false;
+				alarmStatus=false;
+				scriptSchedule.getFailDeviceList().add(device);
 			}
 			// The output is collected even if sending threw, so partial output still reaches the
 			// log.
