@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 public class MyTimer  {
 	private static final Logger logger = LoggerFactory.getLogger(MyTimer.class);
 
-	private final Timer timer = new Timer();
+	private Timer timer = new Timer();
 	private final int seconds;
 	private NetTelnet telnet;
 	
@@ -22,7 +22,12 @@ public class MyTimer  {
 	}
 
 	public void start() {
-		timer.schedule(new MyTimerTask(this.telnet, timer), seconds*1000);
+		try {
+			timer.schedule(new MyTimerTask(this.telnet, timer), seconds*1000);
+		} catch (IllegalStateException e) {
+			timer = new Timer();
+			timer.schedule(new MyTimerTask(this.telnet, timer), seconds*1000);
+		}
 	}
 	
 	public void stop() {
