@@ -45,9 +45,13 @@ public class NetSsh extends AbstractNetClass {
 				this.setIfConnected(success);
 			} else {
 				logger.debug("------------SSH connect failed---------");
+				this.conn.close();
 				this.setIfConnected(false);
 			}
 		} catch (IOException e) {
+			if (this.conn != null) {
+				this.conn.close();
+			}
 			this.setIfConnected(false);
 			logger.debug("------------SSH connect failed---------");
 		}
