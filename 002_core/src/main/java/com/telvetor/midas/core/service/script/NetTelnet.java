@@ -200,6 +200,7 @@ public class NetTelnet extends AbstractNetClass {
 		} catch (Exception e) {
 			success = false;
 			e.printStackTrace();
+			this.disconnect();
 		}
 
 		return success;
@@ -264,7 +265,7 @@ public class NetTelnet extends AbstractNetClass {
 			char lastChar = pattern.charAt(pattern.length() - 1);
 			StringBuffer sb = new StringBuffer();
 			char ch = (char) this.getIn().read();
-			while (this.telnet.isConnected()) {
+			while (this.telnet.isConnected() && ch != (char) -1) {
 				sb.append(ch);
 				if (ch == lastChar) {
 					if (sb.toString().toLowerCase().endsWith(pattern)) {
@@ -274,7 +275,8 @@ public class NetTelnet extends AbstractNetClass {
 
 				if (ch == (char) 8 || ch == (char) 27) {
 					sb = sb.deleteCharAt(sb.length() - 1);
-					sb = sb.deleteCharAt(sb.length() - 1);
+					if (sb.length() > 0)
+						sb = sb.deleteCharAt(sb.length() - 1);
 				}
 
 				ch = (char) this.getIn().read();
@@ -300,7 +302,7 @@ public class NetTelnet extends AbstractNetClass {
 		try {
 			StringBuffer sb = new StringBuffer();
 			char ch = (char) this.getIn().read();
-			while (this.getIn().available() != 0 && this.telnet.isConnected()) {
+			while (this.telnet.isConnected()) {
 				sb.append(ch);
 				if (sb.toString().endsWith("\u001B7")) {
 					sb = sb.deleteCharAt(sb.length() - 1);
@@ -309,9 +311,13 @@ public class NetTelnet extends AbstractNetClass {
 
 				if (ch == (char) 8) {
 					sb = sb.deleteCharAt(sb.length() - 1);
-					sb = sb.deleteCharAt(sb.length() - 1);
+					if (sb.length() > 0)
+						sb = sb.deleteCharAt(sb.length() - 1);
 				}
 
+				if (this.getIn().available() == 0) {
+					break;
+				}
 				ch = (char) this.getIn().read();
 			}
 			return sb.toString().replaceAll(String.valueOf((char)27), "");
