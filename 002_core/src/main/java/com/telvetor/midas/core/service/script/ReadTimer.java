@@ -7,7 +7,7 @@ import java.util.Timer;
  */
 public class ReadTimer {
 	
-	private final Timer timer = new Timer();
+	private Timer timer = new Timer();
 	private NetTelnet telnet;
 	
 	public ReadTimer(NetTelnet n) {
@@ -15,11 +15,17 @@ public class ReadTimer {
 	}
 
 	public void start() {
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.scheduleAtFixedRate(new ReadTimerTask(this.telnet, this.timer), 0, 1000);
 	}
 	
 	public void stop() {
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 	
 	public void reStart() {
