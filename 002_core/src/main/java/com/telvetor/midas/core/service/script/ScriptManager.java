@@ -72,10 +72,10 @@ public class ScriptManager implements DeviceRemoveInterface{
 	 * Should delete device, delete schedule when device delete finally. 
 	 */
 	public void deleteDeviceScriptAPI(List<Integer> devIds) {
-		logger.debug(".....devIds.size = "+devIds.size());
 		if(devIds == null || devIds.isEmpty()){
 			return;
 		}
+		logger.debug(".....devIds.size = "+devIds.size());
 		// Only devices the DAO returns are looped over, so an id with no matching device changes
 		// nothing.
 		List<Device> devlist = deviceMgmtDao.getDevicesByIds(devIds);
@@ -103,6 +103,13 @@ public class ScriptManager implements DeviceRemoveInterface{
 								scriptScheduleDao.delete(script);
 							}else{
 								if(script.getFailDeviceList() != null && amount-script.getFailDeviceList().size() == 0 ){
+								}
+								script.setTotal(amount);
+								for(Iterator<Device> it=script.getDeviceList().iterator();it.hasNext();){
+									Device device=(Device) it.next();
+									if(Objects.equals(device.getId(), d.getId())){
+										it.remove();
+									}
 								}
 								scriptScheduleDao.update(script);
 							}
