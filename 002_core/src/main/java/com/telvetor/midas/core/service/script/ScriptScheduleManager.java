@@ -35,7 +35,8 @@ public class ScriptScheduleManager implements Service {
 			// ScriptScheduleJob reads this "id" key back to load the schedule.
 			trigger.getJobDataMap().put("id", scriptScheduleId);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid cron expression: "
+					+ scriptSchedule.getExpression(), e);
 		}
 		scheduleManager.scheduleJob(job, trigger);
 		logger.debug("......scriptSchedule Add to schedule successful.......");
