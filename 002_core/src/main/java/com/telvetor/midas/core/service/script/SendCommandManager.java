@@ -84,6 +84,7 @@ public class SendCommandManager  {
 			//Start to set the failList
 			List<Device> failDeviceList = new ArrayList<Device>();
 			
+			if(scriptSchedule.getDeviceList() != null)
 			for(Iterator<Device> it=scriptSchedule.getDeviceList().iterator();it.hasNext();){
 				Device dev =(Device) it.next();
 				failDeviceList.add(dev);
@@ -290,8 +291,11 @@ public class SendCommandManager  {
 		try {
 			// Opens in append mode, so each call adds to the end of the file.
 			FileWriter writer = new FileWriter(fileName, true);
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
