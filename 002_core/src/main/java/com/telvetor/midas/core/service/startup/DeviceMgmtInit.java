@@ -127,7 +127,6 @@ public class DeviceMgmtInit implements MidasInitialize {
             }
 
             //load from model definitions from xml
-            InputStream is = new FileInputStream(DEVICES_TEMPLATE);
             SAXReader saxReader = new SAXReader();
             // With external entities and external DTD loading turned off, parsing devices.xml does
             // not fetch other files or URLs named inside it.
@@ -135,7 +134,13 @@ public class DeviceMgmtInit implements MidasInitialize {
             saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
-            Document dashboardDoc = saxReader.read(is);
+            Document dashboardDoc;
+            InputStream is = new FileInputStream(DEVICES_TEMPLATE);
+            try {
+                dashboardDoc = saxReader.read(is);
+            } finally {
+                is.close();
+            }
             Element root = dashboardDoc.getRootElement();
             // Only the direct Device children of the root element are read.
             List<Element> devices = root.elements("Device");
