@@ -192,11 +192,11 @@ public class SyslogManager{
 		return date;
 	}
 	
-	public void updateDevIPSet(){
+	public synchronized void updateDevIPSet(){
 		generateDevIPSet();
 	}
 	
-	public void addToDevIPSet(Device dev){
+	public synchronized void addToDevIPSet(Device dev){
 	    devIPMap.put(dev.getId(), dev.getDeviceIp());
 		devIPSet.add(dev.getDeviceIp());
 		log.debug("syslogmanager devipset size:" + devIPSet.size());
@@ -216,7 +216,7 @@ public class SyslogManager{
 		log.debug("syslogmanager devipset size:" + devIPSet.size());
 	}
 
-	public void removeDevIP(int devID){
+	public synchronized void removeDevIP(int devID){
 	    String devIP = devIPMap.get(devID);
 	    
 	    if(devIP!=null)
