@@ -215,6 +215,9 @@ public class BackUpRestoreManager {
                 out.println(thisLine);
             }
             out.flush();
+            if (out.checkError()) {
+                throw new IOException("Error writing " + outFile.getPath());
+            }
         } catch(IOException e) {
             throw e;
         } finally{
