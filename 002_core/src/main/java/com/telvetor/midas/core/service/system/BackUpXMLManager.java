@@ -64,6 +64,12 @@ public class BackUpXMLManager {
      */
     public void addBackUp(BackUpBean bean) {
         List<BackUpBean> list = getList();
+        if (list == null) {
+            if (new File(dataFile).exists()) {
+                return;
+            }
+            list = new ArrayList<BackUpBean>();
+        }
         list.add(bean);
         marshalList(list);
     }
@@ -75,6 +81,9 @@ public class BackUpXMLManager {
      */
     public void delete(BackUpBean bean) {
         List<BackUpBean> list = getList();
+        if (list == null) {
+            return;
+        }
         // Removes the first element equal to bean by BackUpBean.equals. If none matches, the file
         // is rewritten unchanged.
         list.remove(bean);
@@ -108,6 +117,9 @@ public class BackUpXMLManager {
      */
     public boolean checkDuplicate(BackUpBean bean) {
         List<BackUpBean> list = getList();
+        if (list == null) {
+            return false;
+        }
         // Duplication is decided by BackUpBean.equals against the stored list.
         if (list.contains(bean)) {
             return true;
