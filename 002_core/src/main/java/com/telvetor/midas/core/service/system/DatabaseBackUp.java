@@ -137,6 +137,8 @@ public class DatabaseBackUp {
 			if (p.waitFor() == 0) {
 				// 0 indicates normal termination.
 				logger.info("Process nomal exit");
+			} else {
+				return false;
 			}
 
 			File logfile = new File(BACKUP_TEMP_HOME + File.separator + "Log.txt");
@@ -243,8 +245,8 @@ public class DatabaseBackUp {
 	/**
 	 * Expects the archive to be unzipped into the temp home, with data, conf and the dump. The
 	 * server IP is written into the restored properties before conf is copied, so the live copy
-	 * carries it. The dump is imported last. The importer's result is not checked, but its
-	 * exceptions give false.
+	 * carries it. The dump is imported last. A false importer result and its exceptions give
+	 * false.
 	 */
 	public boolean restoreApp(BackUpBean bean, String serverIp, String userName, String password) {
 		try {
@@ -258,15 +260,21 @@ public class DatabaseBackUp {
 					+ File.separator + "midas.properties");
 			FileInputStream is = new FileInputStream(propFile);
 			Properties tempProp = new Properties();
-			tempProp.load(is);
-			tempProp.setProperty("system.serverip", serverIp);
-			if (is != null)
-				is.close();
+			try {
+				tempProp.load(is);
+				tempProp.setProperty("system.serverip", serverIp);
+			} finally {
+				if (is != null)
+					is.close();
+			}
 			FileOutputStream out = new FileOutputStream(propFile);
-			tempProp.store(out, "midas system setting");
-			out.flush();
-			if (out != null)
-				out.close();
+			try {
+				tempProp.store(out, "midas system setting");
+				out.flush();
+			} finally {
+				if (out != null)
+					out.close();
+			}
 
 			// copy all conf file except pg_path.txt
 			File[] confFiles = confFile.listFiles();
@@ -287,7 +295,8 @@ public class DatabaseBackUp {
 			}
 
 			// Import database backup file to DB server
-			importer(bean.getFullFileName(), userName, password);
+			if (!importer(bean.getFullFileName(), userName, password))
+				return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -311,23 +320,29 @@ public class DatabaseBackUp {
 		BufferedOutputStream outBuff;
 
 		input = new FileInputStream(src);
-		inBuff = new BufferedInputStream(input);
+		try {
+			inBuff = new BufferedInputStream(input);
 
-		output = new FileOutputStream(target);
-		outBuff = new BufferedOutputStream(output);
+			output = new FileOutputStream(target);
+			try {
+				outBuff = new BufferedOutputStream(output);
 
-		// 缓冲数组
-		byte[] b = new byte[1024];
-		int length;
-		while ((length = inBuff.read(b)) != -1) {
-			outBuff.write(b, 0, length);
+				// 缓冲数组
+				byte[] b = new byte[1024];
+				int length;
+				while ((length = inBuff.read(b)) != -1) {
+					outBuff.write(b, 0, length);
+				}
+				outBuff.flush();
+
+				inBuff.close();
+				outBuff.close();
+			} finally {
+				output.close();
+			}
+		} finally {
+			input.close();
 		}
-		outBuff.flush();
-
-		inBuff.close();
-		outBuff.close();
-		output.close();
-		input.close();
 	}
 
 	/**
