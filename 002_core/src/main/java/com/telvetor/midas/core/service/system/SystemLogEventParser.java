@@ -4,6 +4,7 @@ import com.telvetor.midas.core.pojo.system.SystemLogEvent;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -71,6 +72,17 @@ public class SystemLogEventParser
             catch (DocumentException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                    logger.warn("Unable to close log event file: " + e.getMessage());
+                }
             }
         }
         logger.info("SystemLogEventParser scanForLogEvent finish....size:" + events.size());
