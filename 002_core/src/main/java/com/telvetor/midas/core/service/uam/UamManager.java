@@ -4,6 +4,7 @@ import com.telvetor.midas.core.dao.AccountDao;
 import com.telvetor.midas.core.pojo.uam.Account;
 import com.telvetor.midas.core.service.log.SystemLog;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -41,7 +42,14 @@ public class UamManager
     public void revokeAllAccountExcept(String username)
     {
         logger.info("revokeAllAccountExcept....." + username);
-        Set<String> onUser = null;
+        Set<String> onUser = new HashSet<String>();
+        for (Account account : getAllAccount())
+        {
+            if (!"N/A".equals(loginUserStateManager.getSessionIdByName(account.getName())))
+            {
+                onUser.add(account.getName());
+            }
+        }
         for (String user : onUser)
         {
             if (!user.equalsIgnoreCase(username))
