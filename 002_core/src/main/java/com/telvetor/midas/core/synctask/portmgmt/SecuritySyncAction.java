@@ -17,6 +17,7 @@ import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.List;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -166,7 +167,8 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 				if(staticForwardSettings!=null && staticForwardSettings.size()>0)
 				{
 					for (StaticMacForward sett : staticForwardSettings) {
-						if(smf.getPort()==sett.getPort()){
+						if(ObjectUtils.equals(smf.getVid(), sett.getVid())
+								&& StringUtils.equalsIgnoreCase(smf.getMacAddress(), sett.getMacAddress())){
 							logger.debug("---------setting.port====----------"+sett.getId());
 							smf.setId(sett.getId());
 							logger.debug("---------smf.port====----------"+smf.getId());
@@ -218,6 +220,7 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 
 				List<MacAddressLearning> settings = bss.getMacLearningSettings();
 				for (MacAddressLearning bs : settings) {
+					snmp.destroy();
 					snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(),
 							device.getSnmp(), false);
 					setMacAddressLearning(bs, macAddressLearningOids, snmp);
