@@ -19,9 +19,8 @@ public class SyncTaskServiceImpl implements SyncTaskService {
 	@Override
 	public ServerData request(String deviceId, SyncItem syncItem) {
 		ServerData response = null;
-		// The item is queued before the bean lookup, so it stays queued even when no task is found
-		// and null is returned.
-		siService.addSyncItem(deviceId, syncItem);
+		// The item is queued only after the bean lookup succeeds, so nothing is queued when no task
+		// is found and null is returned.
 		int taskId = syncItem.getFunctionId();
 		int version = syncItem.getVersion();
 		// A version of 0 drops the suffix. Function 7 gives "2.7" at version 0 and "2.7.3" at
@@ -32,6 +31,7 @@ public class SyncTaskServiceImpl implements SyncTaskService {
 			logger.error("Fail to get SyncTask for :" + fullTaskId);
 			return response;
 		}
+		siService.addSyncItem(deviceId, syncItem);
 		response = new ServerData(deviceId, syncItem);
 		// The task's return value replaces the response, so it must be a ServerData or the cast
 		// fails.
@@ -50,6 +50,10 @@ public class SyncTaskServiceImpl implements SyncTaskService {
 				int version = item.getVersion();
 				String fullTaskId = SYNC_TASK + "." + taskId + (version == 0 ? "" : "." + version);
 				Task task = (Task)beanService.getBeanByName(fullTaskId);
+				if(task == null){
+					logger.error("Fail to get SyncTask for :" + fullTaskId);
+					continue;
+				}
 				response = new ServerData(deviceId, item);
 				task.process(response);
 			}
