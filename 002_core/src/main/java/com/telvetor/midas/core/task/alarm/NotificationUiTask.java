@@ -103,6 +103,13 @@ public class NotificationUiTask extends AbstractUiTask {
 	@Override
 	protected UiData uiEdit(UiData data) {
 		NotificationProfile bean = ( NotificationProfile)data.getData();
+		NotificationProfile existing = dao.findByName( bean.getName() );
+		if (existing != null && !String.valueOf(existing.getId()).equals(String.valueOf(bean.getId()))) {
+			ValidationResult result = new ValidationResult();
+			result.setErrorCode(2010);
+			data.setValidationResult(result);
+			return data;
+		}
 		dao.update(bean);
 		
 		String msg = MessageI18NUtils.getMessage("notification_profile_edit", new String[]{bean.getName(), data.getUsername()});
