@@ -133,14 +133,16 @@ public class APConfigurationUITask extends AbstractAPSnmpSetUiTask {
 			devDao.updateOnlyApCfgAndFlush(wirelessBasic);
 		}
 		
-		lookupSnmpSetAction(data);
-		  
-		/**
-		 * for the event info
-		 */
-		data.setDeviceId(devId);
-		// Pushes to the device and stores status 3 or 4 from the result.
-		processSnmpResult(data, wirelessBasic, (byte) 1);
+		synchronized(data) {
+			lookupSnmpSetAction(data);
+			  
+			/**
+			 * for the event info
+			 */
+			data.setDeviceId(devId);
+			// Pushes to the device and stores status 3 or 4 from the result.
+			processSnmpResult(data, wirelessBasic, (byte) 1);
+		}
 		
 		// The event reports success only when the status is 3 after the push. The reason is left
 		// empty.
@@ -155,7 +157,8 @@ public class APConfigurationUITask extends AbstractAPSnmpSetUiTask {
 		// Only a device whose stored configuration has a profile, an apply mode other than 0 and
 		// status 1 (waiting) is queued.
 		if(dev.getWlanBasicInfo() == null || dev.getWlanBasicInfo().getApCfg() == null || dev.getWlanBasicInfo().getApCfg().getApProfile() == null
-				|| dev.getWlanBasicInfo().getApCfg().getApplyMode().byteValue() == 0 || dev.getWlanBasicInfo().getApCfg().getApplyStatus() != 1) {  //not meet the continue
+				|| dev.getWlanBasicInfo().getApCfg().getApplyMode().byteValue() == 0 || dev.getWlanBasicInfo().getApCfg().getApplyStatus() == null
+				|| dev.getWlanBasicInfo().getApCfg().getApplyStatus() != 1) {  //not meet the continue
 			logger.debug("not meet the continue, return.");
 			
 			return;
