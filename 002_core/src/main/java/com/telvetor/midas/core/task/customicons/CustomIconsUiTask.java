@@ -461,12 +461,15 @@ public class CustomIconsUiTask extends AbstractUiTask {
         // is taken from the translucent image.
         g.dispose();
         g = dest.createGraphics();
-
-        // X and y have their own factors. For example, 48x48 to 16x16 scales both by 1/3.
-        AffineTransform at_temp2 = AffineTransform.getScaleInstance(
-                (double) destWidth / src.getWidth(), (double) destHeight
-                        / src.getHeight());
-        g.drawRenderedImage(src, at_temp2);
+        try {
+            // X and y have their own factors. For example, 48x48 to 16x16 scales both by 1/3.
+            AffineTransform at_temp2 = AffineTransform.getScaleInstance(
+                    (double) destWidth / src.getWidth(), (double) destHeight
+                            / src.getHeight());
+            g.drawRenderedImage(src, at_temp2);
+        } finally {
+            g.dispose();
+        }
         ImageIO.write(dest, "PNG", new File(destFile));
     }
 
