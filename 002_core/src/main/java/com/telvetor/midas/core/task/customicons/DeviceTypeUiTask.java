@@ -111,6 +111,7 @@ public class DeviceTypeUiTask extends AbstractUiTask {
             if (deviceTypeDao.countTotalAmount("select count(*) FROM DeviceType WHERE id = ? ", new Object[]{deviceType_id}) != 0) {
 
                 DeviceType dt = (DeviceType) deviceTypeDao.findById(DeviceType.class, deviceType_id);
+                deviceTypeDao.delete(dt);
             }
 
         } else {
