@@ -61,9 +61,9 @@ public class ModelUiTask extends AbstractUiTask {
             return data;
 
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("Adding Model failed", e);
+            throw new RuntimeException(e);
         }
-        return data;
     }
 
     @Override
@@ -87,9 +87,9 @@ public class ModelUiTask extends AbstractUiTask {
             return data;
 
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("Updating Model failed", e);
+            throw new RuntimeException(e);
         }
-        return data;
     }
 
     @Override
