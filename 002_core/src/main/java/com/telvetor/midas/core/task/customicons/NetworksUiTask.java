@@ -52,7 +52,7 @@ public class NetworksUiTask extends AbstractUiTask {
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return data;
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class NetworksUiTask extends AbstractUiTask {
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return data;
+			throw new RuntimeException(e);
 		}
 
 	}
