@@ -348,12 +348,12 @@ public class DashboardManager implements Service
         {
             int shorter = shorter(positions);
             // Each new item goes to the column that currently holds fewer entries, and its
-            // position is that column's current count. For example, with 3 items in column 1 and 2
-            // in column 2, adding three items gives column 2 position 2, then column 1 position 3
-            // (a 3–3 tie goes to column 1), then column 2 position 3, leaving the counts at 4 and
-            // 4.
+            // position is one more than that column's current count. For example, with 3 items in
+            // column 1 and 2 in column 2, adding three items gives column 2 position 3, then
+            // column 1 position 4 (a 3–3 tie goes to column 1), then column 2 position 4, leaving
+            // the counts at 4 and 4.
             DashboardSetting s =
-                                 new DashboardSetting((byte) 1, (byte) (shorter + 1), positions[shorter],
+                                 new DashboardSetting((byte) 1, (byte) (shorter + 1), positions[shorter] + 1,
                                                       dashboards.get(total), user);
             positions[shorter]++;
             total++;
