@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  */
 public class TopNDeviceTrafficDashboardUITask extends AbstractUiTask {
 
-	private static final Logger logger = LoggerFactory.getLogger(TopNDeviceEventDashboardUITask.class);
+	private static final Logger logger = LoggerFactory.getLogger(TopNDeviceTrafficDashboardUITask.class);
 
 	/** The manager for DashboardTopNBean */
 	private TopNDeviceTrafficDashboardManager manager;
