@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  */
 public class TopNInterfaceTrafficDashboardUITask extends AbstractUiTask {
 
-	private static final Logger logger = LoggerFactory.getLogger(TopNDeviceEventDashboardUITask.class);
+	private static final Logger logger = LoggerFactory.getLogger(TopNInterfaceTrafficDashboardUITask.class);
 
 	/** The manager for DashboardTopNBean */
 	private TopNInterfaceTrafficDashboardManager manager;
