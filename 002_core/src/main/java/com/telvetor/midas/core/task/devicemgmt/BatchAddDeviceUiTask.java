@@ -71,6 +71,7 @@ public class BatchAddDeviceUiTask extends AbstractUiTask {
 			validResult.setMessage(parsedDeviceBean.getErrorMsg());
 		}else if(!parsedDeviceBean.getImportedDevices().isEmpty() ) {
 			requiredCheck(parsedDeviceBean);
+			macDuplicatedCheck(parsedDeviceBean);
 			setDeviceTypeAndModel(parsedDeviceBean);
 		}
 		uiData.setData(parsedDeviceBean);
@@ -139,10 +140,14 @@ public class BatchAddDeviceUiTask extends AbstractUiTask {
 	private void macDuplicatedCheck(BatchAddDeviceBean parsedDeviceBean) {
 		Iterator<ImportedDevice> iter = parsedDeviceBean.getImportedDevices().iterator();
 		List<DeviceAddRecord> notImportedDevice =parsedDeviceBean.getNotImportedDevices();
-		for (ImportedDevice outerDevice: parsedDeviceBean.getImportedDevices()) {
+		for (ImportedDevice outerDevice: new ArrayList<ImportedDevice>(parsedDeviceBean.getImportedDevices())) {
+			iter = parsedDeviceBean.getImportedDevices().iterator();
+			boolean afterOuter = false;
 			while(iter.hasNext()){
 				ImportedDevice curDevice = iter.next();
-				if(!curDevice.equals(outerDevice) ){
+				if(curDevice == outerDevice){
+					afterOuter = true;
+				}else if(afterOuter){
 					if(MACUtils.converterMAC(curDevice.getMac()).equals(MACUtils.converterMAC(outerDevice.getMac()))){//same mac
 						DeviceAddRecord record = new DeviceAddRecord();
 						record.setDevice(curDevice);
