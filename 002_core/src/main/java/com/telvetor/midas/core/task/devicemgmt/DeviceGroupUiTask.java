@@ -82,8 +82,10 @@ public class DeviceGroupUiTask extends AbstractUiTask{
         // Joins the ids into a comma list, e.g. ["4","7"] becomes "4,7". The trailing comma is
         // trimmed only if something was appended.
         StringBuffer ids = new StringBuffer();
-        for(String id : group.getDeviceIds()){
-            ids.append(id + ",");
+        if(group.getDeviceIds()!=null){
+            for(String id : group.getDeviceIds()){
+                ids.append(id + ",");
+            }
         }
         if(ids.length() >0){
             ids.deleteCharAt(ids.length()-1);
@@ -124,8 +126,10 @@ public class DeviceGroupUiTask extends AbstractUiTask{
         }
         
         StringBuffer ids = new StringBuffer();
-        for(String id : group.getDeviceIds()){
-            ids.append(id + ",");
+        if(group.getDeviceIds()!=null){
+            for(String id : group.getDeviceIds()){
+                ids.append(id + ",");
+            }
         }
         if(ids.length() >0){
             ids.deleteCharAt(ids.length()-1);
@@ -263,7 +267,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
             toGroup.setTotalDevice(toGroup.getMemberDevices().size());
             
             dao.saveOrUpdate(toGroup);
-            String args[] = {device.getDisplayName(),toGroup.getGroupName(),uiData.getUsername()};
+            String args[] = {device != null ? device.getDisplayName() : String.valueOf(parameters.getDeviceId()),toGroup.getGroupName(),uiData.getUsername()};
             String msg = MessageI18NUtils.getMessage("remove_device_from_group", args);
             systemLog.info("Device Group", "Group Remove", msg);
             return uiData;
