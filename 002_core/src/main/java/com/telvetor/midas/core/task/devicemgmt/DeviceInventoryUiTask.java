@@ -373,6 +373,10 @@ public class DeviceInventoryUiTask extends AbstractUiTask {
 	    	data.setData(list);
     	} catch(Exception e) {
     		logger.error("catch exception:"+e);
+    		if (e instanceof InterruptedException) {
+    			Thread.currentThread().interrupt();
+    		}
+    		data.setData(new ArrayList<IfBPSEntry>());
     	} finally {
 			if (snmpManager != null) {
 				snmpManager.destroy();
@@ -433,6 +437,7 @@ public class DeviceInventoryUiTask extends AbstractUiTask {
 	    	data.setData(list);
     	} catch(Exception e) {
     		logger.error("catch exception:"+e);
+    		data.setData(new ArrayList<IfUtilEntry>());
     	} finally {
 			if (snmpManager != null) {
 				snmpManager.destroy();
@@ -671,7 +676,9 @@ public class DeviceInventoryUiTask extends AbstractUiTask {
     	try {
 			// Rounds to at most three fraction digits by formatting and parsing with the shared
 			// nf. Example: 12.34567 becomes 12.346. A parse failure yields 0.
-			ret = nf.parse(nf.format(f)).floatValue();
+			synchronized (nf) {
+				ret = nf.parse(nf.format(f)).floatValue();
+			}
 		} catch (ParseException e) {
 		}
     	return ret;
