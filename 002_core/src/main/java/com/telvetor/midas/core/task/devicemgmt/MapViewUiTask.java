@@ -381,6 +381,8 @@ public class MapViewUiTask extends AbstractUiTask {
 				return uiData;
 			}catch (Exception e) {
 				e.printStackTrace();
+				uiData.setValidationResult(new ValidationResult(1, e.getMessage()));
+				return uiData;
 			}
 			// re-get for refresh
 			Map map = dao.getMapById(false, true, bean.getMapId());
@@ -756,13 +758,13 @@ public class MapViewUiTask extends AbstractUiTask {
                     // remove all performance monitor related with map
                     logger.debug("remove performance monitoring ...");
                     
-                    List tcis = performanceMonitoringDao.find("from ThresholdConfigItem",null);
+                    List tcis = performanceMonitoringDao.find("from ThresholdConfigItem tci where tci.performanceMonitoring.map.id=?",new Object[]{mapid});
                     for(ThresholdConfigItem tci : (List<ThresholdConfigItem>)tcis){
                     	tci.getPerformanceMonitoring().getItems().remove(tci);
                     	this.performanceMonitoringDao.delete(tci);
                     }
                     
-                    List indexes = performanceMonitoringDao.find("from IndexItem",null);
+                    List indexes = performanceMonitoringDao.find("from IndexItem ii where ii.id.performanceMonitoring.id in (select pm.id from PerformanceMonitoring pm where pm.map.id=?)",new Object[]{mapid});
                     for(IndexItem index : (List<IndexItem>)indexes){
                     	index.getId().getPerformanceMonitoring().getItems().remove(index);
                     	this.performanceMonitoringDao.delete(index);
