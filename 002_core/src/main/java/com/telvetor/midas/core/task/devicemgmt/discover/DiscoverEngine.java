@@ -55,7 +55,7 @@ public class DiscoverEngine {
 	/**
 	 * Shared by every engine instance and read by DiscoverJob to skip overlapping runs.
 	 */
-	public static boolean isRunning;
+	public static volatile boolean isRunning;
 
 	/**
 	 * Must run before start or stop, since both use these queues. It also empties the visited sets
@@ -98,9 +98,12 @@ public class DiscoverEngine {
 	}
 
 	public void start(String userName){
-		if (isRunning){
-			logger.warn("DiscoverEngine is already running now!");
-			return;
+		synchronized (DiscoverEngine.class) {
+			if (isRunning){
+				logger.warn("DiscoverEngine is already running now!");
+				return;
+			}
+			isRunning = true;
 		}
 
 		// An empty or null user is logged as root.
@@ -113,7 +116,6 @@ public class DiscoverEngine {
 				try {
 
 					logger.info("******Start DiscoverEngine now********");
-					isRunning = true;
 
 					String[] params = new String[]{user};
 					String log = MessageI18NUtils.getMessage("start_auto_discover", params);
@@ -161,7 +163,10 @@ public class DiscoverEngine {
 							logger.debug("******To Send out workingQueue now*********");
 							while(!workingQueue.isEmpty()){
 								try{
-									RawNE node = workingQueue.take();
+									RawNE node = workingQueue.poll();
+									if (node == null) {
+										break;
+									}
 									// The visited check comes before the stop check, so
 									// already-visited nodes are dropped even after a stop.
 									if (visitedIps.containsKey(node.getDevice().getDeviceIp())){
