@@ -119,8 +119,6 @@ public class DiscoverPdu implements Observer {
 						logger.info("****SNMP Device Discovered***" + device.getDeviceIp());
 						snmpReachable = true;
 						
-						removeToken(pdu.getToken());
-						
 						discoveredProtocol = pdu.getSnmp();
 						
 						/**
@@ -204,6 +202,8 @@ public class DiscoverPdu implements Observer {
 						
 						ifPdu.addObserver(this);
 						ifPdu.start();
+						
+						removeToken(pdu.getToken());
 					} else {
 						logger.debug(device.getDeviceIp() + " SNMP Discover Fail Error Code:" + pdu.getError().getErrorStatus());
 						
@@ -218,13 +218,13 @@ public class DiscoverPdu implements Observer {
 							String value = response.get(i).getValue().toString();
 							
 							if (!StringUtils.isEmpty(value)) {
-								fw.append(value);
-								
 								// Values are joined with ".", and empty values are skipped. For
 								// example, "V4", "10" and "AAB" give "V4.10.AAB".
-								if (i < response.size()-1) {
+								if (fw.length() > 0) {
 									fw.append(".");
 								}
+								
+								fw.append(value);
 							}
 						}
 						
