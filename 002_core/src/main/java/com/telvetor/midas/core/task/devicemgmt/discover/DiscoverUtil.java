@@ -180,6 +180,7 @@ public class DiscoverUtil {
 				}
 
 				//***** Get Ip address table *********************
+				snmpManager.destroy();
 				snmpManager = getSnmpManager(deviceIp, protocol);
 				final List<IpAddrEntry> ipAddrTable = getIpAddrTable(snmpManager);
 				if (!CollectionUtils.isEmpty(ipAddrTable)) {
@@ -208,6 +209,9 @@ public class DiscoverUtil {
 					device.setIfaceSize(ifaceSize);
 				}
 
+				if (snmpManager != null) {
+					snmpManager.destroy();
+				}
 				snmpManager = getSnmpManager(deviceIp, protocol);
 				final List<IfEntry> ifTable = getIfTable(snmpManager);
 				if (!CollectionUtils.isEmpty(ifTable)) {
@@ -308,10 +312,11 @@ public class DiscoverUtil {
 		SnmpProtocol protocol = setting.getSnmpProtocol();
 		String community = protocol.getReadCommunity();
 		String[] communities = null;
-		// An empty read community returns null without any attempt, even when only SNMPv3 is
-		// enabled.
-		if (StringUtils.isEmpty(community))
+		// An empty read community returns null without any attempt, unless SNMPv3 is enabled.
+		if (StringUtils.isEmpty(community) && !setting.isEnableSnmpV3())
 			return null;
+		else if (StringUtils.isEmpty(community))
+			communities = new String[] { community };
 		else
 			communities = community.split(COMMUNITY_SPLIT_REGX);
 
@@ -681,11 +686,11 @@ public class DiscoverUtil {
 					for (int i = 0; i < oids.length; i++) {
 						String value = response.getValue(oids[i]);
 						if (!StringUtils.isEmpty(value)) {
-							fw.append(value);
-							// The separator depends on the index, not on later values, so "1",
-							// "2", "" gives "1.2." and "1", "", "3" gives "1.3".
-							if (i < oids.length - 1)
+							// The separator goes only between non-empty values, so "1", "2", ""
+							// gives "1.2" and "1", "", "3" gives "1.3".
+							if (fw.length() > 0)
 								fw.append(".");
+							fw.append(value);
 						}
 					}
 
