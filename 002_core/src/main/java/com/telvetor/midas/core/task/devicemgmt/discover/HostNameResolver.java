@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  */
 public class HostNameResolver {
 
-	private static final Logger logger = LoggerFactory.getLogger(DiscoverEngine.class);
+	private static final Logger logger = LoggerFactory.getLogger(HostNameResolver.class);
 	private ConcurrentLinkedQueue<Device> discoveredHostQueue;
 	private DeviceMgmtDao dao;
 	private SeedManager seedManager;
@@ -47,6 +47,7 @@ public class HostNameResolver {
 							logger.debug("******To Send out discoveredHostQueue to resolve host name*********");
 							while (!discoveredHostQueue.isEmpty()) {
 								Device device = discoveredHostQueue.poll();
+								flag = 0;
 								try {
 									if (device != null) {
 										String ip = device.getDeviceIp();
