@@ -123,7 +123,7 @@ public class SeedManager {
 				for (int l1 = 0; l1 <= qty[1] && srcIp[1] < 255; ++l1) {
 					for (int l2 = 0; l2 <= qty[2] && srcIp[2] < 255; ++l2) {
 
-						for (int l3 = 0; (l3 < qty[3] && srcIp[3] < 254)
+						for (int l3 = 0; (l3 < qty[3] - 1 && srcIp[3] < 254)
 								&& DiscoverEngine.isRunning; ++l3) {
 							++srcIp[3];
 							Device dev = new Device();
