@@ -29,6 +29,9 @@ public class WirelessManager {
         SnmpManager snmpManager = DiscoverUtil.getSnmpManager(device.getDeviceIp(), protocol);
         // OIDs are looked up by model name, so without a model nothing is sent.
         if (snmpManager == null || device.getDeviceModel() == null) {
+            if (snmpManager != null) {
+                snmpManager.destroy();
+            }
             return false;
         }
         SnmpResponse response = null;
