@@ -171,6 +171,8 @@ public class PolledDataProcessorImpl implements PolledDataProcessor {
                     return true;
                 }
             }
+        } else {
+            pollingMap.remove(mc.getId());
         }
         return false;
     }
