@@ -76,6 +76,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 			data.setData(bean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return data;
 	}
@@ -103,6 +104,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 			data.setData(bean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return data;
 	}
@@ -220,6 +222,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.debug("---------upload failed unnormally---------");
+				throw new RuntimeException(e);
 			} finally {
 				ftpTask.setIfRunning(false);
 				ftpTaskDao.update(ftpTask);
