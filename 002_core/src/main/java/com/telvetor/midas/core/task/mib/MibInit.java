@@ -73,6 +73,7 @@ public class MibInit implements MidasInitialize {
 			// PGPASSWORD lets pg_restore authenticate without waiting for an interactive password
 			// prompt.
 			env.put("PGPASSWORD", psw);// set user password
+			process.redirectErrorStream(true);
 			p = process.start();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					p.getInputStream()));
