@@ -274,6 +274,7 @@ public class OtvUiTask extends AbstractUiTask {
 			}
 		} catch (Exception ex) {
 			logger.error(ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 
 		retriveDeviceAlarmStatus(deviceList, mapId);
