@@ -104,8 +104,8 @@ public class PerformanceMonitorLibraryUiTask extends AbstractUiTask
 			TableBean tableBean = (TableBean)datamap.get("tableBean");
 			// Offset of the page's first row, e.g. page 3 with 10 rows gives 20.
 			int firstRow = (tableBean.getPage() - 1) * tableBean.getRows();
-			// Only an offset strictly past the total resets to page 1.
-			if( firstRow > totalAmount )
+			// An offset at or past the total resets to page 1.
+			if( firstRow >= totalAmount )
 			{
 				firstRow = 0;
 				tableBean.setPage(1);
@@ -155,11 +155,11 @@ public class PerformanceMonitorLibraryUiTask extends AbstractUiTask
 		PerformanceMonitorTemplateBean templateBean = (PerformanceMonitorTemplateBean) data.getData();
 		PerformanceMonitorTemplate template = new PerformanceMonitorTemplate();
 		List<PerformanceMonitorTemplate> templates = this.performanceMonitorDao.getPerformanceMonitorTemplateByName(templateBean.getName());
+		setBeanPropertyToTemplate(templateBean, template);
 		if(template.getMibNode() == null)
 		{
 			logger.info("can't find mib node");
 		}
-		setBeanPropertyToTemplate(templateBean, template);
 		String msg;
 		// Built after copying the bean, so the name is the requested one.
 		String[] args = {template.getName(), data.getUsername()};
