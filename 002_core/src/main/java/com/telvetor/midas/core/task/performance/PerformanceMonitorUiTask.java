@@ -206,6 +206,14 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 			data.setData(monitor);
 			return data;
 		}
+		List<PerformanceMonitor> sameNameMonitors = performanceMonitorDao.getMonitorByName(monitorBean.getName(), monitor.getDevice().getId());
+		for(PerformanceMonitor sameNameMonitor : sameNameMonitors){
+			if(!String.valueOf(sameNameMonitor.getId()).equals(String.valueOf(monitor.getId()))){
+				logger.debug("Duplicated performance monitor name : " + monitorBean.getName());
+				data.setValidationResult(new ValidationResult(4201));
+				return data;
+			}
+		}
 		
 		// Cached thresholds are removed while the monitor still holds its old set. The edit below
 		// deletes and replaces that set, and editMonitor then caches the new state.
