@@ -596,7 +596,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 				String id=line.substring(0, idx);
 				Device dev =(Device) this.deviceMgmtDao.findById(Device.class, Integer.parseInt(id));
 				ip.setIdVari(line);
-				ip.setNameVari(line.replace(id, dev.getDisplayName()));
+				ip.setNameVari(dev.getDisplayName()+line.substring(idx));
 				linesDisplayname.add(ip);
 			}
 		}catch (Exception e){
@@ -986,12 +986,12 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		cal.set(Calendar.MILLISECOND, 0);
 		cal.set(Calendar.MINUTE, cal.get(Calendar.MINUTE)/minSpand*minSpand);
 		Date endD=cal.getTime();
-		// The minute is floored to the span grid, then two half steps go back. Each half is
-		// truncated toward zero, so minSpand 15 and nodeNum 3 give two steps of 22 minutes, and
-		// start falls 44 minutes rather than 45 before end.
+		// The minute is floored to the span grid, then two steps go back. The first half is
+		// truncated toward zero and the second takes the rest, so minSpand 15 and nodeNum 3 put
+		// middle 22 minutes and start 45 minutes before end.
 		cal.add(Calendar.MINUTE, -minSpand*nodeNum/2);
 		Date middleD=cal.getTime();
-		cal.add(Calendar.MINUTE, -minSpand*nodeNum/2);
+		cal.add(Calendar.MINUTE, -(minSpand*nodeNum-minSpand*nodeNum/2));
 		Date startD=cal.getTime();
 		
 		// Emits nodeNum+1 categories because both ends are included. Only the first, middle and
