@@ -160,6 +160,22 @@ public class PortSyncUtil
         return DiscoverUtil.getSnmpManager(inIp, inSnmp);
     }
 
+    private static void destroyQuietly(SnmpManager snmpManager)
+    {
+        if (snmpManager == null)
+        {
+            return;
+        }
+        try
+        {
+            snmpManager.destroy();
+        }
+        catch(Exception e)
+        {
+            logger.debug("SNMP manager destroy failed", e);
+        }
+    }
+
     /********************************************************************************************************
      * this function will get total ports from device
      ********************************************************************************************************/
@@ -167,7 +183,7 @@ public class PortSyncUtil
     {
         int totalports=0;
         
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         try
         {
             snmpManager = getSnmpMgt(inIp, inSnmp);
@@ -182,7 +198,6 @@ public class PortSyncUtil
             }
             
             logger.debug("SNMP getTotalPorts->"+ totalports);
-            snmpManager.destroy();
             return totalports;
         }
         catch(Exception e)
@@ -191,6 +206,10 @@ public class PortSyncUtil
             // unreachable device from one with no interfaces.
             return 0;
         }
+        finally
+        {
+            destroyQuietly(snmpManager);
+        }
     }
 
     /********************************************************************************************************
@@ -198,7 +217,7 @@ public class PortSyncUtil
      ********************************************************************************************************/
     public static boolean getBandwidthTable(String inIp, SnmpProtocol inSnmp, BandwidthControlDao inDao, int port, int deviceId)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         
         try
         {
@@ -241,7 +260,6 @@ public class PortSyncUtil
                 }
             }
             
-            snmpManager.destroy();
             // true means the read completed, whether or not a row was written.
             return true;
         }
@@ -250,11 +268,15 @@ public class PortSyncUtil
             e.printStackTrace();
             return false;
         }
+        finally
+        {
+            destroyQuietly(snmpManager);
+        }
     }
     
     public static boolean getBandwidthScalar(String inIp, SnmpProtocol inSnmp, BandwidthSetScalarDao inDao, int deviceId, Device device)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         
         try
         {
@@ -292,13 +314,16 @@ public class PortSyncUtil
                 }
             }
             
-            snmpManager.destroy();
             return true;
         }
         catch(Exception e)
         {
             e.printStackTrace();
             return false;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     }
 
@@ -307,7 +332,7 @@ public class PortSyncUtil
      ********************************************************************************************************/
     public static boolean getBroadcastStormTable(String inIp, SnmpProtocol inSnmp, BroadcastStormControlDao inDao, int port, int deviceId)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         
         try
         {
@@ -349,7 +374,6 @@ public class PortSyncUtil
                 }
             }
             
-            snmpManager.destroy();
             return true;
         }
         catch(Exception e)
@@ -357,11 +381,15 @@ public class PortSyncUtil
             e.printStackTrace();
             return false;
         }
+        finally
+        {
+            destroyQuietly(snmpManager);
+        }
     }
     
     public static boolean getBroadcastScalar(String inIp, SnmpProtocol inSnmp, BroadcastSetScalarDao inDao, int deviceId)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         
         try
         {
@@ -397,13 +425,16 @@ public class PortSyncUtil
                 }
             }
             
-            snmpManager.destroy();
             return true;
         }
         catch(Exception e)
         {
             e.printStackTrace();
             return false;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     }
     
@@ -412,7 +443,7 @@ public class PortSyncUtil
      ********************************************************************************************************/
     public static SnmpResponse setBandwidthScalar(String inIp, SnmpProtocol inSnmp, boolean value)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         SnmpResponse snmpResponse = null;
                 
         try
@@ -445,7 +476,6 @@ public class PortSyncUtil
                 return snmpResponse;
             }
             
-            snmpManager.destroy();
             return snmpResponse;
         }
         catch(Exception e)
@@ -454,6 +484,10 @@ public class PortSyncUtil
             // could not be created. A null response from set also ends here, through the
             // errorStatus access above.
             return snmpResponse;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     }
 
@@ -468,7 +502,7 @@ public class PortSyncUtil
             int egressActive,
             int egressRate)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         SnmpResponse snmpResponse = null;
                 
         try
@@ -537,14 +571,17 @@ public class PortSyncUtil
                 return snmpResponse;
             }
             
-            snmpManager.destroy();
             // On success this is the response to the last set, the egress rate.
             return snmpResponse;
         }
         catch(Exception e)
         {
-            // null if nothing was sent before the failure, otherwise the last response received.
-            return snmpResponse;
+            // null on any exception, whether or not earlier sets were already applied.
+            return null;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     }
            
@@ -554,7 +591,7 @@ public class PortSyncUtil
     
     public static SnmpResponse setBroadcastScalar(String inIp, SnmpProtocol inSnmp, boolean value)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         SnmpResponse snmpResponse = null;
                 
         try
@@ -584,12 +621,15 @@ public class PortSyncUtil
                 return snmpResponse;
             }
             
-            snmpManager.destroy();
             return snmpResponse;
         }
         catch(Exception e)
         {
             return snmpResponse;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     }
       
@@ -601,7 +641,7 @@ public class PortSyncUtil
             int dlfActive,
             int dlfPkt)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         SnmpResponse snmpResponse = null;
                 
         try
@@ -668,12 +708,15 @@ public class PortSyncUtil
                 return snmpResponse;
             }
             
-            snmpManager.destroy();
             return snmpResponse;
         }
         catch(Exception e)
         {
-            return snmpResponse;
+            return null;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     }    
 
@@ -682,7 +725,7 @@ public class PortSyncUtil
      ********************************************************************************************************/
     public static boolean getSecurityScalar(String inIp, SnmpProtocol inSnmp, SecuritySetScalarDao inDao, int deviceId)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         
         try
         {
@@ -718,7 +761,6 @@ public class PortSyncUtil
                 }
             }
             
-            snmpManager.destroy();
             return true;
         }
         catch(Exception e)
@@ -726,11 +768,15 @@ public class PortSyncUtil
             e.printStackTrace();
             return false;
         }
+        finally
+        {
+            destroyQuietly(snmpManager);
+        }
     }
     
     public static SnmpResponse setSecurityScalar(String inIp, SnmpProtocol inSnmp, boolean value)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         SnmpResponse snmpResponse = null;
                 
         try
@@ -759,12 +805,15 @@ public class PortSyncUtil
                 return snmpResponse;
             }
             
-            snmpManager.destroy();
             return snmpResponse;
         }
         catch(Exception e)
         {
             return snmpResponse;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     } 
     
@@ -773,7 +822,7 @@ public class PortSyncUtil
      ********************************************************************************************************/
     public static boolean getAuthenticationScalar(String inIp, SnmpProtocol inSnmp, AuthenticationSetScalarDao inDao, int deviceId)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         
         try
         {
@@ -857,13 +906,16 @@ public class PortSyncUtil
                 }
             }
             
-            snmpManager.destroy();
             return true;
         }
         catch(Exception e)
         {
             e.printStackTrace();
             return false;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     }
     
@@ -878,7 +930,7 @@ public class PortSyncUtil
         String pwd,
         int macAuthTimeout)
     {
-        SnmpManager snmpManager;
+        SnmpManager snmpManager = null;
         SnmpResponse snmpResponse = null;
                 
         try
@@ -1004,13 +1056,16 @@ public class PortSyncUtil
                 return snmpResponse;
             }
            
-            snmpManager.destroy();
             // On success this is the response to the final set, the MAC authentication timeout.
             return snmpResponse;
         }
         catch(Exception e)
         {
-            return snmpResponse;
+            return null;
+        }
+        finally
+        {
+            destroyQuietly(snmpManager);
         }
     }    
 }
