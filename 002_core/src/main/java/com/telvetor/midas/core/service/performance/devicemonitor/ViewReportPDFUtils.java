@@ -19,6 +19,7 @@ import com.telvetor.midas.core.service.report.ReportExportUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
@@ -125,7 +126,7 @@ public class ViewReportPDFUtils {
 		// generation time.
 		for (String fileName : fileNames) {
 			filePath = CommonInfo.getInstance().getCsvDir() + fileName + ".csv";
-			csvFile = new CsvFile(monitor.getName() + "(" + monitor.getDevice().getDisplayName() + ")", filePath, ReportExportUtil.generate_time);
+			csvFile = new CsvFile(monitor.getName() + "(" + monitor.getDevice().getDisplayName() + ")", filePath, "Generated at : " + new Date().toString());
 			filePaths.add(filePath);
 			csvFiles.add(csvFile);
 		}
