@@ -82,7 +82,12 @@ public class DeviceMgmtTasksTest {
 		DeviceGroup b = group(name + "b", mapId);
 		Ui.ok(10305, 101, a);
 		Ui.ok(10305, 101, b);
+		// a group added with no device list at all starts empty too
+		DeviceGroup c = group(name + "c", mapId);
+		c.setDeviceIds(null);
 		try {
+			Ui.ok(10305, 101, c);
+			assertEquals(0, ((DeviceGroup) Ui.ok(10305, 1, c.getId().toString())).getTotalDevice());
 			// a group name already on the map is refused with 8001
 			assertEquals(8001, Ui.call(10305, 101, group(name + "a", mapId)).getValidationResult().getErrorCode());
 			DeviceGroupListBean list = new DeviceGroupListBean();
@@ -117,7 +122,7 @@ public class DeviceMgmtTasksTest {
 			Ui.ok(10305, 336, move);
 			assertEquals(0, ((DeviceGroup) Ui.ok(10305, 1, b.getId().toString())).getTotalDevice());
 		} finally {
-			Ui.ok(10305, 103, a.getId() + "," + b.getId());
+			Ui.ok(10305, 103, a.getId() + "," + b.getId() + (c.getId() == null ? "" : "," + c.getId()));
 			((DeviceService) Ui.bean("deviceService")).removeComponent(device.getId(), "root");
 		}
 	}
@@ -187,6 +192,11 @@ public class DeviceMgmtTasksTest {
 		assertEquals(1, parsed.getAcutualImportedDevices().size());
 		assertEquals("NWA1300-NJ", parsed.getAcutualImportedDevices().get(0).getDeviceModel().getName());
 		assertEquals("MAC address badmac is not valid.", parsed.getNotImportedDevices().get(0).getErrorMsg());
+		// a MAC repeated in the file is offered once
+		file.setBactchDevicesFile(new ByteArrayInputStream("02:00:00:0A:08:02,r1\n02:00:00:0A:08:02,r2\n".getBytes("US-ASCII")));
+		parsed = (BatchAddDeviceBean) Ui.ok(10309, 1, file);
+		assertEquals(1, parsed.getAcutualImportedDevices().size());
+		assertEquals(1, parsed.getNotImportedDevices().size());
 	}
 
 	@Test

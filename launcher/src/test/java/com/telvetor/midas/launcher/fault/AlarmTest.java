@@ -21,6 +21,7 @@ import com.telvetor.midas.core.bean.report.AlarmReportMultiLine;
 import com.telvetor.midas.core.bean.report.EventSummaryBean;
 import com.telvetor.midas.core.bean.report.EventSummaryDetailBean;
 import com.telvetor.midas.core.dao.AlarmDao;
+import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.event.Alarm;
 import com.telvetor.midas.core.service.event.SystemEvent;
@@ -125,6 +126,20 @@ public class AlarmTest {
 		AlarmBean bean = new AlarmBean();
 		bean.setCondition(bad);
 		assertEquals(1, Ui.call(50001, 2, bean).getValidationResult().getErrorCode());
+	}
+
+	@Test
+	public void theMapAloneFiltersTheFaultViewer() throws Exception {
+		// no other filter: the map's clause comes first and its id is bound to its own placeholder
+		AlarmBean bean = new AlarmBean();
+		bean.setCondition(new EventViewParam());
+		bean.getCondition().setCurrentMapId(((DeviceMgmtDao) Ui.bean("deviceMgmtDao")).getDefaultMap().getId());
+		bean.getCondition().setTableBean(Ui.page(20, "lastUpdateTime", "asc"));
+		int ofTheDevice = 0;
+		for (Alarm a : ((AlarmBean) Ui.ok(50001, 2, bean)).getAlarms()) {
+			ofTheDevice += device.getId().equals(a.getDeviceId()) ? 1 : 0;
+		}
+		assertEquals(list(null).size(), ofTheDevice);
 	}
 
 	/** The device's alarms of the last hour (status 1 ack, 2 unack, null any), oldest first. */

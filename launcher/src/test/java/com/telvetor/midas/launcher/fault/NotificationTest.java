@@ -118,10 +118,16 @@ public class NotificationTest {
 	public void takenNameAnswers2010() throws Exception {
 		NotificationProfile p = profile("j9-twice-" + System.nanoTime());
 		Ui.ok(50003, 101, p);
+		NotificationProfile other = profile("j9-other-" + System.nanoTime());
+		Ui.ok(50003, 101, other);
 		try {
 			assertEquals(2010, Ui.call(50003, 101, profile(p.getName())).getValidationResult().getErrorCode());
+			// renaming another profile to it is refused the same way
+			other.setName(p.getName());
+			assertEquals(2010, Ui.call(50003, 102, other).getValidationResult().getErrorCode());
 		} finally {
 			Ui.ok(50003, 103, p.getId().toString());
+			Ui.ok(50003, 103, other.getId().toString());
 		}
 	}
 

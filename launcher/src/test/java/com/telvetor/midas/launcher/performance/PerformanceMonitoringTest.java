@@ -87,6 +87,12 @@ public class PerformanceMonitoringTest {
 					para("pm", pm, "startdate", new Date(0), "enddate", new Date(), "lines", lines)))
 				raw += item.getLine() + "|";
 			assertTrue(raw, raw.contains("j10-pm.ifInOctets.1|"));
+			Set<String> exported = new HashSet<String>();
+			for (PerformanceMonitoringDataItem item : (List<PerformanceMonitoringDataItem>) ok(40701, 417,
+					para("pm", pm, "startdate", new Date(0), "enddate", new Date(), "lines",
+							Collections.singleton(device.getId() + ".ifInOctets.1"))))
+				exported.add(item.getLine());
+			assertEquals(Collections.singleton("j10-pm.ifInOctets.1"), exported);
 
 			assertEquals(Collections.singleton(device.getId()), ids((Set<Device>) ok(40701, 401, pm.getId())));
 			assertEquals("ifInOctets", (String) ok(40701, 420, pm.getMibTreeNode().getId()));
