@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.quartz.Scheduler;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.telvetor.midas.core.bean.devicemgmt.MapViewBean;
 import com.telvetor.midas.core.bean.report.Line;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.MonitorDataDao;
+import com.telvetor.midas.core.dao.PerformanceMonitoringDao;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.mib.MibTreeNode;
 import com.telvetor.midas.core.pojo.performance.PerformanceMonitoring;
@@ -93,6 +95,23 @@ public class PerformanceMonitoringTest {
 							Collections.singleton(device.getId() + ".ifInOctets.1"))))
 				exported.add(item.getLine());
 			assertEquals(Collections.singleton("j10-pm.ifInOctets.1"), exported);
+
+			// deleting another map keeps the index items of this map's monitor
+			PerformanceMonitoringDao pmDao = bean("performanceMonitoringDao");
+			String items = "from IndexItem ii where ii.id.performanceMonitoring.id=?";
+			int indexes = pmDao.find(items, new Object[] { pm.getId() }).size();
+			assertTrue(indexes > 0);
+			MapViewBean maps = new MapViewBean();
+			maps.setRequestType(MapViewBean.RequestType.NEW_MAP);
+			maps.setMap(new com.telvetor.midas.core.pojo.devicemgmt.Map("j10map" + System.nanoTime() % 100000));
+			maps.setSelectedDev("");
+			maps.setSelectSubnet("");
+			com.telvetor.midas.core.pojo.devicemgmt.Map other = (com.telvetor.midas.core.pojo.devicemgmt.Map) ok(10303, 374, maps);
+			maps = new MapViewBean();
+			maps.setRequestType(MapViewBean.RequestType.DELETE_MAP);
+			maps.setMaps(Collections.singletonList(other));
+			ok(10303, 374, maps);
+			assertEquals(indexes, pmDao.find(items, new Object[] { pm.getId() }).size());
 
 			assertEquals(Collections.singleton(device.getId()), ids((Set<Device>) ok(40701, 401, pm.getId())));
 			assertEquals("ifInOctets", (String) ok(40701, 420, pm.getMibTreeNode().getId()));
