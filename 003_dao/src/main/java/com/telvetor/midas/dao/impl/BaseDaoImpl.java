@@ -20,6 +20,14 @@ import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
  */
 public class BaseDaoImpl extends HibernateDaoSupport implements BaseDao {
 
+	/**
+	 * Whether a grid's sort column is a plain property name, the only kind an order by clause
+	 * takes. For example "name" and "c.size" match, while "name desc" and null do not.
+	 */
+	protected static boolean isSortProperty(String name) {
+		return name != null && name.matches("[A-Za-z_][A-Za-z0-9_.]*");
+	}
+
 	public <T> T findById(Class<T> classObject, Serializable id) {
 		return getHibernateTemplate().get(classObject, id);
 	}

@@ -77,13 +77,6 @@ public class CommandFileDaoImpl extends BaseDaoImpl implements CommandFileDao {
     }
     
     /**
-     * For example "name" and "s.deviceId" match, while "name desc" and "" do not.
-     */
-    private static boolean isSortProperty(String name) {
-        return name != null && name.matches("[A-Za-z_][A-Za-z0-9_.]*");
-    }
-
-    /**
      * Only "desc", ignoring case and surrounding spaces, yields "desc". Null and every other value
      * yield "asc".
      */

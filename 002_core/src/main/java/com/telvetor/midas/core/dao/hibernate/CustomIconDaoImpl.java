@@ -113,13 +113,6 @@ public class CustomIconDaoImpl extends BaseDaoImpl implements CustomIconDao {
     }
 
     /**
-     * For example "name" and "c.size" match, while "name desc" and null do not.
-     */
-    private static boolean isSortProperty(String name) {
-        return name != null && name.matches("[A-Za-z_][A-Za-z0-9_.]*");
-    }
-
-    /**
      * Null and any value other than "desc" (ignoring case and spaces) become "asc".
      */
     private static String sortDirection(String order) {

@@ -40,10 +40,6 @@ public class CustomTableDaoHibernate extends BaseDaoImpl implements CustomTableD
         return list;
     }
 
-    private static boolean isSortProperty(String name) {
-        return name != null && name.matches("[A-Za-z_][A-Za-z0-9_.]*");
-    }
-
     /**
      * Only "desc", ignoring case and surrounding spaces, gives descending order. Any other value
      * gives "asc".

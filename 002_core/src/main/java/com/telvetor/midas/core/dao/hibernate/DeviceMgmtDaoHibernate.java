@@ -411,10 +411,6 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         return amount;
     }
 
-    private boolean isSafeSortField(String field) {
-        return field != null && field.trim().matches("[A-Za-z_][A-Za-z0-9_.]*");
-    }
-
     private String sortOrder(String sord) {
         return "desc".equalsIgnoreCase(StringUtils.trim(sord)) ? "desc" : "asc";
     }
@@ -587,7 +583,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
                 if (condition.getTableBean() != null && sorting) {
                     if (condition.getTableBean().getSidx() == null
                             || condition.getTableBean().getSidx().equals("")
-                            || !isSafeSortField(condition.getTableBean().getSidx())) {
+                            || !isSortProperty(StringUtils.trim(condition.getTableBean().getSidx()))) {
                         conditionString
                                 .append(" order by mapCom.lastUpdateDate desc ");
                     } else {
@@ -1222,7 +1218,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
             List<Object> valueList = new LinkedList<Object>();
             StringBuilder conditionString = new StringBuilder();
             if (this.condition != null) {
-                if(condition.getSidx() == null || condition.getSidx().equals("") || !isSafeSortField(condition.getSidx())){
+                if(condition.getSidx() == null || condition.getSidx().equals("") || !isSortProperty(StringUtils.trim(condition.getSidx()))){
                     conditionString.append(" order by date desc ");
                 }else{
                     conditionString.append(" order by " + condition.getSidx() + " " + sortOrder(condition.getSord()) );
@@ -1507,7 +1503,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
             int maxRow, String sord, String sidx) {
         String hql = "select s from DeviceGroup dg join dg.memberDevices s "
                 + " where  dg.id=? ";
-        if (sord != null && isSafeSortField(sidx)) {
+        if (sord != null && isSortProperty(StringUtils.trim(sidx))) {
             hql += " order by s." + sidx + " " + sortOrder(sord);
         }
         Object[] params = { groupId };
@@ -1520,7 +1516,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         String hql = "select d from Device d ,MappedComponent mappedCom "+
                     "where d.id = mappedCom.component.id and " + 
                     " mappedCom.map.id = ? and d.deviceType.id = ?";
-        if (sord != null && isSafeSortField(sidx)) {
+        if (sord != null && isSortProperty(StringUtils.trim(sidx))) {
             hql += " order by d." + sidx + " " + sortOrder(sord);
         }
         return getPaging(hql, param, startRow, maxRow);

@@ -199,7 +199,7 @@ public class ModelDaoImpl extends BaseDaoImpl implements ModelDao {
     }
 
     private static String orderByClause(String sidx, String sord) {
-        if (sidx == null || !sidx.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+        if (!isSortProperty(sidx)) {
             return " order by id desc ";
         }
         String dir = "desc".equalsIgnoreCase(sord) ? "desc" : "asc";

@@ -165,8 +165,7 @@ public class RmonDaoHibernate extends BaseDaoImpl implements RmonDao {
 			StringBuilder conditionString = new StringBuilder();
 			if ( condition!= null ) {
 				// sort column and direction are concatenated into HQL, so only plain property names and asc/desc are accepted
-				if(condition.getSidx()!=null && !condition.getSidx().equals("")
-						&& condition.getSidx().matches("[A-Za-z_][A-Za-z0-9_.]*")
+				if(isSortProperty(condition.getSidx())
 						&& ("asc".equalsIgnoreCase(condition.getSord()) || "desc".equalsIgnoreCase(condition.getSord()))){
 					conditionString.append(" order by " + condition.getSidx() +" " + condition.getSord());
 				}else{

@@ -142,7 +142,7 @@ public class RomfileDaoImpl extends BaseDaoImpl implements RomfileDao {
 	private static String orderByClause(RomfileBean bean){
 		String column = bean.getSortColumn();
 		String type = bean.getSortType() == null ? "" : bean.getSortType().trim();
-		if(column == null || !column.matches("[A-Za-z_][A-Za-z0-9_.]*")
+		if(!isSortProperty(column)
 				|| (type.length() > 0 && !type.equalsIgnoreCase("asc") && !type.equalsIgnoreCase("desc"))){
 			throw new IllegalArgumentException("Unsupported sort order");
 		}

@@ -228,8 +228,7 @@ public class SystemLogDaoHibernate extends BaseDaoImpl implements SystemLogDao {
 				if (condition.getTableBean() != null) {
 					// The sort column is placed into the HQL text, so it must look like a property
 					// path; sord is reduced to exactly asc or desc.
-					if (condition.getTableBean().getSidx() != null && !condition.getTableBean().getSidx().equals("")
-							&& condition.getTableBean().getSidx().matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+					if (isSortProperty(condition.getTableBean().getSidx())) {
 						String sord = "desc".equalsIgnoreCase(condition.getTableBean().getSord()) ? "desc" : "asc";
 						conditionString.append(" order by " + condition.getTableBean().getSidx() + " " + sord);
 					} else {

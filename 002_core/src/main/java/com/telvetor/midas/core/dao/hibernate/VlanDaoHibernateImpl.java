@@ -483,7 +483,7 @@ public class VlanDaoHibernateImpl extends BaseDaoImpl implements VlanDao {
 			
 			if(condition != null){
 				// only plain property names are allowed as sort column
-				if((condition.getSidx() != null && condition.getSidx().matches("[A-Za-z_][A-Za-z0-9_.]*"))){
+				if(isSortProperty(condition.getSidx())){
 					String sortOrder = "desc".equalsIgnoreCase(condition.getSord()) ? "desc" : "asc";
 					conditionString.append(" order by "+ condition.getSidx()+ " "+sortOrder);		
 				}else{
