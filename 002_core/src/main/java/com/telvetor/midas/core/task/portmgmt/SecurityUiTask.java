@@ -254,11 +254,17 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
                 String[] ids = ruleIds.split(",");
                 for (String id : ids) {
                     StaticMacForward smf = (StaticMacForward) dao3.findById(StaticMacForward.class, Integer.valueOf(id));
-                    // The status is saved before the device call, and the device result is not
-                    // checked.
+                    // The status is saved only after the device accepts it. A rejection puts the
+                    // old status back, as smf is managed and would be saved at commit, and is
+                    // reported to the caller.
+                    boolean oldStatus = smf.getStatus();
                     smf.setStatus(true);
-                    dao3.update(smf);
-                    action.setToDevice(deviceId, smf, op);
+                    if (action.setToDevice(deviceId, smf, op)) {
+                        dao3.update(smf);
+                    } else {
+                        smf.setStatus(oldStatus);
+                        uiData.setValidationResult(new ValidationResult(10108));
+                    }
                 }
             }
             return uiData;
@@ -268,11 +274,16 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
                 String[] ids = ruleIds.split(",");
                 for (String id : ids) {
                     StaticMacForward smf = (StaticMacForward) dao3.findById(StaticMacForward.class, Integer.valueOf(id));
-                    // Same order as enable: the database first, then the device, and the device
-                    // result is ignored.
+                    // Same order as enable: the device first, then the database only if the
+                    // device accepted it.
+                    boolean oldStatus = smf.getStatus();
                     smf.setStatus(false);
-                    dao3.update(smf);
-                    action.setToDevice(deviceId, smf, op);
+                    if (action.setToDevice(deviceId, smf, op)) {
+                        dao3.update(smf);
+                    } else {
+                        smf.setStatus(oldStatus);
+                        uiData.setValidationResult(new ValidationResult(10108));
+                    }
                 }
             }
             return uiData;
