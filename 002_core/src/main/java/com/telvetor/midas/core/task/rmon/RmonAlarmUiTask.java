@@ -69,7 +69,7 @@ public class RmonAlarmUiTask extends AbstractUiTask {
                 && tableBean.getPage() == 1) {
             List<RmonAlarmRule> deviceEntries = RmonAlarmUtil
                     .getRmonAlarmRule(data.getDeviceId(), device);
-            if (!deviceEntries.isEmpty()) {
+            if (deviceEntries != null && !deviceEntries.isEmpty()) {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append("(");
                 Integer index = 0;
@@ -101,7 +101,7 @@ public class RmonAlarmUiTask extends AbstractUiTask {
                 dao.delRuleByDeviceIdAndIndex("RmonAlarmRule", deviceId,
                         buffer.toString());
 
-            } else {
+            } else if (deviceEntries != null) {
                 dao.delRuleByDeviceId("RmonAlarmRule", data.getDeviceId());
             }
         }
@@ -140,6 +140,7 @@ public class RmonAlarmUiTask extends AbstractUiTask {
                 }
             }
         } catch (Exception e) {
+            data.setData("");
             e.printStackTrace();
         }
 
@@ -185,13 +186,14 @@ public class RmonAlarmUiTask extends AbstractUiTask {
         for(String row:ids){
             Integer id = Integer.parseInt(row);
             RmonAlarmRule bean = dao.findById(RmonAlarmRule.class, id);
+            if (bean == null) continue;
             Integer deviceId = bean.getDeviceId();
             if (deviceId > 0) {   // verify rule can be deleted?
                 Device device = (Device) dao.findById(Device.class, deviceId);
                 bean.setLoginUser(data.getUsername());
                 SnmpResponse response = RmonAlarmUtil.delRmonAlarmRule(device,bean);
 
-                if (response.errorStatus == 0) {
+                if (response != null && response.errorStatus == 0) {
                     delRows.add(String.valueOf(bean.getId()));
                     dao.delete(bean);
                 }
@@ -254,6 +256,7 @@ public class RmonAlarmUiTask extends AbstractUiTask {
         for(String row:ids){
             rowId = Integer.parseInt(row);
             RmonAlarmRule bean = dao.findById(RmonAlarmRule.class, rowId);
+            if (bean == null) continue;
             deviceId = bean.getDeviceId();
             if (deviceId > 0) {   // verify can set status?
                     Device device = (Device) dao.findById(Device.class,deviceId);
