@@ -105,6 +105,20 @@ public class RmonAlarmUtil extends RmonUtil {
     }
 
     /**
+     * Releases the given SNMP manager, if any.
+     * @param inSnmpManager the manager to release, may be null
+     */
+    private static void destroySnmpManager(SnmpManager inSnmpManager) {
+        if (inSnmpManager != null) {
+            try {
+                inSnmpManager.destroy();
+            } catch (Exception e) {
+                logger.warn("Fail to release snmp manager: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
      * To get Rmon event index from agent.
      * @param inDevice the device details
      * @return the event index table
@@ -141,8 +155,9 @@ public class RmonAlarmUtil extends RmonUtil {
         // 0 is returned when no manager is available or on any failure. An empty walk also gives
         // 0, because get(size - 1) then throws and the catch swallows it.
         int sampleIndex = 0;
+        SnmpManager snmpManager = null;
         try {
-            SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
+            snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
             if (snmpManager != null) {
                 // Walks the alarmIndex column below the given row. For example, index 3 gives
                 // "1.3.6.1.2.1.16.3.1.1.1.3".
@@ -151,10 +166,11 @@ public class RmonAlarmUtil extends RmonUtil {
                 // Takes the first column of the last row returned. The result depends on the agent
                 // returning rows in ascending order.
                 sampleIndex = Integer.valueOf(sampleIndexEntry.get(sampleIndexEntry.size() - 1).get(0));
-                snmpManager.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            destroySnmpManager(snmpManager);
         }
         return sampleIndex;
     }
@@ -202,7 +218,7 @@ public class RmonAlarmUtil extends RmonUtil {
                     String strVariableOid = variableOid.substring(0, index);
                     String strVariableName = getMibName(strVariableOid);
                     // A non-numeric value here or in the later columns throws and ends the walk.
-                    // Rows already added are still returned, and later rows are dropped.
+                    // The walk then returns null, so the caller keeps its stored rules.
                     entry.setIndex(Integer.valueOf(values.get(0)));
                     entry.setInterval(Integer.valueOf(values.get(1)));
                     entry.setVariable(strVariableName + "." + strDataSource);
@@ -222,11 +238,13 @@ public class RmonAlarmUtil extends RmonUtil {
                     entry.setDeviceId(inDeviceId);
                     ruleList.add(entry);
                 }
-                snmpManager.destroy();
             }
         } catch (Exception e) {
+            ruleList = null;
             logger.warn("Fail to create snmp context for host: "
                     + inDevice.getDeviceIp() + " : " + e.getMessage());
+        } finally {
+            destroySnmpManager(snmpManager);
         }
         return ruleList;
     }
@@ -358,18 +376,17 @@ public class RmonAlarmUtil extends RmonUtil {
                     }
                 } else {
                     // Remove the partly created row.
-                    snmpResponse = snmpManager.set(strStatusOID, "4",
+                    snmpManager.set(strStatusOID, "4",
                             (byte) 1);
                 }
-                snmpManager.destroy();
             }
 
             RmonUtil.RmonSysLog log = new RmonUtil.RmonSysLog();
             log.setIndex(iIndex);
             log.setDevice(inDevice);
             log.setLoginUser(inBean.getLoginUser());
-            // The logged response is the errorStatus of the last write, including a failed step or
-            // the status 4 cleanup.
+            // The logged response is the errorStatus of the last write in the chain, which is the
+            // failed step when one failed.
             log.setResponse(snmpResponse.errorStatus);
             // Model 3 is used for every alarm operation here. Method codes in this class are 0
             // add, 1 edit, 2 delete, 3 enable and 4 disable.
@@ -379,6 +396,8 @@ public class RmonAlarmUtil extends RmonUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            destroySnmpManager(snmpManager);
         }
         return entry;
     }
@@ -485,7 +504,6 @@ public class RmonAlarmUtil extends RmonUtil {
                             }
                         }
                     }
-                    snmpManager.destroy();
                 }
 
                 RmonUtil.RmonSysLog log = new RmonUtil.RmonSysLog();
@@ -507,6 +525,8 @@ public class RmonAlarmUtil extends RmonUtil {
             } catch (Exception e) {
                 logger.error("SnmpException Error : " + e.getMessage());
                 snmpResponse.errorStatus = 7003;
+            } finally {
+                destroySnmpManager(snmpManager);
             }
         } catch (Throwable e) {
             return snmpResponse;
