@@ -65,9 +65,9 @@ public class RmonEventUiTask extends AbstractUiTask {
 				List<RmonEventRule> deviceEntries = RmonEventUtil
 						.getRmonEventRule(data.getDeviceId(), device);
 
-				// getRmonEventRule also returns an empty list when the SNMP read throws, so a
-				// failed read takes this branch and deletes every stored rule of the device.
-				if (!deviceEntries.isEmpty()) {
+				// getRmonEventRule returns null when the SNMP read throws, so a failed read
+				// keeps the stored rules.
+				if (deviceEntries != null && !deviceEntries.isEmpty()) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("(");
 					
@@ -105,7 +105,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 
 					// delete records of this device that are no longer on the device
 					dao.delRuleByDeviceIdAndIndex("RmonEventRule", deviceId, buffer.toString());
-				} else {
+				} else if (deviceEntries != null) {
 					dao.delRuleByDeviceId("RmonEventRule", data.getDeviceId());
 				}
 			}
@@ -153,7 +153,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return data;
@@ -185,7 +185,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		
@@ -205,6 +205,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 			
 			Integer id = Integer.parseInt(row);
 			RmonEventRule bean = (RmonEventRule) dao.findById(RmonEventRule.class, id);
+			if (bean == null) continue;
 			Integer deviceId = bean.getDeviceId();
 			
 			if (deviceId > 0) {
@@ -214,7 +215,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 				SnmpResponse response = RmonEventUtil.delRmonEventRule(device, bean);
 				// A record is deleted only after the device accepts the delete. The returned list
 				// holds only those ids.
-				if (response.errorStatus == 0 ) {
+				if (response != null && response.errorStatus == 0 ) {
 					delRows.add(String.valueOf(bean.getId()));
 					dao.deleteById(RmonEventRule.class, id);
 				}
@@ -270,6 +271,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 			
 			rowId = Integer.parseInt(row);
 			RmonEventRule bean = (RmonEventRule) dao.findById(RmonEventRule.class, rowId);
+			if (bean == null) continue;
 			deviceId = bean.getDeviceId();
 			
 			if (deviceId > 0) {
