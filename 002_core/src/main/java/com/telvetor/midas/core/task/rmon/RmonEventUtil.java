@@ -10,6 +10,7 @@ import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -88,10 +89,13 @@ public class RmonEventUtil extends RmonUtil {
 			if (snmpManager != null) {
 				sampleIndexOID[0] = "1.3.6.1.2.1.16.9.1.1.1"+"."+inIndex;
 
+				try {
 				List<List<String>> sampleIndexEntry = snmpManager.getTable(sampleIndexOID);
 				sampleIndex = Integer.valueOf(sampleIndexEntry.get(sampleIndexEntry.size()-1).get(0));
 				
+				} finally {
 				snmpManager.destroy();
+				}
 			}
 
 		} catch (Exception e) {		
@@ -110,6 +114,7 @@ public class RmonEventUtil extends RmonUtil {
 		try {
 			SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 			if (snmpManager != null) {
+				try {
 				List<List<String>> entries = snmpManager.getTable(OID_RMON_EVENT_TABLE);
 
 				for (List<String> values : entries) {
@@ -126,11 +131,14 @@ public class RmonEventUtil extends RmonUtil {
 					ruleList.add(entry);
 				}
 				
+				} finally {
 				snmpManager.destroy();
+				}
 			}
 
 		} catch (Exception e) {
-			// On an exception the entries parsed so far are returned.
+			// On an exception null is returned, so the caller keeps its stored rules.
+			ruleList = null;
 			logger.warn("Fail to create snmp context for host: " + inDevice.getDeviceIp() + " : " + e.getMessage());
 		}
 		return ruleList;
@@ -170,29 +178,30 @@ public class RmonEventUtil extends RmonUtil {
 				SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 
 				if (snmpManager != null) {
+					try {
 					for (int i = 0; i < indexList.size(); i++) {
 						List<List<String>> entries = snmpManager.getTable(getRmonEventLogTableWithIndex(indexList.get(i)));
 
 						for (List<String> values : entries) {
 							RmonEventLog entry = new RmonEventLog();
 							String type = values.get(3);
-							// A log row is kept only if its description contains the alarm's
+							// A log row is kept only if its description names the alarm's
 							// variable OID. It is then matched case-insensitively on RISING or
 							// FALLING plus "HOLD = " and the matching threshold, e.g. threshold
 							// 100 needs "HOLD = 100".
-							if (type.indexOf(bean.getVariableOid()) < 0) {
+							if (!Pattern.compile(Pattern.quote(bean.getVariableOid()) + "(?!\\d)").matcher(type).find()) {
 								continue;
 							}
 
 							type = type.toUpperCase();
 
 							if (type.indexOf("RISING") >= 0) {
-								if (type.indexOf("HOLD = " + bean.getRisingThreshold()) < 0) {
+								if (!Pattern.compile(Pattern.quote("HOLD = " + bean.getRisingThreshold()) + "(?!\\d)").matcher(type).find()) {
 									continue;
 								}
 								type = "RISING";
 							} else if (type.indexOf("FALLING") >= 0) {
-								if (type.indexOf("HOLD = " + bean.getFallingThreshold()) < 0) {
+								if (!Pattern.compile(Pattern.quote("HOLD = " + bean.getFallingThreshold()) + "(?!\\d)").matcher(type).find()) {
 									continue;
 								}
 								type = "FALLING";
@@ -211,7 +220,9 @@ public class RmonEventUtil extends RmonUtil {
 						}
 					}
 
+					} finally {
 					snmpManager.destroy();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -250,6 +261,7 @@ public class RmonEventUtil extends RmonUtil {
 			SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 			if (snmpManager != null) {
 				
+				try {
 				// 1st, create row
 				snmpResponse = snmpManager.set(strStatusOID, "2", (byte) 1);	// createAndWait
 				// Each set runs only if the previous one succeeded, so snmpResponse holds the
@@ -295,7 +307,9 @@ public class RmonEventUtil extends RmonUtil {
 					snmpResponse = snmpManager.set(strStatusOID, "4", (byte) 1);
 				}
 
+				} finally {
 				snmpManager.destroy();
+				}
 			}
 			
 			RmonUtil.RmonSysLog log = new RmonUtil.RmonSysLog();
@@ -343,6 +357,7 @@ public class RmonEventUtil extends RmonUtil {
 			if (snmpManager != null) {
 
 				// 1st, set the Event rule to notInService(3)	
+				try {
 				snmpResponse = snmpManager.set(strStatusOID, "3", (byte) 1);
 				if (snmpResponse.errorStatus == 0) {
 
@@ -368,7 +383,9 @@ public class RmonEventUtil extends RmonUtil {
 
 				} 
 
+				} finally {
 				snmpManager.destroy();
+				}
 			}
 
 			RmonUtil.RmonSysLog log = new RmonUtil.RmonSysLog();
@@ -382,7 +399,7 @@ public class RmonEventUtil extends RmonUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			if (snmpResponse != null) snmpResponse.errorStatus = 7003;
 		}
 		// Null when no SNMP manager was obtained.
 		return snmpResponse;
