@@ -37,14 +37,19 @@ public class RmonHistoryTableUiTask  extends AbstractUiTask{
         String ids[] = rows.split(",");
         Arrays.sort(ids);
         StringBuffer strBuff = new StringBuffer();
-        RmonHistoryRule bdData = new RmonHistoryRule();
+        RmonHistoryRule bdData = null;
         for(String row:ids){
             Integer id = Integer.parseInt(row);  
-            bdData = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, id.intValue());
-            strBuff.append(bdData.getDataSource()).append(",");
+            RmonHistoryRule rule = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, id.intValue());
+            if (rule != null) {
+                bdData = rule;
+                strBuff.append(bdData.getDataSource()).append(",");
+            }
         }
         // Drops the trailing comma left by the loop, e.g. "a,b," becomes "a,b".
-        strBuff.deleteCharAt(strBuff.length() - 1);
+        if (strBuff.length() > 0) {
+            strBuff.deleteCharAt(strBuff.length() - 1);
+        }
         if (bdData != null) {
             RmonHistoryCounterData bean = new RmonHistoryCounterData();
             Device device = (Device) dao.findById(Device.class, bdData.getDeviceId());
