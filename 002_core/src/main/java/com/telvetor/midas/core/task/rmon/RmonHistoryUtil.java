@@ -148,7 +148,7 @@ public class RmonHistoryUtil extends RmonUtil {
 		int sampleMaxIndex=getMaxSampleIndex(inDevice, inBean);
 		int sampleMinIndex=getMinSampleIndex(inDevice, inBean);
 		String[] etherHistroyTable = getEthHistoryTableWithIndex(inBean);
-		int iUnicastPkt=0;
+		long iUnicastPkt=0;
 		int uniCastPort=inDataSource;
 		List<String> value = new ArrayList<String>();
 		List<List<String>> entries = new ArrayList<List<String>>();
@@ -156,6 +156,7 @@ public class RmonHistoryUtil extends RmonUtil {
 		try {
 			SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 			if (snmpManager != null) {
+				try {
 				// When no samples exist, min and max are both 0 and the loop runs once with i = 0.
 				for (int i = sampleMinIndex; i <= sampleMaxIndex; i++) {
 					iUnicastPkt=0;
@@ -169,9 +170,9 @@ public class RmonHistoryUtil extends RmonUtil {
 							&& !value.get(2).isEmpty()
 							&& value.get(5).toString().compareToIgnoreCase("NO SUCH INSTANCE") != 0) {
 						// unicast = total - (broadcast + multicast)
-						iUnicastPkt = Integer.valueOf(value.get(5)).intValue() - 
-								(Integer.valueOf(value.get(6)).intValue()+ 
-					             Integer.valueOf(value.get(7)).intValue());
+						iUnicastPkt = Long.valueOf(value.get(5)).longValue() - 
+								(Long.valueOf(value.get(6)).longValue()+ 
+					             Long.valueOf(value.get(7)).longValue());
 						// The interval start is replaced in place, so column 2 of the result holds
 						// parseMillisecond's output, not the raw device value.
 						value.set(2, parseMillisecond(value.get(2), inDevice, snmpManager));
@@ -181,7 +182,9 @@ public class RmonHistoryUtil extends RmonUtil {
 						entries.add(value);
 					}
 				}
-				snmpManager.destroy();
+				} finally {
+					snmpManager.destroy();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -199,7 +202,7 @@ public class RmonHistoryUtil extends RmonUtil {
 		int sampleMaxIndex=getMaxSampleIndex(inDevice, inBean);
 		int sampleMinIndex=getMinSampleIndex(inDevice, inBean);
 		String[] etherHistroyTable = getEthHistoryTableWithIndex(inBean);
-		int iUnicastPkt=0;
+		long iUnicastPkt=0;
 		int uniCastPort=inDataSource;
 		List<String> value = new ArrayList<String>();
 		List<List<String>> entries = new ArrayList<List<String>>();
@@ -207,6 +210,7 @@ public class RmonHistoryUtil extends RmonUtil {
 		try {
 			SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 			if (snmpManager != null) {
+				try {
 				for (int i = sampleMinIndex; i <= sampleMaxIndex; i++) {
 					iUnicastPkt=0;
 					value = snmpManager.getTableInstance(etherHistroyTable, i);
@@ -216,9 +220,9 @@ public class RmonHistoryUtil extends RmonUtil {
 							&& !value.get(2).isEmpty()
 							&& value.get(5).toString().compareToIgnoreCase("NO SUCH INSTANCE") != 0) {
 						// unicast = total - (broadcast + multicast)
-						iUnicastPkt = Integer.valueOf(value.get(5)).intValue() -
-								(Integer.valueOf(value.get(6)).intValue()+ 
-					             Integer.valueOf(value.get(7)).intValue());
+						iUnicastPkt = Long.valueOf(value.get(5)).longValue() -
+								(Long.valueOf(value.get(6)).longValue()+ 
+					             Long.valueOf(value.get(7)).longValue());
 						value.set(2, parseMillisecond(value.get(2), inDevice, snmpManager));
 						value.add(String.valueOf(iUnicastPkt));
 						value.add(String.valueOf(inIndex));
@@ -226,7 +230,9 @@ public class RmonHistoryUtil extends RmonUtil {
 						entries.add(value);
 					}
 				}
-				snmpManager.destroy();
+				} finally {
+					snmpManager.destroy();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -246,6 +252,7 @@ public class RmonHistoryUtil extends RmonUtil {
 		try {
 			SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 			if (snmpManager != null) {
+				try {
 				entries = snmpManager.getTable(OID_RMON_HISTORY_CONTROL_TABLE);
 				outBandCount = getOutBandCount(snmpManager, inDevice);
 				for (List<String> eps : entries) {
@@ -283,7 +290,9 @@ public class RmonHistoryUtil extends RmonUtil {
 					entry.setDeviceId(inDeviceId);
 					ruleList.add(entry);
 				}
-				snmpManager.destroy();
+				} finally {
+					snmpManager.destroy();
+				}
 			}
 		} catch (Exception e) {
 			// Rules parsed before the failure are still returned.
@@ -320,6 +329,7 @@ public class RmonHistoryUtil extends RmonUtil {
 	    
 		try {
 			SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
+			try {
 			outBandCount = getOutBandCount(snmpManager, inDevice);
 			// Reverses the offset in getRmonHistoryRule: port 4 plus one out-of-band port is sent
 			// as ifIndex 5.
@@ -359,6 +369,7 @@ public class RmonHistoryUtil extends RmonUtil {
 						String strDataSource= "";
 						strDataSource = value.get(1);
 						strDataSource=strDataSource.replace("1.3.6.1.2.1.2.2.1.1.", "");
+						strDataSource = String.valueOf(Integer.valueOf(strDataSource).intValue() - outBandCount);
 						entry.setDataSource(strDataSource);
 						
 						//buckets requested
@@ -381,9 +392,13 @@ public class RmonHistoryUtil extends RmonUtil {
 				}
 				else{
 					// Any failed step sets status 4 (invalid), which removes the partly built row.
-					snmpResponse = snmpManager.set(strStatusOID, "4", (byte) 1);
+					snmpManager.set(strStatusOID, "4", (byte) 1);
 				}		
-				snmpManager.destroy();
+			}
+			} finally {
+				if (snmpManager != null) {
+					snmpManager.destroy();
+				}
 			}
 		    RmonUtil.RmonSysLog log = new RmonUtil.RmonSysLog();
 		    log.setIndex(iIndex);
