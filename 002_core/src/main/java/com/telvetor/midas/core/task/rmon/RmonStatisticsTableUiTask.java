@@ -36,15 +36,20 @@ public class RmonStatisticsTableUiTask extends AbstractUiTask{
 		// 9.
 		Arrays.sort(idsInt);
 		StringBuffer strBuff = new StringBuffer();
-		RmonStatisticsRule bdData = new RmonStatisticsRule();   // final rule row id
+		RmonStatisticsRule bdData = null;   // final rule row id
 		for (int row : idsInt) {   // in ascending order
 			//根据id，在数据库中取得对应的object
-			bdData = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, row);
-			strBuff.append(bdData.getDataSource()).append(",");
+			RmonStatisticsRule rule = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, row);
+			if (rule != null) {
+				bdData = rule;
+				strBuff.append(bdData.getDataSource()).append(",");
+			}
 			
 		}
 		// Removes the trailing comma after the last data source.
-		strBuff.deleteCharAt(strBuff.length()-1);
+		if (strBuff.length() > 0) {
+			strBuff.deleteCharAt(strBuff.length()-1);
+		}
 		// Status and polling IP come only from the last, highest-id rule, while data sources of
 		// all selected rules are joined in ascending id order.
 		if(bdData != null){
