@@ -162,6 +162,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 				}
 			}
 		} catch (Exception e) {
+			data.setData("");
 			e.printStackTrace();
 		}
 		return data;
@@ -187,6 +188,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 				}
 			} 
 		} catch (Exception e) {
+			data.setData("");
 			e.printStackTrace();
 		}
 		return data;
@@ -203,6 +205,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 			Integer id = Integer.parseInt(row);
 			//在数据库中根据id取得对应的rule object
 			RmonStatisticsRule bean = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, id);
+			if (bean == null) continue;
 			//取得device id
 			Integer deviceId = bean.getDeviceId();
 			
@@ -215,7 +218,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 				SnmpResponse response = RmonStatsUtil.delRmonStatisticsRule(device, bean);
 				// A row is removed only after the device reports errorStatus 0. The returned list
 				// holds only the ids actually deleted.
-				if(response.errorStatus == 0) {
+				if(response != null && response.errorStatus == 0) {
 					delRows.add(String.valueOf(bean.getId()));  
 					dao.deleteById(RmonStatisticsRule.class, id);
 				}
@@ -279,6 +282,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 			rowId = Integer.parseInt(row);
 			//根据id，在数据库中取得对应的rule object
 			RmonStatisticsRule bean = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, rowId);
+			if (bean == null) continue;
 			
 			//取得device id
 			deviceId = bean.getDeviceId();
