@@ -140,6 +140,7 @@ public class RmonStatsUtil extends RmonUtil {
         try {
             SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
             if (snmpManager != null) {
+                try {
                 List<List<String>> entries = snmpManager.getTable(OID_RMON_STATS_RULE_TABLE);
                 int outBandCount = getOutBandCount(snmpManager, inDevice);
 
@@ -162,7 +163,9 @@ public class RmonStatsUtil extends RmonUtil {
                     entry.setDeviceId(inDeviceId);
                     ruleList.add(entry);
                 }
-                snmpManager.destroy();
+                } finally {
+                    snmpManager.destroy();
+                }
             }
         }
         catch (Exception e) {
@@ -201,6 +204,7 @@ public class RmonStatsUtil extends RmonUtil {
             SnmpResponse response = null;
             SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
             if (snmpManager != null) {
+                try {
                 outBandCount = getOutBandCount(snmpManager, inDevice);
                 // This inverts the subtraction in getRmonStatisticsRule. For example, port 4 with
                 // one out-of-band port is written as ifIndex 5.
@@ -230,7 +234,7 @@ public class RmonStatsUtil extends RmonUtil {
                         String strDataSource = "";
                         strDataSource = value.get(1);
                         strDataSource = strDataSource.replace("1.3.6.1.2.1.2.2.1.1.", "");
-                        entry.setDataSource(strDataSource);
+                        entry.setDataSource(String.valueOf(Integer.valueOf(strDataSource) - outBandCount));
                         entry.setDeviceId(inDeviceId);
                         entry.setOwner(value.get(2));
                         entry.setStatus(Integer.valueOf(value.get(3)));
@@ -238,9 +242,11 @@ public class RmonStatsUtil extends RmonUtil {
                 }
                 else {
                     // roll back the half-created row
-                    response = snmpManager.set(strStatusOID, "4", (byte)1);
+                    snmpManager.set(strStatusOID, "4", (byte)1);
                 }
-                snmpManager.destroy();
+                } finally {
+                    snmpManager.destroy();
+                }
             }
 
             RmonSysLog log = new RmonSysLog();
