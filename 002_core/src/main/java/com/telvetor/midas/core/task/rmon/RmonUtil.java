@@ -242,8 +242,9 @@ public class RmonUtil {
     public static int getIndex (Device inDevice, String inOID){
 	String[] strIndexOID = {inOID};
 	int index=0;
+	SnmpManager snmpManager = null;
 	    try{
-	    	SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
+	    	snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 			int current = 0;
 			int controlGroup = 0;
 			if(snmpManager != null){
@@ -284,6 +285,7 @@ public class RmonUtil {
 			
 	    }catch(Exception e){
 			e.printStackTrace();
+			if(snmpManager != null) snmpManager.destroy();
 	    }
 	   
 	    return index;
@@ -297,8 +299,9 @@ public class RmonUtil {
     public static List<String> getIfIndex (Device inDevice){
 		List<String> table = new ArrayList<String>();
 		int i=0;
+		SnmpManager snmpManager = null;
 	    try{
-	    	SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
+	    	snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 			if(snmpManager != null){				
 				List<List<String>> entries = snmpManager.getTable(OID_IFDESCR_TABLE);				
 					
@@ -315,6 +318,7 @@ public class RmonUtil {
 			
 	    }catch(Exception e){
 			e.printStackTrace();
+			if(snmpManager != null) snmpManager.destroy();
 	    }
 	   
 	    return table;
@@ -410,7 +414,7 @@ public class RmonUtil {
 				delta = 1;
 			}
 		}
-      snmpManager.destroy();
+      if(snmpManager != null) snmpManager.destroy();
 		return delta;
 	}
     
@@ -461,7 +465,7 @@ public class RmonUtil {
 			chk = true;
 			}
 		}
-		snmpManager.destroy();
+		if(snmpManager != null) snmpManager.destroy();
 		return chk;
 	}
 	
@@ -487,11 +491,12 @@ public class RmonUtil {
 	     */
 	    public static boolean rmonCheck(String inOid, Device inDevice, int inIndex){
 		logger.debug("=========rmon Check===========");
+		SnmpManager snmpManager = null;
 		try{
 		    if(inDevice == null || MapComponent.MapComponentStatus.online == null ||  inDevice.getDeviceStatus() != MapComponent.MapComponentStatus.online.ordinal()){
 			    return false;
 		    }
-		    SnmpManager snmpManager =getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
+		    snmpManager =getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 		    boolean chk = chkFirmwareVersion(inDevice, snmpManager);
 		    if(!chk){
 		        return false;
@@ -527,6 +532,7 @@ public class RmonUtil {
 		    return false;
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    if(snmpManager != null) snmpManager.destroy();
 		    return false;
 		}
 	    }
