@@ -93,9 +93,8 @@ public class CommandFileUiTask extends AbstractUiTask
 		}
 		catch(Exception e)
 		{
-			// Exceptions are only printed. The caller still receives data, with whatever payload
-			// it held when the exception was thrown.
-			e.printStackTrace();
+			// Exceptions are passed on to the caller, wrapped in a RuntimeException.
+			throw new RuntimeException(e);
 		}
 		
 		return data;
@@ -120,7 +119,7 @@ public class CommandFileUiTask extends AbstractUiTask
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return data;
