@@ -63,6 +63,7 @@ public class SyncDaemon extends Thread{
 		// Each pass handles at most one item and then checks the urgent queue again, so normal
 		// items wait while any urgent item remains.
 		while(true){
+			try{
 			//	check if there is any thing need to do elsewhere
 			if(urgentSyncQueuedao.PopDBSyncQueueItem()!=null){
 				logger.debug("*******dao.PopDBSyncQueueItem()!=null***********");
@@ -104,6 +105,10 @@ public class SyncDaemon extends Thread{
 				//	nothing need to do, take a break 
 				logger.debug("pop db sync queue item null");
 				// Sleeps only when both queues are empty, waiting 10000 ms between polls.
+				SyncDaemonSleep();
+			}
+			}catch(Exception e){
+				logger.error("Error in SyncDaemon loop. " + e.getMessage(), e);
 				SyncDaemonSleep();
 			}
 		}
