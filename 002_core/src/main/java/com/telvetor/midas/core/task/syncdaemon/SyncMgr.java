@@ -55,7 +55,12 @@ public class SyncMgr {
 				logger.debug("******SyncMgr(),synctask != null,Sync************");
 			}
 			logger.debug("******SyncMgr(),Sync finish!!************");
-		}catch(Exception e){}
+		}catch(Exception e){
+			logger.error("SyncMgr sync failed for " + name(objItem), e);
+		}
+	}
+	private static String name(SyncItem item){
+		return item == null ? "null item" : "device " + item.deviceId + ", function " + item.FunctionId;
 	}
 	public void Sync()
 	{
