@@ -72,9 +72,14 @@ public class VlanSyncAction extends SyncAction{
 		logger.debug("Device: "+device.getDisplayName() + " has Vlan groups' size:  "+groups.size());
 		int group = 0;
 		for(String s:groups){
-			// Each VID string must parse as an int. A non-numeric one throws NumberFormatException
-			// and stops the remaining groups.
-			group = Integer.parseInt(s);
+			// A VID that is not a number is skipped, so the other groups and the port settings
+			// are still read.
+			try{
+				group = Integer.parseInt(s);
+			}catch(NumberFormatException e){
+				logger.warn("Device: "+device.getDisplayName() +", VID is not a number: " +s);
+				continue;
+			}
 			logger.debug("Device: "+device.getDisplayName() +", group: " +group);
 			vlanSyncTask.getVlanGroupTable( device.getDeviceIp(), device.getSnmp(), group, device.getId(),totalports);
 		}
