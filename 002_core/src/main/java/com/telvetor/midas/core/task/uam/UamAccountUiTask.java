@@ -139,9 +139,8 @@ public class UamAccountUiTask extends AbstractUiTask
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return data;
 	}
 
 	@Override
@@ -172,9 +171,8 @@ public class UamAccountUiTask extends AbstractUiTask
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return data;
 	}
 
 	private void editUserDashboard(Account oldAccount, Account newAccount) {
