@@ -78,8 +78,8 @@ public class UamGroupUiTask extends AbstractUiTask
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return data;
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public class UamGroupUiTask extends AbstractUiTask
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return data;
 	}
 
 	@Override
