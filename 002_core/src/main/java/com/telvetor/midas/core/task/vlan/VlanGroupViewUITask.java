@@ -221,7 +221,7 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
             int toGroupId = parameters.getToGroupId();
             int deviceId = parameters.getDeviceId();
             Device device = (Device) vlanDao.findById(Device.class, deviceId);
-            if (device.getDeviceStatus() == 1) {
+            if (device != null && device.getDeviceStatus() == 1) {
                 logger.debug("Create VLAN Group, GroupId=" + toGroupId);
                 SnmpResponse snmpResponse = vlanSyncTask.CreateVlanGroup2Device(device.getDeviceIp(), device.getSnmp(), toGroupId);
 
@@ -300,7 +300,9 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
             vlanGroup = new VlanGroup();
             uiData.setData(vlanGroup);
 
-            uiData.setData(vlanGroups.get(0));
+            if (vlanGroups != null && !vlanGroups.isEmpty()) {
+                uiData.setData(vlanGroups.get(0));
+            }
             return uiData;
 
         } else if (uiData.getOpType() == 21) {  //取得Device Info
