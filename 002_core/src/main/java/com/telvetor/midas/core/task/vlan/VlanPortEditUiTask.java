@@ -184,6 +184,9 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 				data.setData(bean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ValidationResult rt = new ValidationResult(10008);
+			rt.setMessage("Edit Vlan Portsetting Error!");
+			data.setValidationResult(rt);
 		}
 		return data;
 	}
