@@ -170,8 +170,7 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 		}
 
 		if(bean.size() >=1){
-			int status=device.getDeviceStatus();
-			if(status ==1){
+			if(device != null && device.getDeviceStatus() ==1){
 				lookupVlanSnmpSetAction(data);
 				SnmpResponse snmpPVIDResponse = null;
 				SnmpResponse snmpIngressCheckResponse = null;
@@ -216,11 +215,15 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 					}else{
 						snmpTrunkingResponse = action.getVlanSyncTask().SetTrunking2Device(device.getDeviceIp(),device.getSnmp(),device, bean.get(i-1).getindex(),"1");
 					}
+
+					//stop at the first port whose settings fail
+					if(failed(snmpPVIDResponse) || failed(snmpIngressCheckResponse) || failed(snmpIsolationResponse) ||
+							failed(snmpFrameTypeResponse) || failed(snmpTrunkingResponse))		break;
 				}
 	
-				// Only the responses of the last port processed are checked. A GVRP failure on any
-				// port leaves a nonzero GVRP response, so the device configuration and the rows
-				// are not saved.
+				// Only the responses of the last port processed are checked. A failure on any
+				// port stops the loop and leaves a failed response, so the device configuration
+				// and the rows are not saved.
 				if(snmpPVIDResponse !=null && snmpPVIDResponse.errorStatus ==0 &&
 						snmpIngressCheckResponse !=null && snmpIngressCheckResponse.errorStatus ==0 &&
 						snmpGvrpResponse !=null && snmpGvrpResponse.errorStatus ==0 &&
@@ -252,5 +255,9 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 			}
 		}
 		return data;
+	}
+
+	private static boolean failed(SnmpResponse response) {
+		return response == null || response.errorStatus != 0;
 	}
 }
