@@ -121,6 +121,17 @@ public class VlanSyncUtil {
 	public SnmpManager getSnmpMgt(String inIp, SnmpProtocol inSnmp) {
 		return DiscoverUtil.getSnmpManager(inIp, inSnmp);
 	}
+
+	private void destroyQuietly(SnmpManager snmpManager) {
+		if (snmpManager == null) {
+			return;
+		}
+		try {
+			snmpManager.destroy();
+		} catch (Exception e) {
+			logger.debug("SNMP manager destroy failed");
+		}
+	}
 	
 	public SnmpResponse CheckDeviceOK(String inIp, SnmpProtocol inSnmp) {
 		SnmpResponse snmpResponse = null;
@@ -256,6 +267,7 @@ public class VlanSyncUtil {
 					}
 			}
 			
+			snmpManager.destroy();
 			return true;
 		} catch (Exception e){
 			e.printStackTrace();
@@ -355,6 +367,7 @@ public class VlanSyncUtil {
 		int ShiftJoinPos = 0;
 		int ShiftForbiddenPos = 0;
 		int ShiftTagPos = 0;
+		SnmpManager snmpManager = null;
 		try {
 
 			portForbiddenValue = 0;
@@ -365,7 +378,7 @@ public class VlanSyncUtil {
 			char[] portTagCharArray;
 			char[] portForbiddenCharArray;
 
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			// Values come back in OID_VLAN_GROUP_TABLE order: 0 name, 1 join, 2 forbidden, 3 tag,
 			// 4 row status.
 			List<String> entries = snmpManager.getTableInstance(OID_VLAN_GROUP_TABLE, VID);
@@ -565,6 +578,7 @@ public class VlanSyncUtil {
 			return dataList;
 		} catch (Exception e) {
 			e.printStackTrace();
+			destroyQuietly(snmpManager);
 			return dataList;
 		}
 	}
@@ -576,8 +590,9 @@ public class VlanSyncUtil {
 	 */
 	public SnmpResponse CreateVlanGroup2Device(String inIp, SnmpProtocol inSnmp, int VID) {
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			String strVID = String.valueOf(VID);
 			String strTmp = OID_VLAN_GROUP_STATUS + "." + strVID;
 			snmpResponse = snmpManager.set(strTmp, "4", (byte)1);
@@ -588,6 +603,7 @@ public class VlanSyncUtil {
 			snmpManager.destroy();
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 
 			return snmpResponse;
 		}
@@ -600,8 +616,9 @@ public class VlanSyncUtil {
 	 */
 	public SnmpResponse DeleteVlanGroup2Device(String inIp, SnmpProtocol inSnmp, int VID) {
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			String strVID = String.valueOf(VID);
 			String strTmp = OID_VLAN_GROUP_STATUS + "." + strVID;
 			snmpResponse = snmpManager.set(strTmp, "6", (byte)1);
@@ -614,6 +631,7 @@ public class VlanSyncUtil {
 			snmpManager.destroy();
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 
 			return snmpResponse;
 		}	
@@ -621,8 +639,9 @@ public class VlanSyncUtil {
 
 	public SnmpResponse SetPVID2Device(String inIp, SnmpProtocol inSnmp, int port, String value) {
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			String strPort = String.valueOf(port);
 			String strTmp = OID_VLAN_PORT_SETTING_PVID + "." + strPort;
 			logger.debug("SNMP SetPVID2Device" + strTmp + " " + value);
@@ -637,6 +656,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 
 			return snmpResponse;
 		}	
@@ -680,9 +700,10 @@ public class VlanSyncUtil {
 	public SnmpResponse SetIngressCheck2Device(String inIp, SnmpProtocol inSnmp, Device device, int port, String value) 
 	{
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
 			logger.debug("==========SetIngressCheck2Device,Model Name=========" + device.getDeviceModel().getName());
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			//get tagVlanIngressCheckState OID in mib
 			String strGlobalIngressCheck = mibManager.getOidByNameAndModel("tagVlanIngressCheckState", device.getDeviceModel().getName());
 			logger.debug("\r\n  getOidByNameAndModel,tagVlanIngressCheckState=======" + strGlobalIngressCheck);
@@ -701,6 +722,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 			return snmpResponse;
 		}	    
 
@@ -724,8 +746,9 @@ public class VlanSyncUtil {
 	    public SnmpResponse SetGlobalGvrp2Device(String inIp, SnmpProtocol inSnmp, String value) 
 	    {
 			SnmpResponse snmpResponse = null;
+			SnmpManager snmpManager = null;
      	    try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 
 
 			// Instance suffix ".0" addresses the scalar global GVRP state.
@@ -743,6 +766,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 			return snmpResponse;
 		}	    
 	}
@@ -755,8 +779,9 @@ public class VlanSyncUtil {
 	public SnmpResponse SetGvrp2Device(String inIp, SnmpProtocol inSnmp, int port, String value) 
 	{
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			String strPort = String.valueOf(port);
 			String strTmp = OID_VLAN_PORT_SETTING_GVRP + "." + strPort;
 			logger.debug("SNMP SetGvrp2Device" + strTmp + " " + value);
@@ -781,6 +806,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 			return snmpResponse;
 		}	
 		
@@ -819,8 +845,9 @@ public class VlanSyncUtil {
 	 */
 	public SnmpResponse SetIsolation2Device(String inIp, SnmpProtocol inSnmp, Device device, int port, String value) {
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 
 			String strGlobalPortIsolationState = mibManager.getOidByNameAndModel("tagVlanPortIsolationState", device.getDeviceModel().getName());
 			logger.debug("\r\n  global - getOidByNameAndModel,tagVlanPortIsolationState=======" + strGlobalPortIsolationState + " value=" + value);
@@ -837,6 +864,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 			return snmpResponse;
 		}	
 	    }
@@ -866,8 +894,9 @@ public class VlanSyncUtil {
 	public SnmpResponse SetFrameType2Device(String inIp, SnmpProtocol inSnmp, int port, String value) 
 	{
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			String strPort = String.valueOf(port);
 			String strTmp = OID_VLAN_PORT_SETTING_FRAMETYPE + "." + strPort;
 			logger.debug("SNMP SetFrameType2Device" + strTmp + " " + value);
@@ -882,6 +911,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 			return snmpResponse;
 		}	    
 	}
@@ -903,8 +933,9 @@ public class VlanSyncUtil {
 	    public SnmpResponse SetTrunking2Device(String inIp, SnmpProtocol inSnmp, Device device,int port, String value) 
 	    {
 		    SnmpResponse snmpResponse = null;
+		    SnmpManager snmpManager = null;
     	 	try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			String strPort = String.valueOf(port);
 			String strVlanTrunkPortState = mibManager.getOidByNameAndModel("vlanTrunkPortState", device.getDeviceModel().getName());
 			logger.debug("\r\n  getOidByNameAndModel,vlanTrunkPortState=======" + strVlanTrunkPortState);
@@ -922,6 +953,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
     	 	}catch (Exception e) {
+			destroyQuietly(snmpManager);
 			return snmpResponse;
 		}	
 
@@ -959,8 +991,9 @@ public class VlanSyncUtil {
 		int totalports = 0;
 		int vidSize = 0;
 		List<String> VIDList = new ArrayList<String>();
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(device.getDeviceIp(), inSnmp);
+			snmpManager = getSnmpMgt(device.getDeviceIp(), inSnmp);
 			SnmpResponse response = snmpManager.getNext(OID_VLAN_GROUP_STATUS);
 			List<String> oidsList = response.getOids();
 			String strOID = "";
@@ -969,8 +1002,8 @@ public class VlanSyncUtil {
 			// first OID outside the column. An OID shorter than 26 characters throws and ends the
 			// walk through the catch.
 			logger.debug("\r\n OID -> substring \r\n" + oidsList.get(0).substring(0, 26));	
-			// walk the VLAN status column while the OID stays inside it
-			while(oidsList.get(0).substring(0, 26).equals("1.3.6.1.2.1.17.7.1.4.3.1.5")){
+			// walk the VLAN status column while the OID stays inside it and advances
+			while(oidsList.get(0).substring(0, 26).equals("1.3.6.1.2.1.17.7.1.4.3.1.5") && !oidsList.get(0).equals(strOID)){
 				strOID = oidsList.get(0);
 				logger.debug("SNMP getTotalVID VID_1 size->"+ vidSize +",VID ->"+ strVID);
 				// The VID is the OID suffix, e.g. "1.3.6.1.2.1.17.7.1.4.3.1.5.100" gives "100".
@@ -997,6 +1030,7 @@ public class VlanSyncUtil {
 			
 			return VIDList;
 		} catch (Exception e) {
+		destroyQuietly(snmpManager);
 		return VIDList;
 		}
 	}
@@ -1004,8 +1038,9 @@ public class VlanSyncUtil {
 
 	public SnmpResponse SetVlanName2Device(String inIp, SnmpProtocol inSnmp, int VID, String value) {
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			String strVID = String.valueOf(VID);
 			String strTmp = OID_VLAN_GROUP_NAME + "." + strVID;
 			snmpResponse = snmpManager.set(strTmp, value, (byte)2);
@@ -1016,6 +1051,7 @@ public class VlanSyncUtil {
 			snmpManager.destroy();
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 
 			return snmpResponse;
 		}	
@@ -1023,8 +1059,9 @@ public class VlanSyncUtil {
 	
 	public SnmpResponse SetVlanPortJoin2Device(String inIp, SnmpProtocol inSnmp, int VID, String value) {
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			String strVID = String.valueOf(VID);
 			String strTmp = OID_VLAN_GROUP_JOIN + "." + strVID;
 			logger.debug("SNMP SetVlanPortJoin2Device" + strTmp + " " + value);
@@ -1039,6 +1076,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 
 			return snmpResponse;
 		}
@@ -1046,8 +1084,9 @@ public class VlanSyncUtil {
 
 	public SnmpResponse SetVlanPortForbidden2Device(String inIp, SnmpProtocol inSnmp, int VID, String value) {
         SnmpResponse snmpResponse = null;
+        SnmpManager snmpManager = null;
         try {
-		SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+		snmpManager = getSnmpMgt(inIp, inSnmp);
 		String strVID = String.valueOf(VID);
 		String strTmp = OID_VLAN_GROUP_FORBIDDEN + "." + strVID;
 		
@@ -1063,6 +1102,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 
 			return snmpResponse;
 		}
@@ -1070,8 +1110,9 @@ public class VlanSyncUtil {
 
 	public SnmpResponse SetVlanPortTag2Device(String inIp, SnmpProtocol inSnmp, int VID, String value) {
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 
 			String strVID = String.valueOf(VID);
 			String strTmp = OID_VLAN_GROUP_TAG + "." + strVID;
@@ -1087,6 +1128,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 
 			return snmpResponse;
 		}
@@ -1097,8 +1139,9 @@ public class VlanSyncUtil {
      */
     public SnmpResponse SetVlanStatus2Device(String inIp, SnmpProtocol inSnmp, int VID, String value) {
 		SnmpResponse snmpResponse = null;
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 
 			String strVID = String.valueOf(VID);
 			String strTmp = OID_VLAN_GROUP_STATUS + "." + strVID;
@@ -1111,6 +1154,7 @@ public class VlanSyncUtil {
 			snmpManager.destroy();
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 			return snmpResponse;
 		}
 	}
@@ -1121,8 +1165,9 @@ public class VlanSyncUtil {
 	public SnmpResponse SetAllPortSetting2Device(String inIp, SnmpProtocol inSnmp, ArrayList<SnmpVarbind> vbs) {
 		SnmpResponse snmpResponse = null;
 		logger.debug("===**** enter SetAllPortSetting2Device");
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 
 			snmpResponse = snmpManager.set(vbs);
 			if(snmpResponse.errorStatus != 0) {
@@ -1135,6 +1180,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
+			destroyQuietly(snmpManager);
 
 			return snmpResponse;
 		}
@@ -1281,10 +1327,12 @@ public class VlanSyncUtil {
 		try {
 			snmp.set(saveOid, String.valueOf("1"), (byte)1);
 			logger.info("****Success to save configurations*****");
+			snmp.destroy();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("****Fail to save configurations*****");
+			destroyQuietly(snmp);
 
 		}
 	}
