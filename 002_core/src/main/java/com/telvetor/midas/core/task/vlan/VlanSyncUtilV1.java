@@ -29,8 +29,9 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
           ) {
       logger.debug("Enter V1 getPortSettingTable method. port: "+ port);
       int iSize = OID_VLAN_PORT_SETTING_TABLE1.length;
+      SnmpManager snmpManager = null;
       try {
-          SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+          snmpManager = getSnmpMgt(inIp, inSnmp);
     	String strGlobalIngressCheck="",strGlobalIngressvalue="";
     	boolean globalIngChk = false;
     	  logger.debug("device.getDeviceModel().getName()======="+ device.getDeviceModel().getName() );
@@ -62,6 +63,7 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
             String strVlanTrunkPortState = mibManager.getOidByNameAndModel("vlanTrunkPortState", device.getDeviceModel().getName());
             logger.debug("\r\n  getOidByNameAndModel,vlanTrunkPortState======="+ strVlanTrunkPortState );
             if (strVlanTrunkPortState.equals("")) {
+                snmpManager.destroy();
                 return false;
             }
             // Slots 3 and 4 are overwritten in place with this model's OIDs before the table read,
@@ -78,11 +80,13 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
           logger.debug("\r\n  device.getDeviceModel().getName()======="+ device.getDeviceModel().getName() );
           // Values come back in slot order: 0 pvid, 1 gvrp, 2 frame type, 3 trunking, 4 isolation.
           List<String> entries = snmpManager.getTableInstance(OID_VLAN_PORT_SETTING_TABLE1 , port);
+          snmpManager.destroy();
+          snmpManager = null;
           
           PortSetting entry = new PortSetting();
           
           if(entries.size()>0){
-	          if(entries.get(0)!="" && entries.get(0)!=null) {
+	          if(entries.get(0)!=null && !entries.get(0).equals("")) {
 	              logger.debug("\r\n  entries.get(0) == !!null=======");
 	              entry.setdeviceid(deviceId);
 	              entry.setindex(port);
@@ -117,12 +121,11 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
 	                  entry.setisolation(1);
 	              }
 	              entry.setingresscheck(globalIngChk);
-                  // This log also parses slot 2, the frame type, as an integer. A non-numeric
-                  // frame type therefore throws here, before the save.
+                  // This log prints slot 2, the frame type, as the raw string.
                   logger.debug("=== SNMP==" + deviceId + " "
                     + port + " " + Integer.valueOf(entries.get(0)) + " "
                     + Integer.valueOf(entries.get(1)) + " "
-                    + Integer.valueOf(entries.get(2)));
+                    + entries.get(2));
                   
                   // Both branches save the entry; the count only changes what is logged.
                   if( dao.countTotalAmount("select count(*) "
@@ -147,6 +150,9 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
           }
         } catch (Exception e) {
             e.printStackTrace();
+            if (snmpManager != null) {
+                snmpManager.destroy();
+            }
           return false;
         }
         return true;
@@ -162,11 +168,12 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
     	logger.debug("Enter V1 SetGlobalIngressCheck2Device method.");
         SnmpResponse snmpResponse = null;
         String strGlobalIngressCheck="",strTmp="";
+        SnmpManager snmpManager = null;
         try {
         	logger.debug("=========="+ "SetGlobalIngressCheck2Device,Model Name=========" + device.getDeviceModel().getName());
         	strGlobalIngressCheck = mibManager.getOidByNameAndModel("tagVlanIngressCheckState", device.getDeviceModel().getName());
             logger.debug("\r\n  getOidByNameAndModel,tagVlanIngressCheckState======="+ strGlobalIngressCheck );
-        	SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+        	snmpManager = getSnmpMgt(inIp, inSnmp);
             strTmp = strGlobalIngressCheck;
        	    logger.debug("SNMP SetIngressCheck2Device"+ strTmp + " " + value);
             snmpResponse = snmpManager.set(strTmp, value, (byte) 1);
@@ -180,6 +187,9 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
             	return snmpResponse;	
             }
           }catch (Exception e){
+            if (snmpManager != null) {
+                snmpManager.destroy();
+            }
             return snmpResponse;
           }
     }
@@ -194,8 +204,9 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
         logger.debug("Enter V1 SetIsolation2Device method.");
         SnmpResponse snmpResponse = null;
         String strPortIsolationState="",strTmp="";
+        SnmpManager snmpManager = null;
         try {
-            SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+            snmpManager = getSnmpMgt(inIp, inSnmp);
             strPortIsolationState = mibManager.getOidByNameAndModel("portIsolationState", device.getDeviceModel().getName());
             logger.debug("\r\n  getOidByNameAndModel,strPortIsolationState======="+ strPortIsolationState );
             String strPort = String.valueOf(port); 
@@ -209,6 +220,9 @@ public class VlanSyncUtilV1 extends VlanSyncUtil {
             	return snmpResponse;	
             }
           }catch (Exception e){
+            if (snmpManager != null) {
+                snmpManager.destroy();
+            }
             return snmpResponse;
           }
     }
