@@ -53,11 +53,16 @@ public class VlanSyncUtilV2 extends VlanSyncUtil {
 			logger.debug("  device.getDeviceModel().getName()======="+ device.getDeviceModel().getName() );
 
 			// Slot order: 0 pvid, 1 gvrp, 2 frame type, 3 trunking, 4 isolation.
-			List<String> entries = snmpManager.getTableInstance(OID_VLAN_PORT_SETTING_TABLE1 , port);
+			List<String> entries;
+			try {
+				entries = snmpManager.getTableInstance(OID_VLAN_PORT_SETTING_TABLE1 , port);
+			} finally {
+				snmpManager.destroy();
+			}
 			PortSetting entry = new PortSetting();
 
 			if(entries.size()>0){
-				if(entries.get(0)!="" && entries.get(0)!=null) {
+				if(entries.get(0)!=null && !entries.get(0).equals("")) {
 					logger.debug("  entries.get(0) == !!null=======");
 					entry.setdeviceid(deviceId);
 					entry.setindex(port);
@@ -92,12 +97,10 @@ public class VlanSyncUtilV2 extends VlanSyncUtil {
 					} else {
 						entry.setingresscheck(globalIngressCheck);
 					}
-					// Slot 2 is parsed as an integer here too, so a non-numeric frame type throws
-					// before the save and the method returns false.
 					logger.debug("=== SNMP==" + deviceId + " "
 							+ port + " " + Integer.valueOf(entries.get(0)) + " "
 							+ Integer.valueOf(entries.get(1)) + " "
-							+ Integer.valueOf(entries.get(2)));
+							+ entries.get(2));
 					// Both branches save the entry; the count only affects logging.
 					if( dao.countTotalAmount("select count(*) "
 							+ "FROM PortSetting "
@@ -134,8 +137,9 @@ public class VlanSyncUtilV2 extends VlanSyncUtil {
 		logger.debug("Enter V2 SetIsolation2Device method.");
 		SnmpResponse snmpResponse = null;
 		String strPortIsolationState="",strTmp="";
+		SnmpManager snmpManager = null;
 		try {
-			SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+			snmpManager = getSnmpMgt(inIp, inSnmp);
 			strPortIsolationState = mibManager.getOidByNameAndModel("portIsolationState", device.getDeviceModel().getName());
 			logger.debug("  getOidByNameAndModel,strPortIsolationState======="+ strPortIsolationState );
 			String strPort = String.valueOf(port); 
@@ -149,6 +153,9 @@ public class VlanSyncUtilV2 extends VlanSyncUtil {
 				return snmpResponse;	
 			}
 		}catch (Exception e){
+			if (snmpManager != null) {
+				snmpManager.destroy();
+			}
 			return snmpResponse;
 		}
 	}
