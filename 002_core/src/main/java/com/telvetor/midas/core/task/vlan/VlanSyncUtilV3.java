@@ -29,8 +29,9 @@ public class VlanSyncUtilV3 extends VlanSyncUtil {
           ) {
       logger.debug("Enter V3 getPortSettingTable method.");
       int iSize = OID_VLAN_PORT_SETTING_TABLE1.length;
+      SnmpManager snmpManager = null;
       try {
-          SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+          snmpManager = getSnmpMgt(inIp, inSnmp);
     	String strGlobalPortIsolationState="",strGlobalIsovalue="";
         int globalIso = 0;
           logger.debug("device.getDeviceModel().getName()======="+ device.getDeviceModel().getName() );
@@ -79,7 +80,7 @@ public class VlanSyncUtilV3 extends VlanSyncUtil {
           
           if(entries.size()>0){
         	  PortSetting entry = new PortSetting();
-        	  if(entries.get(0)!="" && entries.get(0)!=null) {
+        	  if(entries.get(0)!=null && !entries.get(0).isEmpty()) {
         		  entry.setdeviceid(deviceId);
         		  entry.setindex(port);
         		  entry.setpvid(Integer.valueOf(entries.get(0)));
@@ -135,8 +136,15 @@ public class VlanSyncUtilV3 extends VlanSyncUtil {
 
         	  }
           }
+          snmpManager.destroy();
         } catch (Exception e) {
             e.printStackTrace();
+            if (snmpManager != null) {
+                try {
+                    snmpManager.destroy();
+                } catch (Exception ignored) {
+                }
+            }
           return false;
         }
         return true;
@@ -146,9 +154,10 @@ public class VlanSyncUtilV3 extends VlanSyncUtil {
     public SnmpResponse SetIngressCheck2Device(String inIp, SnmpProtocol inSnmp, Device device, int port, String value){
     	logger.debug("Enter V3 SetIngressCheck2Device method.");
         SnmpResponse snmpResponse = null;
+        SnmpManager snmpManager = null;
         try {
             logger.debug("=========="+ "SetIngressCheck2Device,Model Name=========" + device.getDeviceModel().getName());
-        	SnmpManager snmpManager = getSnmpMgt(inIp, inSnmp);
+        	snmpManager = getSnmpMgt(inIp, inSnmp);
             String strPort = String.valueOf(port); 
         	// The OID comes from the fixed OID_VLAN_PORT_SETTING_INGRESSCHEDK, not a per-model
         	// lookup; port 3 gives "<oid>.3".
@@ -168,6 +177,12 @@ public class VlanSyncUtilV3 extends VlanSyncUtil {
             	return snmpResponse;	
             }
           }catch (Exception e){
+            if (snmpManager != null) {
+                try {
+                    snmpManager.destroy();
+                } catch (Exception ignored) {
+                }
+            }
             return snmpResponse;
           }
     }
