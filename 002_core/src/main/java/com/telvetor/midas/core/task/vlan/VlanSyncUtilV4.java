@@ -21,10 +21,11 @@ public class VlanSyncUtilV4 extends VlanSyncUtil{
 	{
 		logger.debug("Enter V4 getPortSettingTable method.");
 		int  iSize = OID_VLAN_PORT_SETTING_TABLE1.length;
+		SnmpManager snmpManager = null;
 		
 		try{
 		
-			   SnmpManager snmpManager = getSnmpMgt(inIp,inSnmp);
+			   snmpManager = getSnmpMgt(inIp,inSnmp);
                
 			   
 			   //Get Model Name:
@@ -131,6 +132,10 @@ public class VlanSyncUtilV4 extends VlanSyncUtil{
 			return false;
 
 		}
+		finally
+		{
+			if (snmpManager != null) snmpManager.destroy();
+		}
 
 	}
 	
@@ -141,13 +146,14 @@ public class VlanSyncUtilV4 extends VlanSyncUtil{
 		
 		
 		logger.debug("Enter V4 SetIngressCheck2Device method.");
+		SnmpManager snmpManager = null;
 		
 		SnmpResponse snmpResponse = null;
 		
         try {	
           logger.debug("==========SetIngressCheck2Device,Model Name=========" + device.getDeviceModel().getName() );
 			
-		     SnmpManager snmpManager = getSnmpMgt(inIp,inSnmp);			
+		     snmpManager = getSnmpMgt(inIp,inSnmp);			
 
              String strPort = String.valueOf(port);
 		
@@ -175,6 +181,7 @@ public class VlanSyncUtilV4 extends VlanSyncUtil{
 		} catch (Exception e) {
 						
 			// This returns null if the failure happens before set returns.
+			if (snmpManager != null) snmpManager.destroy();
 			return snmpResponse;
 
 		}
@@ -187,13 +194,14 @@ public class VlanSyncUtilV4 extends VlanSyncUtil{
 	{
 		
 		logger.debug("Enter V4 SetIsolation2Device method.");
+		SnmpManager snmpManager = null;
 		
 		SnmpResponse snmpResponse = null;
 		
         try {	
 
 			
-		     SnmpManager snmpManager = getSnmpMgt(inIp,inSnmp);			
+		     snmpManager = getSnmpMgt(inIp,inSnmp);			
 		     
 		     // The isolation OID depends on the model, the same lookup the read path uses.
 		     String strPortIsolationState = mibManager.getOidByNameAndModel("portIsolationState",device.getDeviceModel().getName());		
@@ -222,6 +230,7 @@ public class VlanSyncUtilV4 extends VlanSyncUtil{
 
 		} catch (Exception e) {
 						
+			if (snmpManager != null) snmpManager.destroy();
 			return snmpResponse;
 
 		}
