@@ -98,8 +98,8 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
     @Override
     protected UiData uiEdit(UiData data) {  
         logger.info("Updating Vlan Group Edit ....");
-        // Any exception is only printed. The caller then gets data back with no validation result
-        // and possibly still holding the request bean.
+        // Any exception is printed and reported as error 10006. The caller then gets data back
+        // possibly still holding the request bean.
         try{
             String hexTag,hexJoin,hexForbidden,hexJoinFormat,strTmp;
             hexTag = "";
@@ -128,7 +128,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                 }                
                 logger.info("\r\n======bean.getdeviceid()======\r\n"+bean.getdeviceid()+"bean.getgroupid()"+bean.getgroupid() +" "+ bean.getport());  
                 // The group must have at least one row, or get(0) throws and the catch below
-                // swallows it.
+                // reports it.
                 List<VlanGroup> retVlanGroup = dao.findAllVlanGroup(bean.getdeviceid(),bean.getgroupid());
                 boolean isActive = retVlanGroup.get(0).getstatus();   
                 String vlanName = retVlanGroup.get(0).getname();
@@ -203,11 +203,12 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                         // request with no such row makes get(0) throw.
                         List<VlanGroup> ret = dao.findVlanGroup(bean.getdeviceid(),bean.getgroupid(),bean.getport());
                         logger.debug("\r\n vlan port-->getportvlanjoin, getporttxtagging\r\n-"+bean.getportvlanjoin()+"-"+ bean.getporttxtagging());
-                        // Only 1 or 0 is persisted here. Any value other than "1", "2" included,
-                        // is stored as 0.
+                        // "1" is persisted as 1 and "2" as 2. Any other value is stored as 0.
                         if(bean.getportvlanjoin().equals("1")){
                             logger.debug("\r\n vlan port-->setportvlanjoin--1");
                             ret.get(0).setportvlanjoin(1);
+                        }else if(bean.getportvlanjoin().equals("2")){
+                            ret.get(0).setportvlanjoin(2);
                         }else{
                             logger.debug("\r\n vlan port-->setportvlanjoin--0");
                             ret.get(0).setportvlanjoin(0);
@@ -234,6 +235,9 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
             data.setData(device);
         }catch(Exception e){
             e.printStackTrace();
+            ValidationResult rt = new ValidationResult(10006);
+            rt.setMessage("EDIT Vlan Group Port Error!");
+            data.setValidationResult(rt);
         }
         return data;
     }    
@@ -285,7 +289,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                 for (String vlanGroupId : ids) {
                     VlanGroup bean = (VlanGroup) dao.findById(VlanGroup.class, Integer.valueOf(vlanGroupId));
                     device = (Device) dao.findById(Device.class, bean.getdeviceid());
-                    if(device.getDeviceStatus() == 1){
+                    if(device != null && device.getDeviceStatus() == 1){
                         List<VlanMgmtPortInfoDetailBean> PortInfoList = new ArrayList<VlanMgmtPortInfoDetailBean>();                     
                         int portNumber = device.getPortNumber();     
                         logger.info("portNumber:"+portNumber);
@@ -298,7 +302,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                         }    
                         List<VlanGroup> retVlanGroup = dao.findAllVlanGroup(bean.getdeviceid(),bean.getgroupid());
                         for(int j = 0 ; j<retVlanGroup.size();j++){                                     
-                           if(retVlanGroup.get(j).getport() != 0){
+                           if(retVlanGroup.get(j).getport() != 0 && retVlanGroup.get(j).getport() <= portNumber){
                             // The port being removed stays forbidden whatever its stored value.
                             if(bean.getport() == retVlanGroup.get(j).getport()){
                                 PortInfoList.get(retVlanGroup.get(j).getport()-1).setForbidden(true);
@@ -377,6 +381,11 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                     }else{
                         PortInfoList.get(bean.getport()-1).setJoined(false);
                     }
+                    if(bean.getportvlanjoin().equals("2")){
+                        PortInfoList.get(bean.getport()-1).setForbidden(true);
+                    }else{
+                        PortInfoList.get(bean.getport()-1).setForbidden(false);
+                    }
                     logger.debug("add by Dana, txtagging: " + bean.getporttxtagging());
                     if(bean.getporttxtagging()){
                         PortInfoList.get(bean.getport()-1).setTagged(false);
@@ -390,7 +399,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
             boolean isActive = retVlanGroup.get(0).getstatus();   
             String vlanName = retVlanGroup.get(0).getname();
                 for(int j = 0 ; j<retVlanGroup.size();j++){
-                    if(retVlanGroup.get(j).getport() != 0){
+                    if(retVlanGroup.get(j).getport() != 0 && retVlanGroup.get(j).getport() <= portNumber){
                         if(bean.getport() == retVlanGroup.get(j).getport()){
                             logger.debug("add by Dana, portvlanjoin: " + bean.getportvlanjoin());
                             if(bean.getportvlanjoin().equals("1")){
@@ -465,6 +474,8 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                             if(bean.getportvlanjoin().equals("1")){
                                 logger.debug("\r\n vlan port-->setportvlanjoin--1");
                                 ret.get(0).setportvlanjoin(1);
+                            }else if(bean.getportvlanjoin().equals("2")){
+                                ret.get(0).setportvlanjoin(2);
                             }else{
                                 logger.debug("\r\n vlan port-->setportvlanjoin--0");
                                 ret.get(0).setportvlanjoin(0);
@@ -482,6 +493,8 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                             if(bean.getportvlanjoin().equals("1")){
                                 logger.debug("\r\n vlan port-->setportvlanjoin--1");
                                 addData.setportvlanjoin(1);
+                            }else if(bean.getportvlanjoin().equals("2")){
+                                addData.setportvlanjoin(2);
                             }else{
                                 logger.debug("\r\n vlan port-->setportvlanjoin--0");
                                 addData.setportvlanjoin(0);
@@ -513,6 +526,9 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
             data.setData(device);               
     }catch(Exception e){
         e.printStackTrace();
+        ValidationResult rt = new ValidationResult(10005);
+        rt.setMessage("Add Vlan Group Port Error!");
+        data.setValidationResult(rt);
     }
         return data;
     }    
