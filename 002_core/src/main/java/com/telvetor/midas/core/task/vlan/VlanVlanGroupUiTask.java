@@ -262,9 +262,12 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
 
         } 
         catch (Exception e) {
-            // Any exception is printed and the request data is returned as it stands, with no
-            // ValidationResult.
+            // Any exception is printed and the request data is returned as it stands, marked with
+            // a 10003 ValidationResult.
             e.printStackTrace();
+            ValidationResult rt = new ValidationResult(10003);
+            rt.setMessage("Edit Vlan Group Error!");
+            data.setValidationResult(rt);
             return data;
         }
         
