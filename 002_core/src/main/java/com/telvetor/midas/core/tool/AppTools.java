@@ -1,6 +1,7 @@
 package com.telvetor.midas.core.tool;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -19,10 +20,10 @@ public class AppTools {
 		if((length<1)||(length>16))
 			return null;
 		//1. generate random number
-		Random random = new Random(System.currentTimeMillis());
-		// The generator is seeded with the current time, so calls in the same millisecond return
-		// the same digits.
-		String doub=new Double(random.nextDouble()).toString();
+		Random random = new Random();
+		// Each new generator gets its own seed, so calls in the same millisecond return
+		// different digits.
+		String doub=String.format(Locale.ROOT, "%.16f", random.nextDouble());
 		//2. take the digits after "0."
 		return doub.substring(2, 2+length);
 	}
