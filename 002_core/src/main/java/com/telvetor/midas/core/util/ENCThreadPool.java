@@ -39,7 +39,7 @@ public class ENCThreadPool {
 	 * addThreads
 	 * add thread to be executed by thread Pool
 	 * @param tasks
-	 * @return List<Future<Object>>, null if interrupted
+	 * @return List<Future<Object>>, empty if interrupted
 	 */
 	public List<Future<Object>> addThreads(List<Callable<Object>> tasks){		
 		List<Future<Object>> result = null;
@@ -47,8 +47,9 @@ public class ENCThreadPool {
 			// invokeAll blocks until every task is done. The futures come back in task order.
 			result= this.es.invokeAll(tasks);
 		} catch (InterruptedException e) {
-			// If interrupted, the method returns null instead of a list.
 			logger.warn("exception: "+e);
+			Thread.currentThread().interrupt();
+			result = new ArrayList<Future<Object>>();
 		}		
 		return result;			
 	}
@@ -73,6 +74,7 @@ public class ENCThreadPool {
 			}
 		} catch (InterruptedException ex) {
 			logger.warn("exception: "+ex);			
+			Thread.currentThread().interrupt();
 		} catch (ExecutionException ex) {
 			logger.warn("exception: "+ex);
 		}
@@ -102,6 +104,8 @@ public class ENCThreadPool {
 			result=PoolForUI.invokeAll(tasks);
 		} catch (InterruptedException e) {
 			logger.warn("exception: "+e);
+			Thread.currentThread().interrupt();
+			result = new ArrayList<Future<Object>>();
 		}		
 		return result;			
 	}
