@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  */
 public class PercentageParser {
 	
-    private static String regx1 = "(\\d+)%";
+    private static String regx1 = "(\\d+(?:\\.\\d+)?)%";
 	private static String regx2 = "(\\d+)/(\\d+)\\s*.";
     private static Pattern pattern1 = Pattern.compile(regx1);
     private static Pattern pattern2 = Pattern.compile(regx2);
