@@ -30,19 +30,20 @@ public class DynamicSessionFactory implements SessionFactory {
 	 */
 	private static final long serialVersionUID = 189315702442458742L;
 
-	private SessionFactory _sf;
+	private volatile SessionFactory _sf;
 
 	/**
 	 * Swaps the delegate in place for all existing holders of this object.
 	 */
-	public void setSessionFactory(SessionFactory sf) {
-		// The replaced factory is closed before the new one goes in, which releases its caches and
+	public synchronized void setSessionFactory(SessionFactory sf) {
+		// The replaced factory is closed after the new one goes in, which releases its caches and
 		// connection resources. The argument is not null-checked: passing null closes the current
 		// factory and leaves later calls failing.
-		if (_sf != null) {
-			_sf.close();
-		}
+		SessionFactory old = _sf;
 		_sf = sf;
+		if (old != null) {
+			old.close();
+		}
 	}
 
 	@Override
