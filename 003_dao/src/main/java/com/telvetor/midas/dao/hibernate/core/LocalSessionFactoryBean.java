@@ -178,6 +178,9 @@ public class LocalSessionFactoryBean extends AbstractSessionFactoryBean implemen
 
 	@Override
 	public void destroy() throws HibernateException {
+		if (extensionRegister != null) {
+			extensionRegister.removeRegistryChangeListener(this);
+		}
 		// The DataSource is exposed again so providers can reach it while the factory closes.
 		DataSource dataSource = getDataSource();
 		if (dataSource != null) {
