@@ -53,8 +53,9 @@ public class OSGiStartProgress implements OSGiStartProgressMBean {
       }
       if (b.getRegisteredServices() != null) {
         for (ServiceReference sr : b.getRegisteredServices()) {
-          if (bc.getService(sr) instanceof ApplicationContext) {
-            ApplicationContext ac = (ApplicationContext) bc.getService(sr);
+          Object service = bc.getService(sr);
+          if (service instanceof ApplicationContext) {
+            ApplicationContext ac = (ApplicationContext) service;
             beanCount += ac.getBeanDefinitionCount();
             i++;
             logger.debug("\n" + i + " ------------------------------------- \n" + "Bundle : "
@@ -62,6 +63,7 @@ public class OSGiStartProgress implements OSGiStartProgressMBean {
                 + "\n" + "beanCount = " + beanCount + "\n");
             if (!bundles.contains(str)) bundles.add(str);
           }
+          bc.ungetService(sr);
         }
       }
     }
