@@ -3,6 +3,7 @@ package com.telvetor.midas.jmx;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
@@ -45,6 +46,13 @@ public class OSGiStartProgressMonitor {
     if (isStarted) return;
 
     logger.info("Start OSGiStartProgressMonitor ..." + "\n" + "BundleContext = " + bc + "\n");
+    if (registry == null) {
+      try {
+        registry = LocateRegistry.createRegistry(jndiPort);
+      } catch (RemoteException ex) {
+        logger.error("create JNDI registry error : " + ex.getMessage());
+      }
+    }
     server = MBeanServerFactory.createMBeanServer();
     server.registerMBean(new OSGiStartProgress(bc), new ObjectName(
         "midas_jmx:type=OSGiStartProgress,name=OSGiStartProgress"));
@@ -62,8 +70,13 @@ public class OSGiStartProgressMonitor {
 
   public void stop() throws Exception {
     midasConnectorServer1.stop();
+    MBeanServerFactory.releaseMBeanServer(server);
     server = null;
+    if (registry != null) {
+      UnicastRemoteObject.unexportObject(registry, true);
+    }
     registry = null;
+    isStarted = false;
   }
 
 }
