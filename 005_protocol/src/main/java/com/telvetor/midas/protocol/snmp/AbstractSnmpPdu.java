@@ -665,6 +665,7 @@ public abstract class AbstractSnmpPdu extends Waiter implements ISnmpPdu {
                 } catch (InterruptedException ix)
                 {
                     logger.warn(ix.getMessage(), ix);
+                    Thread.currentThread().interrupt();
                     // An interrupt ends the wait early. If there is still no answer, the PDU is
                     // then finished as timed out.
                     break;
