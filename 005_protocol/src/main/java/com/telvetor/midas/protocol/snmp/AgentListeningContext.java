@@ -31,7 +31,7 @@ public class AgentListeningContext implements Runnable {
 
 	private Vector<RequestListener> listeners = new Vector<RequestListener>();
 
-	private StandardSocket soc;
+	private volatile StandardSocket soc;
 
 	public AgentListeningContext(int port, SnmpContextv3Props props, UsmAgent usm) {
 		this.port = port;
