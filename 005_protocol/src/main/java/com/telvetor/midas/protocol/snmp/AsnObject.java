@@ -93,10 +93,16 @@ public abstract class AsnObject {
 				len = (len << 8) | b;
 			}
 		}
-		byte[] c = new byte[len];
-		int got = 0;
-		for (int n = 0; got < len && (n = in.read(c, got, len - got)) > 0; got += n) {
+		if (len < 0) {
+			throw new IOException("BER length out of range");
 		}
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] chunk = new byte[Math.min(len, 4096)];
+		for (int n; buf.size() < len && (n = in.read(chunk, 0, Math.min(chunk.length, len - buf.size()))) > 0;) {
+			buf.write(chunk, 0, n);
+		}
+		byte[] c = buf.toByteArray();
+		int got = c.length;
 		byte t = (byte) tag;
 		if (t == ASN_SEQUENCE || (t & 0xE0) == 0xA0) {
 			AsnSequence seq = t == ASN_SEQUENCE ? new AsnSequence()
