@@ -40,7 +40,7 @@ public class SnmpListeningContext implements ListeningContext, Runnable {
     private static int counter = 0;
 
     // basic flags
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
     // basic info
     private String bindAddr;
@@ -64,7 +64,7 @@ public class SnmpListeningContext implements ListeningContext, Runnable {
     private int referance;
 
     // we also manages one thread
-    private Thread me;
+    private volatile Thread me;
 
     /**
      * the observable interface provided by the the listener routines: the listeners support.
@@ -130,10 +130,12 @@ public class SnmpListeningContext implements ListeningContext, Runnable {
      */
     @Override
     public void addListener(Listener l) throws IOException {
-        listeners.addListener(l);
-        // startListening opens the socket and thread only when they are missing, so later
-        // listeners reuse them.
-        startListening();
+        synchronized (SOC_LOCK) {
+            listeners.addListener(l);
+            // startListening opens the socket and thread only when they are missing, so later
+            // listeners reuse them.
+            startListening();
+        }
     }
 
     /**
@@ -238,15 +240,18 @@ public class SnmpListeningContext implements ListeningContext, Runnable {
         // After stopRequested turns true, the loop makes one more pass without receiving, then
         // exits.
         boolean again = true;
+        Thread self = Thread.currentThread();
+        ContextSocketFace mySoc = soc;
 
         while (again) {
-            again = !stopRequested;
+            boolean stop = stopRequested || me != self;
+            again = !stop;
             Thread.yield();
             try {
-                if (!stopRequested) {
+                if (!stop) {
                     // Blocks until a datagram arrives or the socket fails. A timeout arrives as
                     // InterruptedIOException and is only logged as an idle receive.
-                    StreamPortItem item = soc.receive(maxRecvSize);
+                    StreamPortItem item = mySoc.receive(maxRecvSize);
                     ByteArrayInputStream in = item.getStream();
                     String hostAddress = item.getHostAddress();
                     int port = item.getHostPort();
@@ -277,10 +282,14 @@ public class SnmpListeningContext implements ListeningContext, Runnable {
         }
 
         // Clearing these lets startListening create a new socket and thread after a destroy.
-        me = null;
-        soc = null;
+        synchronized (SOC_LOCK) {
+            if (me == self) {
+                me = null;
+                soc = null;
 
-        listeners.empty();
+                listeners.empty();
+            }
+        }
     }
 
     /**
@@ -294,6 +303,11 @@ public class SnmpListeningContext implements ListeningContext, Runnable {
         synchronized (SOC_LOCK) {
             // The socket and the thread are checked separately because either one may already
             // exist.
+            if (stopRequested) {
+                // a destroyed socket and its exiting thread are not reused
+                soc = null;
+                me = null;
+            }
             if (soc == null) {
                 soc = new StandardSocket();
                 soc.create(hostPort, bindAddr);
