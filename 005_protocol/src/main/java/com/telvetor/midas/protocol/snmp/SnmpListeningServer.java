@@ -16,11 +16,11 @@ public class SnmpListeningServer {
 
     private static SnmpListeningServer instance = new SnmpListeningServer();
 
-    private DatagramSocket soc;
+    private volatile DatagramSocket soc;
 
     private boolean isRunning = false;
 
-    private Thread listener = null;
+    private volatile Thread listener = null;
 
     /**
      * 
@@ -35,7 +35,7 @@ public class SnmpListeningServer {
      * 
      * @return <code>true</code> if thread starts successfully, <code>false</code> otherwise
      */
-    public boolean start() {
+    public synchronized boolean start() {
         // While running, a call only returns true.
         if (!isRunning) {
             try {
@@ -81,7 +81,7 @@ public class SnmpListeningServer {
     /**
      * Stops SNMP listener and release the resources
      */
-    public void stop() {
+    public synchronized void stop() {
         if (isRunning) {
             isRunning = false;
 
@@ -102,7 +102,7 @@ public class SnmpListeningServer {
 
         @Override
         public void run() {
-            while (true) {
+            while (listener == Thread.currentThread()) {
                 // Each packet gets a new buffer because it is queued and decoded later on another
                 // thread. Datagrams longer than 1300 bytes are truncated.
                 byte data[] = new byte[1300];
@@ -111,21 +111,26 @@ public class SnmpListeningServer {
                     soc.receive(p);
                     SnmpProcessor.getInstance().process(p);
                 } catch (Exception e) {
-                    logger.error(e.getMessage(), e);
-                    // After any failure the socket is created again and gets a new ephemeral port.
-                    isRunning = false; // it's not valid anymore
-                    if (soc != null) {
-                        soc.close();
+                    synchronized (SnmpListeningServer.this) {
+                        if (listener != Thread.currentThread()) {
+                            return;
+                        }
+                        logger.error(e.getMessage(), e);
+                        // After any failure the socket is created again and gets a new ephemeral port.
+                        isRunning = false; // it's not valid anymore
+                        if (soc != null) {
+                            soc.close();
+                        }
+                        try {
+                            // re create a new socket
+                            soc = new DatagramSocket();
+                            soc.setReceiveBufferSize(80000000);
+                            soc.setSendBufferSize(524288);
+                        } catch (SocketException ex) {
+                            logger.error(ex.getMessage(), ex);
+                        }
+                        isRunning = true;
                     }
-                    try {
-                        // re create a new socket
-                        soc = new DatagramSocket();
-                        soc.setReceiveBufferSize(80000000);
-                        soc.setSendBufferSize(524288);
-                    } catch (SocketException ex) {
-                        logger.error(ex.getMessage(), ex);
-                    }
-                    isRunning = true;
                 }
             }
         }
