@@ -100,9 +100,9 @@ public class TrapFactory {
     	pdu.setEnterprise(enterprise);
     	pdu.setSpecificTrap(specific);
     	long current = Calendar.getInstance().getTimeInMillis();
-    	// Uptime is milliseconds since this class was loaded. A trap built 5000 ms after load
-    	// carries 5000.
-    	pdu.setTimeTicks(current - initialTime);
+    	// Uptime is hundredths of a second since this class was loaded. A trap built 5000 ms after
+    	// load carries 500.
+    	pdu.setTimeTicks((current - initialTime) / 10);
     	
     	return pdu;
     }
@@ -116,7 +116,7 @@ public class TrapFactory {
     	TrapPduv2 pdu = new TrapPduv2(context_v2);
     	long current = Calendar.getInstance().getTimeInMillis();
     	// In a v2 trap, sysUpTime then snmpTrapOID must come first, in this order.
-    	pdu.addOid(sysUpTimeOID, new AsnUnsInteger(current - initialTime));    	
+    	pdu.addOid(sysUpTimeOID, new AsnUnsInteger((current - initialTime) / 10));    	
     	pdu.addOid(snmpTrapOID, new AsnObjectId(oid));
     	
     	return pdu;
@@ -132,7 +132,7 @@ public class TrapFactory {
     {
     	TrapPduv2 pdu = new TrapPduv2(context_v2);
     	long current = Calendar.getInstance().getTimeInMillis();
-    	pdu.addOid(sysUpTimeOID, new AsnUnsInteger(current - initialTime));    	
+    	pdu.addOid(sysUpTimeOID, new AsnUnsInteger((current - initialTime) / 10));    	
     	pdu.addOid(snmpTrapOID, new AsnObjectId(oid));
     	// Extra varbinds follow those two, in the given order. An empty vector adds nothing, and a
     	// null one throws.
