@@ -49,10 +49,12 @@ public class GetAllPdu {
 		pdu.setPduType(2);
 		try {
 			varbind var = pdu.getResponseVariableBinding();
-			// The walk stops at the first null binding or the first oid outside the subtree. Each
-			// new request starts from the last oid returned.
-			while (var != null && var.getOid().startsWith(id)) {
+			String prev = id.toString();
+			// The walk stops at the first null binding, the first oid outside the subtree or an
+			// oid that does not advance. Each new request starts from the last oid returned.
+			while (var != null && var.getOid().startsWith(id) && !var.getOid().toString().equals(prev)) {
 				vars.add(var);
+				prev = var.getOid().toString();
 				pdu = new BlockPdu(context);
 				pdu.setPduType(2);
 				pdu.addOid(var.getOid());
@@ -60,6 +62,7 @@ public class GetAllPdu {
 			}
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
+			throw new RuntimeException("SNMP walk of " + oid + " failed", e);
 		}
 		// An empty result gives null, not an empty vector.
 		if (vars.size() > 0) {
