@@ -90,7 +90,7 @@ public class GetTablePdu extends Observable implements Observer {
 		}
 		boolean ret = false;
 		for (int i = 0; i < _oids.length; i++) {
-			if (flags[i] && next_oids.get(i).startsWith(_oids[i])
+			if (flags[i] && next_oids.get(i).startsWith(_oids[i] + ".")
 					&& !next_oids.get(i).equalsIgnoreCase(_preOids.get(i))) {
 				_preOids.set(i, next_oids.get(i));
 				ret = true;
