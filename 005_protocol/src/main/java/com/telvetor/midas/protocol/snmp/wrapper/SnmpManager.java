@@ -428,10 +428,12 @@ public class SnmpManager {
 		List<String> list = new ArrayList<String>();
 		SnmpResponse resp = getNext(oid);
 		String next_oid = resp.getOid(0);
+		String pre_oid = oid;
 		// Only the last sub-identifier is kept, so an index with several parts is reduced to its
 		// final component.
-		while ((next_oid != null) && (next_oid.startsWith(oid))) {
+		while ((next_oid != null) && (next_oid.startsWith(oid + ".")) && !next_oid.equals(pre_oid)) {
 			list.add(next_oid.substring(next_oid.lastIndexOf(".") + 1));
+			pre_oid = next_oid;
 			resp = getNext(next_oid);
 			next_oid = resp.getOid(0);
 		}
@@ -450,7 +452,7 @@ public class SnmpManager {
 		boolean ret = false;
 		for (int i = 0; i < oids.length; i++) {
 			
-			if(flags[i] && next_oids.get(i).startsWith(oids[i])  && ( ! next_oids.get(i).equalsIgnoreCase(preOids.get(i))) ){
+			if(flags[i] && next_oids.get(i).startsWith(oids[i] + ".")  && ( ! next_oids.get(i).equalsIgnoreCase(preOids.get(i))) ){
 				preOids.set(i,next_oids.get(i));
 				ret = true;
 			}else {
