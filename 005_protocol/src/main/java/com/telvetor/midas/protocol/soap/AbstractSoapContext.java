@@ -60,7 +60,7 @@ public abstract class AbstractSoapContext implements ISoapContext {
      * Get the specific PDU from the PDU list based on the request ID
      * @see ISoapContext#getPdu(String)
      */
-    public AbstractSoapPdu getPdu(String reqId) {
+    public synchronized AbstractSoapPdu getPdu(String reqId) {
         for (AbstractSoapPdu pdu : this.pdus) {
             // The request ID match ignores case. The first matching PDU wins, and null is returned
             // when none matches.
