@@ -17,7 +17,7 @@ public class SoapContextPool {
      * Get the SOAP context related to the device id
      * @param id value specifyng which device related SOAP context
      */
-    public static ISoapContext getContext(String id) {
+    public static synchronized ISoapContext getContext(String id) {
         // The first lookup of an ID creates and caches a Tr069Context, so this never returns null.
         // Entries are never removed here.
         AbstractSoapContext ctx = pool.get(id);
