@@ -187,8 +187,12 @@ public class WebContextExtension implements IRegistryChangeListener {
 	
 	private void unregisterController(String webcontext) {
 		// HttpService throws IllegalArgumentException for an alias it does not hold. In that case
-		// the map entry is not removed.
-		httpService.unregister(webcontext);
+		// the failure is logged and the map entry is still removed.
+		try {
+			httpService.unregister(webcontext);
+		} catch (IllegalArgumentException e) {
+			logger.warn("UnregisterServlet (" + webcontext + ") fail:" + e.getMessage(), e);
+		}
 		webcontexts.remove(webcontext);
 	}
 }
