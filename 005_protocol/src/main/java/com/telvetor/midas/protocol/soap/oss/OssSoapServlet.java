@@ -41,8 +41,12 @@ public class OssSoapServlet extends SoapServlet {
 			    // When several services match, the first reference returned is used. receive and
 			    // reply are called on the same instance.
 			    handler = (ISoapEvent)bc.getService(serviceRefs[0]);		
-			    handler.receive(message);
-			    return handler.reply();
+			    try {
+			        handler.receive(message);
+			        return handler.reply();
+			    } finally {
+			        bc.ungetService(serviceRefs[0]);
+			    }
 		    }
 			else {
 			    logger.error("Method is not supported: "+ method);
