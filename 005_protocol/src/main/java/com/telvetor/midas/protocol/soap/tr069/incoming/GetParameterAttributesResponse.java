@@ -56,7 +56,7 @@ public class GetParameterAttributesResponse implements Response {
 							list = new ParameterAttributesStruct[length];
 							int i = 0;
 							iter1 = e1.getChildElements();
-							while (iter1.hasNext()) {
+							while (iter1.hasNext() && i < length) {
 								SOAPElement e2 = SoapUtil.getSOAPElement(iter1);
 								if (e2 != null) {
 									ParameterAttributesStruct p = new ParameterAttributesStruct();
@@ -90,7 +90,7 @@ public class GetParameterAttributesResponse implements Response {
 												String[] access = new String[length2];
 												int ii = 0;
 												iter3 = e3.getChildElements();
-												while (iter3.hasNext()) {
+												while (iter3.hasNext() && ii < length2) {
 													SOAPElement e4 = SoapUtil
 															.getSOAPElement(iter3);
 													if (e4 != null) {
