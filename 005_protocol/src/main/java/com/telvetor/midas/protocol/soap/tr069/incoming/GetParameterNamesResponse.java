@@ -58,7 +58,7 @@ public class GetParameterNamesResponse implements Response {
 							iter1 = e1.getChildElements();
 							while (iter1.hasNext()) {
 								SOAPElement e2 = SoapUtil.getSOAPElement(iter1);
-								if (e2 != null) {
+								if (e2 != null && i < length) {
 									ParameterInfoStruct p = new ParameterInfoStruct();
 									iter2 = e2.getChildElements();
 									while (iter2.hasNext()) {
@@ -71,7 +71,9 @@ public class GetParameterNamesResponse implements Response {
 											} else if (temp
 													.equalsIgnoreCase("Writable")) {
 												if (e3.getValue()
-														.equalsIgnoreCase("1"))
+														.equalsIgnoreCase("1")
+														|| e3.getValue()
+																.equalsIgnoreCase("true"))
 													p.setWritable(true);
 												else
 													p.setWritable(false);
