@@ -133,8 +133,8 @@ public class GetParameterValuesResponse implements Response {
     		// Long, because unsignedInt goes past the int range, e.g. 4294967295.
     		return Long.parseLong(value);
     	}else if(type.equalsIgnoreCase("xsd:boolean")){
-    		// only "1" is true
-    		if(value.equals("1")){
+    		// "1" and "true" are true
+    		if(value.equals("1") || value.equals("true")){
     			return true;
     		}else{
     			return false;
