@@ -110,6 +110,7 @@ public class Inform implements Response {
 	        			if(eventList.getLocalName().equals("EventStruct")){
 	        				while (j.hasNext()) {
 		        				SOAPElement e = SoapUtil.getSOAPElement(j);
+		        				if (e == null) continue;
 		        				name = e.getLocalName();
 		        				value = e.getValue();
 		        				if(name.equals("EventCode") || name.equals("cwmp:EventCode")){
@@ -126,6 +127,8 @@ public class Inform implements Response {
 	        				// CommandKey is read.
 	        				while (j.hasNext()) {
 		        				SOAPElement e = SoapUtil.getSOAPElement(j);
+		        				if (e == null) continue;
+		        				event = new EventStruct();
 		        				event.setEventCode(e.getValue());
 		        				events.add(event);
 	        				}
