@@ -30,14 +30,16 @@ public class Tr069ContextPoolImpl implements ITr069ContextPool {
     @Override
     public Tr069Context getContext(String deviceId, boolean append) {
         // Hashtable rejects null keys, so a null deviceId throws NullPointerException here.
-        Tr069Context ctx = pool.get(deviceId);
-        // With append false, a missing device returns null and the map is left unchanged.
-        if (ctx == null && append) {
-            ctx = new Tr069Context(deviceId);
-            pool.put(deviceId, ctx);
-        }
+        synchronized (pool) {
+            Tr069Context ctx = pool.get(deviceId);
+            // With append false, a missing device returns null and the map is left unchanged.
+            if (ctx == null && append) {
+                ctx = new Tr069Context(deviceId);
+                pool.put(deviceId, ctx);
+            }
 
-        return ctx;
+            return ctx;
+        }
     }
 
     @Override
