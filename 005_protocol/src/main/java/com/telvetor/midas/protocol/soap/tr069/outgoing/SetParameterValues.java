@@ -175,8 +175,10 @@ public class SetParameterValues extends Request {
 			value = DateUtil.format((Date) obj);
 			type = "dateTime";
 		} else if (obj instanceof ByteBuffer) {
-			ByteBuffer byteBuf = (ByteBuffer) obj;
-			value = Base64.encode(byteBuf.array());
+			ByteBuffer byteBuf = ((ByteBuffer) obj).duplicate();
+			byte[] bytes = new byte[byteBuf.remaining()];
+			byteBuf.get(bytes);
+			value = Base64.encode(bytes);
 			type = "base64";
 		}
 		temp[0] = value;
