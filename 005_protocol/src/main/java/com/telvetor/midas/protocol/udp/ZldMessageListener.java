@@ -14,7 +14,7 @@ public abstract class ZldMessageListener extends Thread {
 	private static final int DATAGRAM_BUF_SIZE = 1024;
 	
 	private byte[] buffer;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private ThreadPoolManager threadPool;
 	private PacketService packetService;
 
