@@ -53,6 +53,8 @@ public class MidasTimer {
 						// to half a second after expiry.
 						Thread.sleep(500);
 					}
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					logger.warn(e.getMessage(), e);
 				}
@@ -63,7 +65,7 @@ public class MidasTimer {
 	private class CounterThread implements Runnable {
 
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				try {
 					Calendar begin = new GregorianCalendar();
 					// New waiters are staged in incomingWaiters so that add never touches the list
@@ -91,7 +93,8 @@ public class MidasTimer {
 					if (span < 1000) {
 						try {
 							Thread.sleep(1000 - span);
-						} catch (Exception e) {
+						} catch (InterruptedException e) {
+							return;
 						}
 					}
 					if (logger.isDebugEnabled()) {
@@ -128,7 +131,7 @@ public class MidasTimer {
 	}
 
 	/**
-	 * Threads are only interrupted. Every pending waiter, queued or not, has timeout() called here
+	 * Threads are interrupted and the counter thread is waited for. Every pending waiter, queued or not, has timeout() called here
 	 * on the caller's thread.
 	 */
 	public void stop() {
@@ -136,6 +139,11 @@ public class MidasTimer {
 			isRunning = false;
 			if (counterThread != null) {
 				counterThread.interrupt();
+				try {
+					counterThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				counterThread = null;
 			}
 			for (int i = 0; i < 3; i++) {
@@ -157,7 +165,8 @@ public class MidasTimer {
 			}
 			timeoutWaiters.clear();
 			for (int i = 0; i < 3; i++) {
-				for (Waiter w : callbacks[i]) {
+				Waiter w;
+				while ((w = callbacks[i].poll()) != null) {
 					w.timeout();
 				}
 				callbacks[i].clear();
