@@ -125,6 +125,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
                 }
             }
         } catch (Exception e) {
+           data.setData("");
            e.printStackTrace();
         }
         return data;
@@ -152,6 +153,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
                 }
             }
         } catch (Exception e) {
+            data.setData("");
             e.printStackTrace();
         }
         return data;
@@ -170,12 +172,13 @@ public class RmonHistoryUiTask extends AbstractUiTask {
         for (String row : ids) {
             Integer id = Integer.parseInt(row);
             RmonHistoryRule bean = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, id);
+            if (bean == null) continue;
             Integer deviceId = bean.getDeviceId();
             if (deviceId > 0) {
                 Device device = (Device) dao.findById(Device.class, deviceId);
                 bean.setLoginUser(data.getUsername());
                 SnmpResponse response = RmonHistoryUtil.delRmonHistoryRule(device, bean);
-                if (response.errorStatus == 0) {
+                if (response != null && response.errorStatus == 0) {
                     delRows.add(String.valueOf(bean.getId()));
                     dao.deleteById(RmonHistoryRule.class, id);
                 }
@@ -228,6 +231,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
         for (String row : ids) {
             rowId = Integer.parseInt(row);
             RmonHistoryRule bean = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, rowId);
+            if (bean == null) continue;
             deviceId = bean.getDeviceId();
             if (deviceId > 0) {
                 Device device = (Device) dao.findById(Device.class, deviceId);
