@@ -110,9 +110,9 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
             data.setData(bean);
         }
         catch (Exception e) {
-            // Failures are only printed. Steps that already ran, such as the save or the file
-            // creation, are not undone.
-            e.printStackTrace();
+            // Failures are passed on to the caller, so the save is rolled back; the file creation
+            // is not undone.
+            throw new RuntimeException(e);
         }
         
         return data;
@@ -173,7 +173,7 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
             data.setData(bean);
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } 
         
         return data;
