@@ -25,7 +25,7 @@ public class ENCSyslogServer extends Thread
 	private DatagramSocket inSock;
 	private DatagramPacket inGram;
 	private byte[] inBuffer;
-	private boolean running;
+	private volatile boolean running;
 	private ENCSyslogProcessor processor;
     
     public ENCSyslogServer(ENCSyslogProcessor processor)
