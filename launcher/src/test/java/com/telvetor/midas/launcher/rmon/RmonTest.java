@@ -20,6 +20,7 @@ import com.telvetor.midas.core.pojo.rmon.RmonAlarmParam;
 import com.telvetor.midas.core.pojo.rmon.RmonAlarmRule;
 import com.telvetor.midas.core.pojo.rmon.RmonEventLog;
 import com.telvetor.midas.core.pojo.rmon.RmonEventRule;
+import com.telvetor.midas.core.pojo.rmon.RmonHistoryCounterData;
 import com.telvetor.midas.core.pojo.rmon.RmonHistoryRule;
 import com.telvetor.midas.core.pojo.rmon.RmonStatisticsRule;
 import com.telvetor.midas.launcher.StandInDevice;
@@ -85,6 +86,8 @@ public class RmonTest {
 		String table = ((List<?>) ok(60005, 2, id, row)).get(0).toString();
 		assertTrue(table, table.contains("etherHistorySampleIndex:'2'"));
 		assertTrue(((List<?>) ok(60006, 2, id, row)).get(0).toString().contains("etherHistoryOctets:'"));
+		// a rule deleted meanwhile (it sorts last) is left out of the chosen ones
+		assertEquals("1", ((RmonHistoryCounterData) ok(60005, 1, id, row + ",999999999")).getDataSource());
 		ok(60004, 103, id, row);
 		assertEquals("4", get("1.3.6.1.2.1.16.2.1.1.7." + rule.getIndex()));
 	}

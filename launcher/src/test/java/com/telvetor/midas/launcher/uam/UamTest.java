@@ -90,6 +90,10 @@ public class UamTest {
 			assertEquals(a.getName(), ((List<?>) ok(40101, 103, String.valueOf(a.getId()))).get(0));
 		}
 		assertNull(ok(40101, 341, account(a.getName(), "pw2")));
+		// an edit of the account once it is gone is refused
+		Account gone = account(a.getName(), "pw2");
+		gone.setId(a.getId());
+		assertEquals(1, code(call(40101, 102, gone)));
 	}
 
 	/** uam.login.retries (3) wrong passwords within uam.login.interval minutes; the next is refused. */

@@ -8,6 +8,7 @@ import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +20,7 @@ import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.bean.vlan.PortSettingEditBean;
 import com.telvetor.midas.core.bean.vlan.VlanBean;
 import com.telvetor.midas.core.bean.vlan.VlanMgmtPortInfoBean;
+import com.telvetor.midas.core.bean.vlan.VlanPortEditBean;
 import com.telvetor.midas.core.bean.vlan.VlanGroupEditBean;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.DeviceGroup;
@@ -57,6 +59,16 @@ public class VlanTest {
 			members.setgroupid(1);
 			members.setTableBean(page(10, "port", "asc"));
 			assertEquals(ports.size(), ((TableListBean) ok(70003, 2, id, members)).getAmount().intValue());
+			// a port made forbidden leaves the group's members, and joins again
+			VlanPortEditBean forbid = new VlanPortEditBean();
+			forbid.setdeviceid(id);
+			forbid.setgroupid(1);
+			forbid.setport(1);
+			forbid.setportvlanjoin("2");
+			ok(70003, 102, id, forbid);
+			assertEquals(ports.size() - 1, ((TableListBean) ok(70003, 2, id, members)).getAmount().intValue());
+			forbid.setportvlanjoin("1");
+			ok(70003, 102, id, forbid);
 			// the group's ports per device, and the device the port view opens
 			Map<String, Object> rows = new HashMap<String, Object>();
 			rows.put("groupId", "1");
@@ -99,6 +111,8 @@ public class VlanTest {
 			PortSetting first = (PortSetting) ports.get(0);
 			first.setframetype("9");
 			assertEquals(10008, code(call(70001, 102, id, Collections.singletonList(first))));
+			// also when a later port is accepted
+			assertEquals(10008, code(call(70001, 102, id, Arrays.asList(first, ports.get(ports.size() - 1)))));
 			assertTrue(((TableListBean) ok(70001, 2, id, null)).getList().size() > 0);
 		} finally {
 			StandInDevice.remove(device);

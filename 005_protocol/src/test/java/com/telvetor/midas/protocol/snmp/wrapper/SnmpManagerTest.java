@@ -59,6 +59,12 @@ public class SnmpManagerTest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void instanceListStopsAtTheEndOfTheView() throws Exception {
+		// past the agent's last object the answer repeats the asked oid with endOfMibView
+		assertTrue(SnmpManager.createSNMPv2c("127.0.0.1", 161, "midasrw").getInstanceList("1.9").isEmpty());
+	}
+
 	@Test
 	public void wrongCommunityTimesOutAndWrongPasswordIsRefused() throws Exception {
 		SnmpResponse silent = SnmpManager.createSNMPv2c("127.0.0.1", 161, "wrong").get(SYS_DESCR);
