@@ -160,22 +160,6 @@ public class PortSyncUtil
         return DiscoverUtil.getSnmpManager(inIp, inSnmp);
     }
 
-    private static void destroyQuietly(SnmpManager snmpManager)
-    {
-        if (snmpManager == null)
-        {
-            return;
-        }
-        try
-        {
-            snmpManager.destroy();
-        }
-        catch(Exception e)
-        {
-            logger.debug("SNMP manager destroy failed", e);
-        }
-    }
-
     /********************************************************************************************************
      * this function will get total ports from device
      ********************************************************************************************************/
@@ -208,7 +192,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
 
@@ -270,7 +254,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
     
@@ -323,7 +307,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
 
@@ -383,7 +367,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
     
@@ -434,7 +418,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
     
@@ -487,7 +471,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
 
@@ -581,7 +565,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
            
@@ -629,7 +613,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
       
@@ -716,7 +700,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }    
 
@@ -770,7 +754,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
     
@@ -813,7 +797,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     } 
     
@@ -915,7 +899,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }
     
@@ -1065,7 +1049,7 @@ public class PortSyncUtil
         }
         finally
         {
-            destroyQuietly(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
     }    
 }

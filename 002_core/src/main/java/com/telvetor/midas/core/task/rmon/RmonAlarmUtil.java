@@ -2,6 +2,7 @@ package com.telvetor.midas.core.task.rmon;
 
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.rmon.RmonAlarmRule;
+import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpException;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpManager;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
@@ -105,20 +106,6 @@ public class RmonAlarmUtil extends RmonUtil {
     }
 
     /**
-     * Releases the given SNMP manager, if any.
-     * @param inSnmpManager the manager to release, may be null
-     */
-    private static void destroySnmpManager(SnmpManager inSnmpManager) {
-        if (inSnmpManager != null) {
-            try {
-                inSnmpManager.destroy();
-            } catch (Exception e) {
-                logger.warn("Fail to release snmp manager: " + e.getMessage());
-            }
-        }
-    }
-
-    /**
      * To get Rmon event index from agent.
      * @param inDevice the device details
      * @return the event index table
@@ -170,7 +157,7 @@ public class RmonAlarmUtil extends RmonUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            destroySnmpManager(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
         return sampleIndex;
     }
@@ -244,7 +231,7 @@ public class RmonAlarmUtil extends RmonUtil {
             logger.warn("Fail to create snmp context for host: "
                     + inDevice.getDeviceIp() + " : " + e.getMessage());
         } finally {
-            destroySnmpManager(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
         return ruleList;
     }
@@ -397,7 +384,7 @@ public class RmonAlarmUtil extends RmonUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            destroySnmpManager(snmpManager);
+            DiscoverUtil.destroySnmpManager(snmpManager);
         }
         return entry;
     }
@@ -526,7 +513,7 @@ public class RmonAlarmUtil extends RmonUtil {
                 logger.error("SnmpException Error : " + e.getMessage());
                 snmpResponse.errorStatus = 7003;
             } finally {
-                destroySnmpManager(snmpManager);
+                DiscoverUtil.destroySnmpManager(snmpManager);
             }
         } catch (Throwable e) {
             return snmpResponse;

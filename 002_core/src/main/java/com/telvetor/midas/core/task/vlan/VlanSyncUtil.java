@@ -121,17 +121,6 @@ public class VlanSyncUtil {
 	public SnmpManager getSnmpMgt(String inIp, SnmpProtocol inSnmp) {
 		return DiscoverUtil.getSnmpManager(inIp, inSnmp);
 	}
-
-	private void destroyQuietly(SnmpManager snmpManager) {
-		if (snmpManager == null) {
-			return;
-		}
-		try {
-			snmpManager.destroy();
-		} catch (Exception e) {
-			logger.debug("SNMP manager destroy failed");
-		}
-	}
 	
 	public SnmpResponse CheckDeviceOK(String inIp, SnmpProtocol inSnmp) {
 		SnmpResponse snmpResponse = null;
@@ -578,7 +567,7 @@ public class VlanSyncUtil {
 			return dataList;
 		} catch (Exception e) {
 			e.printStackTrace();
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 			return dataList;
 		}
 	}
@@ -603,7 +592,7 @@ public class VlanSyncUtil {
 			snmpManager.destroy();
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 
 			return snmpResponse;
 		}
@@ -631,7 +620,7 @@ public class VlanSyncUtil {
 			snmpManager.destroy();
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 
 			return snmpResponse;
 		}	
@@ -656,7 +645,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 
 			return snmpResponse;
 		}	
@@ -722,7 +711,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 			return snmpResponse;
 		}	    
 
@@ -766,7 +755,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 			return snmpResponse;
 		}	    
 	}
@@ -806,7 +795,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 			return snmpResponse;
 		}	
 		
@@ -864,7 +853,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 			return snmpResponse;
 		}	
 	    }
@@ -911,7 +900,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 			return snmpResponse;
 		}	    
 	}
@@ -953,7 +942,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
     	 	}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 			return snmpResponse;
 		}	
 
@@ -1030,7 +1019,7 @@ public class VlanSyncUtil {
 			
 			return VIDList;
 		} catch (Exception e) {
-		destroyQuietly(snmpManager);
+		DiscoverUtil.destroySnmpManager(snmpManager);
 		return VIDList;
 		}
 	}
@@ -1051,7 +1040,7 @@ public class VlanSyncUtil {
 			snmpManager.destroy();
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 
 			return snmpResponse;
 		}	
@@ -1076,7 +1065,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 
 			return snmpResponse;
 		}
@@ -1102,7 +1091,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 
 			return snmpResponse;
 		}
@@ -1128,7 +1117,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 
 			return snmpResponse;
 		}
@@ -1154,7 +1143,7 @@ public class VlanSyncUtil {
 			snmpManager.destroy();
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 			return snmpResponse;
 		}
 	}
@@ -1180,7 +1169,7 @@ public class VlanSyncUtil {
 
 			return snmpResponse;
 		}catch (Exception e) {
-			destroyQuietly(snmpManager);
+			DiscoverUtil.destroySnmpManager(snmpManager);
 
 			return snmpResponse;
 		}
@@ -1332,7 +1321,7 @@ public class VlanSyncUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("****Fail to save configurations*****");
-			destroyQuietly(snmp);
+			DiscoverUtil.destroySnmpManager(snmp);
 
 		}
 	}

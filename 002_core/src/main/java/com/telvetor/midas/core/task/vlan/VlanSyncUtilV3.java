@@ -3,6 +3,7 @@ package com.telvetor.midas.core.task.vlan;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.SnmpProtocol;
 import com.telvetor.midas.core.pojo.vlan.PortSetting;
+import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpManager;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
@@ -139,12 +140,7 @@ public class VlanSyncUtilV3 extends VlanSyncUtil {
           snmpManager.destroy();
         } catch (Exception e) {
             e.printStackTrace();
-            if (snmpManager != null) {
-                try {
-                    snmpManager.destroy();
-                } catch (Exception ignored) {
-                }
-            }
+            DiscoverUtil.destroySnmpManager(snmpManager);
           return false;
         }
         return true;
@@ -177,12 +173,7 @@ public class VlanSyncUtilV3 extends VlanSyncUtil {
             	return snmpResponse;	
             }
           }catch (Exception e){
-            if (snmpManager != null) {
-                try {
-                    snmpManager.destroy();
-                } catch (Exception ignored) {
-                }
-            }
+            DiscoverUtil.destroySnmpManager(snmpManager);
             return snmpResponse;
           }
     }

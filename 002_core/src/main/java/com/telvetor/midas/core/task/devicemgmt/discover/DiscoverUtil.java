@@ -134,6 +134,20 @@ public class DiscoverUtil {
 	}
 
 	/**
+	 * Releases a manager got from getSnmpManager, if any. A manager already released only logs.
+	 */
+	public static void destroySnmpManager(final SnmpManager manager) {
+		if (manager == null) {
+			return;
+		}
+		try {
+			manager.destroy();
+		} catch (final Exception e) {
+			logger.debug("SNMP manager destroy failed", e);
+		}
+	}
+
+	/**
 	 * <p>
 	 * Fetch details of one SNMP device based on the IP address.
 	 * </p>
