@@ -72,7 +72,7 @@ public class MidasApplicationManageImpl implements ApplicationManage {
     @Override
     public ApplicationBean install(String appId) {
         //first get the application bundles information
-		ApplicationBean applicationBean = (ApplicationBean) dao.findById(ApplicationBean.class, appId);
+		ApplicationBean applicationBean = dao.findById(ApplicationBean.class, appId);
 		// The zip is looked up under EXTERNAL_APP_HOME by the file name stored in the record. Only
 		// its bundle list and scripts are copied over, so the record keeps its own name.
 		ApplicationBean installedAppBean = applicationBean != null ? unzipSingleAppFile(EXTERNAL_APP_HOME,applicationBean.getFileName()) : null;
@@ -97,7 +97,7 @@ public class MidasApplicationManageImpl implements ApplicationManage {
         // leaves the stored status unchanged.
         boolean startResult = true;
         //get startup application from database
-        ApplicationBean startApplication = (ApplicationBean) dao.findById(ApplicationBean.class, appId);
+        ApplicationBean startApplication = dao.findById(ApplicationBean.class, appId);
         if(startApplication == null) {
             log.error("can't get bundles for application["+appId+"],start application failed.");
             return false;
@@ -114,7 +114,7 @@ public class MidasApplicationManageImpl implements ApplicationManage {
     public boolean stop(String appId) {
         boolean stopResult = true;
         // get stoped application from database
-        ApplicationBean stopApplication = (ApplicationBean) dao.findById(ApplicationBean.class, appId);
+        ApplicationBean stopApplication = dao.findById(ApplicationBean.class, appId);
           //1. stop all bundles of this application
         if(stopApplication == null) {
             log.error("can't get bundles for application["+appId+"],stop application failed.");
@@ -164,7 +164,7 @@ public class MidasApplicationManageImpl implements ApplicationManage {
     public boolean uninstall(String appId) {
         boolean uninstallResult = true ;
         // get this application from database
-        ApplicationBean uninstallApplication = (ApplicationBean) dao.findById(ApplicationBean.class, appId);
+        ApplicationBean uninstallApplication = dao.findById(ApplicationBean.class, appId);
         // then uninstall application
         if(uninstallApplication == null) {
             log.error("can't get bundles for application["+appId+"],uninstall application failed.");

@@ -234,7 +234,7 @@ public class SnmpProcessor {
 
                 // No mapping means the msgId was already removed, or was never registered; the
                 // packet is dropped.
-                rid = (String) msgIds.get(new Integer(msgId));
+                rid = msgIds.get(new Integer(msgId));
 
                 if (rid != null) {
                     if (SnmpProcessor.logger.isDebugEnabled()) {

@@ -150,7 +150,7 @@ public abstract class AbstractSoapPdu extends Observable implements ISoapPdu {
         this.status = SoapConstant.ST_WAITING_RESPONSE;
         // The first send counts too, so retries equals the number of times the PDU was encoded.
         this.retries++;
-        return ((Request) requestParam).encode();
+        return requestParam.encode();
     }
 
     @Override

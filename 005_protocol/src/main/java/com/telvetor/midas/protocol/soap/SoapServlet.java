@@ -175,7 +175,7 @@ public abstract class SoapServlet extends HttpServlet {
 		Enumeration headerNames = request.getHeaderNames();
 		while (headerNames.hasMoreElements()) {
 			String headerName = (String) headerNames.nextElement();
-			String headerValue = (String) request.getHeader(headerName);
+			String headerValue = request.getHeader(headerName);
 			// Comma-separated values become separate trimmed entries; "a, b" gives "a" and "b".
 			StringTokenizer st = new StringTokenizer(headerValue, ",");
 			while (st.hasMoreTokens()) {

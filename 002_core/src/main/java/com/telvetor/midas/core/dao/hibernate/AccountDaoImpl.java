@@ -81,7 +81,7 @@ public class AccountDaoImpl extends BaseDaoImpl implements AccountDao {
 	public Account changePassword(Account account) {
 		// Expects account.getId() to name an existing row, because the loaded entity is used
 		// without a null check.
-		Account newAccount = (Account)findById(Account.class, account.getId());
+		Account newAccount = findById(Account.class, account.getId());
 		// Clearing forgetPassword here means a value set by setForgetPassword no longer passes
 		// loginWithForgetPassword once the password is changed.
 		newAccount.setForgetPassword(null);

@@ -41,7 +41,7 @@ public class CustomIconDaoImpl extends BaseDaoImpl implements CustomIconDao {
             c.add(ci);
         }
         
-        return (CustomIcon) c.get(0);
+        return c.get(0);
     }
 
     public void setCurrentBG(String bgid) {

@@ -40,7 +40,7 @@ public class PerformanceMonitoringDaoImpl extends BaseDaoImpl implements Perform
 	@Override
 	public Set<Device> getDeviceListByPerformanceMonitoringId(
 			Integer monitoringId) {
-		PerformanceMonitoring pm = (PerformanceMonitoring)findById(PerformanceMonitoring.class,monitoringId);
+		PerformanceMonitoring pm = findById(PerformanceMonitoring.class,monitoringId);
 		return pm.getDevices();
 	}
 	@Override

@@ -107,7 +107,7 @@ public class RmonDaoHibernate extends BaseDaoImpl implements RmonDao {
 	public List<RmonAlarmParam> getRmonAlarmParam(int inRowId, int inDeviceId){
 		String hql ="";
 		List<RmonAlarmParam> entry = new ArrayList<RmonAlarmParam>();
-		RmonAlarmRule rar = (RmonAlarmRule) findById(RmonAlarmRule.class, inRowId);
+		RmonAlarmRule rar = findById(RmonAlarmRule.class, inRowId);
 		// A missing rule or any non-positive event index returns an empty list.
 		if( rar!=null && rar.getFallingEventIndex()>0 && rar.getRisingEventIndex()>0 ){
 			

@@ -53,8 +53,8 @@ public abstract class AbstractPdfReport {
 	/**
 	 * A4 in points is about 595 by 842. The fixed cell heights below are fractions of the height.
 	 */
-	public static final float PAGE_SIZE_HEIGHT = (float) PageSize.A4.getHeight();
-	public static final float PAGE_SIZE_WIDTH = (float) PageSize.A4.getWidth();
+	public static final float PAGE_SIZE_HEIGHT = PageSize.A4.getHeight();
+	public static final float PAGE_SIZE_WIDTH = PageSize.A4.getWidth();
 	private static BaseFont bf;
 	private static Font table_font;
 	private static Font table_header_font;

@@ -386,7 +386,7 @@ public class DeviceServiceImpl implements DeviceService {
             username = "root";
         }
         Map map = dao.getMapById(false, true, mapId);
-        MapComponent comp = (MapComponent) dao.findById(MapComponent.class,
+        MapComponent comp = dao.findById(MapComponent.class,
                 deviceId);
         if (comp instanceof Device) {
             Device device = (Device) comp;

@@ -81,7 +81,7 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 	public UiData get(UiData data){
 		FirmwareUpgradeBean bean = (FirmwareUpgradeBean)data.getData();
 		String id = bean.getId();
-		ScheduleFirmwareUpgrade sche = (ScheduleFirmwareUpgrade) dao.findById(ScheduleFirmwareUpgrade.class,Integer.valueOf(id)); 
+		ScheduleFirmwareUpgrade sche = dao.findById(ScheduleFirmwareUpgrade.class,Integer.valueOf(id)); 
 		data.setData(sche);
 		return data;
 	}
@@ -106,7 +106,7 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 	
 	public Firmware getFirmwareByID(FirmwareUpgradeBean bean) {
 		String id = bean.getId();
-		Firmware fw = (Firmware) fwdao.findById(Firmware.class,Integer.valueOf(id));
+		Firmware fw = fwdao.findById(Firmware.class,Integer.valueOf(id));
 		return fw;
 	}
 	
@@ -271,12 +271,12 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 		// Marks only the first upgrade entry still found in the database as RUNNING, then stops.
 		// If none is found, the method returns before any upgrade thread starts.
 		for(FirmwareUpgrade te : fwUpgradeList){
-			fwUpgrade = (FirmwareUpgrade) dao.findById(FirmwareUpgrade.class, te.getId());
+			fwUpgrade = dao.findById(FirmwareUpgrade.class, te.getId());
 			if(fwUpgrade == null){
 				continue;			
 			}
 			fwUpgrade.setStatus(FirmwareUpgradeBean.RUNNING);
-			FirmwareUpgrade fwResult = (FirmwareUpgrade) dao.findById(FirmwareUpgrade.class, te.getId());
+			FirmwareUpgrade fwResult = dao.findById(FirmwareUpgrade.class, te.getId());
 			if(fwResult != null){
 				dao.saveOrUpdate(fwUpgrade);
 				isSet = true;				 
@@ -303,14 +303,14 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 		}
 		schefwUpgrade.getFwUpgradeList().clear();
 		schefwUpgrade.setFwUpgradeList(tempFwUpgradeList);
-		ScheduleFirmwareUpgrade schefwUpgradeResult = (ScheduleFirmwareUpgrade) scheduledao.findById(ScheduleFirmwareUpgrade.class,schefwUpgrade.getId());
+		ScheduleFirmwareUpgrade schefwUpgradeResult = scheduledao.findById(ScheduleFirmwareUpgrade.class,schefwUpgrade.getId());
 		// Runs only if the schedule row still exists. Entries whose rows were removed while the
 		// threads ran are dropped from the list before the schedule is saved.
 		if(schefwUpgradeResult != null){
 			List<FirmwareUpgrade> list = schefwUpgrade.getFwUpgradeList();
 			List<FirmwareUpgrade> result = new ArrayList<FirmwareUpgrade>();
 			for(FirmwareUpgrade tempfwUpgrade : list){
-				fwUpgrade = (FirmwareUpgrade) dao.findById(FirmwareUpgrade.class, tempfwUpgrade.getId());
+				fwUpgrade = dao.findById(FirmwareUpgrade.class, tempfwUpgrade.getId());
 				if(fwUpgrade==null){
 					logger.debug("FirmwareUpgrade is null...");
 					result.add(tempfwUpgrade);
@@ -572,7 +572,7 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 		String name = "";
 		try{
 			for(String id:ids){
-				sche = (ScheduleFirmwareUpgrade) scheduledao.findById(ScheduleFirmwareUpgrade.class, Integer.valueOf(id));
+				sche = scheduledao.findById(ScheduleFirmwareUpgrade.class, Integer.valueOf(id));
 				if(sche!=null){
 					//Cannot remove if status is Running
 					if(sche.getStatus() != FirmwareUpgradeBean.RUNNING) {
@@ -641,7 +641,7 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 			return;
 		}
 
-		ScheduleFirmwareUpgrade scheFwUpgrade = (ScheduleFirmwareUpgrade) scheduledao.findById(ScheduleFirmwareUpgrade.class, groupId);
+		ScheduleFirmwareUpgrade scheFwUpgrade = scheduledao.findById(ScheduleFirmwareUpgrade.class, groupId);
 		if(scheFwUpgrade == null) {
 			logger.debug("Schedule FirmwareUpgrade is null, return; ");
 			return;

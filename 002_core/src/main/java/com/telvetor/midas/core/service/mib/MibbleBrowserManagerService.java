@@ -369,7 +369,7 @@ public class MibbleBrowserManagerService implements Service {
     }
 
     public UiData getSnmpResponse(UiData data) {
-        Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+        Device device = dao.findById(Device.class, data.getDeviceId());
         SnmpResponse response = null;
         ValidationResult vr = new ValidationResult();
         vr.setErrorCode(0);
@@ -575,7 +575,7 @@ public class MibbleBrowserManagerService implements Service {
                 propofint.add(node);
             }
         }
-        MibTreeNode mtn = (MibTreeNode) dao.findById(MibTreeNode.class, Integer.parseInt(id));
+        MibTreeNode mtn = dao.findById(MibTreeNode.class, Integer.parseInt(id));
         if ("int".equals(mtn.getMibType())) {
             propofint.add(mtn);
         } else if (propofint.size() == 0) {

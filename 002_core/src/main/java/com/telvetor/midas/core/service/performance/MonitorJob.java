@@ -146,7 +146,7 @@ public class MonitorJob implements Observer,
 				eventHelper = (SystemEvent) appContext
 						.getBean("systemevent");
 			}
-			PerformanceMonitoring pm = (PerformanceMonitoring) performanceMonitoringDao.findById(PerformanceMonitoring.class, Integer.parseInt(jecContext.getMergedJobDataMap().getString("id")));
+			PerformanceMonitoring pm = performanceMonitoringDao.findById(PerformanceMonitoring.class, Integer.parseInt(jecContext.getMergedJobDataMap().getString("id")));
 			for (Device device : pm.getDevices()) {
 				ISnmpContext context = DiscoverUtil.getSnmpContext(device);
 				context.setCommunity(device.getSnmp().getReadCommunity());

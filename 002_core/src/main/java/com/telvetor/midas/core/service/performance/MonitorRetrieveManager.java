@@ -109,7 +109,7 @@ public class MonitorRetrieveManager {
 				String checkboxString = initCheckboxList(tableDataList1, monitor);
 				if (!"".equals(checkboxString)) {
 					// update checkbox list for performance monitor
-					PerformanceMonitor performanceMonitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, monitor.getId());
+					PerformanceMonitor performanceMonitor = performanceMonitorDao.findById(PerformanceMonitor.class, monitor.getId());
 					if ("Rx".equalsIgnoreCase(variable)) {
 						performanceMonitor.setCheckBoxList2(checkboxString);
 					} else {
@@ -164,7 +164,7 @@ public class MonitorRetrieveManager {
 					String checkboxString = initCheckboxList(tableDataList2, monitor);
 					if (!"".equals(checkboxString)) {
 						// update checkbox list 2 for performance monitor
-						PerformanceMonitor performanceMonitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, monitor.getId());
+						PerformanceMonitor performanceMonitor = performanceMonitorDao.findById(PerformanceMonitor.class, monitor.getId());
 						performanceMonitor.setCheckBoxList2(checkboxString);
 						performanceMonitorDao.saveOrUpdate(performanceMonitor);
 					}
@@ -421,7 +421,7 @@ public class MonitorRetrieveManager {
 				// If no selected interface has data, nothing is saved and the list stays empty.
 				if (!"".equals(topNIndexString)) {
 					//first update the index string to performance monitor
-					PerformanceMonitor performanceMonitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, monitor.getId());
+					PerformanceMonitor performanceMonitor = performanceMonitorDao.findById(PerformanceMonitor.class, monitor.getId());
 					if ("Rx".equalsIgnoreCase(variable)) {
 						performanceMonitor.setCheckBoxList2(topNIndexString);
 					} else {
@@ -470,7 +470,7 @@ public class MonitorRetrieveManager {
 					String topNIndexString = getTop5InstanceIndex(tableName, variable2, bean.getStartTime(), bean.getEndTime(), monitor, isDelta, isDefault);
 					if (!"".equals(topNIndexString)) {
 						//first update the index string to performance monitor
-						PerformanceMonitor performanceMonitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, monitor.getId());
+						PerformanceMonitor performanceMonitor = performanceMonitorDao.findById(PerformanceMonitor.class, monitor.getId());
 						performanceMonitor.setCheckBoxList2(topNIndexString);
 						performanceMonitorDao.saveOrUpdate(performanceMonitor);
 						
@@ -664,10 +664,10 @@ public class MonitorRetrieveManager {
 		// is Report_ plus the template id.
 		if(library != null) {
 			int typeid = report.getPmTemplate().getTypeid();
-			variable = (String) Library2MibNameConverter.getSelectedColumnName(typeid, report.getVariable()).get(0);
+			variable = Library2MibNameConverter.getSelectedColumnName(typeid, report.getVariable()).get(0);
 			tableName = "Report_" + report.getPmTemplate().getId();
 		} else {
-			variable = (String) Library2MibNameConverter.getSelectedColumnName(8, report.getVariable()).get(0);
+			variable = Library2MibNameConverter.getSelectedColumnName(8, report.getVariable()).get(0);
 			tableName = "report_" + getDEFAULT_LIBRARY_TYPEByTypeId(4);
 		}
 
@@ -913,7 +913,7 @@ public class MonitorRetrieveManager {
 			typeid = topnBean.getTopNReport().getPmTemplate().getTypeid();
 		}
 		
-		String variable = (String) Library2MibNameConverter.getSelectedColumnName(typeid, topnBean.getTopNReport().getVariable()).get(0);
+		String variable = Library2MibNameConverter.getSelectedColumnName(typeid, topnBean.getTopNReport().getVariable()).get(0);
 		// The delta suffix here follows only the report's own delta flag.
 		if(topnBean.getTopNReport().isDelta()) {
 			variable = variable + "_delta";
@@ -1263,7 +1263,7 @@ public class MonitorRetrieveManager {
 		if(library != null) {
 			libraryType = library.getTypeid();
 		}
-		variable = (String) Library2MibNameConverter.getSelectedColumnName(libraryType, variable).get(0);
+		variable = Library2MibNameConverter.getSelectedColumnName(libraryType, variable).get(0);
 		logger.debug("...variable = " + variable);
 		
 		if(bean.getTopNReport().isDelta()){
@@ -1301,7 +1301,7 @@ public class MonitorRetrieveManager {
 			String tableName = "rawdata_" + getDEFAULT_LIBRARY_TYPEByTypeId(4) + "_" + monitorId + "_" + deviceId;
 			List list = monitorRetrieveDao.getSelectedDeviceTrafficRawData(tableName, variable, bean.getStartTime(), bean.getEndTime());
 			// The device must exist, because its display name labels the single line.
-			Device device = (Device) deviceMgmtDao.findById(Device.class, deviceId);
+			Device device = deviceMgmtDao.findById(Device.class, deviceId);
 			lineChartValuesBean.setLineName(device.getDisplayName());
 			Iterator iterator = list.iterator();
 			while(iterator.hasNext()){

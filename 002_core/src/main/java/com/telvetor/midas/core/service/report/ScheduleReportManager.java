@@ -416,7 +416,7 @@ public class ScheduleReportManager implements Service {
             // those on the bean. The PDF model and the HTML charts read the series selection from
             // these lists. A null or empty stored list keeps the bean's current value. This must
             // run before the PDF and HTML steps below.
-            PerformanceMonitor monitorInDb = (PerformanceMonitor) scheduleReportDao.findById(PerformanceMonitor.class, monitor.getId());
+            PerformanceMonitor monitorInDb = scheduleReportDao.findById(PerformanceMonitor.class, monitor.getId());
             String s1 = monitorInDb.getCheckBoxList1();
             String s2 = monitorInDb.getCheckBoxList2();
             logger.debug("^^^^DB1^^^^^^^^^" + s1 + ", list2---------" + s2);

@@ -106,7 +106,7 @@ public class ScriptManager implements DeviceRemoveInterface{
 								}
 								script.setTotal(amount);
 								for(Iterator<Device> it=script.getDeviceList().iterator();it.hasNext();){
-									Device device=(Device) it.next();
+									Device device=it.next();
 									if(Objects.equals(device.getId(), d.getId())){
 										it.remove();
 									}
@@ -148,14 +148,14 @@ public class ScriptManager implements DeviceRemoveInterface{
 			// Otherwise it stays as it is.
 			if(script.getFailDeviceList().size() == 1){//only contains deleted device
 				for(Iterator<Device> it=script.getFailDeviceList().iterator();it.hasNext();){
-					Device device=(Device) it.next();
+					Device device=it.next();
 					if(Objects.equals(device.getId(), d.getId())){
 						script.setFailDeviceList(new ArrayList<Device>());
 					}
 				}
 			}else{//failed list contains two or more 
 				for(Iterator<Device> it=script.getFailDeviceList().iterator();it.hasNext();){
-					Device device=(Device) it.next();
+					Device device=it.next();
 					// Objects.equals compares Integer ids by value and treats two null ids as
 					// equal.
 					if(!Objects.equals(device.getId(), d.getId())){//not deleted

@@ -86,7 +86,7 @@ public class SendCommandManager  {
 			
 			if(scriptSchedule.getDeviceList() != null)
 			for(Iterator<Device> it=scriptSchedule.getDeviceList().iterator();it.hasNext();){
-				Device dev =(Device) it.next();
+				Device dev =it.next();
 				failDeviceList.add(dev);
 				
 				//Add event log

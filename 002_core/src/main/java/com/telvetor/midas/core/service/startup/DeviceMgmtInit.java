@@ -260,7 +260,7 @@ public class DeviceMgmtInit implements MidasInitialize {
         if (deviceId <= 0)
             return 0;
 
-        Device device = (Device) dao.findById(Device.class, deviceId);
+        Device device = dao.findById(Device.class, deviceId);
         return getFeatureVersionByDevice(device, functionId);
     }
 

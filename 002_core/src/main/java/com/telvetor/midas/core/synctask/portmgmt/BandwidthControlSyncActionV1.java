@@ -53,7 +53,7 @@ public class BandwidthControlSyncActionV1 extends AbstractBandwidthControlSyncAc
 	 */
 	public boolean setToDevice(int deviceId, Object setting, int optype) {
 		// This setup runs outside the try, so its exceptions propagate instead of returning false.
-		Device device = (Device) dao.findById(Device.class, deviceId);
+		Device device = dao.findById(Device.class, deviceId);
 		String modelname = device.getDeviceModel().getName();
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp(),false);
 		String[] tableOids = getTabldOids(modelname);

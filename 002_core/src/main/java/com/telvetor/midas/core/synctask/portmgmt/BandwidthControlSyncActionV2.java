@@ -47,7 +47,7 @@ public class BandwidthControlSyncActionV2 extends AbstractBandwidthControlSyncAc
 	 * optypes write nothing and return true.
 	 */
 	public boolean setToDevice(int deviceId, Object setting, int optype) {
-		Device device = (Device) dao.findById(Device.class, deviceId);
+		Device device = dao.findById(Device.class, deviceId);
 		String modelname = device.getDeviceModel().getName();
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp(),false);
 		String[] tableOids = getTabldOids(modelname);

@@ -58,7 +58,7 @@ public class BasicSettingSyncAction extends SyncAction implements
 	public void Sync(SyncItem synitem) {
 		logger.debug("***********sync port basic setting**********");
 		int deviceId = synitem.getdeviceId();
-		Device device = (Device) dao.findById(Device.class, deviceId);
+		Device device = dao.findById(Device.class, deviceId);
 		BasicSetScalar setting = dao.findBasicSettingByDeviceId(deviceId);
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp());
 		List<BasicSetting> listSettings = null;
@@ -176,7 +176,7 @@ public class BasicSettingSyncAction extends SyncAction implements
 	 * write nothing and return true. The first failing set stops the rest.
 	 */
 	public boolean setToDevice(int deviceId, Object setting, int optype) {
-		Device device = (Device) dao.findById(Device.class, deviceId);
+		Device device = dao.findById(Device.class, deviceId);
 		String modelname = device.getDeviceModel().getName();
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp(),false);
 		String[] portOids = getPortTableOids(modelname);

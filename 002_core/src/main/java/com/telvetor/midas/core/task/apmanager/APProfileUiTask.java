@@ -63,13 +63,13 @@ public class APProfileUiTask extends AbstractUiTask {
 	protected UiData uiGet(UiData data) {
 		logger.info("uiGet()....");
 		SearchParam param = (SearchParam)data.getData();
-		APProfile apProfile = (APProfile)apProfileDao.findById(APProfile.class, param.getProfileId());
+		APProfile apProfile = apProfileDao.findById(APProfile.class, param.getProfileId());
 		List<WirelessBasicInfo> wirelessBasicInfoList = new ArrayList<WirelessBasicInfo>();
 		// Each matching inventory entry is loaded as a Device so its wireless info can be attached
 		// to the profile.
 		List<MapComponent> mapcompList = deviceMgmtDao.getInventoryByConditionNoPaging(param, Device.class.getName());
 		for (MapComponent mapcomp : mapcompList) {
-			Device dev = (Device)deviceMgmtDao.findById(Device.class, mapcomp.getId());
+			Device dev = deviceMgmtDao.findById(Device.class, mapcomp.getId());
 			wirelessBasicInfoList.add(dev.getWlanBasicInfo());
 		}
 		apProfile.setDeviceList(wirelessBasicInfoList);
@@ -97,7 +97,7 @@ public class APProfileUiTask extends AbstractUiTask {
 			}
 			// The profile is read before deletion so its name is still available for the log
 			// message.
-			APProfile profile = (APProfile)apProfileDao.findById(APProfile.class, Integer.parseInt(id));
+			APProfile profile = apProfileDao.findById(APProfile.class, Integer.parseInt(id));
 			apProfileDao.deleteById(APProfile.class, Integer.valueOf(id).intValue());
 			String msg = MessageI18NUtils.getMessage("ap_profile_remove", new String[]{profile.getProfileName(),userName});
 			sysLog.info("AP Profile", "AP Profile Remove", msg);

@@ -40,7 +40,7 @@ public class DeviceTypeUiTask extends AbstractUiTask {
     @Override
     public UiData uiGet(UiData data) {
         String id = ((String) data.getData());
-        DeviceType bean = (DeviceType) deviceTypeDao.findById(DeviceType.class, Integer.valueOf(id));
+        DeviceType bean = deviceTypeDao.findById(DeviceType.class, Integer.valueOf(id));
         data.setData(bean);
         return data;
     }
@@ -110,7 +110,7 @@ public class DeviceTypeUiTask extends AbstractUiTask {
 
             if (deviceTypeDao.countTotalAmount("select count(*) FROM DeviceType WHERE id = ? ", new Object[]{deviceType_id}) != 0) {
 
-                DeviceType dt = (DeviceType) deviceTypeDao.findById(DeviceType.class, deviceType_id);
+                DeviceType dt = deviceTypeDao.findById(DeviceType.class, deviceType_id);
                 deviceTypeDao.delete(dt);
             }
 

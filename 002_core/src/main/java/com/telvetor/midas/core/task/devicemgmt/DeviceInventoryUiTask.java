@@ -146,7 +146,7 @@ public class DeviceInventoryUiTask extends AbstractUiTask {
     
     protected UiData uiGet(UiData data){
     	int id = Integer.valueOf((String)data.getData());
-    	MapComponent comp = (MapComponent)dao.findById(MapComponent.class,id);
+    	MapComponent comp = dao.findById(MapComponent.class,id);
     	data.setData(comp);
     	return data;
     }
@@ -190,7 +190,7 @@ public class DeviceInventoryUiTask extends AbstractUiTask {
     		if(seriesToOther) {
     			// The device is reloaded and unlinked from its wireless record before that record
     			// is deleted, so the saved device no longer points at a deleted row.
-    			Device device = (Device) dao.findById(Device.class,
+    			Device device = dao.findById(Device.class,
     					((Device) comp).getId());
     			wlaninfo = device.getWlanBasicInfo();
     			device.setWlanBasicInfo(null);
@@ -554,7 +554,7 @@ public class DeviceInventoryUiTask extends AbstractUiTask {
 		String ids = (String) data.getData();
 		String[] idArr = ids.split(",");
 		for (String id : idArr) {
-			Device dev = (Device) dao.findById(Device.class,
+			Device dev = dao.findById(Device.class,
 					Integer.valueOf(id));
 			dev.setEnableStatusPolling(true);
 			dev.setLastUpdateDate(new Date());
@@ -573,7 +573,7 @@ public class DeviceInventoryUiTask extends AbstractUiTask {
 		String ids = (String) data.getData();
 		String[] idArr = ids.split(",");
 		for (String id : idArr) {
-			Device dev = (Device) dao.findById(Device.class,
+			Device dev = dao.findById(Device.class,
 					Integer.valueOf(id));
 			dev.setEnableStatusPolling(false);
 			// With polling off, the status is set to unknown and the parent status is recomputed

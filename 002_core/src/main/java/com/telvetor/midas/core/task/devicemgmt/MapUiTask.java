@@ -20,7 +20,7 @@ public class MapUiTask extends AbstractUiTask {
         // NumberFormatException.
         String id = (String) data.getData();
 
-        Map maps = (Map) mapDao.findById(Map.class, Integer.valueOf(id));
+        Map maps = mapDao.findById(Map.class, Integer.valueOf(id));
 
         data.setData(maps);
 

@@ -31,7 +31,7 @@ public class GraphViewUiTask extends AbstractUiTask{
 		MibViewService service = (MibViewService) this.service;
 		ValidationResult vr = new ValidationResult();
 		MibViewBean bean = (MibViewBean) data.getData();
-		Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+		Device device = dao.findById(Device.class, data.getDeviceId());
 		
 		List<MibTreeNode> viewNodes = service.getGraphViewNodes(bean.getIds());
 		String[] oids = getOids(viewNodes);
@@ -70,7 +70,7 @@ public class GraphViewUiTask extends AbstractUiTask{
 		MibViewService service = (MibViewService) this.service;
 		ValidationResult vr = new ValidationResult();
 		MibViewBean bean = (MibViewBean) data.getData();
-		Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+		Device device = dao.findById(Device.class, data.getDeviceId());
 		List<MibTreeNode> viewNodes = service.getGraphViewNodes(bean.getIds());
 		String[] oids = getOids(viewNodes);
 		List<List<String>> theResponse = new ArrayList<List<String>>();

@@ -72,7 +72,7 @@ public abstract class AbstractSnmpSetUiTask extends AbstractUiTask {
 		boolean result = action.setToDevice(uiData.getDeviceId(), setting, uiData.getOpType());
 		// The device must exist in the database; the debug line and log calls below use it without
 		// a null check.
-		Device devFromDB = (Device) devDao.findById(Device.class, uiData.getDeviceId());
+		Device devFromDB = devDao.findById(Device.class, uiData.getDeviceId());
 		if (result) {
 	        update(setting);
 	        

@@ -53,7 +53,7 @@ public class BandwidthControlUiTask extends AbstractSnmpSetUiTask {
 		// for every device id that reaches this task.
 		List<BandwidthControl> allSettings=scalar.getSettings();
 		logger.debug("**********Get bandwidth control**********" + scalar);
-		Device device=(Device) devDao.findById(Device.class, deviceid);
+		Device device=devDao.findById(Device.class, deviceid);
 		if(device != null){
 			int totalports=device.getPortNumber();
 			// An urgent sync is queued when stored rows are missing or fewer than the device's

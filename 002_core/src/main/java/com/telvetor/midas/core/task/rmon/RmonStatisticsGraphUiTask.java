@@ -39,12 +39,12 @@ public class RmonStatisticsGraphUiTask extends AbstractUiTask{
 		//取得前端传进来的请求值
 		String id = (String) data.getData();
 		//根据id，在数据库中取得对应的object
-		RmonStatisticsRule bdData = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, Integer.valueOf(id));
+		RmonStatisticsRule bdData = dao.findById(RmonStatisticsRule.class, Integer.valueOf(id));
 		
 	
 		if (bdData != null) {
 			//根据device id，在数据库中取得对应的object
-			Device device = (Device) dao.findById(Device.class, bdData.getDeviceId());
+			Device device = dao.findById(Device.class, bdData.getDeviceId());
 			if(device.getDeviceStatus() == MapComponent.MapComponentStatus.online.ordinal()){
 				//device在线的情况下
 				List<String> theResponse = RmonStatsUtil.getRmonStatisticsCounterData(device, bdData);
@@ -76,10 +76,10 @@ public class RmonStatisticsGraphUiTask extends AbstractUiTask{
 	@Override
 	protected UiData uiGet(UiData data) {
 		String id = (String) data.getData();
-		RmonStatisticsRule bdData = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, Integer.valueOf(id));
+		RmonStatisticsRule bdData = dao.findById(RmonStatisticsRule.class, Integer.valueOf(id));
 		if(bdData != null){
 			RmonStatisticsCounterData bean = new RmonStatisticsCounterData();
-			Device device = (Device) dao.findById(Device.class, bdData.getDeviceId());
+			Device device = dao.findById(Device.class, bdData.getDeviceId());
 			bean.setRuleIndex(bdData.getIndex());
 			bean.setDataSource(bdData.getDataSource());
 			bean.setPollingIp(device.getDeviceIp());

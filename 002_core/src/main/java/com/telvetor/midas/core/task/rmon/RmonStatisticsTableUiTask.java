@@ -39,7 +39,7 @@ public class RmonStatisticsTableUiTask extends AbstractUiTask{
 		RmonStatisticsRule bdData = null;   // final rule row id
 		for (int row : idsInt) {   // in ascending order
 			//根据id，在数据库中取得对应的object
-			RmonStatisticsRule rule = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, row);
+			RmonStatisticsRule rule = dao.findById(RmonStatisticsRule.class, row);
 			if (rule != null) {
 				bdData = rule;
 				strBuff.append(bdData.getDataSource()).append(",");
@@ -54,7 +54,7 @@ public class RmonStatisticsTableUiTask extends AbstractUiTask{
 		// all selected rules are joined in ascending id order.
 		if(bdData != null){
 			RmonStatisticsCounterData bean = new RmonStatisticsCounterData();   
-			Device device = (Device) dao.findById(Device.class, bdData.getDeviceId());
+			Device device = dao.findById(Device.class, bdData.getDeviceId());
 			bean.setDataSource(strBuff.toString());
 			bean.setStatus(bdData.getStatus());
 			bean.setPollingIp(device.getDeviceIp());
@@ -77,10 +77,10 @@ public class RmonStatisticsTableUiTask extends AbstractUiTask{
 		List<ViewResultItem> items = new ArrayList<ViewResultItem>();
 		// Every selected rule is polled against the device named in the request, not the device
 		// stored on the rule.
-		Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+		Device device = dao.findById(Device.class, data.getDeviceId());
 		int delta=0 , i=1;
 		for (int row : idsInt) {
-			RmonStatisticsRule bdData = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, row);
+			RmonStatisticsRule bdData = dao.findById(RmonStatisticsRule.class, row);
 			if (bdData != null) {
 				List<String> theResponse = RmonStatsUtil.getRmonStatisticsCounterData(device, bdData);
 				// An empty reply stops the loop, so later rules are not polled, but items gathered

@@ -66,7 +66,7 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
     @Override
     public UiData uiGet(UiData data) {
         String id = (String)data.getData();
-        ScriptSchedule bean = (ScriptSchedule)scriptScheduleDao.findById(ScriptSchedule.class, Integer.valueOf(id));
+        ScriptSchedule bean = scriptScheduleDao.findById(ScriptSchedule.class, Integer.valueOf(id));
         
         data.setData(bean);
         return data;
@@ -199,7 +199,7 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
       //check if the script is running. if it is running, then can't delete
         for (String id : ids) {
             if (scriptScheduleDao.countTotalAmount("select count(*) FROM ScriptSchedule WHERE id = ? ", new Object[] { Integer.parseInt(id) }) != 0) {
-                ScriptSchedule scriptSchedule = (ScriptSchedule)scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
+                ScriptSchedule scriptSchedule = scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
                 if (scriptSchedule.getIfRunning())
                 {
                 	data.getValidationResult().setErrorCode(9007);
@@ -210,7 +210,7 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
             
         for (String id : ids) {
             if (scriptScheduleDao.countTotalAmount("select count(*) FROM ScriptSchedule WHERE id = ? ", new Object[] { Integer.parseInt(id) }) != 0) {
-                ScriptSchedule scriptSchedule = (ScriptSchedule)scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
+                ScriptSchedule scriptSchedule = scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
                 removedSsNames.add(scriptSchedule.getName());
                 // For each record, the log file is removed and the job unscheduled before the row
                 // is deleted. Both steps need the loaded record.
@@ -248,7 +248,7 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
     private UiData setIfRunning(UiData data)
     {
         String id = (String)data.getData();
-        ScriptSchedule scriptSchedule = (ScriptSchedule)scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
+        ScriptSchedule scriptSchedule = scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
         scriptSchedule.setIfRunning(true);
         scriptSchedule.setEndTime("N/A");
         scriptScheduleDao.update(scriptSchedule);
@@ -261,7 +261,7 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
     	logger.debug("......sendCommand begin........");
         String id = (String)data.getData();
         int scriptId;
-        ScriptSchedule scriptSchedule = (ScriptSchedule)scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
+        ScriptSchedule scriptSchedule = scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
 
         String result = "";
         

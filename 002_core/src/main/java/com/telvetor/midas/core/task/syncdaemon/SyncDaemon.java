@@ -68,7 +68,7 @@ public class SyncDaemon extends Thread{
 			if(urgentSyncQueuedao.PopDBSyncQueueItem()!=null){
 				logger.debug("*******dao.PopDBSyncQueueItem()!=null***********");
 				item=urgentSyncQueuedao.PopDBSyncQueueItem();
-				Device device=(Device)urgentSyncQueuedao.findById(Device.class, item.deviceId);
+				Device device=urgentSyncQueuedao.findById(Device.class, item.deviceId);
 				logger.debug("******PopDBSyncUrgentQueueItem************"+item.deviceId+"---"+ item.extraInfo);
 				syncitem=new SyncItem();
 				syncitem.deviceId = item.deviceId;
@@ -81,7 +81,7 @@ public class SyncDaemon extends Thread{
 				syncmgrtask.Init(syncitem);
 				// The row is read again before deleting because it may already be gone. If it is,
 				// the delete is skipped.
-				DBSyncUrgentQueueItem oldItem = (DBSyncUrgentQueueItem)urgentSyncQueuedao.findById(DBSyncUrgentQueueItem.class, item.getId()); 
+				DBSyncUrgentQueueItem oldItem = urgentSyncQueuedao.findById(DBSyncUrgentQueueItem.class, item.getId()); 
 				if(oldItem == null){
 					logger.debug("item "+ item.getId() + " is null, should not delete it again");
 				}else{
@@ -90,7 +90,7 @@ public class SyncDaemon extends Thread{
 				}
 			}else if(syncQueuedao.PopDBSyncQueueItem()!=null){
 				item1=syncQueuedao.PopDBSyncQueueItem();
-				Device device=(Device)syncQueuedao.findById(Device.class, item1.deviceId);
+				Device device=syncQueuedao.findById(Device.class, item1.deviceId);
 				logger.debug("******PopDBSyncQueueItem dao1************"+item1.deviceId+"---"+
 						item1.extraInfo);
 				syncitem=new SyncItem();

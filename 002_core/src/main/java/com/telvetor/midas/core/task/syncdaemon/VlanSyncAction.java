@@ -37,7 +37,7 @@ public class VlanSyncAction extends SyncAction{
 			logger.debug("return");
 			return ;
 		}
-		Device device =(Device) dao.findById(Device.class, synitem.getdeviceId());
+		Device device =dao.findById(Device.class, synitem.getdeviceId());
 		boolean isSupportVlan = VlanSyncUtil.isSupportVlan(device);
 		boolean isFirmwareVersionViable = VlanSyncUtil.isFirmwareVersionMet(device);
     	// Devices without VLAN support, or whose firmware fails the check, are left untouched.

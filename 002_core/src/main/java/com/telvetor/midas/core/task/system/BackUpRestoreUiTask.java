@@ -77,7 +77,7 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 		BackupRestoreSetting setting = dao.getBackupRestoreSetting();
 		StringBuffer buffer = new StringBuffer();
 		for (String id : idArr) {
-			BackUpBean bean = (BackUpBean) dao.findById(BackUpBean.class, Integer.valueOf(id));
+			BackUpBean bean = dao.findById(BackUpBean.class, Integer.valueOf(id));
 			if(bean != null){
 				if(manager.delete(bean, setting.getArchivingSetting())){
 					logger.info("Delete a BackUp file successfully...");
@@ -191,7 +191,7 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 	public UiData download(UiData data) {
 		logger.debug("BackUp download ...");
 		String id = (String) data.getData();
-		BackUpBean bean = (BackUpBean) dao.findById(BackUpBean.class, Integer.valueOf(id));
+		BackUpBean bean = dao.findById(BackUpBean.class, Integer.valueOf(id));
 		BackupRestoreSetting setting = dao.getBackupRestoreSetting();
 		if (manager.download(bean, setting.getArchivingSetting())) {
 			logger.info("Download backup successfully...");

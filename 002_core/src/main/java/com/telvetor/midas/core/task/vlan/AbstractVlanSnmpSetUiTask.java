@@ -43,7 +43,7 @@ public abstract class AbstractVlanSnmpSetUiTask extends AbstractUiTask {
     public void addUnSyncItemToQueue(Integer deviceId) {
 
         logger.debug("Unsync Device id: " + deviceId);
-        Device dev = (Device) deviceDao.findById(Device.class, deviceId);
+        Device dev = deviceDao.findById(Device.class, deviceId);
         if (dev != null) {
             logger.debug("Unsync Device name : " + dev.getDisplayName() + ", ip: " + dev.getDeviceIp());
             //取得該設備此功能的版本

@@ -44,7 +44,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
 
         List<VlanGroup> allVlanGroup = dao.findAllVlanGroup(deviceId);
         List<PortSetting> allPortSetting = dao.findAllPortSetting(deviceId);
-        Device device = (Device) dao.findById(Device.class, deviceId);
+        Device device = dao.findById(Device.class, deviceId);
         
         if (device != null) {
             
@@ -96,7 +96,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
         String id = (String) data.getData();
         logger.info("==========vlan group  uiGet===================" + data);
         // The id arrives as a string, so a non-numeric value throws NumberFormatException here.
-        VlanGroup bean = (VlanGroup) dao.findById(VlanGroup.class, Integer.valueOf(id));
+        VlanGroup bean = dao.findById(VlanGroup.class, Integer.valueOf(id));
         
         data.setData(bean);
         return data;
@@ -114,7 +114,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
         // returns an empty list.
         data.setData(listVlanUiData);
 
-        Device device = (Device) dao.findById(Device.class, deviceId);
+        Device device = dao.findById(Device.class, deviceId);
         if (device == null) {
             logger.debug("Device is null.");
             return data;
@@ -128,7 +128,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
             if (!"1".equals(vlanGroupDisplayId)) {
 
                 //vlan group display id
-                VlanGroupDisplay bean = (VlanGroupDisplay) dao.findById(VlanGroupDisplay.class, Integer.valueOf(vlanGroupDisplayId));
+                VlanGroupDisplay bean = dao.findById(VlanGroupDisplay.class, Integer.valueOf(vlanGroupDisplayId));
 
                 VlanUiData vlanUiDataItem = new VlanUiData();
 
@@ -199,7 +199,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
             
             VlanGroupEditBean bean = (VlanGroupEditBean) data.getData();
             logger.debug("vlan group edit--> " + bean.getname() + " " + bean.getstatus() + " " + bean.getdeviceid() + " " + bean.getgroupid());
-            Device device = (Device) dao.findById(Device.class, bean.getdeviceid());
+            Device device = dao.findById(Device.class, bean.getdeviceid());
 
 
             if (device.getDeviceStatus() == 1) {
@@ -278,7 +278,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
 
         // 21: get device, 22: get vlan group ids of the selected display rows
         if (data.getOpType() == 21) {
-            Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+            Device device = dao.findById(Device.class, data.getDeviceId());
             data.setData(device);
         }
         else if(data.getOpType() == 22){
@@ -290,7 +290,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
             Device device = null;
             for (String vlanGroupDisplayId : ids) {
                 //vlan group display id
-                VlanGroupDisplay bean = (VlanGroupDisplay) dao.findById(VlanGroupDisplay.class, Integer.valueOf(vlanGroupDisplayId));
+                VlanGroupDisplay bean = dao.findById(VlanGroupDisplay.class, Integer.valueOf(vlanGroupDisplayId));
                 if(strGroup.equals("")){
                     strGroup = String.valueOf(bean.getgroupid());
                 }else{

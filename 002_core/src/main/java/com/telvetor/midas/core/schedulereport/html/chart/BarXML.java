@@ -80,7 +80,7 @@ public class BarXML implements ChartXML {
 		// gives a graph with no sets.
 		Iterator<BarPieElement> it = elements.iterator();
 		while (it.hasNext()) {
-			BarPieElement e = (BarPieElement) it.next();
+			BarPieElement e = it.next();
 			xml.append("<set name='" + escapeAttr(e.getName()) + "' value='"
 					+ e.getValue() + "'");
 			// An empty colour leaves the color attribute out. getColor() must not return null, or

@@ -82,7 +82,7 @@ public class BarChart extends MyChart {
 		// numbers the shortened labels so they stay distinct
 		int index = 1;
 		for (Iterator<ChartElement> it = dataSet.iterator(); it.hasNext();) {
-			ChartElement e = (ChartElement) it.next();
+			ChartElement e = it.next();
 			// shorten long labels
 			String name_ = "";
 			boolean isCut = false;

@@ -65,7 +65,7 @@ public class PieChart extends MyChart {
 		// Slices at or below 0.000001 get no colour and do not advance colorIndex. For values 5,
 		// 0, 3, sections 0 and 2 take colours 0 and 1.
 		for(int index=0;index<model.getData().size();index++){
-			ChartElement e=(ChartElement)model.getData().get(index);
+			ChartElement e=model.getData().get(index);
 			if(Double.parseDouble(e.getValue())>0.000001){	
 				plot.setSectionPaint(index, new Color(ColorContainer.getColor(colorIndex++)));
 			}
@@ -83,7 +83,7 @@ public class PieChart extends MyChart {
 		if(dataSet!=null)
 		{
 			for (Iterator<ChartElement> it = dataSet.iterator(); it.hasNext();) {
-				ChartElement e = (ChartElement) it.next();
+				ChartElement e = it.next();
 				dataset.setValue(e.getLabel(), Double.parseDouble(e.getValue()));
 			}
 		}

@@ -188,7 +188,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 		for(Romfile rom: romfiles) {
 			// Entries whose device is gone are skipped here but still saved with the group,
 			// without source or model fields set.
-			Device dev=(Device) devDao.findById(Device.class, rom.getDevId().intValue());
+			Device dev=devDao.findById(Device.class, rom.getDevId().intValue());
 			if(dev==null) {
 				continue;
 			}
@@ -296,7 +296,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 			|| rom.getStatus().byteValue() == 1 
 			|| rom.getStatus().byteValue() == 2) {
 			rom.setActionTime(System.currentTimeMillis());
-			Device dev = (Device) devDao.findById(Device.class, rom.getDevId().intValue());
+			Device dev = devDao.findById(Device.class, rom.getDevId().intValue());
 			if(logger.isDebugEnabled() && dev != null) {
 				logger.debug("Device id: "+ dev.getId() + ",dev status:"+dev.getDeviceStatus());
 			}
@@ -474,7 +474,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 			return success;
 		}
 		rom.setActionTime(System.currentTimeMillis());
-		Device dev = (Device) devDao.findById(Device.class, rom.getDevId().intValue());
+		Device dev = devDao.findById(Device.class, rom.getDevId().intValue());
 		if(dev==null || dev.getDeviceStatus() != MapComponent.MapComponentStatus.online.ordinal()) {
 			if(dev==null) {
 				failResult = 1;
@@ -657,7 +657,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 		// Checks all ids before deleting anything, so one file still used by an unfinished update
 		// blocks the whole request with 5103. Ids with no record are ignored.
 		for(String id: ids) {
-			Romfile file = (Romfile) dao.findById(Romfile.class, Integer.valueOf(id));
+			Romfile file = dao.findById(Romfile.class, Integer.valueOf(id));
 			if(file!=null) {	
 				// Unfinished updates refer to the stored name, so the lookup uses
 				// "<fileName>_<id>".
@@ -899,7 +899,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 			return groupRomfile;
 		}
 		for(Romfile rom: roms) {
-			Device dev = (Device) devDao.findById(Device.class, rom.getDevId());
+			Device dev = devDao.findById(Device.class, rom.getDevId());
 			if(dev == null) {
 				continue;
 			}
@@ -920,7 +920,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 			}
 			groupRom.setTotalDevice(roms.size());
 			for(Romfile rom: roms) {
-				Device dev = (Device) devDao.findById(Device.class, rom.getDevId());
+				Device dev = devDao.findById(Device.class, rom.getDevId());
 				if(dev == null) {
 					continue;
 				}
@@ -1339,7 +1339,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 	//do Job finish for quartz
 	public void doTaskFinish(GroupRomfile groupRomfile) {
 		logger.debug("do Task finish, group id: " + groupRomfile.getId());
-		GroupRomfile groupRomfileInDb = (GroupRomfile) groupRomfDao.findById(GroupRomfile.class, groupRomfile.getId());
+		GroupRomfile groupRomfileInDb = groupRomfDao.findById(GroupRomfile.class, groupRomfile.getId());
 		logger.debug("groupRomfileInDb is null: " + (groupRomfileInDb==null));
 		if(groupRomfileInDb == null) {
 			return;

@@ -102,7 +102,7 @@ public class AlarmManager implements AlarmManage {
                 // Type 2 is a list of subnet ids, each replaced by its member devices. A device in
                 // two selected subnets is added twice.
                 for (String subnetId : condition.getViewNodeIds().split(",")) {
-                    Network tempSubnet = (Network) deviceDao.findById(Network.class, Integer.valueOf(subnetId));
+                    Network tempSubnet = deviceDao.findById(Network.class, Integer.valueOf(subnetId));
                     for (Device memberDevice : tempSubnet.getMemberDevices()) {
                         deviceIdList.add(memberDevice.getId());
                     }

@@ -36,7 +36,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
   
 		// The id comes from the UI bean, but the monitor is reloaded from the DAO. Later changes
 		// are made on the DeepClone result, not on the loaded entity.
-		PerformanceMonitor performanceMonitor = (PerformanceMonitor) this.performanceMonitorDao.findById(PerformanceMonitor.class, condition.getPerformanceMonitor().getId());
+		PerformanceMonitor performanceMonitor = this.performanceMonitorDao.findById(PerformanceMonitor.class, condition.getPerformanceMonitor().getId());
  	    PerformanceMonitor performanceMonitorClone = (PerformanceMonitor) DeepClone.copy(performanceMonitor);
 
 		// The dashboard always reports with period 2, matching initGraphCondition.
@@ -70,7 +70,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
  		if(performanceMonitorClone.getVariable()==null||performanceMonitorClone.getVariable().equals("")){
  			 // With no saved variable, the first template variable is used. An empty variable list
  			 // throws here.
- 			 performanceMonitorClone.setVariable((String) condition.getVariableValues().get(0)); 
+ 			 performanceMonitorClone.setVariable(condition.getVariableValues().get(0)); 
  		} 
 	}
 	
@@ -130,7 +130,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
 	 */
 	public void getMinMaxTotal(ViewReportBean condition){
 		
- 		PerformanceMonitor monitor = (PerformanceMonitor) condition.getPerformanceMonitor();
+ 		PerformanceMonitor monitor = condition.getPerformanceMonitor();
  		
  		PerformanceMonitor performanceMonitorClone = (PerformanceMonitor) DeepClone.copy(monitor);
           
@@ -168,7 +168,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
 	 */
 	public void export(ViewReportBean condition) {
 		
-		PerformanceMonitor performanceMonitor = (PerformanceMonitor) this.performanceMonitorDao.findById(PerformanceMonitor.class, condition.getPerformanceMonitor().getId());
+		PerformanceMonitor performanceMonitor = this.performanceMonitorDao.findById(PerformanceMonitor.class, condition.getPerformanceMonitor().getId());
   	   
  		PerformanceMonitor performanceMonitorClone = (PerformanceMonitor) DeepClone.copy(performanceMonitor);
  		
@@ -271,7 +271,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
 		 
  		// Only period, deltaValue, variable and the checkbox lists are copied from the UI bean.
  		// Every other stored field is kept.
- 		PerformanceMonitor performanceMonitor = (PerformanceMonitor) this.performanceMonitorDao.findById(PerformanceMonitor.class, getFromUI.getId());
+ 		PerformanceMonitor performanceMonitor = this.performanceMonitorDao.findById(PerformanceMonitor.class, getFromUI.getId());
 		
 		performanceMonitor.setPeriod(getFromUI.getPeriod());
 		performanceMonitor.setDeltaValue(getFromUI.isDeltaValue());
@@ -408,10 +408,10 @@ public class PerformanceMonitorViewReportManager  implements Service {
 	 */
 	private List<LineChartValuesBean> sortByCheckBoxFromUI(ViewReportBean bean,boolean isRx,List<LineChartValuesBean> chartValues){
 		 
-		String checkBox = (String)bean.getPerformanceMonitor().getCheckBoxList1();
+		String checkBox = bean.getPerformanceMonitor().getCheckBoxList1();
   	    
 		if(isRx){
-			checkBox=(String)bean.getPerformanceMonitor().getCheckBoxList2();
+			checkBox=bean.getPerformanceMonitor().getCheckBoxList2();
   	    }
  		
    		logger.debug("----------sort by checkbox from UI, isRx: "+isRx+", sort By check Box from UI, checkBox: "+checkBox );
@@ -918,7 +918,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
 		
  		 logger.debug("Get graph, isRx: "+isRx);
  		
-	 	 PerformanceMonitor monitor = (PerformanceMonitor) reportsClone.getPerformanceMonitor();
+	 	 PerformanceMonitor monitor = reportsClone.getPerformanceMonitor();
   	  
  		// Template 4 keeps the variable it was given. Template 1 maps isRx to Both, Rx or Tx, and
  		// every other template is forced to Tx.
