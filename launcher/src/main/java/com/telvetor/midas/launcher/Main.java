@@ -41,7 +41,7 @@ import com.telvetor.midas.web.common.DownloadServlet;
 import com.telvetor.midas.web.common.MidasSessionListener;
 
 /**
- * Starts the server as the lost runtime did (../shared/DESIGN.md "Start"): settings, an Equinox host
+ * Starts the server: settings, an Equinox host
  * with the served bundles and the parts, one Spring context, the web application.
  */
 public class Main {
@@ -97,7 +97,7 @@ public class Main {
 		}
 	}
 
-	/** Step 1: every key of midas.properties becomes a system property unless -Dkey=value set it. */
+	/** Every key of midas.properties becomes a system property unless -Dkey=value set it. */
 	static void loadSettings() throws Exception {
 		Properties settings = new Properties();
 		InputStream in = Main.class.getResourceAsStream("/midas.properties");
@@ -113,7 +113,7 @@ public class Main {
 		}
 	}
 
-	/** Step 2: Equinox loading every class from the class path, the served bundles, then the parts. */
+	/** Equinox loading every class from the class path, the served bundles, then the parts. */
 	void startFramework() throws Exception {
 		String port = System.getProperty("tr069.port");
 		Map<String, String> props = new HashMap<String, String>();
@@ -167,7 +167,7 @@ public class Main {
 	}
 
 	/**
-	 * Step 3: one context from every part's META-INF/spring/*.xml, the OSGi services put in as
+	 * One context from every part's META-INF/spring/*.xml, the OSGi services put in as
 	 * beans, published as an ApplicationContext service from each part's bundle as Spring DM did.
 	 */
 	GenericApplicationContext startSpring(final BundleContext bc) throws Exception {
@@ -212,7 +212,7 @@ public class Main {
 	}
 
 	/**
-	 * Step 4: embedded Tomcat on web.port of every address with 006_web's web application at /midas
+	 * Embedded Tomcat on web.port of every address with 006_web's web application at /midas
 	 * (where the code's links point), its session listener and the download servlet.
 	 */
 	void startWeb(ApplicationContext root) throws Exception {

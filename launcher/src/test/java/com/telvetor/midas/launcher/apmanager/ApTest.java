@@ -36,10 +36,10 @@ public class ApTest {
 	public void profileIsAppliedToTheAccessPointAndItsCountersRead() throws Exception {
 		StandInDevice.loadMib();
 		String sysName = get("1.3.6.1.2.1.1.5.0");
-		Device ap = StandInDevice.add("j11-ap", "NWA1300-N Series", "NWA1300-NJ");
+		Device ap = StandInDevice.add("test-ap", "NWA1300-N Series", "NWA1300-NJ");
 		APProfile profile = new APProfile();
-		profile.setProfileName("j11-profile");
-		profile.setSsid("j11");
+		profile.setProfileName("test-profile");
+		profile.setSsid("ssid");
 		profile.setUseRoomNo(true);
 		profile.setChannelMode(1);
 		profile.setManualMode(6);
@@ -49,7 +49,7 @@ public class ApTest {
 		try {
 			ok(90101, 101, 0, profile);
 			assertEquals(10200, code(call(90101, 101, 0, profile)));
-			profile = ((APProfileDao) bean("aPProfileDao")).getProfileByName("j11-profile");
+			profile = ((APProfileDao) bean("aPProfileDao")).getProfileByName("test-profile");
 			APConfiguration cfg = new APConfiguration();
 			APProfile byId = new APProfile();
 			byId.setId(profile.getId());
@@ -64,7 +64,7 @@ public class ApTest {
 				status = ((WirelessBasicInfo) dao.findById(WirelessBasicInfo.class, ap.getId())).getApCfg().getApplyStatus();
 			}
 			assertEquals(Byte.valueOf((byte) 3), status);
-			assertEquals("j11-j11-ap", get(WLAN + "1.0"));
+			assertEquals("ssid-test-ap", get(WLAN + "1.0"));
 			assertEquals("6", get(WLAN + "3.0"));
 			// a profile in use is not removed
 			assertEquals(10202, code(call(90101, 103, 0, new String[] { profile.getId().toString() })));

@@ -63,7 +63,7 @@ public class DashboardTest {
 		int minor = ((EventSummaryDashboardBean) Ui.ok(20006, 2, summary(new EventSummaryDashboardBean(), mapId)))
 				.getMinorTotal();
 		DashboardBean layout = (DashboardBean) Ui.ok(20001, 2, null);
-		Device device = Ui.addDevice("j9-dashboard-" + System.nanoTime());
+		Device device = Ui.addDevice("test-dashboard-" + System.nanoTime());
 		try {
 			Ui.snmptrap("-v2c", "-c", "public", "127.0.0.1:162", "", "1.3.6.1.6.3.1.1.5.3", "1.3.6.1.2.1.2.2.1.1.1", "i", "1");
 			SystemEvent events = Ui.bean("systemevent");
@@ -128,7 +128,7 @@ public class DashboardTest {
 	 */
 	@Test
 	public void collectedTrafficIsStoredMergedAndCleared() throws Exception {
-		Device device = Ui.addDevice("j9-traffic-" + System.nanoTime());
+		Device device = Ui.addDevice("test-traffic-" + System.nanoTime());
 		JdbcTemplate jdbc = Ui.bean("jdbcTemplate");
 		String lo = "select count(*) from dashboardinterfacetraffic where device = ? and interfacename = 'lo'";
 		String merged = "select count(*) from interfacetrafficmerged where device = ?";
@@ -175,7 +175,7 @@ public class DashboardTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void collectedCpuIsTheBuiltInCpuMonitorsData() throws Exception {
-		Device device = StandInDevice.add("j9-cpu-" + System.nanoTime(), "Switch", "Stand-in switch");
+		Device device = StandInDevice.add("test-cpu-" + System.nanoTime(), "Switch", "Stand-in switch");
 		JdbcTemplate jdbc = Ui.bean("jdbcTemplate");
 		String rows = "select count(*) from dashboarddevicecpu where device = ?";
 		try {
@@ -217,8 +217,8 @@ public class DashboardTest {
 	 */
 	@Test
 	public void topNWidgetsRankWhatTheMonitorsPolled() throws Exception {
-		Device host = com.telvetor.midas.launcher.mib.Ui.addDevice("j9-topn-" + System.nanoTime());
-		Device sw = StandInDevice.add("j9-topn-cpu-" + System.nanoTime(), "Switch", "Stand-in switch");
+		Device host = com.telvetor.midas.launcher.mib.Ui.addDevice("test-topn-" + System.nanoTime());
+		Device sw = StandInDevice.add("test-topn-cpu-" + System.nanoTime(), "Switch", "Stand-in switch");
 		JdbcTemplate jdbc = Ui.bean("jdbcTemplate");
 		// snmpd answers its own sysObjectID; a switch of this model answers the model's (devices.xml)
 		jdbc.update("update mapcomponent set sysoid = '1.3.6.1.4.1.890.1.5.8.17' where id = ?", sw.getId());

@@ -17,7 +17,7 @@ import com.telvetor.midas.core.pojo.system.LicenseStatusConstants;
 import com.telvetor.midas.core.service.system.SystemLicenseManager;
 
 /**
- * Issue 6: a device past the trial's device limit is refused with 2013. The limit comes from the
+ * A device past the trial's device limit is refused with 2013. The limit comes from the
  * licence row: an install date past the trial days and the manager's own trialDayUpdate give the
  * expired trial, which takes no device. The row is restored afterwards.
  */

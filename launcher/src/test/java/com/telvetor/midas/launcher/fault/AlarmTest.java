@@ -38,7 +38,7 @@ public class AlarmTest {
 
 	@BeforeClass
 	public static void trapsFromADevice() throws Exception {
-		device = Ui.addDevice("j9-alarms-" + System.nanoTime());
+		device = Ui.addDevice("test-alarms-" + System.nanoTime());
 		// linkDown (v1 generic 2), linkUp (v2c), risingAlarm (v3 authPriv), and an OID no event has
 		Ui.snmptrap("-v1", "-c", "public", "127.0.0.1:162", "1.3.6.1.4.1.8072", "127.0.0.1", "2", "0", "",
 				"1.3.6.1.2.1.2.2.1.1.2", "i", "2");

@@ -46,7 +46,7 @@ public class EventSettingTest {
 
 	@Test
 	public void customEventsAreAddedCorrelatedAndRemoved() throws Exception {
-		String name = "j9-event-" + System.nanoTime();
+		String name = "test-event-" + System.nanoTime();
 		EventBaseConf a = event(name + "a", 9);
 		EventBaseConf b = event(name + "b", 10);
 		Ui.ok(50002, 101, a);

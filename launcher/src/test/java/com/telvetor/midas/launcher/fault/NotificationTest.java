@@ -66,17 +66,17 @@ public class NotificationTest {
 
 	@Test
 	public void testNotificationReachesEveryChannel() throws Exception {
-		NotificationProfile p = profile("j9-test-" + System.nanoTime());
+		NotificationProfile p = profile("channels-" + System.nanoTime());
 		Ui.ok(50003, 101, p);
 		try {
 			NotificationProfileBean all = (NotificationProfileBean) Ui.ok(50003, 2, null);
 			assertTrue(all.getProfiles().toString(), names(all).contains(p.getName()));
 			NotificationProfile stored = (NotificationProfile) Ui.ok(50003, 1, p.getId().toString());
-			stored.setMailSubject("j9 subject");
+			stored.setMailSubject("test subject");
 			Ui.ok(50003, 102, stored);
 			SmtpSink mail = mail();
 			Ui.ok(50003, 391, stored);
-			expectAll(mail, "j9 subject", "j9 body $message", "msg=\"message\"", "1.3.6.1.4.1.890.1.13.2.1.4.1.1",
+			expectAll(mail, "test subject", "test body $message", "msg=\"message\"", "1.3.6.1.4.1.890.1.13.2.1.4.1.1",
 					p);
 		} finally {
 			Ui.ok(50003, 103, p.getId().toString());
@@ -86,13 +86,13 @@ public class NotificationTest {
 
 	@Test
 	public void matchingEventNotifiesThroughEveryChannel() throws Exception {
-		String name = "j9-notify-" + System.nanoTime();
+		String name = "test-notify-" + System.nanoTime();
 		NotificationProfile p = profile(name);
 		Ui.ok(50003, 101, p);
 		EventBaseConf e = new EventBaseConf();
 		e.setName(name);
 		e.setCategory("SNMP Traps");
-		e.setMessage("j9 trap $*");
+		e.setMessage("test trap $*");
 		e.setSeverity((byte) 5);
 		e.setSnmpVersion((byte) 2);
 		e.setTrapOID("1.3.6.1.4.1.8072.9." + (System.nanoTime() % 100000));
@@ -102,8 +102,8 @@ public class NotificationTest {
 		try {
 			d = Ui.addDevice(name);
 			SmtpSink mail = mail();
-			Ui.snmptrap("-v2c", "-c", "public", "127.0.0.1:162", "", e.getTrapOID(), "1.3.6.1.2.1.1.5.0", "s", "j9");
-			expectAll(mail, "subject " + name, "j9 body j9 trap ", "msg=\"j9 trap ", e.getTrapOID(), p);
+			Ui.snmptrap("-v2c", "-c", "public", "127.0.0.1:162", "", e.getTrapOID(), "1.3.6.1.2.1.1.5.0", "s", "test");
+			expectAll(mail, "subject " + name, "test body test trap ", "msg=\"test trap ", e.getTrapOID(), p);
 		} finally {
 			if (d != null) {
 				((SystemEvent) Ui.bean("systemevent")).storeEvents();
@@ -116,9 +116,9 @@ public class NotificationTest {
 
 	@Test
 	public void takenNameAnswers2010() throws Exception {
-		NotificationProfile p = profile("j9-twice-" + System.nanoTime());
+		NotificationProfile p = profile("test-twice-" + System.nanoTime());
 		Ui.ok(50003, 101, p);
-		NotificationProfile other = profile("j9-other-" + System.nanoTime());
+		NotificationProfile other = profile("test-other-" + System.nanoTime());
 		Ui.ok(50003, 101, other);
 		try {
 			assertEquals(2010, Ui.call(50003, 101, profile(p.getName())).getValidationResult().getErrorCode());
@@ -145,7 +145,7 @@ public class NotificationTest {
 		p.setEnableEmail(true);
 		p.setMailTo("ops@localhost");
 		p.setMailSubject("subject $displayName");
-		p.setMailBody("j9 body $message");
+		p.setMailBody("test body $message");
 		p.setEnableSMS(true);
 		p.setSmsURL("http://127.0.0.1:" + smsPort + "/send?to=0912345678");
 		p.setSmsBody("sms $message");

@@ -32,7 +32,7 @@ public class MibBrowserTest {
 
 	@BeforeClass
 	public static void addDevice() throws Exception {
-		device = Ui.addDevice("j10-mib");
+		device = Ui.addDevice("test-mib");
 	}
 
 	@AfterClass
@@ -52,8 +52,8 @@ public class MibBrowserTest {
 		SnmpObject contact = browse(0, "sysContact", null);
 		assertEquals("1.3.6.1.2.1.1.4.0", contact.getOid());
 		String was = contact.getResponse().getValue(0);
-		assertEquals(0, answer(2, "sysContact", "j10 <j10@127.0.0.1>"));
-		assertEquals("j10 <j10@127.0.0.1>", browse(0, "sysContact", null).getResponse().getValue(0));
+		assertEquals(0, answer(2, "sysContact", "test <test@127.0.0.1>"));
+		assertEquals("test <test@127.0.0.1>", browse(0, "sysContact", null).getResponse().getValue(0));
 		assertEquals(0, answer(2, "sysContact", was));
 		assertEquals("1.3.6.1.2.1.1.5.0", browse(1, "sysContact", null).getResponse().getOid(0));
 		// a walk of the system group in one GETBULK
@@ -66,25 +66,25 @@ public class MibBrowserTest {
 
 	@Test
 	public void keepsCustomTablesOfNodesUnderOneParent() throws Exception {
-		CustomTable table = table("j10-system", "1.3.6.1.2.1.1.4.0", "1.3.6.1.2.1.1.5.0");
+		CustomTable table = table("test-system", "1.3.6.1.2.1.1.4.0", "1.3.6.1.2.1.1.5.0");
 		ok(40602, 101, table);
 		try {
-			assertEquals(2163, code(call(40602, 101, table("j10-system", "1.3.6.1.2.1.1.6.0"))));
-			assertEquals(2162, code(call(40602, 101, table("j10-mixed", "1.3.6.1.2.1.1.5.0", "1.3.6.1.2.1.2.2.1.2"))));
+			assertEquals(2163, code(call(40602, 101, table("test-system", "1.3.6.1.2.1.1.6.0"))));
+			assertEquals(2162, code(call(40602, 101, table("test-mixed", "1.3.6.1.2.1.1.5.0", "1.3.6.1.2.1.2.2.1.2"))));
 			CustomTableList page = new CustomTableList();
 			page.setPage(1);
 			page.setRows(1000);
 			List<String> names = new ArrayList<String>();
 			for (CustomTable t : ((CustomTableList) ok(40602, 2, page)).getCustomTables())
 				names.add(t.getTableName());
-			assertTrue(names.toString(), names.contains("j10-system") && !names.contains("j10-mixed"));
+			assertTrue(names.toString(), names.contains("test-system") && !names.contains("test-mixed"));
 			CustomTableList byId = (CustomTableList) ok(40602, 3, new String[] { table.getId().toString() });
-			assertEquals("j10-system", byId.getCustomTables().get(0).getTableName());
-			assertEquals(Boolean.TRUE, ok(40602, 18, "j10-system"));
-			ok(40602, 102, table("j10-system", "1.3.6.1.2.1.1.4.0", "1.3.6.1.2.1.1.5.0", "1.3.6.1.2.1.1.6.0"));
+			assertEquals("test-system", byId.getCustomTables().get(0).getTableName());
+			assertEquals(Boolean.TRUE, ok(40602, 18, "test-system"));
+			ok(40602, 102, table("test-system", "1.3.6.1.2.1.1.4.0", "1.3.6.1.2.1.1.5.0", "1.3.6.1.2.1.1.6.0"));
 			// the table's node lists its columns in the table view
 			MibViewBean view = new MibViewBean();
-			view.setIds(new String[] { ((MibTreeDao) Ui.bean("mibTreeDao")).getMibNodeByNameAndPath("j10-system", "@")
+			view.setIds(new String[] { ((MibTreeDao) Ui.bean("mibTreeDao")).getMibNodeByNameAndPath("test-system", "@")
 					.get(0).getId().toString() });
 			assertEquals(3, ((MibViewBean) ok(40603, 1, view)).getViewNodes().size());
 		} finally {
@@ -92,7 +92,7 @@ public class MibBrowserTest {
 			tables.add(table);
 			ok(40602, 103, tables);
 		}
-		assertEquals(Boolean.FALSE, ok(40602, 18, "j10-system"));
+		assertEquals(Boolean.FALSE, ok(40602, 18, "test-system"));
 	}
 
 	@Test

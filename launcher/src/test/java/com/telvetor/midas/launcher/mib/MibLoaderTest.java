@@ -61,7 +61,7 @@ public class MibLoaderTest {
 
 		// refused while a custom table holds its nodes, or another file extends it
 		CustomTable table = new CustomTable();
-		table.setTableName("j10-otp");
+		table.setTableName("test-otp");
 		table.setSelectedNodeIds(new String[] { node("1.3.6.1.4.1.193.19.2").getId().toString(),
 				node("1.3.6.1.4.1.193.19.3").getId().toString() });
 		ok(40602, 101, table);
@@ -82,7 +82,7 @@ public class MibLoaderTest {
 		assertEquals("nsCacheDefaultTimeout", node("1.3.6.1.4.1.8072.1.5.1.0").getName());
 		// refused while a monitor library (40705) polls its objects
 		PerformanceMonitorTemplateBean library = new PerformanceMonitorTemplateBean();
-		library.setName("j10-nscache");
+		library.setName("test-nscache");
 		library.setMibNodeId(node("1.3.6.1.4.1.8072.1.5.3.1").getId());
 		String id = ((PerformanceMonitorTemplate) ok(40705, 101, library)).getId().toString();
 		assertEquals(2161, unload("NET-SNMP-AGENT-MIB"));

@@ -47,7 +47,7 @@ public class PerformanceMonitorTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void pollsAMonitorIntoItsRawDataAndRaisesItsThreshold() throws Exception {
-		Device device = Ui.addDevice("j10-monitor");
+		Device device = Ui.addDevice("test-monitor");
 		JdbcTemplate jdbc = bean("jdbcTemplate");
 		try {
 			PerformanceMonitorTemplate library = null;
@@ -61,7 +61,7 @@ public class PerformanceMonitorTest {
 			assertEquals("[ifOutUcastPkts, ifInUcastPkts]", instances.getEntryVariableList().toString());
 
 			PerformanceMonitorBean bean = new PerformanceMonitorBean();
-			bean.setName("j10-ucast");
+			bean.setName("test-ucast");
 			bean.setDeviceId(device.getId());
 			bean.setTemplateId(library.getId());
 			bean.setStatus(true);
@@ -77,7 +77,7 @@ public class PerformanceMonitorTest {
 			bean.getTcis().add(above);
 			PerformanceMonitor monitor = (PerformanceMonitor) ok(40704, 101, bean);
 			assertEquals(4201, code(call(40704, 101, bean)));
-			bean.setName("j10-ucast2");
+			bean.setName("test-ucast2");
 			assertEquals(4213, code(call(40704, 101, bean)));
 
 			// one poll through the timers' own tasks: SNMP get, rates and thresholds, txt, COPY
@@ -89,7 +89,7 @@ public class PerformanceMonitorTest {
 			// the threshold's event, stored as SystemEventThread stores them
 			((SystemEvent) bean("systemevent")).storeEvents();
 			assertTrue(jdbc.queryForInt("select count(*) from alarm where deviceid = " + device.getId()
-					+ " and name = 'Threshold Trigger' and message like 'ifInUcastPkts.lo on j10-monitor is %'") > 0);
+					+ " and name = 'Threshold Trigger' and message like 'ifInUcastPkts.lo on test-monitor is %'") > 0);
 			new MergeTimerTask((MonitorMergeDao) bean("monitorMergeDao"), (PerformanceMonitorDao) bean("performanceMonitorDao")).run();
 
 			// 40703 view report of the monitor: condition, then the Tx table and graph
@@ -107,7 +107,7 @@ public class PerformanceMonitorTest {
 			// 40702 the monitor as a widget of the device's dashboard
 			DashboardBean board = new DashboardBean();
 			DashboardItem item = new DashboardItem();
-			item.setDashboardName("j10-ucast");
+			item.setDashboardName("test-ucast");
 			board.setSelectedDashboardItems(Collections.singletonList(item));
 			data(40702, 102, board, device);
 			board = (DashboardBean) data(40702, 2, null, device);
@@ -117,7 +117,7 @@ public class PerformanceMonitorTest {
 			assertEquals("", ((DashboardBean) data(40702, 2, null, device)).getLeftURL());
 
 			String id = monitor.getId().toString();
-			assertEquals("j10-ucast", ((PerformanceMonitorBean) ok(40704, 1, id)).getName());
+			assertEquals("test-ucast", ((PerformanceMonitorBean) ok(40704, 1, id)).getName());
 			TableListBean list = (TableListBean) data(40704, 2, null, device);
 			assertEquals(1, list.getAmount().intValue());
 			assertEquals("above", ((List<ThresholdConfig>) ok(40704, 480, id)).get(0).getCondition());
@@ -136,7 +136,7 @@ public class PerformanceMonitorTest {
 	@Test
 	public void keepsLibrariesOfMibNodesWithTheirReportTables() throws Exception {
 		PerformanceMonitorTemplateBean bean = new PerformanceMonitorTemplateBean();
-		bean.setName("j10-library");
+		bean.setName("test-library");
 		bean.setMibNodeId(node("1.3.6.1.2.1.2.2.1").getId());
 		PerformanceMonitorTemplate library = (PerformanceMonitorTemplate) ok(40705, 101, bean);
 		String id = library.getId().toString();
@@ -152,7 +152,7 @@ public class PerformanceMonitorTest {
 			List<String> names = new ArrayList<String>();
 			for (Object t : ((TableListBean) ok(40705, 2, customized)).getList())
 				names.add(((PerformanceMonitorTemplate) t).getName());
-			assertTrue(names.toString(), names.contains("j10-library"));
+			assertTrue(names.toString(), names.contains("test-library"));
 			bean.setTemplateId(library.getId());
 			bean.setDescription("interfaces");
 			ok(40705, 102, bean);

@@ -44,7 +44,7 @@ public class PerformanceMonitoringTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void pollsAnInterfaceCounterIntoItsDataAndCharts() throws Exception {
-		Device device = Ui.addDevice("j10-pm");
+		Device device = Ui.addDevice("test-pm");
 		PerformanceMonitoring pm = monitor(null);
 		try {
 			assertEquals(4204, code(call(40701, 101, pm)));
@@ -78,23 +78,23 @@ public class PerformanceMonitoringTest {
 			for (PerformanceMonitoringDataItem item : table)
 				if (item.getLine().endsWith(".ifInOctets.1"))
 					assertTrue(item.getAvg() > 0);
-			assertTrue(data.get("sb4chart").toString().contains("<set name='j10-pm.ifInOctets."));
+			assertTrue(data.get("sb4chart").toString().contains("<set name='test-pm.ifInOctets."));
 			String chart = (String) ok(40701, 418, para("performanceMonitoring", pm, "nodeNum", 12, "lines", lines,
 					"minSpand", 1, "delta", false));
-			assertTrue(chart, chart.contains("seriesName='j10-pm.ifInOctets.1'"));
+			assertTrue(chart, chart.contains("seriesName='test-pm.ifInOctets.1'"));
 			// raw export reads what MonitorMergeJob (its Quartz trigger calls merge) keeps of the last half hour
 			((MonitorMergeJob) bean("monitorMergeJob")).merge();
 			String raw = "";
 			for (PerformanceMonitoringDataItem item : (List<PerformanceMonitoringDataItem>) ok(40701, 417,
 					para("pm", pm, "startdate", new Date(0), "enddate", new Date(), "lines", lines)))
 				raw += item.getLine() + "|";
-			assertTrue(raw, raw.contains("j10-pm.ifInOctets.1|"));
+			assertTrue(raw, raw.contains("test-pm.ifInOctets.1|"));
 			Set<String> exported = new HashSet<String>();
 			for (PerformanceMonitoringDataItem item : (List<PerformanceMonitoringDataItem>) ok(40701, 417,
 					para("pm", pm, "startdate", new Date(0), "enddate", new Date(), "lines",
 							Collections.singleton(device.getId() + ".ifInOctets.1"))))
 				exported.add(item.getLine());
-			assertEquals(Collections.singleton("j10-pm.ifInOctets.1"), exported);
+			assertEquals(Collections.singleton("test-pm.ifInOctets.1"), exported);
 
 			// deleting another map keeps the index items of this map's monitor
 			PerformanceMonitoringDao pmDao = bean("performanceMonitoringDao");
@@ -128,7 +128,7 @@ public class PerformanceMonitoringTest {
 
 	private static PerformanceMonitoring monitor(Integer nodeId) throws Exception {
 		PerformanceMonitoring pm = new PerformanceMonitoring();
-		pm.setName("j10-traffic");
+		pm.setName("test-traffic");
 		pm.setTypeid(2);
 		pm.setStatus(true);
 		pm.setPoollingInterval(1);

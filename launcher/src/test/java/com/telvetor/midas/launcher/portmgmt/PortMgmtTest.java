@@ -45,7 +45,7 @@ public class PortMgmtTest {
 	@BeforeClass
 	public static void addSwitch() throws Exception {
 		StandInDevice.loadMib();
-		device = StandInDevice.add("j11-switch", "Switch", "Stand-in switch");
+		device = StandInDevice.add("test-switch", "Switch", "Stand-in switch");
 		id = device.getId();
 		for (int i = 0; i < 60 && ((AuthenticationSetScalar) ok(80005, 2, id, null)).getAuthSettings().isEmpty(); i++)
 			Thread.sleep(1000);
@@ -131,7 +131,7 @@ public class PortMgmtTest {
 		auth.setRadiusMode(2);
 		RadiusServer radius = auth.getRadiusSettings().get(0);
 		radius.setIpAddress("127.0.0.1");
-		radius.setSecret("j11");
+		radius.setSecret("test");
 		ok(80005, 505, id, auth);
 		assertEquals("2", get(SW + "108.1.1.0"));
 		assertEquals("127.0.0.1", get(SW + "108.1.3.1.2.1"));

@@ -37,7 +37,7 @@ public class RmonTest {
 
 	@BeforeClass
 	public static void addDevice() throws Exception {
-		device = StandInDevice.add("j11-rmon", "Host", "net-snmp Linux");
+		device = StandInDevice.add("test-rmon", "Host", "net-snmp Linux");
 		id = device.getId();
 	}
 
@@ -53,7 +53,7 @@ public class RmonTest {
 		RmonStatisticsRule rule = new RmonStatisticsRule();
 		rule.setDeviceId(id);
 		rule.setDataSource("1");
-		rule.setOwner("j11");
+		rule.setOwner("test");
 		rule = (RmonStatisticsRule) ok(60001, 101, id, rule);
 		String status = "1.3.6.1.2.1.16.1.1.1.21." + rule.getIndex();
 		assertEquals("1", get(status));
@@ -78,7 +78,7 @@ public class RmonTest {
 		rule.setDataSource("1");
 		rule.setBucketRequested(5);
 		rule.setInterval(1);
-		rule.setOwner("j11");
+		rule.setOwner("test");
 		rule = (RmonHistoryRule) ok(60004, 101, id, rule);
 		assertEquals(Integer.valueOf(5), rule.getBucketGranted());
 		Thread.sleep(3500);
@@ -96,10 +96,10 @@ public class RmonTest {
 	public void alarmRaisesItsEventIntoTheLog() throws Exception {
 		RmonEventRule event = new RmonEventRule();
 		event.setDeviceId(id);
-		event.setDescription("j11 busy loopback");
+		event.setDescription("test busy loopback");
 		event.setType("2");
 		event.setCommunity("public");
-		event.setOwner("j11");
+		event.setOwner("test");
 		event = (RmonEventRule) ok(60007, 101, id, event);
 		assertEquals("1", get("1.3.6.1.2.1.16.9.1.1.7." + event.getIndex()));
 		assertTrue(((List<?>) ok(60008, 484, id, null)).contains(event.getIndex().toString()));
@@ -114,7 +114,7 @@ public class RmonTest {
 		alarm.setFallingThreshold(0);
 		alarm.setRisingEventIndex(event.getIndex());
 		alarm.setFallingEventIndex(event.getIndex());
-		alarm.setOwner("j11");
+		alarm.setOwner("test");
 		alarm = (RmonAlarmRule) ok(60008, 101, id, alarm);
 		assertEquals("1.3.6.1.2.1.2.2.1.10.1", get("1.3.6.1.2.1.16.3.1.1.3." + alarm.getIndex()));
 		// the listing reads the rules back from the agent, as the page does after an add
@@ -129,7 +129,7 @@ public class RmonTest {
 		assertEquals("RISING", ((RmonEventLog) log.get(0)).getType());
 		assertNotNull(((RmonEventLog) log.get(0)).getLogTime());
 		List<?> params = (List<?>) ok(60010, 2, id, row);
-		assertEquals("j11 busy loopback", ((RmonAlarmParam) params.get(0)).getEventDescription());
+		assertEquals("test busy loopback", ((RmonAlarmParam) params.get(0)).getEventDescription());
 		ok(60008, 103, id, row);
 		ok(60007, 103, id, event.getId().toString());
 		assertEquals("4", get("1.3.6.1.2.1.16.9.1.1.7." + event.getIndex()));

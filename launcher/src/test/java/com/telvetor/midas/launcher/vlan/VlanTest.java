@@ -40,7 +40,7 @@ public class VlanTest {
 	@Test
 	public void syncDaemonReadsTheVlansAndEditsAreSetOnTheAgent() throws Exception {
 		StandInDevice.loadMib();
-		Device device = StandInDevice.add("j11-vlan", "Host", "net-snmp Linux");
+		Device device = StandInDevice.add("test-vlan", "Host", "net-snmp Linux");
 		int id = device.getId();
 		try {
 			List<?> ports = null;
@@ -100,10 +100,10 @@ public class VlanTest {
 			VlanGroupEditBean edit = new VlanGroupEditBean();
 			edit.setdeviceid(id);
 			edit.setgroupid(1);
-			edit.setname("j11-vlan");
+			edit.setname("test-vlan");
 			edit.setstatus(true);
 			ok(70002, 102, id, edit);
-			assertEquals("j11-vlan", get(Q + "3.1.1.1"));
+			assertEquals("test-vlan", get(Q + "3.1.1.1"));
 			edit.setname("default");
 			ok(70002, 102, id, edit);
 
