@@ -5,6 +5,7 @@ import com.telvetor.midas.core.pojo.apmanager.APConfiguration;
 import com.telvetor.midas.core.pojo.apmanager.APManagerConstants;
 import com.telvetor.midas.core.pojo.apmanager.APProfile;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpException;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpManager;
@@ -63,7 +64,7 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
 	    try {
 	        // Only optype 102 sends anything. Any other optype sends nothing and still returns
 	        // true.
-	        if (optype == 102)
+	        if (optype == OpType.OP_EDIT)
 	            setAPProfile(apProfile, allOids, snmp, device, apCfg.getCurrentChannel());
 	    } catch (Exception e) {
 	        logger.warn("------------Exception: " + e.getMessage());

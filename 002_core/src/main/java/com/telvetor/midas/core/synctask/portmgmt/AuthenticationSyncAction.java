@@ -7,6 +7,7 @@ import com.telvetor.midas.core.pojo.portmgmt.AuthenticationSetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.RadiusServer;
 import com.telvetor.midas.core.pojo.portmgmt.TacacsServer;
 import com.telvetor.midas.core.service.mib.MibbleBrowserManagerService;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.core.task.syncdaemon.SnmpSetAction;
 import com.telvetor.midas.core.task.syncdaemon.SyncAction;
@@ -255,7 +256,7 @@ public class AuthenticationSyncAction extends SyncAction implements SnmpSetActio
 
 		boolean result  = true;
 		try {
-			if(optype == 505) {
+			if(optype == OpType.OP_EDIT_RADIUS) {
 				AuthenticationSetScalar ass = (AuthenticationSetScalar)setting;
 				
 				/*-- radius mode ---*/
@@ -275,7 +276,7 @@ public class AuthenticationSyncAction extends SyncAction implements SnmpSetActio
 				for (RadiusServer rs : settings) {
 					setRadiusServer(rs, radiusTableOids, snmp);
 				}
-			} else if(optype == 506) {
+			} else if(optype == OpType.OP_EDIT_TACACS) {
 				AuthenticationSetScalar ass = (AuthenticationSetScalar)setting;
 				/* --- tacacs mode ---*/
 				String tacacsModeOid = getTacacsModeOid(modelname);
@@ -290,7 +291,7 @@ public class AuthenticationSyncAction extends SyncAction implements SnmpSetActio
 				for (TacacsServer ts : settings) {
 					setTacacsServer(ts, tacacsTableOids, snmp);
 				}
-			} else if(optype == 507) {
+			} else if(optype == OpType.OP_EDIT_802_AUTH) {
 				AuthenticationSetScalar ass = (AuthenticationSetScalar)setting;
 				/*-- 802.1x port auth state */
 				snmpSet(snmp, getPortAuthStateOid(modelname), getStatusString(ass.getAuth8021Enable()), (byte) 1);
@@ -315,7 +316,7 @@ public class AuthenticationSyncAction extends SyncAction implements SnmpSetActio
 					if (isMacAuthSupported() && macAuthOids != null)
 						setMacAuthTable(rs, macAuthOids, snmp);
 				}
-			} else if (optype == 105) {
+			} else if (optype == OpType.OP_COPY) {
 				Authentication ass = (Authentication)setting;
 				String[] authTableOids = getPortAuthTableOids(modelname);
 				set8021xTable(ass, authTableOids, snmp);

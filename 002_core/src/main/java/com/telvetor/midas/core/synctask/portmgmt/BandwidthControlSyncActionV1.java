@@ -3,6 +3,7 @@ package com.telvetor.midas.core.synctask.portmgmt;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.portmgmt.BandwidthControl;
 import com.telvetor.midas.core.pojo.portmgmt.BandwidthSetScalar;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpException;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpManager;
@@ -58,7 +59,7 @@ public class BandwidthControlSyncActionV1 extends AbstractBandwidthControlSyncAc
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp(),false);
 		String[] tableOids = getTabldOids(modelname);
 		try {
-			if(optype == 102){
+			if(optype == OpType.OP_EDIT){
 				BandwidthSetScalar bss =(BandwidthSetScalar) setting;
 				//set status scalar object
 				String bandwidthOid = getStatusOid(modelname);
@@ -67,7 +68,7 @@ public class BandwidthControlSyncActionV1 extends AbstractBandwidthControlSyncAc
 				for(BandwidthControl bs: settings){
 					setBandwidthSetting(bs, tableOids, snmp);
 				}
-			}else if(optype== 105){
+			}else if(optype== OpType.OP_COPY){
 				BandwidthControl bs =(BandwidthControl) setting;
 				setBandwidthSetting(bs,tableOids,snmp);
 			}

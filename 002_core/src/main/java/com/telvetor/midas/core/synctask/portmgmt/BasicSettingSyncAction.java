@@ -5,6 +5,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.portmgmt.BasicSetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.BasicSetting;
 import com.telvetor.midas.core.service.mib.MibbleBrowserManagerService;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.core.task.syncdaemon.SnmpSetAction;
 import com.telvetor.midas.core.task.syncdaemon.SyncAction;
@@ -185,7 +186,7 @@ public class BasicSettingSyncAction extends SyncAction implements
 		String[] powerOids = getPowerTableOids();
 		boolean result =true;
 		try {
-			if(optype == 102){
+			if(optype == OpType.OP_EDIT){
 				BasicSetScalar bss =(BasicSetScalar) setting;
 				//set status scalar object
 				String loopGuardStatusOid = getLoopGuardStatusOid(modelname);
@@ -194,7 +195,7 @@ public class BasicSettingSyncAction extends SyncAction implements
 				for(BasicSetting bs: settings){
 					setBasicSetting(bs, portOids, loopGuardOids, budpOids, powerOids, snmp);
 				}
-			}else if(optype== 105){
+			}else if(optype== OpType.OP_COPY){
 				BasicSetting bs =(BasicSetting) setting;
 				setBasicSetting(bs, portOids, loopGuardOids, budpOids, powerOids, snmp);
 			}

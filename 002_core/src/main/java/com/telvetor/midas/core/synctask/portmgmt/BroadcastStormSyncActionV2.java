@@ -6,6 +6,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.portmgmt.BroadcastSetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.BroadcastStormControl;
 import com.telvetor.midas.core.service.mib.MibbleBrowserManagerService;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.core.task.syncdaemon.SnmpSetAction;
 import com.telvetor.midas.core.task.syncdaemon.SyncAction;
@@ -90,7 +91,7 @@ public class BroadcastStormSyncActionV2 extends SyncAction implements
         SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp(), false);
         String[] broadcastOids = this.getBroadcastOids(modelname);
         try {
-            if (optype == 102) {
+            if (optype == OpType.OP_EDIT) {
                 BroadcastSetScalar bss = (BroadcastSetScalar) setting;
                 String broadcastOid = this.getBroadcastStatusOid(modelname);
                 this.snmpSet(snmp, broadcastOid, this.getStatusString(bss.getBroadcastStormEnable()), (byte) 1);
@@ -98,7 +99,7 @@ public class BroadcastStormSyncActionV2 extends SyncAction implements
                 for (BroadcastStormControl bs : settings) {
                     this.setBroadcastSetting(bs, broadcastOids, snmp);
                 }
-            } else if (optype == 105) {
+            } else if (optype == OpType.OP_COPY) {
                 BroadcastStormControl bs = (BroadcastStormControl) setting;
                 this.setBroadcastSetting(bs, broadcastOids, snmp);
             }

@@ -7,6 +7,7 @@ import com.telvetor.midas.core.pojo.portmgmt.MacAddressLearning;
 import com.telvetor.midas.core.pojo.portmgmt.SecuritySetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.StaticMacForward;
 import com.telvetor.midas.core.service.mib.MibbleBrowserManagerService;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.core.task.syncdaemon.SnmpSetAction;
 import com.telvetor.midas.core.task.syncdaemon.SyncAction;
@@ -212,7 +213,7 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 		try {
 			// 102 writes the global flag first, then every port rule. 105 writes a single port
 			// rule.
-			if (optype == 102) {
+			if (optype == OpType.OP_EDIT) {
 				SecuritySetScalar bss = (SecuritySetScalar) setting;
 				String enableOid = getSecurityEnableOid(modelname);
 				snmpSet(snmp, enableOid, getStatusString(bss.getSecurityEnable()),
@@ -225,19 +226,19 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 							device.getSnmp(), false);
 					setMacAddressLearning(bs, macAddressLearningOids, snmp);
 				}
-			} else if (optype == 105) {
+			} else if (optype == OpType.OP_COPY) {
 				MacAddressLearning mal = (MacAddressLearning) setting;
 				setMacAddressLearning(mal, macAddressLearningOids, snmp);
-			} else if (optype == 502) {
+			} else if (optype == OpType.OP_PORT_SET_STATIC_MAC_FORWARD) {
 				// 502 writes the port list and the status. 503 and 504 use the same path but leave
 				// the port list unchanged.
 				StaticMacForward smf = (StaticMacForward) setting;
 				setStaticMacForwarding(smf, snmp, true);
-			} else if (optype == 103) {
+			} else if (optype == OpType.OP_DELETE) {
 				// 103 deletes the entry.
 				StaticMacForward smf = (StaticMacForward) setting;
 				deleteStaticMacForwarding(smf, snmp);
-			} else if ((optype == 503) || (optype == 504)) {
+			} else if ((optype == OpType.OP_PORT_ACTIVATE_STATIC_MAC_FORWARD) || (optype == OpType.OP_PORT_INACTIVATE_STATIC_MAC_FORWARD)) {
 				StaticMacForward smf = (StaticMacForward) setting;
 				setStaticMacForwarding(smf, snmp, false);
 			}
