@@ -1,5 +1,7 @@
 package com.telvetor.midas.core.common.util;
 
+import com.telvetor.midas.core.pojo.ErrorCode;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,7 +51,7 @@ public class FtpTool5 {
             int reply = ftpClient.getReplyCode();
             if (!FTPReply.isPositiveCompletion(reply)) {
                 ftpClient.disconnect();
-                errorCode = 6001;
+                errorCode = ErrorCode.FTP_SERVER_REFUSED_CONNECT;
                 logger.debug("FTP server refused connection.");
                 flag = false;
                 return flag;
@@ -58,7 +60,7 @@ public class FtpTool5 {
                 ftpClient.logout();
                 ftpClient.disconnect();
                 flag = false;
-                errorCode = 6002;
+                errorCode = ErrorCode.FTP_USERNAME_OR_PASSWORD_INVALID;
                 logger.error("Could not connect to server because of wrong username or password.");
                 return flag;
             }
@@ -76,11 +78,11 @@ public class FtpTool5 {
                 try {
                     ftpClient.disconnect();
                 } catch (IOException f) {
-                    errorCode = 6003;
+                    errorCode = ErrorCode.FTP_DISCONNECT_SERVER_SUCCESSFUL;
                     logger.debug("Disconnect FTP server successfully!");
                 }
             }
-            errorCode = 6004;
+            errorCode = ErrorCode.FTP_INVALID_URL;
             logger.error("Could not connect to server because of inexisting ftp url.");
             flag = false;
         }
@@ -105,23 +107,23 @@ public class FtpTool5 {
             logger.debug("..source....." + source);
             // This is checked on the raw string because new File collapses repeated separators.
             if (source.contains("//") || source.contains("\\\\") || source.contains("\\/") || source.contains("/\\")) {
-                errorCode = 6010;
+                errorCode = ErrorCode.FTP_LOCAL_URL_WRONG;
                 logger.debug(".......src contains \\\\....");
                 flag = false;
                 return flag;
             }
             File src = new File(source);
             if (!src.exists()) {
-                errorCode = 6005;
+                errorCode = ErrorCode.FTP_LOCAL_URL_INNVALID;
                 logger.debug(".......src wrong....");
                 flag = false;
                 return flag;
             } else if (src.isFile() && (source.endsWith("\\") || source.endsWith("/"))) {
-                errorCode = 6010;
+                errorCode = ErrorCode.FTP_LOCAL_URL_WRONG;
                 flag = false;
                 return flag;
             } else if (src.isDirectory() && (source.endsWith("\\") || source.endsWith("/")) && src.listFiles().length == 0) {
-                errorCode = 6006;
+                errorCode = ErrorCode.FTP_NO_FILE_UNDER_DIR;
                 flag = false;
                 return flag;
             }
@@ -131,7 +133,7 @@ public class FtpTool5 {
             boolean ifRemoteExist = isDirExist(destination, ftpClient);
             logger.debug("ifRemoteExist=" + ifRemoteExist);
             if (!ifRemoteExist) {
-                errorCode = 6007;
+                errorCode = ErrorCode.FTP_REMOTE_URL_INNVALID;
                 flag = false;
                 return flag;
             }

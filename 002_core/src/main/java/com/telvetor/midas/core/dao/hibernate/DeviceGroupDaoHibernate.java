@@ -3,6 +3,7 @@ package com.telvetor.midas.core.dao.hibernate;
 import com.telvetor.midas.core.bean.devicemgmt.DeviceFilter;
 import com.telvetor.midas.core.bean.devicemgmt.DeviceGroupListBean;
 import com.telvetor.midas.core.dao.DeviceGroupDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.DeviceGroup;
@@ -171,7 +172,7 @@ public class DeviceGroupDaoHibernate extends BaseDaoImpl implements DeviceGroupD
 			result.setErrorCode(0);
 		} else {
 			
-			result.setErrorCode(2015);
+			result.setErrorCode(ErrorCode.DEVICE_IS_IN_USAGE);
 			
 			StringBuilder message = new StringBuilder();
 			message.append("Device " + device.getDisplayName());
