@@ -45,7 +45,7 @@ public class SMSTool {
                         InputStream in = url_con.getInputStream();
                         BufferedReader rd = new BufferedReader(new InputStreamReader(in));
                         StringBuilder tempStr = new StringBuilder();
-                        if (url_con.getResponseCode() != 200) {
+                        if (url_con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                                 logger.error("connect failed!");
                         }
                         String line;

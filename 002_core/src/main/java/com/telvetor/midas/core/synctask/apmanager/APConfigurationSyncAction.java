@@ -266,7 +266,7 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
 	    if (apProfile.isUseRoomNo()) {
 	        ssid += "-" + device.getRoomNumber();
 	    }
-	    return ssid.length() <= APManagerConstants.SSID_MAX_LENGTH.intValue() ? ssid : ssid.substring(0, 32);
+	    return ssid.length() <= APManagerConstants.SSID_MAX_LENGTH.intValue() ? ssid : ssid.substring(0, APManagerConstants.SSID_MAX_LENGTH.intValue());
 	}
 	
 	/**
