@@ -82,13 +82,13 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
         // Security 2 to 4 appends the WPA names and 5 appends the WEP names. Every other value,
         // known or not, uses only the NONE names.
         switch (apProfile.getSecurity()) {
-        case 1:
+        case APManagerConstants.SECURITY_NONE:
             return APManagerConstants.PROFILE_PRIBATE_MIB_NAME_SECURITY_NONE;
-        case 2:
-        case 3:
-        case 4:
+        case APManagerConstants.SECURITY_WPA:
+        case APManagerConstants.SECURITY_WPA2:
+        case APManagerConstants.SECURITY_WPA_WPA2:
             return (String[]) ArrayUtils.addAll(APManagerConstants.PROFILE_PRIBATE_MIB_NAME_SECURITY_NONE, APManagerConstants.PROFILE_PRIBATE_MIB_NAME_SECURITY_WPA);
-        case 5:
+        case APManagerConstants.SECURITY_WEP:
             return (String[]) ArrayUtils.addAll(APManagerConstants.PROFILE_PRIBATE_MIB_NAME_SECURITY_NONE, APManagerConstants.PROFILE_PRIBATE_MIB_NAME_SECURITY_WEP);
         default:
             return APManagerConstants.PROFILE_PRIBATE_MIB_NAME_SECURITY_NONE;
@@ -122,15 +122,15 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
 	    logger.debug("------------Security Mode oid: " + apProfileOids[3] + ", value: " + String.valueOf(apProfile.getSecurity()));
 	    
 	    // set security infomation
-	    if (apProfile.getSecurity() != 1) {
+	    if (apProfile.getSecurity() != APManagerConstants.SECURITY_NONE) {
 	        // 1: none, 2-4: WPA, 5: WEP
 	        switch (apProfile.getSecurity()) {
-	        case 2:
-	        case 3:
-	        case 4:
+	        case APManagerConstants.SECURITY_WPA:
+	        case APManagerConstants.SECURITY_WPA2:
+	        case APManagerConstants.SECURITY_WPA_WPA2:
 	            snmpVarbindList.addAll(setSecurityWPA(apProfile, apProfileOids));
 	            break;
-	        case 5:
+	        case APManagerConstants.SECURITY_WEP:
 	            snmpVarbindList.addAll(setSecurityWEP(apProfile,apProfileOids));
 	            break;
 	        }
@@ -169,14 +169,14 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
 	    logger.debug("------------Use WPA with Pre-shared key or RADIUS Server oid: " + apProfileOids[5] + ", value: " + String.valueOf(apProfile.getUseWpaMode()));
 	    // set setting infomation
 	    switch (apProfile.getUseWpaMode()) {
-	    case 1:
+	    case APManagerConstants.USE_WPA_WITH_SHARED_KEY:
 	        // pre shared key
 	        SnmpVarbind preSharedKey = new SnmpVarbind(apProfileOids[6], String.valueOf(apProfile.getPsk()), (byte) 2);
 	        snmpVarbindList.add(preSharedKey);
 	        // The key value is left out of the log; only its OID is written.
 	        logger.debug("------------Pre-shared Key oid: " + apProfileOids[6]);
 	        break;
-	    case 2:
+	    case APManagerConstants.USE_WPA_WITH_RADIUS:
 	        // server ip/ domain
 	        SnmpVarbind ipOrDomain = new SnmpVarbind(apProfileOids[7], String.valueOf(apProfile.getServerIpOrDomain()), (byte) 2);
 	        snmpVarbindList.add(ipOrDomain);
@@ -218,25 +218,25 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
 	    switch (apProfile.getWepKeyMode()) {
 	    // Key index 1 to 4 maps to OID 7 to 10. Any other index sends no key, but the auth mode is
 	    // still sent.
-	    case 1:
+	    case APManagerConstants.WEP_KEY_1:
 	        wepKey = getWEPKey(apProfile.getWepKey1(), apProfile.getMode());
 	        SnmpVarbind wepKey1 = new SnmpVarbind(apProfileOids[7], wepKey, (byte) 2);
 	        snmpVarbindList.add(wepKey1);
 	        logger.debug("------------WEP Key 1 oid: " + apProfileOids[7]);
 	        break;
-	    case 2:
+	    case APManagerConstants.WEP_KEY_2:
 	        wepKey = getWEPKey(apProfile.getWepKey2(), apProfile.getMode());
 	        SnmpVarbind wepKey2 = new SnmpVarbind(apProfileOids[8], wepKey, (byte) 2);
 	        snmpVarbindList.add(wepKey2);
 	        logger.debug("------------WEP Key 2 oid: " + apProfileOids[8]);
 	        break;
-	    case 3:
+	    case APManagerConstants.WEP_KEY_3:
 	        wepKey = getWEPKey(apProfile.getWepKey3(), apProfile.getMode());
 	        SnmpVarbind wepKey3 = new SnmpVarbind(apProfileOids[9], wepKey, (byte) 2);
 	        snmpVarbindList.add(wepKey3);
 	        logger.debug("------------WEP Key 3 oid: " + apProfileOids[9]);
 	        break;
-	    case 4:
+	    case APManagerConstants.WEP_KEY_4:
 	        wepKey = getWEPKey(apProfile.getWepKey4(), apProfile.getMode());
 	        SnmpVarbind wepKey4 = new SnmpVarbind(apProfileOids[10], wepKey, (byte) 2);
 	        snmpVarbindList.add(wepKey4);
@@ -278,7 +278,7 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
 	private String getWEPKey(String wepKey, int mode) {
 	    // Mode 1 is hex, so "1A2B3C4D5E" is sent as "0x1A2B3C4D5E". Any other mode sends the key
 	    // unchanged.
-	    if (mode == 1) {
+	    if (mode == APManagerConstants.MODE_HEX) {
 	        return "0x" + wepKey;
 	    }
 	    return wepKey;
