@@ -1128,7 +1128,6 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
             java.util.Map map = (java.util.Map) it.next();
             Integer id = Integer.parseInt(map.get("id").toString());
             Integer totalDevice = Integer.parseInt(map.get("totaldevice").toString());
-            Integer integer = totalDevice;
             totalDevice = totalDevice - 1;
             Object[] args = new Object[] { totalDevice, id };
             String updateSql = "update devicegroup set totaldevice=? where id=?";

@@ -169,9 +169,7 @@ public class PerformanceMonitoringDaoImpl extends BaseDaoImpl implements Perform
         if(hqlBer.hql.length()>0)           
             hql+= hqlBer.hql;
  
-        String fhql = hql;
-       
-        logger.debug("....PerformanceMonitoring hql....." + fhql);
+        logger.debug("....PerformanceMonitoring hql....." + hql);
         
         int firstRow = startRow;
         int maxRows = maxRow;
@@ -181,13 +179,13 @@ public class PerformanceMonitoringDaoImpl extends BaseDaoImpl implements Perform
         // Arguments must follow the order of the ? placeholders: map id first, then device name.
         if (ifHasCondition) {
             if (ifFromOTV) {
-                result = getPaging(fhql, new Object[] { mapId, devName }, firstRow, maxRows);
+                result = getPaging(hql, new Object[] { mapId, devName }, firstRow, maxRows);
             } else {
                 // The name is wrapped in % to match the like clause of the non-OTV query.
-                result = getPaging(fhql, new Object[] { mapId, "%" + devName + "%" }, firstRow, maxRows);
+                result = getPaging(hql, new Object[] { mapId, "%" + devName + "%" }, firstRow, maxRows);
             }
         } else {
-            result = getPaging(fhql, new Object[] { mapId }, firstRow, maxRows);
+            result = getPaging(hql, new Object[] { mapId }, firstRow, maxRows);
         }
         
         return result;

@@ -154,11 +154,9 @@ public class ScriptScheduleDaoImpl extends BaseDaoImpl implements ScriptSchedule
 						singleScriptList.add(ss);
 					}
 					logger.debug("script"+ss.getName()+"has this device but it is not running");
-					// This is the same list object, so the removal changes the entity's list in
-					// place.
-					List<Device> newDeiveList = deviceList;
-	                newDeiveList.remove(device);
-	                ss.setDeviceList(newDeiveList);
+					// deviceList is the entity's own list, so the removal changes it in place.
+	                deviceList.remove(device);
+	                ss.setDeviceList(deviceList);
 	                update(ss);
 					// The list was just modified, so iterating further would throw
 					// ConcurrentModificationException.
