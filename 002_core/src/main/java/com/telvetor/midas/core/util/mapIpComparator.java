@@ -15,19 +15,17 @@ public class mapIpComparator <T> implements Comparator<T>{
 	private int[] intTokIP2;
    
 	public int compare(T M1, T M2) {
-			T MC1 = M1;
-			T MC2 = M2;
 			String strIP1 = "";
 			String strIP2 = "";
 			
 			// The type of M1 decides how both are read. Anything not a MapComponent is cast to
 			// OtvTreeNode, so mixed lists throw ClassCastException.
-			if ((MC1 instanceof MapComponent)) {
-				strIP1= ((MapComponent) MC1).getDeviceIp();
-				strIP2= ((MapComponent) MC2).getDeviceIp();
+			if ((M1 instanceof MapComponent)) {
+				strIP1= ((MapComponent) M1).getDeviceIp();
+				strIP2= ((MapComponent) M2).getDeviceIp();
 			}else {
-				strIP1= ((OtvTreeNode) MC1).getCurrentNode().getDeviceIp();
-				strIP2= ((OtvTreeNode) MC2).getCurrentNode().getDeviceIp();
+				strIP1= ((OtvTreeNode) M1).getCurrentNode().getDeviceIp();
+				strIP2= ((OtvTreeNode) M2).getCurrentNode().getDeviceIp();
 			}
 			String strIpRex="\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
 			if(strIP1.matches(strIpRex)&strIP2.matches(strIpRex)) {
