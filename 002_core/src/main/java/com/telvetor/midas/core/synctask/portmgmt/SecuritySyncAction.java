@@ -139,18 +139,18 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 				// "1.0.17.34.51.68.85.0". Part 0 is VID 1, parts 1 to 6 give MAC
 				// "00:11:22:33:44:55", and the last part is skipped. This matches the instance
 				// built in setStaticMacForwarding.
-				String temp = StringUtils.remove(nextOid, statusOid + ".");
-				logger.debug("**********temp***********" + temp);
-				String[] temp2 = temp.split("\\.");
-				int length = temp2.length;
+				String oidIndex = StringUtils.remove(nextOid, statusOid + ".");
+				logger.debug("**********temp***********" + oidIndex);
+				String[] indexParts = oidIndex.split("\\.");
+				int length = indexParts.length;
 				logger.debug("***********length**********" + length);
 				StringBuilder sb = new StringBuilder();
 				for (int j = 0; j < length-1; j++) {
 					if (j == 0) {
-						logger.debug("*************VID*********" + temp2[j]);
-						smf.setVid(Integer.valueOf(temp2[j]));
+						logger.debug("*************VID*********" + indexParts[j]);
+						smf.setVid(Integer.valueOf(indexParts[j]));
 					} else {
-						String octStr = temp2[j];
+						String octStr = indexParts[j];
 						String hexStr = Integer.toHexString(Integer
 								.valueOf(octStr));
 						// Pad to two hex digits so 0 becomes "00".
