@@ -106,7 +106,7 @@ public class RmonDaoHibernate extends BaseDaoImpl implements RmonDao {
 
 	public List<RmonAlarmParam> getRmonAlarmParam(int inRowId, int inDeviceId){
 		String hql ="";
-		List<RmonAlarmParam> entry = new ArrayList<RmonAlarmParam>();
+		List<RmonAlarmParam> alarmParams = new ArrayList<RmonAlarmParam>();
 		RmonAlarmRule rar = findById(RmonAlarmRule.class, inRowId);
 		// A missing rule or any non-positive event index returns an empty list.
 		if( rar!=null && rar.getFallingEventIndex()>0 && rar.getRisingEventIndex()>0 ){
@@ -122,30 +122,30 @@ public class RmonDaoHibernate extends BaseDaoImpl implements RmonDao {
 				// An event that is missing or matches more than once is skipped, so the result
 				// holds zero, one or two entries.
 				if( eventBeanList!=null && eventBeanList.size()==1 ){
-					RmonAlarmParam paramList = new RmonAlarmParam();
+					RmonAlarmParam alarmParam = new RmonAlarmParam();
 					RmonEventRule rer = (RmonEventRule) eventBeanList.get(0) ;
 
-					paramList.setEventCommunity(rer.getCommunity());
-					paramList.setEventDescription(rer.getDescription());
-					paramList.setEventIndex(rer.getIndex());
-					paramList.setEventOwner(rer.getOwner());
-					paramList.setEventStatus(rer.getStatus());
-					paramList.setEventType(rer.getType());
+					alarmParam.setEventCommunity(rer.getCommunity());
+					alarmParam.setEventDescription(rer.getDescription());
+					alarmParam.setEventIndex(rer.getIndex());
+					alarmParam.setEventOwner(rer.getOwner());
+					alarmParam.setEventStatus(rer.getStatus());
+					alarmParam.setEventType(rer.getType());
 					
 					if( i==0 ){
-						paramList.setThreshold(rar.getRisingThreshold());
-						paramList.setType("Rising");
+						alarmParam.setThreshold(rar.getRisingThreshold());
+						alarmParam.setType("Rising");
 					} else {
-						paramList.setThreshold(rar.getFallingThreshold());
-						paramList.setType("Falling");
+						alarmParam.setThreshold(rar.getFallingThreshold());
+						alarmParam.setType("Falling");
 					}
 
-					entry.add(paramList);
+					alarmParams.add(alarmParam);
 				}				
 			}
 			
 		}
-		return entry;
+		return alarmParams;
 	}
 
 	/**
