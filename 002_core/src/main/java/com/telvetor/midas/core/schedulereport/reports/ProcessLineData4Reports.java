@@ -2,6 +2,7 @@ package com.telvetor.midas.core.schedulereport.reports;
 
 import com.telvetor.midas.core.schedulereport.pdf.LineChartModel;
 import com.telvetor.midas.core.schedulereport.pdf.PdfModel;
+import com.telvetor.midas.core.schedulereport.pdf.chart.ChartType;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class ProcessLineData4Reports
         LineChartModel chart = new LineChartModel();
         chart.setTitle("");
         chart.setTimeLine(false);
-        chart.setChartType((byte)1);    // set chart type to line chart..
+        chart.setChartType(ChartType.LINE);    // set chart type to line chart..
         chart.setXAxisLabel("Line");
         chart.setYAxisLabel("Value");
 
