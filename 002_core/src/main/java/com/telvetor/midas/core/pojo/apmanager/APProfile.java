@@ -126,23 +126,23 @@ public class APProfile extends Persistent {
      */
     public String getChannelStr() {
         String str = "";
-        if (this.channelMode == 0) {
+        if (this.channelMode == APManagerConstants.CHANNEL_MODE_VALUE_AUTO) {
             // Only presets 0, 1 and 2 exist. An unset int field is 0, so an auto profile shows
             // channels 1, 6, 11 by default.
             switch (this.autoMode) {
-            case 0:
+            case APManagerConstants.AUTO_MODE_VALUE_CHANNEL1_6_11:
                 str = "Channel: 1, 6, 11";
                 break;
-            case 1:
+            case APManagerConstants.AUTO_MODE_VALUE_CHANNEL1_4_7_11:
                 str = "Channel: 1, 4, 7, 11";
                 break;
-            case 2:
+            case APManagerConstants.AUTO_MODE_VALUE_CHANNEL1_5_9_13:
                 str = "Channel: 1, 5, 9, 13";
                 break;
             default:
                 break;
             }
-        } else if (this.channelMode == 1) {
+        } else if (this.channelMode == APManagerConstants.CHANNEL_MODE_VALUE_MANUAL) {
             // manualMode holds the channel number itself, not an index. Frequencies follow the
             // 802.11 rule: 2.4 GHz is 2407 + 5 × channel (6 → 2437 MHz) and 5 GHz is 5000 + 5 ×
             // channel (36 → 5180 MHz). A channel not listed here returns "".
@@ -278,16 +278,16 @@ public class APProfile extends Persistent {
         // The codes are not in order of level: 4 means 12.5%, which is below code 1 at 25%. The
         // unset value 0 and any other value give "".
         switch (this.power) {
-        case 1:
+        case APManagerConstants.POWER_25_PERCENT:
             str = "25%";
             break;
-        case 2:
+        case APManagerConstants.POWER_50_PERCENT:
             str = "50%";
             break;
-        case 3:
+        case APManagerConstants.POWER_100_PERCENT:
             str = "100%";
             break;
-        case 4:
+        case APManagerConstants.POWER_12_5_PERCENT:
             str = "12.5%";
             break;
         default:
@@ -300,19 +300,19 @@ public class APProfile extends Persistent {
         String str = "";
         // Uses the same codes as the security field comment. The unset value 0 gives "".
         switch (this.security) {
-        case 1:
+        case APManagerConstants.SECURITY_NONE:
             str = "None";
             break;
-        case 2:
+        case APManagerConstants.SECURITY_WPA:
             str = "WPA";
             break;
-        case 3:
+        case APManagerConstants.SECURITY_WPA2:
             str = "WPA2";
             break;
-        case 4:
+        case APManagerConstants.SECURITY_WPA_WPA2:
             str = "WPA/WPA2";
             break;
-        case 5:
+        case APManagerConstants.SECURITY_WEP:
             str = "WEP";
             break;
         default:

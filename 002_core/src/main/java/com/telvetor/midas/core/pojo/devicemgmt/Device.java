@@ -2,6 +2,7 @@ package com.telvetor.midas.core.pojo.devicemgmt;
 
 import com.telvetor.midas.core.common.util.DateUtil;
 import com.telvetor.midas.core.common.util.MACUtils;
+import com.telvetor.midas.core.pojo.apmanager.APManagerConstants;
 import com.telvetor.midas.core.pojo.customicons.DeviceType;
 import com.telvetor.midas.core.pojo.customicons.Model;
 import com.telvetor.midas.core.pojo.performance.PerformanceMonitoring;
@@ -820,13 +821,13 @@ public class Device extends SnmpEnabledComponent {
 		if(this.wlanBasicInfo != null
 				&& this.wlanBasicInfo.getApCfg() != null){
 			switch(this.wlanBasicInfo.getApCfg().getApplyStatus()){
-				case 4:
+				case APManagerConstants.FAIL:
 					return "Fail";
-				case 2:
+				case APManagerConstants.RUNNING:
 					return "Running";
-				case 3:
+				case APManagerConstants.SUCCESS:
 					return "Success";
-				case 1:
+				case APManagerConstants.WAITING:
 					return "Waiting";
 				default :
 					return "";
