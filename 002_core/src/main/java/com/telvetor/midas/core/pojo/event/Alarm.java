@@ -1,5 +1,6 @@
 package com.telvetor.midas.core.pojo.event;
 
+import com.telvetor.midas.core.bean.event.EventViewParam;
 import com.telvetor.midas.core.common.util.DateUtil;
 import com.telvetor.midas.core.pojo.Persistent;
 
@@ -26,15 +27,15 @@ public class Alarm extends Persistent {
 
 	public static String getSeverityStrByByte(byte severity) {
 		switch (severity) {
-		case 2:
+		case EventViewParam.SERVERITY_INFO:
 			return "Info";
-		case 3:
+		case EventViewParam.SERVERITY_WARNING:
 			return "Warning";
-		case 4:
+		case EventViewParam.SERVERITY_MINOR:
 			return "Minor";
-		case 5:
+		case EventViewParam.SERVERITY_MAJOR:
 			return "Major";
-		case 6:
+		case EventViewParam.SERVERITY_CRITICAL:
 			return "Critical";
 		default:
 			return "Unknown";
