@@ -25,7 +25,7 @@ public class DefaultLibraryConverter {
         MibNodeBean mibNodeBean = null;
         switch (libraryType) {
             // ifSpeed is listed together with both octet counters.
-            case 3: //Interface Bandwith
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_BANDWIDTH: //Interface Bandwith
                 mibNodeBean = new MibNodeBean();
                 mibNodeBean.setOid("1.3.6.1.2.1.2.2.1.5");
                 mibNodeBean.setMibName("ifSpeed");
@@ -53,7 +53,7 @@ public class DefaultLibraryConverter {
                 mibNodeBean.setMibName("ifInBw");
                 mibNodeBeanList.add(mibNodeBean);
                 break;
-            case 4: //Interface Traffic
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_TRAFFIC: //Interface Traffic
                 mibNodeBean = new MibNodeBean();
                 mibNodeBean.setOid("1.3.6.1.2.1.2.2.1.16");
                 mibNodeBean.setMibName("ifOutOctets");
@@ -64,7 +64,7 @@ public class DefaultLibraryConverter {
                 mibNodeBean.setMibName("ifInOctets");
                 mibNodeBeanList.add(mibNodeBean);
                 break;
-            case 5: //Interface Packets
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_UNICAST_TRAFFIC: //Interface Packets
                 mibNodeBean = new MibNodeBean();
                 mibNodeBean.setOid("1.3.6.1.2.1.2.2.1.17");
                 mibNodeBean.setMibName("ifOutUcastPkts");
@@ -75,7 +75,7 @@ public class DefaultLibraryConverter {
                 mibNodeBean.setMibName("ifInUcastPkts");
                 mibNodeBeanList.add(mibNodeBean);
                 break;
-            case 6: //Interface Multicast/Broadcast Packets
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_NON_UNICAST_TRAFFIC: //Interface Multicast/Broadcast Packets
                 mibNodeBean = new MibNodeBean();
                 mibNodeBean.setOid("1.3.6.1.2.1.2.2.1.18");
                 mibNodeBean.setMibName("ifOutNUcastPkts");
@@ -86,7 +86,7 @@ public class DefaultLibraryConverter {
                 mibNodeBean.setMibName("ifInNUcastPkts");
                 mibNodeBeanList.add(mibNodeBean);
                 break;
-            case 7: //Interface Errors
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_ERRORS: //Interface Errors
                 mibNodeBean = new MibNodeBean();
                 mibNodeBean.setOid("1.3.6.1.2.1.2.2.1.20");
                 mibNodeBean.setMibName("ifOutErrors");

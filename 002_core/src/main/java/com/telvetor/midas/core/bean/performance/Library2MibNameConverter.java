@@ -20,14 +20,14 @@ public class Library2MibNameConverter {
         List<String> columnName = new ArrayList<String>();
         switch (libraryType) {
             // Types 1 and 2 ignore the variable and always give one column.
-            case 1: //CPU
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU: //CPU
                 columnName.add("CPU");
                 break;
-            case 2: //Memory
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY: //Memory
                 columnName.add("Memory");
                 break;
             // Gives the ifOutBw and ifInBw names, which have no OID in DefaultLibraryConverter.
-            case 3: //Interface Bandwith
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_BANDWIDTH: //Interface Bandwith
                 if ("Both".equalsIgnoreCase(variable)) {
                     columnName.add("ifOutBw");
                     columnName.add("ifInBw");
@@ -37,7 +37,7 @@ public class Library2MibNameConverter {
                     columnName.add("ifInBw");
                 }
                 break;
-            case 4: //Interface Traffic
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_TRAFFIC: //Interface Traffic
                 if ("Both".equalsIgnoreCase(variable)) {
                     columnName.add("ifOutOctets");
                     columnName.add("ifInOctets");
@@ -47,7 +47,7 @@ public class Library2MibNameConverter {
                     columnName.add("ifInOctets");
                 }
                 break;
-            case 5: //Interface Packets
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_UNICAST_TRAFFIC: //Interface Packets
                 if ("Both".equalsIgnoreCase(variable)) {
                     columnName.add("ifOutUcastPkts");
                     columnName.add("ifInUcastPkts");
@@ -57,7 +57,7 @@ public class Library2MibNameConverter {
                     columnName.add("ifInUcastPkts");
                 }
                 break;
-            case 6: //Interface Multicast/Broadcast Packets
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_NON_UNICAST_TRAFFIC: //Interface Multicast/Broadcast Packets
                 if ("Both".equalsIgnoreCase(variable)) {
                     columnName.add("ifOutNUcastPkts");
                     columnName.add("ifInNUcastPkts");
@@ -67,7 +67,7 @@ public class Library2MibNameConverter {
                     columnName.add("ifInNUcastPkts");
                 }
                 break;
-            case 7: //Interface Errors
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_ERRORS: //Interface Errors
                 if ("Both".equalsIgnoreCase(variable)) {
                     columnName.add("ifOutErrors");
                     columnName.add("ifInErrors");
@@ -78,7 +78,7 @@ public class Library2MibNameConverter {
                 }
                 break;
             // Type 8 yields the same octet columns as type 4.
-            case 8:
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_TRAFFIC:
                 if ("Both".equalsIgnoreCase(variable)) {
                     columnName.add("ifOutOctets");
                     columnName.add("ifInOctets");
@@ -88,7 +88,7 @@ public class Library2MibNameConverter {
                     columnName.add("ifInOctets");
                 }
                 break;
-            case 99: //the variable is used as the column name
+            case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_CUSTOMIZED: //the variable is used as the column name
                 // Passes the variable through unchanged. A null variable adds a null entry, not an
                 // empty list.
                 columnName.add(variable);

@@ -1,5 +1,6 @@
 package com.telvetor.midas.core.pojo.performance;
 
+import com.telvetor.midas.core.bean.performance.ViewReportBeanConstants;
 import com.telvetor.midas.core.pojo.Persistent;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 
@@ -137,7 +138,7 @@ public class PerformanceMonitor extends Persistent {
      */
     private void initCheckboxList1(List<DeviceMonitorInterface> selectedInstanceList){
         // type ids 1 and 2 are the CPU and memory monitors
-        if((monitorTemp.getTypeid()== 1 || monitorTemp.getTypeid()==2))
+        if((monitorTemp.getTypeid()== ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU || monitorTemp.getTypeid()==ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY))
             return ;
         // A non-empty selection already in place is kept, so only a null or empty value gets the
         // default.
@@ -148,7 +149,7 @@ public class PerformanceMonitor extends Persistent {
 
     private void initCheckboxList2(List<DeviceMonitorInterface> selectedInstanceList){
         // type ids 1 and 2 are the CPU and memory monitors
-        if((monitorTemp.getTypeid()== 1 || monitorTemp.getTypeid()==2))
+        if((monitorTemp.getTypeid()== ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU || monitorTemp.getTypeid()==ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY))
             return ;
         if(checkBoxList2 == null || checkBoxList2.isEmpty()){
             this.checkBoxList2 = initCheckBoxListValue(selectedInstanceList);

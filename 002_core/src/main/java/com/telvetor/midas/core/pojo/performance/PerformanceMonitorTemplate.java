@@ -1,5 +1,6 @@
 package com.telvetor.midas.core.pojo.performance;
 
+import com.telvetor.midas.core.bean.performance.ViewReportBeanConstants;
 import com.telvetor.midas.core.pojo.Persistent;
 import com.telvetor.midas.core.pojo.mib.MibTreeNode;
 
@@ -68,7 +69,7 @@ public class PerformanceMonitorTemplate extends Persistent {
      */
     public boolean isDefaultMonitor(){
         // type ids below 99 are the built-in monitors
-        if(typeid<99)
+        if(typeid<ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_CUSTOMIZED)
             return true;
         else
             return false;
@@ -79,21 +80,21 @@ public class PerformanceMonitorTemplate extends Persistent {
      * both places must stay in step.
      */
     public boolean isCpuOrMemoryMonitor(){
-        if(typeid==1||typeid==2)
+        if(typeid==ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU||typeid==ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY)
             return true;
         else
             return false;
     }
 
     public boolean isCpuMonitor(){
-        if(typeid==1)
+        if(typeid==ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU)
             return true;
         else
             return false;
     }
 
     public boolean isMemoryMonitor(){
-        if(typeid==2)
+        if(typeid==ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY)
             return true;
         else
             return false;
