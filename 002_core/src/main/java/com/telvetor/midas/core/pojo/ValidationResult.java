@@ -23,7 +23,7 @@ public class ValidationResult {
 	}
 
 	public boolean isOk() {
-		return errorCode == 0;
+		return errorCode == ErrorCode.OK;
 	}
 
 	public int getErrorCode() {
