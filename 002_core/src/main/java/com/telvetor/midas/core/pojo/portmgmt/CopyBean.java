@@ -32,15 +32,15 @@ public class CopyBean {
 	}
 	
 	public void convertPort() {
-		String[] temp = destPortValue.split(",");
-		for(String port : temp) {
-			String[] temp2 = port.trim().split("\\s*-\\s*");
-			if (temp2.length == 1) {
-				destPorts.add(Integer.valueOf(temp2[0]));
+		String[] entries = destPortValue.split(",");
+		for(String port : entries) {
+			String[] range = port.trim().split("\\s*-\\s*");
+			if (range.length == 1) {
+				destPorts.add(Integer.valueOf(range[0]));
 			}
 			else {
-				int begin = Integer.valueOf(temp2[0]);
-				int end = Integer.valueOf(temp2[1]);
+				int begin = Integer.valueOf(range[0]);
+				int end = Integer.valueOf(range[1]);
 				for(int i = begin; i <= end; i++) {
 					destPorts.add(i);
 				}

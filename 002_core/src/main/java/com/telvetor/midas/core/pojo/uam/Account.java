@@ -150,11 +150,11 @@ public class Account extends Persistent{
 	 */
 	public String getAccountMap() {
 		StringBuffer userMaps = new StringBuffer();
-		Set<Map> map = this.getMapList();
-		Iterator<Map> mapit = map.iterator();
+		Set<Map> maps = this.getMapList();
+		Iterator<Map> mapit = maps.iterator();
 		while (mapit.hasNext()) {
-			Map maps = mapit.next();
-			userMaps.append(maps.getName()).append(",");
+			Map map = mapit.next();
+			userMaps.append(map.getName()).append(",");
 		}
 		String userMap = userMaps.toString();
 		// Cutting at the last comma drops only the trailing separator, even if a name itself

@@ -46,13 +46,13 @@ public class CopyBean {
 	    if(subStr.equals(",")){
 	    	this.destPortValue = this.destPortValue.substring(1, this.destPortValue.length());
 	    }
-	    String[] temp = this.destPortValue.split(",");
-	    for(String port : temp) {
-	    	String[] temp2 = port.split("-"); 
-	    	if(temp2.length == 1) this.destPorts.add(Integer.valueOf(temp2[0])); 
+	    String[] entries = this.destPortValue.split(",");
+	    for(String port : entries) {
+	    	String[] range = port.split("-"); 
+	    	if(range.length == 1) this.destPorts.add(Integer.valueOf(range[0])); 
 	    	else {
-	    		int begin = Integer.valueOf(temp2[0]);
-	    		int end = Integer.valueOf(temp2[1]);
+	    		int begin = Integer.valueOf(range[0]);
+	    		int end = Integer.valueOf(range[1]);
 	    		for(int i=begin;i<=end;i++) {
 	    			this.destPorts.add(i);
 	    		}
