@@ -25,8 +25,7 @@ public class BindObject extends Persistent {
 	}
 
 	public CustomIcon getIcon() {
-		CustomIcon customIcon = icon;
-		return customIcon;
+		return icon;
 	}
 
 	public void setIcon(CustomIcon icon) {
@@ -34,8 +33,7 @@ public class BindObject extends Persistent {
 	}
 
 	public CustomIcon getIcon_16() {
-		CustomIcon customIcon = icon_16;
-		return customIcon;
+		return icon_16;
 	}
 
 	public void setIcon_16(CustomIcon icon_16) {

@@ -404,9 +404,8 @@ public class AutoDiscoverSetting extends Persistent {
     public String getCronExpressionForPolling() {
         StringBuilder sb = new StringBuilder();
 
-        PollingMethod pm = this.pollingMethod;
         sb.append("0").append(" ");
-        sb.append("0/").append(pm.getInterval()).append(" ");
+        sb.append("0/").append(this.pollingMethod.getInterval()).append(" ");
         sb.append("*").append(" ");
         sb.append("*").append(" ");
         sb.append("*").append(" ");

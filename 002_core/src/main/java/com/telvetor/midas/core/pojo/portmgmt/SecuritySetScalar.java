@@ -80,12 +80,10 @@ public class SecuritySetScalar extends Persistent {
         //print only if it's debug mode
 		if (logger.isDebugEnabled()) {
 			logger.debug("securityEnable: " + this.securityEnable);
-			List<MacAddressLearning> macLearningSettings = this.macLearningSettings;
-			for (MacAddressLearning s : macLearningSettings) {
+			for (MacAddressLearning s : this.macLearningSettings) {
 				s.debug();
 			}
-			List<StaticMacForward> staticForwardSettings = this.staticForwardSettings;
-			for (StaticMacForward s : staticForwardSettings) {
+			for (StaticMacForward s : this.staticForwardSettings) {
 				s.debug();
 			}
 		}
