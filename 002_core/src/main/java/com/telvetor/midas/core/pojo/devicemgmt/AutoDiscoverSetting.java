@@ -76,7 +76,7 @@ public class AutoDiscoverSetting extends Persistent {
 
     private short timeToLive = 7;
 
-    private PollingMethod pollingMethod = new PollingMethod((short) 3, (byte) 1, (byte) 1);
+    private PollingMethod pollingMethod = new PollingMethod((short) 3, PollingMethod.DEFAULT_TIMEOUT, PollingMethod.DEFAULT_RETRY);
 
     private int displayLayout = DisplayLayout.INCREMENTAL.ordinal();
 
