@@ -228,8 +228,8 @@ public class MapComponent extends Persistent{
 	public static String getIdString(List<MapComponent> components){
 		StringBuilder sb = new StringBuilder();
 		sb.append("Total ").append(components.size()).append(" components :");
-		for(MapComponent removed:components){
-			sb.append(removed.getId()).append(";");
+		for(MapComponent component:components){
+			sb.append(component.getId()).append(";");
 		}
 		return sb.toString();
 	}
