@@ -7,6 +7,7 @@ import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.applicationmgmt.ApplicationBean;
 import com.telvetor.midas.core.pojo.applicationmgmt.ApplicationListBean;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,21 +52,21 @@ public class ApplicationMgmtUiTask extends AbstractUiTask {
 
 		// Codes 303 and 304 both start the application; 301 and 307 always throw
 		// UnsupportedOperationException. Other codes go to the superclass.
-		if (optype == 300) {
+		if (optype == OpType.OP_APP_UPLOAD) {
 			return uiAppUpload(uiData);
-		} else if (optype == 302) {
+		} else if (optype == OpType.OP_APP_INSTALL) {
 			return uiAppInstall(uiData);
-		} else if (optype == 303) {
+		} else if (optype == OpType.OP_APP_START) {
 			return uiAppStart(uiData);
-		} else if (optype == 305) {
+		} else if (optype == OpType.OP_APP_STOP) {
 			return uiAppStop(uiData);
-		} else if (optype == 304) {
+		} else if (optype == OpType.OP_APP_INSTALL_START) {
 			return uiAppStart(uiData);
-		} else if (optype == 306) {
+		} else if (optype == OpType.OP_APP_UNINSTALL) {
 			return uiAppUninstall(uiData);
-		} else if (optype == 301) {
+		} else if (optype == OpType.OP_APP_DOWNLOAD) {
 			return uiAppDownload(uiData);
-		}else if(optype == 307){
+		}else if(optype == OpType.OP_APP_SYNCH_LIST){
 			return uiAppSynchList(uiData);
 		}
 
