@@ -2,6 +2,7 @@ package com.telvetor.midas.applicationmgmt.task;
 
 import com.telvetor.midas.applicationmgmt.interf.ApplicationManage;
 import com.telvetor.midas.core.dao.ApplicationMgmtDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.applicationmgmt.ApplicationBean;
@@ -83,7 +84,7 @@ public class ApplicationMgmtUiTask extends AbstractUiTask {
 		if (appInfo == null) {
 			ValidationResult result = new ValidationResult();
 			// upload failed: application info could not be read
-			result.setErrorCode(1003);
+			result.setErrorCode(ErrorCode.APP_FILE_UPLOAD_FAIL);
 			data.setValidationResult(result);
 
 			return data;
@@ -94,7 +95,7 @@ public class ApplicationMgmtUiTask extends AbstractUiTask {
 		} else {
 			ValidationResult result = new ValidationResult();
 			// application already exists
-			result.setErrorCode(1001);
+			result.setErrorCode(ErrorCode.APP_EXISTED);
 			data.setValidationResult(result);
 
 			return data;
@@ -113,7 +114,7 @@ public class ApplicationMgmtUiTask extends AbstractUiTask {
 			ValidationResult result = new ValidationResult();
 			// Install, start, stop and uninstall all report any failure as error code 1, without
 			// detail.
-			result.setErrorCode(1);
+			result.setErrorCode(ErrorCode.UNKNOWN_ERROR);
 			data.setValidationResult(result);
 
 			return data;
@@ -129,7 +130,7 @@ public class ApplicationMgmtUiTask extends AbstractUiTask {
 
 		if (!result) {
 			ValidationResult validResult = new ValidationResult();
-			validResult.setErrorCode(1);
+			validResult.setErrorCode(ErrorCode.UNKNOWN_ERROR);
 			data.setValidationResult(validResult);
 
 			return data;
@@ -145,7 +146,7 @@ public class ApplicationMgmtUiTask extends AbstractUiTask {
 
 		if (!result) {
 			ValidationResult validResult = new ValidationResult();
-			validResult.setErrorCode(1);
+			validResult.setErrorCode(ErrorCode.UNKNOWN_ERROR);
 			data.setValidationResult(validResult);
 
 			return data;
@@ -161,7 +162,7 @@ public class ApplicationMgmtUiTask extends AbstractUiTask {
 
 		if (!result) {
 			ValidationResult validResult = new ValidationResult();
-			validResult.setErrorCode(1);
+			validResult.setErrorCode(ErrorCode.UNKNOWN_ERROR);
 			data.setValidationResult(validResult);
 
 			return data;

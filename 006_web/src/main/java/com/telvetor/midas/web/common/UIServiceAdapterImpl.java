@@ -1,5 +1,6 @@
 package com.telvetor.midas.web.common;
 
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.task.UiInterface;
@@ -30,7 +31,7 @@ public class UIServiceAdapterImpl implements UIServiceAdapter{
 			}catch(Exception ex){
 				result=new UiData();
 				ValidationResult errorData=new ValidationResult();
-				errorData.setErrorCode(1);
+				errorData.setErrorCode(ErrorCode.UNKNOWN_ERROR);
 				
 				logger.error("[internal server error]:"+ex.getMessage());
 			}
@@ -38,7 +39,7 @@ public class UIServiceAdapterImpl implements UIServiceAdapter{
 		if(result == null){
 				result=new UiData();
 				ValidationResult errorData=new ValidationResult();
-				errorData.setErrorCode(1);
+				errorData.setErrorCode(ErrorCode.UNKNOWN_ERROR);
 		}
 		// Elapsed time is logged at info level for every call, failed ones included.
 		long endTime = System.currentTimeMillis();
