@@ -3,6 +3,8 @@ package com.telvetor.midas.web.common;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.uam.Account;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
+import com.telvetor.midas.core.task.Function;
+import com.telvetor.midas.core.task.OpType;
 
 import javax.servlet.http.HttpSession;
 
@@ -21,11 +23,11 @@ public class AnormalQuit{
 		//account change status first and then send messages
 		account.setStatus(false);
 		
-		UiData data = new UiData(40101, 102);
+		UiData data = new UiData(Function.UAM_ACCOUNT, OpType.OP_EDIT);
 		data.setData(account);
 		serviceFacade.service(data);
 		
-		data = new UiData(40101, 354);
+		data = new UiData(Function.UAM_ACCOUNT, OpType.OP_UAM_LUSM_LOGOUT);
 		data.setData(account.getName());
 		serviceFacade.service(data);
 		
