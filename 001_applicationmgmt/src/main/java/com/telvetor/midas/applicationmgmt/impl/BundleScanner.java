@@ -97,13 +97,13 @@ public class BundleScanner {
 	public List<LogSettingBean> scanForBundleLogEvent(Bundle bundle){
 		List<LogSettingBean> logsetting= new ArrayList<LogSettingBean>();
 		Dictionary<String, String> headers=bundle.getHeaders();
-		String dashboardFilePath=headers.get(LOG_EVENT_FILE_IN_BUNDLE_HEADER);
-		if(dashboardFilePath!=null){
-			URL dashboardEntry=bundle.getEntry(dashboardFilePath);
+		String logEventFilePath=headers.get(LOG_EVENT_FILE_IN_BUNDLE_HEADER);
+		if(logEventFilePath!=null){
+			URL logEventEntry=bundle.getEntry(logEventFilePath);
 			SAXReader saxReader=newSafeReader();
-			try (InputStream dashboardStream=dashboardEntry.openStream()) {
-				Document dashboardDoc=saxReader.read(dashboardStream);
-				Element rootEl=dashboardDoc.getRootElement();
+			try (InputStream logEventStream=logEventEntry.openStream()) {
+				Document logEventDoc=saxReader.read(logEventStream);
+				Element rootEl=logEventDoc.getRootElement();
 				System.out.println(rootEl.getName());
 				List<Element> cate=rootEl.elements("category");
 				System.out.println(cate.size());

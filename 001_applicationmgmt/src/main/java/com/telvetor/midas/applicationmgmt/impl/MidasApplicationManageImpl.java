@@ -408,8 +408,8 @@ public class MidasApplicationManageImpl implements ApplicationManage {
         }
         // start all bundles of this application
         for(BundleBean bundle : application.getBundles()) {
-            Bundle bundle2 = this.getBundleMgmt().startBundle(bundle.getBundleId());
-            bundle.setState(bundle2.getState());
+            Bundle runningBundle = this.getBundleMgmt().startBundle(bundle.getBundleId());
+            bundle.setState(runningBundle.getState());
         }
         return true;
     }
@@ -421,13 +421,13 @@ public class MidasApplicationManageImpl implements ApplicationManage {
      */
     private ApplicationBean unzipSingleAppFile(String appDir, String appFileName) {
         ApplicationBean singleApp = null;
-        File internalAppDir = new File(appDir);
-        if (internalAppDir.exists() && internalAppDir.isDirectory()) {
-            String[] appNames = internalAppDir.list();
+        File appDirectory = new File(appDir);
+        if (appDirectory.exists() && appDirectory.isDirectory()) {
+            String[] appNames = appDirectory.list();
             ZipTool zipTool = new ZipTool();
             for (String name : appNames) {
                 if (new File(appFileName).getName().equals(name)) {
-                    Map<String, List<String>> result = zipTool.unzip(internalAppDir+File.separator+name, TARGET_DIR_MAP);
+                    Map<String, List<String>> result = zipTool.unzip(appDirectory+File.separator+name, TARGET_DIR_MAP);
                     singleApp = new ApplicationBean();
                     // The name set here is the zip file name. Callers copy only the bundles and
                     // script from this bean.
