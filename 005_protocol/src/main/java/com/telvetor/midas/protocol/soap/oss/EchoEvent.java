@@ -1,5 +1,6 @@
 package com.telvetor.midas.protocol.soap.oss;
 
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 
@@ -54,7 +55,7 @@ public class EchoEvent implements ISoapEvent {
 		catch(Exception e){
 			logger.error("parsing echo event message error!", e);
 			// Any failure while reading the message is rethrown as SoapException with code 8003.
-			throw new SoapException("unable to parse Echo message", 8003, e);
+			throw new SoapException("unable to parse Echo message", SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}
 
 	}
@@ -79,7 +80,7 @@ public class EchoEvent implements ISoapEvent {
 			return response;
 		} catch (Exception e) {
 			logger.error("exception when creating EchoResponse soap message");
-			throw new SoapException("unable to create EchoResponse message", 8002, e);
+			throw new SoapException("unable to create EchoResponse message", SoapConstant.ERR_INTERNAL_ERROR, e);
 		} 
 	}
 

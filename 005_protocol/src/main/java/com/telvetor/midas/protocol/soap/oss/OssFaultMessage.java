@@ -1,5 +1,6 @@
 package com.telvetor.midas.protocol.soap.oss;
 
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 
@@ -35,7 +36,7 @@ public class OssFaultMessage {
 			return faultMessage;
 		} catch (Exception e) {
 			logger.error("exception when creating fault soap message");
-			throw new SoapException("unable to create fault message", 8002, e);
+			throw new SoapException("unable to create fault message", SoapConstant.ERR_INTERNAL_ERROR, e);
 		} 		
 	}
 

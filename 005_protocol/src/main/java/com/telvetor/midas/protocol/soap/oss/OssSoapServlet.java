@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.oss;
 
 import com.telvetor.midas.protocol.ProtocolActivator;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapServlet;
 
 import javax.servlet.http.HttpServletRequest;
@@ -28,7 +29,7 @@ public class OssSoapServlet extends SoapServlet {
 			BundleContext bc = ProtocolActivator.getContext();
 			if (bc == null) {
 			   logger.error("BundleContext is not available!");
-			   return getFaultMessage(8002);
+			   return getFaultMessage(SoapConstant.ERR_INTERNAL_ERROR);
 		    }
 			
 		    // Handlers are OSGi services registered under ISoapEvent with an "event" property. For
@@ -52,11 +53,11 @@ public class OssSoapServlet extends SoapServlet {
 			    logger.error("Method is not supported: "+ method);
 			    // An unknown method gets fault 8000. A missing bundle context or any exception
 			    // gets 8002.
-			    return  getFaultMessage(8000);
+			    return  getFaultMessage(SoapConstant.ERR_METHOD_NOT_SUPPORTED);
 			}
 		} catch (Exception e) {
 			logger.error("Processing SOAP method " + method +" error!", e);
-			return getFaultMessage(8002);
+			return getFaultMessage(SoapConstant.ERR_INTERNAL_ERROR);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.telvetor.midas.protocol.soap.tr069;
 
 import com.telvetor.midas.protocol.soap.AbstractSoapContext;
 import com.telvetor.midas.protocol.soap.AbstractSoapPdu;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapPduError;
 import com.telvetor.midas.protocol.soap.tr069.outgoing.Tr069Fault;
 
@@ -80,7 +81,7 @@ public class Tr069Context extends AbstractSoapContext {
             // untouched.
             if (pdu == null ) {
                 logger.warn("Dispatching SOAPMessage Error: ID is mismatched, id = " + reqId);
-                return Tr069Fault.createMessage(reqId, 8001);
+                return Tr069Fault.createMessage(reqId, SoapConstant.ERR_REQUEST_DENIED);
 
             }
             try {
@@ -92,7 +93,7 @@ public class Tr069Context extends AbstractSoapContext {
                 }
             } catch (SOAPException e) {
                 logger.warn(e.getMessage(), e);
-                return Tr069Fault.createMessage(reqId, 8002);
+                return Tr069Fault.createMessage(reqId, SoapConstant.ERR_INTERNAL_ERROR);
             }
             
             // In asynchronous mode fillin may still be running after the PDU is removed and the

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069;
 
 import com.telvetor.midas.protocol.soap.IDeviceIdParser;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapServlet;
 import com.telvetor.midas.protocol.soap.tr069.incoming.Inform;
 import com.telvetor.midas.protocol.soap.tr069.incoming.TransferComplete;
@@ -61,7 +62,7 @@ public class Tr069Servlet extends SoapServlet {
 		try {
 			if (event.equals("NotSupported")) {
 				logger.warn("not supported message received, retrun error code 8000.");
-				return Tr069Fault.createMessage(id, 8000);
+				return Tr069Fault.createMessage(id, SoapConstant.ERR_METHOD_NOT_SUPPORTED);
 			}
 
 			ctx = (Tr069Context) session.getAttribute("SESSION_CONTEXT");
@@ -102,7 +103,7 @@ public class Tr069Servlet extends SoapServlet {
 			}
 			if (ctx == null || id == null) {
 				logger.warn("message is not inform, but no session exists, return error code 8001");
-				return Tr069Fault.createMessage(id, 8001);
+				return Tr069Fault.createMessage(id, SoapConstant.ERR_REQUEST_DENIED);
 			}
 			if (event.equals(EVENT_TRANSFER_COMPLETE_KEY)) {
 				TransferCompleteStruct struct = TransferComplete
@@ -126,7 +127,7 @@ public class Tr069Servlet extends SoapServlet {
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			session.invalidate();
-			return Tr069Fault.createMessage(id, 8002);
+			return Tr069Fault.createMessage(id, SoapConstant.ERR_INTERNAL_ERROR);
 		}
 	}
 

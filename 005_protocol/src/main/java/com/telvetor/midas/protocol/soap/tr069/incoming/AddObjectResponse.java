@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.incoming;
 
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 import com.telvetor.midas.protocol.soap.tr069.struct.AddObjectResponseStruct;
@@ -61,7 +62,7 @@ public class AddObjectResponse implements Response {
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
 			throw new SoapException(
-					"unable to parse AddObjectResponse message", 8003, e);
+					"unable to parse AddObjectResponse message", SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}
 		return responseStruct;
 	}

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.incoming;
 
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 
@@ -56,7 +57,7 @@ public class DeleteObjectResponse implements Response {
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
 			throw new SoapException(
-					"unable to parse DeleteObjectResponse message", 8003, e);
+					"unable to parse DeleteObjectResponse message", SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}
 		return ret;
 	}

@@ -2,6 +2,7 @@ package com.telvetor.midas.protocol.soap.tr069.incoming;
 
 import com.telvetor.midas.protocol.soap.DateUtil;
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 import com.telvetor.midas.protocol.soap.tr069.struct.DownloadUploadResponseStruct;
@@ -70,7 +71,7 @@ public class DownloadResponse implements Response {
 				logger.debug("succeed to parse DownloadResponse message");
 			}
 		} catch (Exception exception) {
-			throw new SoapException("unable to parse DwonloadResponse message", 8003, exception);
+			throw new SoapException("unable to parse DwonloadResponse message", SoapConstant.ERR_INVALID_ARGUMENTS, exception);
 		}
 		return result;
 	}

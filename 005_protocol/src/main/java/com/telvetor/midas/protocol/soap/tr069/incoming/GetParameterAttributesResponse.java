@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.incoming;
 
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 import com.telvetor.midas.protocol.soap.tr069.struct.ParameterAttributesStruct;
@@ -118,7 +119,7 @@ public class GetParameterAttributesResponse implements Response {
 			logger.warn(e.getMessage(), e);
 			throw new SoapException(
 					"unable to parse GetParameterAttributesResponse message",
-					8003, e);
+					SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}
 		return list;
 	}

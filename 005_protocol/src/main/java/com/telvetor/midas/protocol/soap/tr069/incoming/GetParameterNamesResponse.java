@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.incoming;
 
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 import com.telvetor.midas.protocol.soap.tr069.struct.ParameterInfoStruct;
@@ -94,7 +95,7 @@ public class GetParameterNamesResponse implements Response {
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
 			throw new SoapException(
-					"unable to parse GetParameterNamesResponse message", 8003, e);
+					"unable to parse GetParameterNamesResponse message", SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}
 		return list;
 	}

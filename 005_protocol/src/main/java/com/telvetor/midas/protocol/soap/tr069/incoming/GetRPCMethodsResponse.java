@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.incoming;
 
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 
@@ -77,7 +78,7 @@ public class GetRPCMethodsResponse implements Response{
 			logger.warn(e.getMessage(), e);
 			
 			throw new SoapException("unable to parse GetRPCMethodsResponse message", 
-					8003, e);
+					SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}
 		
 		return methods;

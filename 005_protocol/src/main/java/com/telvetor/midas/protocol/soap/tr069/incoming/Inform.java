@@ -3,6 +3,7 @@ package com.telvetor.midas.protocol.soap.tr069.incoming;
 import com.telvetor.midas.protocol.soap.DateUtil;
 import com.telvetor.midas.protocol.soap.Request;
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 import com.telvetor.midas.protocol.soap.tr069.struct.DeviceIdStruct;
@@ -204,7 +205,7 @@ public class Inform implements Response {
 			// This class has no logger, so the trace goes to standard error.
 			e.printStackTrace();
 			throw new SoapException("unable to parse Inform message", 
-					8003, e);
+					SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}
 		
 		inform = new InformStruct();

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.incoming;
 
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 
@@ -65,7 +66,7 @@ public class SetParameterValuesResponse implements Response {
 	        
 		}catch(Exception e){
 			throw new SoapException("unable to parse SetParameterValuesResponse message",
-					8003, e);
+					SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}
 		return ret;
 	}

@@ -2,6 +2,7 @@ package com.telvetor.midas.protocol.soap.tr069.incoming;
 
 import com.telvetor.midas.protocol.soap.DateUtil;
 import com.telvetor.midas.protocol.soap.Response;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.SoapUtil;
 import com.telvetor.midas.protocol.soap.tr069.struct.FaultStruct;
@@ -101,7 +102,7 @@ public class TransferComplete implements Response {
 			logger.warn(e.getMessage(), e);
 
 			throw new SoapException("unable to parse TransferComplete message", 
-					8003, e);
+					SoapConstant.ERR_INVALID_ARGUMENTS, e);
 		}		
 		
 		return result;

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 
 import javax.xml.soap.Name;
@@ -101,7 +102,7 @@ public class AddObject extends Request {
             log.error("exception when creating AddObject soap message");
             // Any failure while building is wrapped as SoapException with code 8002. No throws
             // clause is declared, so the exception is unchecked.
-            throw new SoapException("unable to create AddObject message", 8002, e);
+            throw new SoapException("unable to create AddObject message", SoapConstant.ERR_INTERNAL_ERROR, e);
         }
 
         // Never null here, because every failure path throws before this line.

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 
 import javax.xml.soap.Name;
@@ -101,7 +102,7 @@ public class DeleteObject extends Request {
         } catch (Exception e) {
             log.error("exception when creating DeleteObject soap message");
             // The cause travels inside the SoapException; the log line carries only text.
-            throw new SoapException("unable to create DeleteObject message", 8002, e);
+            throw new SoapException("unable to create DeleteObject message", SoapConstant.ERR_INTERNAL_ERROR, e);
         }
 
         // Reached only when building succeeded, so the result is never null.

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.tr069.struct.DownloadStruct;
 
@@ -95,7 +96,7 @@ public class Download extends Request {
             }
         } catch (Exception e) {
             log.error("exception when creating Download soap message");
-            throw new SoapException("unable to create Download message", 8002, e);
+            throw new SoapException("unable to create Download message", SoapConstant.ERR_INTERNAL_ERROR, e);
         }
 
         return response;

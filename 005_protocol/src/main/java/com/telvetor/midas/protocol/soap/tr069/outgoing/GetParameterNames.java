@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 
 import javax.xml.soap.Name;
@@ -101,7 +102,7 @@ public class GetParameterNames extends Request {
             }
         } catch (Exception e) {
             log.error("exception when creating GetParameterNames soap message");
-            throw new SoapException("unable to create GetParameterNames message", 8002, e);
+            throw new SoapException("unable to create GetParameterNames message", SoapConstant.ERR_INTERNAL_ERROR, e);
         }
 
         return response;

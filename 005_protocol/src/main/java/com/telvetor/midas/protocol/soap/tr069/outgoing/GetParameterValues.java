@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 
 import javax.xml.soap.Name;
@@ -109,7 +110,7 @@ public class GetParameterValues extends Request {
             }
         } catch (Exception e) {
             log.error("exception when creating GetParameterValues soap message");
-            throw new SoapException("unable to create GetParameterValues message", 8002, e);
+            throw new SoapException("unable to create GetParameterValues message", SoapConstant.ERR_INTERNAL_ERROR, e);
         }
 
         return response;

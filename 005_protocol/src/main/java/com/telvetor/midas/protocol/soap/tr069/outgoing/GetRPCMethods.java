@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 
 import javax.xml.soap.Name;
@@ -59,7 +60,7 @@ public class GetRPCMethods extends Request {
         } catch (Exception e) {
             // Failures still report code 8002, with "Generic RPC" in the log and message text.
             log.error("exception when creating Generic RPC soap message");
-            throw new SoapException("unable to create Generic RPC message", 8002, e);
+            throw new SoapException("unable to create Generic RPC message", SoapConstant.ERR_INTERNAL_ERROR, e);
         }
 
         return response;

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 
 import javax.xml.soap.Name;
@@ -95,7 +96,7 @@ public class InformResponse extends Request {
             maxEnvelopesElement.addTextNode(String.valueOf(maxEnvelopes));
         } catch (Exception e) {
             log.error("exception when creating SOAPInformResponse soap message");
-            throw new SoapException("unable to create InformResponse message", 8002, e);
+            throw new SoapException("unable to create InformResponse message", SoapConstant.ERR_INTERNAL_ERROR, e);
         }
 
         return response;

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.tr069.struct.SetParameterAttributesStruct;
 
@@ -93,7 +94,7 @@ public class SetParameterAttributes extends Request {
 			return response;
 		} catch (Exception e) {
 			log.error("exception when creating SetParameterAttributes soap message");
-			throw new SoapException("unable to create SetParameterAttributes message", 8002, e);
+			throw new SoapException("unable to create SetParameterAttributes message", SoapConstant.ERR_INTERNAL_ERROR, e);
 		}
 	}
 

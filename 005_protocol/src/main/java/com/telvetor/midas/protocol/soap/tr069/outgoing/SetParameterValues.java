@@ -2,6 +2,7 @@ package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.DateUtil;
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.tr069.struct.ParameterValueStruct;
 
@@ -129,7 +130,7 @@ public class SetParameterValues extends Request {
 			return response;
 		} catch (Exception e) {
 			log.error("exception when creating set parameter values soap message");
-			throw new SoapException("unable to create SetParameterValues message", 8002, e);
+			throw new SoapException("unable to create SetParameterValues message", SoapConstant.ERR_INTERNAL_ERROR, e);
 		}
 	}
 

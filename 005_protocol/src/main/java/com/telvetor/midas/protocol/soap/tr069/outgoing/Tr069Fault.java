@@ -82,7 +82,7 @@ public class Tr069Fault extends Request {
 			return faultMessage;
 		} catch (Exception e) {
 			log.error("exception when creating Fault soap message");
-			throw new SoapException("unable to create Fault message", 8002, e);
+			throw new SoapException("unable to create Fault message", SoapConstant.ERR_INTERNAL_ERROR, e);
 		}
 	}
 

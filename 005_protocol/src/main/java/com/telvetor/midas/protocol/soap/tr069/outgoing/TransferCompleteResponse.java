@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 
 import javax.xml.soap.Name;
@@ -49,7 +50,7 @@ public class TransferCompleteResponse extends Request {
 			return response;
 		} catch (Exception e) {
 			log.error("exception when creating TransferCompleteResponse soap message");
-			throw new SoapException("unable to create TransferCompleteResponse message", 8002, e);
+			throw new SoapException("unable to create TransferCompleteResponse message", SoapConstant.ERR_INTERNAL_ERROR, e);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.telvetor.midas.protocol.soap.tr069.outgoing;
 
 import com.telvetor.midas.protocol.soap.Request;
+import com.telvetor.midas.protocol.soap.SoapConstant;
 import com.telvetor.midas.protocol.soap.SoapException;
 import com.telvetor.midas.protocol.soap.tr069.struct.UploadStruct;
 
@@ -74,7 +75,7 @@ public class Upload extends Request {
 			return response;
 		} catch (Exception e) {
 			log.error("exception when creating Upload soap message");
-			throw new SoapException("unable to create Upload message", 8002, e);
+			throw new SoapException("unable to create Upload message", SoapConstant.ERR_INTERNAL_ERROR, e);
 		}
 	}
 
