@@ -135,10 +135,10 @@ public class SnmpManager {
 			obj = new AsnUnsInteger(Long.valueOf(value));
 			break;
 		case 4:
-			obj = new AsnUnsInteger(Long.valueOf(value), (byte) 65);
+			obj = new AsnUnsInteger(Long.valueOf(value), AsnObject.COUNTER);
 			break;
 		case 5:
-			obj = new AsnUnsInteger(Long.valueOf(value), (byte) 66);
+			obj = new AsnUnsInteger(Long.valueOf(value), AsnObject.GAUGE);
 			break;
 		case 6:
 			obj = new AsnUnsInteger64(Long.valueOf(value));
@@ -160,7 +160,7 @@ public class SnmpManager {
 					str = "0" + str;
 				}
 				byte[] byte_array = SnmpUtilities.toBytes(str);
-				obj = new AsnOctets(byte_array, (byte) 68);
+				obj = new AsnOctets(byte_array, AsnObject.OPAQUE);
 			} else {
 				// Unlike SnmpVarbind, which falls back to AsnNull here, this method rejects values
 				// without the hex prefix.

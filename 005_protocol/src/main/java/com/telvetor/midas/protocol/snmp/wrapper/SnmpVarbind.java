@@ -80,10 +80,10 @@ public class SnmpVarbind {
 			obj = new AsnUnsInteger(Long.valueOf(value));
 			break;
 		case 4:
-			obj = new AsnUnsInteger(Long.valueOf(value), (byte) 65);
+			obj = new AsnUnsInteger(Long.valueOf(value), AsnObject.COUNTER);
 			break;
 		case 5:
-			obj = new AsnUnsInteger(Long.valueOf(value), (byte) 66);
+			obj = new AsnUnsInteger(Long.valueOf(value), AsnObject.GAUGE);
 			break;
 		case 6:
 			obj = new AsnUnsInteger64(Long.valueOf(value));
@@ -105,7 +105,7 @@ public class SnmpVarbind {
 					str = "0" + str;
 				}
 				byte[] byte_array = SnmpUtilities.toBytes(str);
-				obj = new AsnOctets(byte_array, (byte) 68);
+				obj = new AsnOctets(byte_array, AsnObject.OPAQUE);
 			} else {
 				obj = new AsnNull();
 			}
