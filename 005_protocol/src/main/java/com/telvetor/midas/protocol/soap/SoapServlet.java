@@ -46,7 +46,7 @@ public abstract class SoapServlet extends HttpServlet {
 		// Defaults to an empty 204 reply. A reply with content later sets its own status and
 		// headers.
 		resp.addHeader("Content-Length", "0");
-		resp.setStatus(204);
+		resp.setStatus(HttpServletResponse.SC_NO_CONTENT);
 
 		try {
 			MimeHeaders mimeHeaders = getMIMEHeaders(request);
@@ -104,7 +104,7 @@ public abstract class SoapServlet extends HttpServlet {
 			if (reply == null) {
 				// send an empty response if there's no reply.
 				resp.addHeader("Content-Length", "0");
-				resp.setStatus(204);
+				resp.setStatus(HttpServletResponse.SC_NO_CONTENT);
 
 			} else {
 
@@ -113,9 +113,9 @@ public abstract class SoapServlet extends HttpServlet {
 
 				// A SOAP fault goes out as HTTP 500; any other reply as 200.
 				if (hasFault) {
-					resp.setStatus(500);
+					resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				} else {
-					resp.setStatus(200);
+					resp.setStatus(HttpServletResponse.SC_OK);
 				}
 
 				// Saving first brings the message's MIME headers up to date before they are copied
