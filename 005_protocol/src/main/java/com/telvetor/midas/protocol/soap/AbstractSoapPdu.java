@@ -28,7 +28,7 @@ public abstract class AbstractSoapPdu extends Observable implements ISoapPdu {
      */
     protected int retry_num = 2;
     protected int retries = 0;
-    protected byte status = 1;
+    protected byte status = SoapConstant.ST_READY;
 
     public AbstractSoapPdu() {
         synchronized (NEXT_ID_LOCK) {
