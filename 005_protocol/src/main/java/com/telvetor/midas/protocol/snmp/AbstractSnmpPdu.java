@@ -555,21 +555,19 @@ public abstract class AbstractSnmpPdu extends Waiter implements ISnmpPdu {
             // A null response still marks the PDU answered and wakes the caller, with error and
             // varbinds unchanged.
             if (response != null) {
-                // First store received packet in place
-                AsnPduSequence seq = response;
-                if (seq.isCorrect) {
+                if (response.isCorrect) {
                     int n = -1;
                     // req_id is replaced by the id carried in the reply.
                     try {
                         // Get the request ID - should be the same
-                        this.req_id = seq.getReqId();
+                        this.req_id = response.getReqId();
                         // Copy the returned error code (or 0 if not error)
-                        this.error.setErrorStatus(seq.getWhatError());
+                        this.error.setErrorStatus(response.getWhatError());
                         // and where this error occured - again - set to zero
                         // if no error from the equipment.
-                        this.error.setErrorIndex(seq.getWhereError());
+                        this.error.setErrorIndex(response.getWhereError());
                         // Get a reference to the variable binding list
-                        AsnSequence varBind = seq.getVarBind();
+                        AsnSequence varBind = response.getVarBind();
                         int size = varBind.getObjCount();
                         // OK - transfer the Vector from the received sequence
                         // into this object's field, so as to preserve the data,
