@@ -19,6 +19,8 @@ import com.telvetor.midas.core.service.fault.TrapFilter;
 import com.telvetor.midas.core.service.message.CurrentMessage;
 import com.telvetor.midas.core.service.message.MessageCenterMonitor;
 import com.telvetor.midas.core.service.mib.MibbleBrowserManagerService;
+import com.telvetor.midas.core.task.Function;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.UiInterface;
 import com.telvetor.midas.protocol.snmp.IEvent;
 import com.telvetor.midas.protocol.snmp.Trapv1Event;
@@ -118,8 +120,8 @@ public class SystemEventImpl implements SystemEvent {
 					logger.info(device.getDeviceIp() + "****Apply Inwall AP profile****");
 					UiData data = new UiData();
 					data.setData(device);
-					data.setOpType(101);
-					data.setFunctionId(90102);
+					data.setOpType(OpType.OP_ADD);
+					data.setFunctionId(Function.AP_CONFIGURATION);
 					uiInterface.applyUiTask(data);
 				}				
 			}
