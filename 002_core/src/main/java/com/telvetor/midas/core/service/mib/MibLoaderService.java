@@ -6,6 +6,7 @@ import com.telvetor.midas.core.dao.MibFileDao;
 import com.telvetor.midas.core.dao.MibTreeDao;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
 import com.telvetor.midas.core.dao.PerformanceMonitoringDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.mib.Mib;
@@ -66,11 +67,11 @@ public class MibLoaderService implements Service {
 			// A file name already recorded yields 2164. A lookup failure yields 2165 and removes
 			// the stored file.
 			if(mibFiledao.getMibFileByName(filename).size() >0){
-				result.setErrorCode(2164);
+				result.setErrorCode(ErrorCode.MIB_BROWSER_MIB_FILE_EXIST);
 				result.setMessage("The mib file is already loaded.");
 			}
 		} catch (Exception e) {
-			result.setErrorCode(2165);
+			result.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UPLOAD);
 			result.setMessage("The mib file cannot be loaded");
 			deleteFile(filename);
 		}
@@ -88,14 +89,14 @@ public class MibLoaderService implements Service {
 		File src = resolveMibFile(filename);
 		// A name that resolves outside the MIB directory is rejected before any parsing.
 		if(src == null){
-			result.setErrorCode(2165);
+			result.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UPLOAD);
 			result.setMsgKey("midas.mib.errorcode.2165");
 			result.setMessage("The mib file cannot be loaded");
 		}else{
 			result = parseMib(src.getPath(), (byte)1, filename);
 		}
 		data.setValidationResult(result);
-		if(result.getErrorCode() != 0){
+		if(result.getErrorCode() != ErrorCode.OK){
 			//log failure
 		    String[] args = {filename,username};
     		String msg = MessageI18NUtils.getMessage("mibloader_load_fail", args);
@@ -194,7 +195,7 @@ public class MibLoaderService implements Service {
 			log.debug("isReferrred: " + isReferrred + " mibFile.getId(): " + mibFile.getId());
 			
 			if(isReferrred){
-				rt.setErrorCode(2161);
+				rt.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UNLOAD);
 				rt.setMsgKey("midas.mib.errorcode.2161");
 				rt.setMessage("The Mib File: " + name + " cannot be unloaded......");
 				log.debug(rt.getMessage());
@@ -234,7 +235,7 @@ public class MibLoaderService implements Service {
 		
 		if(notUnload.isEmpty()){
 			if(relateCustom.isEmpty() && relatePerformance.isEmpty()){
-				rt.setErrorCode(0);
+				rt.setErrorCode(ErrorCode.OK);
 				data.setValidationResult(rt);
 				//log success information
 				String[] args = {allFilename.substring(0, allFilename.length() - 1),username};
@@ -264,7 +265,7 @@ public class MibLoaderService implements Service {
 					
 					this.unloadLog(s.substring(0, s.length() - 1), (byte)2, username);
 				}
-				rt.setErrorCode(2161);
+				rt.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UNLOAD);
 				rt.setMsgKey("midas.mib.errorcode.2161");
 				rt.setMessage(message);
 				log.debug(message);
@@ -280,7 +281,7 @@ public class MibLoaderService implements Service {
 				// deletable children are gone.
 				List<String> unUnload = unloadInOrder(notUnload, canUnload);
 				if(unUnload.isEmpty() && relatePerformance.isEmpty()){					
-					rt.setErrorCode(0);
+					rt.setErrorCode(ErrorCode.OK);
 					data.setValidationResult(rt);
 					//log success information
 					String[] args = {allFilename.substring(0, allFilename.length() - 1),username};
@@ -309,7 +310,7 @@ public class MibLoaderService implements Service {
 						this.unloadLog(s.substring(0, s.length() - 1), (byte)2, username);
 					}
 					
-					rt.setErrorCode(2161);
+					rt.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UNLOAD);
 					rt.setMsgKey("midas.mib.errorcode.2161");
 					rt.setMessage(message);
 					log.debug(rt.getMessage());
@@ -346,7 +347,7 @@ public class MibLoaderService implements Service {
 						this.unloadSuccessLog(canUnload, username);
 					
 					//log fail
-					rt.setErrorCode(2161);
+					rt.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UNLOAD);
 					rt.setMsgKey("midas.mib.errorcode.2161");
 					rt.setMessage("The Mib File: " + message.substring(0, message.length() - 1) + " cannot be unloaded!");
 					log.debug(rt.getMessage());
@@ -363,7 +364,7 @@ public class MibLoaderService implements Service {
 					}
 					
 					//log fail
-					rt.setErrorCode(2161);
+					rt.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UNLOAD);
 					rt.setMsgKey("midas.mib.errorcode.2161");
 					rt.setMessage("The Mib File: " +  message + s.substring(0, s.length() - 1) + " cannot be unloaded......");
 					log.debug(rt.getMessage());
@@ -482,22 +483,22 @@ public class MibLoaderService implements Service {
 		try {
 			mib = loader.load(file, result);
 			
-			if(result.getErrorCode() != 0){
+			if(result.getErrorCode() != ErrorCode.OK){
 				log.debug("load result----" + result.getMessage());
 				deleteFile(filename);
 				return result;
 			}else if(mibFiledao.getMibFile(mib.getName()).size() >0){
-				result.setErrorCode(2164);
+				result.setErrorCode(ErrorCode.MIB_BROWSER_MIB_FILE_EXIST);
 				result.setMsgKey("midas.mib.errorcode.2164");
 				result.setMessage("The mib file has already been uploaded!!!");
 				log.debug("The mib file has already been uploaded!!!");
 				deleteFile(filename);
 			    return result;
 			}else
-				result.setErrorCode(0);
+				result.setErrorCode(ErrorCode.OK);
 		} catch (Exception e) {
 			log.debug("ERROR---" + result.getMessage());
-			result.setErrorCode(2165);
+			result.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UPLOAD);
 			result.setMsgKey("midas.mib.errorcode.2165");
 			result.setMessage(result.getMessage());
 			// Only uploaded files, with fileType 1, are deleted on failure.
@@ -608,7 +609,7 @@ public class MibLoaderService implements Service {
 								// If neither form is found, loading stops with 2165.
 								if(pplist.isEmpty()){
 									log.debug("Parent Node is not saved. Oid is " + poid);
-									result.setErrorCode(2165);
+									result.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UPLOAD);
 									result.setMsgKey("midas.mib.errorcode.2165");
 									result.setMessage("Parent Node is not saved. Oid is " + poid);		
 									isError = true;
@@ -656,7 +657,7 @@ public class MibLoaderService implements Service {
 			mibFile.setParentFiles(mibfiles);
 			mibFiledao.saveOrUpdate(mibFile);
 		} catch (Exception e) {
-			result.setErrorCode(2165);
+			result.setErrorCode(ErrorCode.MIB_BROWSER_CANNOT_UPLOAD);
 			result.setMessage("Unexpected exception: the mib file can not be loaded.");		
 			if(fileType == 1)
 				file.delete();

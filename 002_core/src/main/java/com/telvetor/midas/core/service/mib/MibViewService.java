@@ -5,6 +5,7 @@ import com.telvetor.midas.core.common.util.DateUtil;
 import com.telvetor.midas.core.common.util.StringUtil;
 import com.telvetor.midas.core.dao.CustomTableDao;
 import com.telvetor.midas.core.dao.MibTreeDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.SnmpProtocol;
@@ -226,7 +227,7 @@ public class MibViewService implements Service {
 		}
 		catch(SnmpException e){
 			logger.error("SnmpException Error : " + e.getMessage());
-			vr.setErrorCode(2159);
+			vr.setErrorCode(ErrorCode.MIB_BROWSER_SNMPEXCEPTION);
 			vr.setMessage(e.getMessage());
 			vr.setMsgKey("midas.mib.errorcode.2159");
 		}
@@ -275,7 +276,7 @@ public class MibViewService implements Service {
 		catch (SnmpException e)
 		{
 			logger.error("SnmpException Error : " + e.getMessage());
-			vr.setErrorCode(2159);
+			vr.setErrorCode(ErrorCode.MIB_BROWSER_SNMPEXCEPTION);
 			vr.setMessage(e.getMessage());
 			vr.setMsgKey("midas.mib.errorcode.2159");
 		}
@@ -333,14 +334,14 @@ public class MibViewService implements Service {
 		catch (SnmpException e)
 		{
 			logger.error("SnmpException Error : " + e.getMessage());
-			vr.setErrorCode(2159);
+			vr.setErrorCode(ErrorCode.MIB_BROWSER_SNMPEXCEPTION);
 			vr.setMessage(e.getMessage());
 			vr.setMsgKey("midas.mib.errorcode.2159");
 		}
 		catch (IOException e)
 		{
 			logger.error("IOException Error : " + e.getMessage());
-			vr.setErrorCode(2160);
+			vr.setErrorCode(ErrorCode.MIB_BROWSER_IOEXCEPTION);
 			vr.setMessage(e.getMessage());
 			vr.setMsgKey("midas.mib.errorcode.2160");
 		}

@@ -5,6 +5,7 @@ import com.telvetor.midas.core.common.util.SystemUtil;
 import com.telvetor.midas.core.dao.CustomTableDao;
 import com.telvetor.midas.core.dao.MibTreeDao;
 import com.telvetor.midas.core.dao.ModelDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.customicons.Model;
@@ -372,7 +373,7 @@ public class MibbleBrowserManagerService implements Service {
         Device device = dao.findById(Device.class, data.getDeviceId());
         SnmpResponse response = null;
         ValidationResult vr = new ValidationResult();
-        vr.setErrorCode(0);
+        vr.setErrorCode(ErrorCode.OK);
         MibbleBrowserBean bean = (MibbleBrowserBean) data.getData();
         SnmpObject object = bean.getObject();
         byte function = bean.getFunction();
@@ -380,7 +381,7 @@ public class MibbleBrowserManagerService implements Service {
         // get snmp manager...
         SnmpManager manager = getSnmpManager(device, object, function, vr);
         log.debug("vr result.." + vr.getMessage());
-        if (vr.getErrorCode() != 0) {
+        if (vr.getErrorCode() != ErrorCode.OK) {
             log.debug("get snmp manager error..");
             data.setValidationResult(vr);
             return data;
@@ -408,15 +409,15 @@ public class MibbleBrowserManagerService implements Service {
             vr.setMessage(response.errorStatusString);
         } catch (SnmpException e) {
             log.error("SnmpException Error : " + e.getMessage());
-            vr.setErrorCode(2159);
+            vr.setErrorCode(ErrorCode.MIB_BROWSER_SNMPEXCEPTION);
             vr.setMessage(e.getMessage());
         } catch (NumberFormatException e) {
             log.error("NumberFormatException Error : " + e.getMessage());
-            vr.setErrorCode(2191);
+            vr.setErrorCode(ErrorCode.MIB_BROWSER_NUMBERFORMATEXCEPTION);
             vr.setMessage(e.getMessage());
         } catch (IllegalArgumentException e) {
             log.debug("Exception " + e.getMessage());
-            vr.setErrorCode(2192);
+            vr.setErrorCode(ErrorCode.MIB_BROWSER_EXCEPTION);
             vr.setMessage(e.getMessage());
         } finally {
             try {
@@ -456,88 +457,88 @@ public class MibbleBrowserManagerService implements Service {
             }
         } catch (SnmpException e) {
             log.error("SnmpException Error : " + e.getMessage());
-            vr.setErrorCode(2159);
+            vr.setErrorCode(ErrorCode.MIB_BROWSER_SNMPEXCEPTION);
             vr.setMessage(e.getMessage());
         } catch (IOException e) {
             log.error("IOException Error : " + e.getMessage());
-            vr.setErrorCode(2160);
+            vr.setErrorCode(ErrorCode.MIB_BROWSER_IOEXCEPTION);
             vr.setMessage(e.getMessage());
         } catch (IllegalArgumentException e) {
             log.error("IllegalArgumentException Error : " + e.getMessage());
-            vr.setErrorCode(2159);
+            vr.setErrorCode(ErrorCode.MIB_BROWSER_SNMPEXCEPTION);
             vr.setMessage(e.getMessage());
         }
         return manager;
     }
 
     public int errorStatusToErrorCode(int status) {
-        int errorCode = 0;
+        int errorCode = ErrorCode.OK;
         switch (status) {
         case 0:
-            errorCode = 0;
+            errorCode = ErrorCode.OK;
             break;
         case 1:
-            errorCode = 2168;
+            errorCode = ErrorCode.MIB_SNMP_VALUETOOBIG;
             break;
         case 2:
-            errorCode = 2169;
+            errorCode = ErrorCode.MIB_SNMP_NOSUCHNAME;
             break;
         case 3:
-            errorCode = 2170;
+            errorCode = ErrorCode.MIB_SNMP_BADVALUE;
             break;
         case 4:
-            errorCode = 2171;
+            errorCode = ErrorCode.MIB_SNMP_READONLY;
             break;
         case 5:
-            errorCode = 2172;
+            errorCode = ErrorCode.MIB_SNMP_GENERAL;
             break;
         case 6:
-            errorCode = 2173;
+            errorCode = ErrorCode.MIB_SNMP_NOACCESS;
             break;
         case 7:
-            errorCode = 2174;
+            errorCode = ErrorCode.MIB_SNMP_WRONGTYPE;
             break;
         case 8:
-            errorCode = 2175;
+            errorCode = ErrorCode.MIB_SNMP_WRONGLENGTH;
             break;
         case 9:
-            errorCode = 2176;
+            errorCode = ErrorCode.MIB_SNMP_WRONGENCODING;
             break;
         case 10:
-            errorCode = 2177;
+            errorCode = ErrorCode.MIB_SNMP_WRONGVALUE;
             break;
         case 11:
-            errorCode = 2178;
+            errorCode = ErrorCode.MIB_SNMP_NOCREATION;
             break;
         case 12:
-            errorCode = 2179;
+            errorCode = ErrorCode.MIB_SNMP_INCONSITANTVALUE;
             break;
         case 13:
-            errorCode = 2180;
+            errorCode = ErrorCode.MIB_SNMP_RESOURCEUNAVAILABLE;
             break;
         case 14:
-            errorCode = 2181;
+            errorCode = ErrorCode.MIB_SNMP_COMMITFAIL;
             break;
         case 15:
-            errorCode = 2182;
+            errorCode = ErrorCode.MIB_SNMP_UNDOFAIL;
             break;
         case 16:
-            errorCode = 2183;
+            errorCode = ErrorCode.MIB_SNMP_AUTHORIZATION;
             break;
         case 17:
-            errorCode = 2184;
+            errorCode = ErrorCode.MIB_SNMP_NOTWRITABLE;
             break;
         case 18:
-            errorCode = 2185;
+            errorCode = ErrorCode.MIB_SNMP_INCONSISTANTNAME;
             break;
         case 19:
-            errorCode = 2186;
+            errorCode = ErrorCode.MIB_SNMP_GENERALDECODING;
             break;
         case 20:
-            errorCode = 2187;
+            errorCode = ErrorCode.MIB_SNMP_SPECIFICDECODING;
             break;
         case 21:
-            errorCode = 2189;
+            errorCode = ErrorCode.MIB_SNMP_SPECIFICDECODING_INCORRECTLENGTH;
             break;
         }
         return errorCode;
