@@ -6,6 +6,7 @@ import com.telvetor.midas.core.bean.firmwareupgrade.FirmwareUpgradeBean;
 import com.telvetor.midas.core.dao.FirmwareDao;
 import com.telvetor.midas.core.dao.ModelDao;
 import com.telvetor.midas.core.dao.ScheduleFirmwareUpgradeDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.customicons.DeviceType;
@@ -131,7 +132,7 @@ public class FirmwareManageService implements Service {
 
         log.debug("Begin to delete firmware");
         String msg, username = data.getUsername();
-        int errorCode = 0;
+        int errorCode = ErrorCode.OK;
         List<String> cannotdelete = new ArrayList();
         List<String> delete2 = new ArrayList();
 
@@ -155,7 +156,7 @@ public class FirmwareManageService implements Service {
                     log.debug("schedule.." + sch.getId());
                     if (sch.getStatus() == FirmwareUpgradeBean.WAITING || sch.getStatus() == FirmwareUpgradeBean.RUNNING) {
                         log.debug("can not delete firmware because it is in schedule");
-                        errorCode = 16;
+                        errorCode = ErrorCode.FIRMWARE_IS_SCHEDULED;
                         // A firmware is added once per blocking schedule, so the same name can
                         // appear several times in the message.
                         cannotdelete.add(temp.getModel() + "_" + temp.getFirmwareVersion());
@@ -214,7 +215,7 @@ public class FirmwareManageService implements Service {
             } catch (Exception e) {
                 // Any failure returns 19. Firmware deleted earlier in the loop is not restored
                 // here.
-                errorCode = 19;
+                errorCode = ErrorCode.FIRMWARE_DELETE_FAIL;
                 String args[] = new String[]{username};
                 msg = MessageI18NUtils.getMessage("firmware_delete_fail_db", args);
                 log.debug("---msg---" + msg);
@@ -238,9 +239,9 @@ public class FirmwareManageService implements Service {
             }
 
         }
-        if (errorCode != 0) {
+        if (errorCode != ErrorCode.OK) {
             String result = "";
-            if (errorCode == 16) {
+            if (errorCode == ErrorCode.FIRMWARE_IS_SCHEDULED) {
                 for (String s : cannotdelete) {
                     result = result + s + ",";
                 }

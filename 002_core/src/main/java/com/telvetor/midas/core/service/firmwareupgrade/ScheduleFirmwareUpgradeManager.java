@@ -6,6 +6,7 @@ import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.FirmwareDao;
 import com.telvetor.midas.core.dao.FirmwareUpgradeDao;
 import com.telvetor.midas.core.dao.ScheduleFirmwareUpgradeDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.customicons.Model;
@@ -797,7 +798,7 @@ public class ScheduleFirmwareUpgradeManager implements Service, DeviceRemoveInte
 						 && map.getType() != Map.MapType.DEFAULT_MAP.ordinal()){
 					 continue;
 				 }else{
-					 result.setErrorCode(2015);
+					 result.setErrorCode(ErrorCode.DEVICE_IS_IN_USAGE);
 					 result.setMessage("Device "+device.getDisplayName()+
 							 " is still used by Configuration > Firmware Upgrade.");
 					 return result;

@@ -3,6 +3,7 @@ package com.telvetor.midas.core.service.script;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.ScriptJdbcDao;
 import com.telvetor.midas.core.dao.ScriptScheduleDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.Map;
@@ -48,7 +49,7 @@ public class ScriptManager implements DeviceRemoveInterface{
                 && hasNotFinishedTaskAccording(device.getId(), map.getId(),
                         map.getType() == Map.MapType.DEFAULT_MAP.ordinal())) {
 			// A result carrying this error code and message is what refuses the removal.
-			result.setErrorCode(2015);
+			result.setErrorCode(ErrorCode.DEVICE_IS_IN_USAGE);
             result.setMessage("Device "+device.getDisplayName()+" is still used by Configuration > Script Distribution.");			
         }
         return result;

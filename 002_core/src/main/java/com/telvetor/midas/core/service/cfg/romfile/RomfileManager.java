@@ -8,6 +8,7 @@ import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.GroupRomfileDao;
 import com.telvetor.midas.core.dao.ModelDao;
 import com.telvetor.midas.core.dao.RomfileDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.cfg.romfile.GroupRomfile;
 import com.telvetor.midas.core.pojo.cfg.romfile.Romfile;
@@ -649,7 +650,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 	
 	public ValidationResult deleteRomfile(String[] ids,String userName) {
 		ValidationResult result = new ValidationResult();
-		result.setErrorCode(0);
+		result.setErrorCode(ErrorCode.OK);
 		if(ids == null) {
 			return result;
 		}
@@ -1072,7 +1073,7 @@ public class RomfileManager implements Service, DeviceRemoveInterface {
 				&& map.getId() != null) {
 			// On the default map the check covers the device across all maps.
 			if(this.hasNotFinishedTaskAccording(device.getId(), map.getId(), (map.getType()==Map.MapType.DEFAULT_MAP.ordinal()))) {
-				result.setErrorCode(2015);
+				result.setErrorCode(ErrorCode.DEVICE_IS_IN_USAGE);
 				result.setMessage("Device " + device.getDisplayName() +" is still used by Configuration > Update/Backup.");
 			}
         }
