@@ -62,8 +62,8 @@ public class ReportChartUtil {
 		if (isDefaultTopN) {
 			byte reportType = report.getReportType();
 			// report types 5 and 6 are not per interface
-			if(reportType == 5 ||
-					reportType == 6)
+			if(reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_RX_TRAFFIC ||
+					reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_TX_TRAFFIC)
 				is4Interface = false;
 		} else {
 			int monitorType = report.getPmTemplate().getTypeid();

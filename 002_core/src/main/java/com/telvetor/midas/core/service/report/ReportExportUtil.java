@@ -792,11 +792,11 @@ public static void scheduleExportData(List<HtmlModel> models, Set<String> format
 		List<String[]> lines = new ArrayList<String[]>();
 		// Types 1-2 map to device utilization, 3-4 to interface utilization, and 5-6 to device
 		// traffic. Every other value, including unknown ones, falls through to interface traffic.
-		if(reportType == 1 || reportType == 2){
+		if(reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_CPU_UTILIZATION || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_MEMORY_UTILIZATION){
 			lines = generateDefaultDeviceUtilizationReportLines(list);
-		}else if(reportType == 3 || reportType == 4){
+		}else if(reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_BANDWIDTH_RX_UTILIZATION || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_BANDWIDTH_TX_UTILIZATION){
 			lines = generateDefaultInterfaceUtilizationReportLines(list);
-		}else if(reportType == 5 || reportType == 6){
+		}else if(reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_RX_TRAFFIC || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_TX_TRAFFIC){
 			lines = isDelta ? generateDefaultDeviceTrafficReportDeltaLines(list) : generateDefaultDeviceTrafficReportLines(list);
 		}else{
 			lines = isDelta ? generateDefaultInterfaceTrafficReportDeltaLines(list) : generateDefaultInterfaceTrafficReportLines(list);
@@ -817,7 +817,7 @@ public static void scheduleExportData(List<HtmlModel> models, Set<String> format
 		boolean is4Interface = true;
 		// These are the same device-level types as in initDefaultTopNReportLine; every other type
 		// is charted per interface.
-		if(reportType == 1 || reportType == 2 || reportType == 6 || reportType == 5){
+		if(reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_CPU_UTILIZATION || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_MEMORY_UTILIZATION || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_TX_TRAFFIC || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_RX_TRAFFIC){
 			is4Interface = false;
 		}
 		logger.debug("is4Interface-----" + is4Interface + ", isDelta------" + isDelta);

@@ -66,7 +66,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prf = new PerformanceTopnReports();  
         prf.setReportName("Top N Device CPU Utilization");      
         prf.setReportDescript("Top N report of Device CPU Utilization");
-        prf.setReportType((byte)1);
+        prf.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_CPU_UTILIZATION);
         prf.setReportOwner(root);
         prf.setMap(defaultMap);
         prf.setPmTemplate(pm);
@@ -89,7 +89,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prf = new PerformanceTopnReports();  
         prf.setReportName("Top N Device Memory Utilization");        
         prf.setReportDescript("Top N report of Device Memory Utilization");
-        prf.setReportType((byte)2);
+        prf.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_MEMORY_UTILIZATION);
         prf.setReportOwner(root);
         prf.setMap(defaultMap);
         prf.setPmTemplate(pm);
@@ -112,7 +112,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prf = new PerformanceTopnReports();  
         prf.setReportName("Top N Interface Rx Bandwidth Utilization");       
         prf.setReportDescript("Top N report of Interface Rx Bandwidth Utilization");
-        prf.setReportType((byte)3);
+        prf.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_BANDWIDTH_RX_UTILIZATION);
         
         initTopNReportsParams(prf, root, defaultMap, pm, "Rx", false);
         
@@ -124,7 +124,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prftx = new PerformanceTopnReports();  
         prftx.setReportName("Top N Interface Tx Bandwidth Utilization");       
         prftx.setReportDescript("Top N report of Interface Tx Bandwidth Utilization");
-        prftx.setReportType((byte)4);
+        prftx.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_BANDWIDTH_TX_UTILIZATION);
         
         initTopNReportsParams(prftx, root, defaultMap, pm, "Tx", false);
         reportsDao.save(prftx);	    
@@ -139,7 +139,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prfDevRx = new PerformanceTopnReports();  
         prfDevRx.setReportName("Top N Device Rx Traffic");       
         prfDevRx.setReportDescript("Top N report of Device Rx Traffic");
-        prfDevRx.setReportType((byte)5);
+        prfDevRx.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_RX_TRAFFIC);
         
         initTopNReportsParams(prfDevRx, root, defaultMap, null, "Rx", true);
         reportsDao.save(prfDevRx);
@@ -148,7 +148,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prfDevTx = new PerformanceTopnReports();  
         prfDevTx.setReportName("Top N Device Tx Traffic");       
         prfDevTx.setReportDescript("Top N report of Device Tx Traffic");
-        prfDevTx.setReportType((byte)6);
+        prfDevTx.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_DEVICE_TX_TRAFFIC);
         
         initTopNReportsParams(prfDevTx, root, defaultMap, null, "Tx", true);
         reportsDao.save(prfDevTx);
@@ -166,7 +166,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prf = new PerformanceTopnReports();  
         prf.setReportName("Top N Interface Rx Traffic");       
         prf.setReportDescript("Top N report of Interface Rx Traffic");
-        prf.setReportType((byte)7);
+        prf.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_RX_TRAFFIC);
         
         initTopNReportsParams(prf, root, defaultMap, pm, "Rx", true);
         reportsDao.save(prf);
@@ -175,7 +175,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prftx = new PerformanceTopnReports();  
         prftx.setReportName("Top N Interface Tx Traffic");       
         prftx.setReportDescript("Top N report of Interface Tx Traffic");
-        prftx.setReportType((byte)8);
+        prftx.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_TX_TRAFFIC);
         
         initTopNReportsParams(prftx, root, defaultMap, pm, "Tx", true);
         reportsDao.save(prftx);
@@ -188,7 +188,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prf = new PerformanceTopnReports();  
         prf.setReportName("Top N Interface Rx Unicast Traffic");       
         prf.setReportDescript("Top N report of Interface Rx Unicast Traffic");
-        prf.setReportType((byte)9);
+        prf.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_RX_UNICAST_TRAFFIC);
         
         initTopNReportsParams(prf, root, defaultMap, pm, "Rx", true);
         reportsDao.save(prf);
@@ -197,7 +197,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prftx = new PerformanceTopnReports();  
         prftx.setReportName("Top N Interface Tx Unicast Traffic");       
         prftx.setReportDescript("Top N report of Interface Tx Unicast Traffic");
-        prftx.setReportType((byte)10);
+        prftx.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_TX_UNICAST_TRAFFIC);
         
         initTopNReportsParams(prftx, root, defaultMap, pm, "Tx", true);
         reportsDao.save(prftx);
@@ -210,7 +210,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prf = new PerformanceTopnReports();  
         prf.setReportName("Top N Interface Rx Non-unicast Traffic");       
         prf.setReportDescript("Top N report of Interface Rx Non-unicast Traffic");
-        prf.setReportType((byte)11);
+        prf.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_RX_NON_UNICAST_TRAFFIC);
         
         initTopNReportsParams(prf, root, defaultMap, pm, "Rx", true);
         reportsDao.save(prf);
@@ -219,7 +219,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prftx = new PerformanceTopnReports();  
         prftx.setReportName("Top N Interface Tx Non-unicast Traffic");       
         prftx.setReportDescript("Top N report of Interface Tx Non-unicast Traffic");
-        prftx.setReportType((byte)12);
+        prftx.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_TX_NON_UNICAST_TRAFFIC);
         
         initTopNReportsParams(prftx, root, defaultMap, pm, "Tx", true);
         reportsDao.save(prftx);
@@ -232,7 +232,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prf = new PerformanceTopnReports();  
         prf.setReportName("Top N Interface Rx Errors");       
         prf.setReportDescript("Top N report of Interface Rx Errors");
-        prf.setReportType((byte)13);
+        prf.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_RX_ERRORS);
         
         initTopNReportsParams(prf, root, defaultMap, pm, "Rx", true);
         reportsDao.save(prf);
@@ -241,7 +241,7 @@ public class ReportsInitManager implements Service{
         PerformanceTopnReports prftx = new PerformanceTopnReports();  
         prftx.setReportName("Top N Interface Tx Errors");       
         prftx.setReportDescript("Top N report of Interface Tx Errors");
-        prftx.setReportType((byte)14);
+        prftx.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_TOP_INTERFACE_TX_ERRORS);
         
         initTopNReportsParams(prftx, root, defaultMap, pm, "Tx", true);
         reportsDao.save(prftx);
@@ -277,7 +277,7 @@ public class ReportsInitManager implements Service{
 		InventoryListViewReports switchDevicesReport = new InventoryListViewReports();
 		switchDevicesReport.setReportName("Switch Devices");
 		switchDevicesReport.setReportDescript("List the all Switch devices ");
-		switchDevicesReport.setReportType((byte)15);
+		switchDevicesReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_SWITCH_DEVICES);
 		
 		// The lookup strings must match the stored device type names exactly. The id is stored as
 		// a String, not the DeviceType object.
@@ -288,7 +288,7 @@ public class ReportsInitManager implements Service{
 		InventoryListViewReports firewallDevicesReport = new InventoryListViewReports();
 		firewallDevicesReport.setReportName("Firewall Devices");
 		firewallDevicesReport.setReportDescript("List the all Firewall devices ");
-		firewallDevicesReport.setReportType((byte)16);
+		firewallDevicesReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_FIREWALL_DEVICES);
 		
 		initDevicesReportsParams(firewallDevicesReport, root, defaultMap, getDeviceTypeIdByName("Firewall"));
 		reportsDao.save(firewallDevicesReport);
@@ -297,7 +297,7 @@ public class ReportsInitManager implements Service{
 		InventoryListViewReports wirelessApDevicesReport = new InventoryListViewReports();
 		wirelessApDevicesReport.setReportName("Wireless AP Devices");
 		wirelessApDevicesReport.setReportDescript("List the all Wireless AP devices ");
-		wirelessApDevicesReport.setReportType((byte)17);
+		wirelessApDevicesReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_WIRELESS_AP_DEVICES);
 		
 		initDevicesReportsParams(wirelessApDevicesReport, root, defaultMap, getDeviceTypeIdByName("Wireless AP"));
 		reportsDao.save(wirelessApDevicesReport);
@@ -306,7 +306,7 @@ public class ReportsInitManager implements Service{
 		InventoryListViewReports routerGatewayDevicesReport = new InventoryListViewReports();
 		routerGatewayDevicesReport.setReportName("Router/Gateway Devices");
 		routerGatewayDevicesReport.setReportDescript("List the all Router/Gateway devices ");
-		routerGatewayDevicesReport.setReportType((byte)18);
+		routerGatewayDevicesReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_ROUTER_GATEWAY_DEVICES);
 		
 		initDevicesReportsParams(routerGatewayDevicesReport, root, defaultMap, getDeviceTypeIdByName("Router/Gateway"));
 		reportsDao.save(routerGatewayDevicesReport);
@@ -315,7 +315,7 @@ public class ReportsInitManager implements Service{
 		InventoryListViewReports hostDevicesReport = new InventoryListViewReports();
 		hostDevicesReport.setReportName("Host Devices");
 		hostDevicesReport.setReportDescript("List the all Host devices ");
-		hostDevicesReport.setReportType((byte)19);
+		hostDevicesReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_HOST_DEVICES);
 		
 		initDevicesReportsParams(hostDevicesReport, root, defaultMap, getDeviceTypeIdByName("Host"));
 		reportsDao.save(hostDevicesReport);
@@ -324,7 +324,7 @@ public class ReportsInitManager implements Service{
 		InventoryListViewReports snmpEnabledDevicesReport = new InventoryListViewReports();
 		snmpEnabledDevicesReport.setReportName("SNMP Enabled Devices");
 		snmpEnabledDevicesReport.setReportDescript("List the all SNMP enabled devices ");
-		snmpEnabledDevicesReport.setReportType((byte)20);
+		snmpEnabledDevicesReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_SNMP_ENABLED_DEVICES);
 		
 		// This is the only inventory report that passes "" as its device type instead of a
 		// looked-up id.
@@ -353,7 +353,7 @@ public class ReportsInitManager implements Service{
 		EventAlarmSummaryReports evtSumReports = new EventAlarmSummaryReports();
 		evtSumReports.setReportName("Events Summary");
 		evtSumReports.setReportDescript("Report of events summary");
-		evtSumReports.setReportType((byte)21);		
+		evtSumReports.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_EVENT_SUMMARY);		
 		evtSumReports.setReportOwner(root);
 		evtSumReports.setMap(defaultMap);		
 		evtSumReports.setDeviceGroup(null);
@@ -373,7 +373,7 @@ public class ReportsInitManager implements Service{
 		EventAlarmListViewReports infoEventsReport = new EventAlarmListViewReports();
 		infoEventsReport.setReportName("Info Events");
 		infoEventsReport.setReportDescript("List all Info events");
-		infoEventsReport.setReportType((byte)22);
+		infoEventsReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_INFO_EVENTS);
 		infoEventsReport.setSeverityLevel((byte)2);	
 		initEventsReportParams(infoEventsReport, root, defaultMap);
 		reportsDao.save(infoEventsReport);		              
@@ -381,7 +381,7 @@ public class ReportsInitManager implements Service{
 		EventAlarmListViewReports warningEventsReport = new EventAlarmListViewReports();
 		warningEventsReport.setReportName("Warning Events");
 		warningEventsReport.setReportDescript("List all Warning events");
-		warningEventsReport.setReportType((byte)23);
+		warningEventsReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_WARNING_EVENTS);
 		warningEventsReport.setSeverityLevel((byte)3);	
 		initEventsReportParams(warningEventsReport, root, defaultMap);
 		reportsDao.save(warningEventsReport);		
@@ -389,7 +389,7 @@ public class ReportsInitManager implements Service{
 		EventAlarmListViewReports minorEventsReport = new EventAlarmListViewReports();
 		minorEventsReport.setReportName("Minor Events");
 		minorEventsReport.setReportDescript("List all Minor events");
-		minorEventsReport.setReportType((byte)24);
+		minorEventsReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_MINOR_EVENTS);
 		minorEventsReport.setSeverityLevel((byte)4);	
 		initEventsReportParams(minorEventsReport, root, defaultMap);
 		reportsDao.save(minorEventsReport);		
@@ -397,7 +397,7 @@ public class ReportsInitManager implements Service{
 		EventAlarmListViewReports majorEventsReport = new EventAlarmListViewReports();
 		majorEventsReport.setReportName("Major Events");
 		majorEventsReport.setReportDescript("List all Major events");
-		majorEventsReport.setReportType((byte)25);
+		majorEventsReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_MAJOR_EVENTS);
 		majorEventsReport.setSeverityLevel((byte)5);	
 		initEventsReportParams(majorEventsReport, root, defaultMap);
 		reportsDao.save(majorEventsReport);		
@@ -405,7 +405,7 @@ public class ReportsInitManager implements Service{
 		EventAlarmListViewReports criticalEventsReport = new EventAlarmListViewReports();
 		criticalEventsReport.setReportName("Critical Events");
 		criticalEventsReport.setReportDescript("List all Critical events");
-		criticalEventsReport.setReportType((byte)26);
+		criticalEventsReport.setReportType(ReportsConstants.DEFAULT_REPORT_TYPE_CRITICAL_EVENTS);
 		criticalEventsReport.setSeverityLevel((byte)6);	
 		initEventsReportParams(criticalEventsReport, root, defaultMap);
 		reportsDao.save(criticalEventsReport);	

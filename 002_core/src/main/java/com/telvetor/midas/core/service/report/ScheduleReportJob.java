@@ -282,7 +282,7 @@ public class ScheduleReportJob implements Job {
 			logger.debug("report type : " + reportType);
 			// Type 0 reports use the task for localization; every other type goes to the default
 			// generator.
-			if (reportType == 0) {//页面定制报表
+			if (reportType == ReportsConstants.REPORT_TYPE_CUSTOMIZED) {//页面定制报表
 				scheduleReportManager.generateReport(o, formats, models, srinstdir, task);
 			} else {//全局模块报表
 				scheduleReportManager.generateDefaultReport(o, formats, models, srinstdir);

@@ -158,15 +158,15 @@ public class ScheduleReportManager implements Service {
     public void generateDefaultReport(Reports baseReport, Set<String> formats, List<HtmlModel> models, String dir) {
         byte reportType = baseReport.getReportType();
         // 15-19: device reports, 20: SNMP device report, 22-26: event reports, 21: event summary, others: top N
-        if (reportType == 15 || reportType == 16 || reportType == 17
-                || reportType == 18 || reportType == 19) {
+        if (reportType == ReportsConstants.DEFAULT_REPORT_TYPE_SWITCH_DEVICES || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_FIREWALL_DEVICES || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_WIRELESS_AP_DEVICES
+                || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_ROUTER_GATEWAY_DEVICES || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_HOST_DEVICES) {
             generateDefaultDevicesReport(baseReport, false, formats, models, dir);
-        } else if (reportType == 20) {
+        } else if (reportType == ReportsConstants.DEFAULT_REPORT_TYPE_SNMP_ENABLED_DEVICES) {
             generateDefaultDevicesReport(baseReport, true, formats, models, dir);
-        } else if (reportType == 22 || reportType == 23 || reportType == 24
-                || reportType == 25 || reportType == 26) {
+        } else if (reportType == ReportsConstants.DEFAULT_REPORT_TYPE_INFO_EVENTS || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_WARNING_EVENTS || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_MINOR_EVENTS
+                || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_MAJOR_EVENTS || reportType == ReportsConstants.DEFAULT_REPORT_TYPE_CRITICAL_EVENTS) {
             generateDefaultEventsReport(baseReport, formats, models, dir);
-        } else if (reportType == 21) {
+        } else if (reportType == ReportsConstants.DEFAULT_REPORT_TYPE_EVENT_SUMMARY) {
             generateDefaultEventsSummaryReport(baseReport, formats, models, dir);
         } else {
             generateTopNReport(baseReport, formats, models, dir, true);
