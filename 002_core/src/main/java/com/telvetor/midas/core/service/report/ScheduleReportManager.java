@@ -5,6 +5,7 @@ import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.performance.LineChartValuesBean;
 import com.telvetor.midas.core.bean.performance.TxRxTableBean;
 import com.telvetor.midas.core.bean.performance.ViewReportBean;
+import com.telvetor.midas.core.bean.performance.ViewReportBeanConstants;
 import com.telvetor.midas.core.bean.report.AlarmReportMultiLine;
 import com.telvetor.midas.core.bean.report.EventSummaryBean;
 import com.telvetor.midas.core.bean.report.EventSummaryDetailBean;
@@ -461,7 +462,7 @@ public class ScheduleReportManager implements Service {
         int type = bean.getViewReportJSPTemplate();
         logger.debug("----type----" + type);
         switch (type) {
-        case 1:
+        case ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES:
         	logger.debug("--------1------------");
         	// With the variable "Both", the tx data fills the first table and chart and the rx
         	// data fills the second. Otherwise only the tx side is shown.
@@ -474,10 +475,10 @@ public class ScheduleReportManager implements Service {
         		initTxTableAndGraph(page, bean, monitor);
         	}
         	break;
-        case 3:
+        case ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_NO_TX_RX_1_GRAPH_0_TABLE:
         	// The function id is set on the bean before the min/max totals and the graph are
         	// fetched from it.
-        	bean.setFunctionId(4);
+        	bean.setFunctionId(ViewReportBeanConstants.GET_TX_GRAPH);
         	logger.debug("--------3------------");
         	page.setLayoutType(Keys.LayoutTypes.CHART_TEXTS);
         	List<String[]> chartTexts = ViewReportPDFUtils.chartText(bean);
@@ -493,7 +494,7 @@ public class ScheduleReportManager implements Service {
         	}
         	page.setChartXML(chartXml);
         	break;
-        case 4:
+        case ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_CUSTOMIZED_1_GRAPH_1_TABLE:
         	logger.debug("--------4------------");
         	page.setLayoutType(Keys.LayoutTypes.CHART_TABLE);
         	initTxTableAndGraph(page, bean, monitor);
@@ -508,7 +509,7 @@ public class ScheduleReportManager implements Service {
     	logger.debug("tx tabel size-----------------" + txTable.getLines().size());
     	page.setDataTable(DataTable.getDataTable(txTable.getHeaders(), txTable.getLines()));
     	// The tx path sets function id 4 before fetching its graph, and the rx path below sets 5.
-    	bean.setFunctionId(4);
+    	bean.setFunctionId(ViewReportBeanConstants.GET_TX_GRAPH);
     	viewReportManager.getTxGraph(bean);
     	String chartXml = "";
     	List<LineChartValuesBean> yValues = bean.getTxLineChartValues();
@@ -525,7 +526,7 @@ public class ScheduleReportManager implements Service {
     	TableModel rxTable = ViewReportPDFUtils.tableModel(bean, bean.getRxList());
     	logger.debug("rx tabel size-----------------" + rxTable.getLines().size());
     	page.setDataTable1(DataTable.getDataTable(rxTable.getHeaders(), rxTable.getLines()));
-    	bean.setFunctionId(5);
+    	bean.setFunctionId(ViewReportBeanConstants.GET_RX_GRAPH);
     	viewReportManager.getRxGraph(bean);
     	String chartXml = "";
     	List<LineChartValuesBean> yValues = bean.getRxLineChartValues();

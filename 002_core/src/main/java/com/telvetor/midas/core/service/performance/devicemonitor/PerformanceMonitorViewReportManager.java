@@ -3,6 +3,7 @@ package com.telvetor.midas.core.service.performance.devicemonitor;
 import com.telvetor.midas.core.bean.performance.LineChartValuesBean;
 import com.telvetor.midas.core.bean.performance.LineChartXYBean;
 import com.telvetor.midas.core.bean.performance.ViewReportBean;
+import com.telvetor.midas.core.bean.performance.ViewReportBeanConstants;
 import com.telvetor.midas.core.common.data.Color;
 import com.telvetor.midas.core.common.util.DateUtil;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
@@ -136,7 +137,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
           
    	 	// Summary figures are fetched only for templates 2 and 3. The rest of this method only
    	 	// writes debug logs.
-   	 	if(condition.getViewReportJSPTemplate()==2 || condition.getViewReportJSPTemplate()==3){
+   	 	if(condition.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_1_GRAPH_0_TABLE || condition.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_NO_TX_RX_1_GRAPH_0_TABLE){
     		this.retrieveManager.getSummaryData(condition);
     	 }
    	 	
@@ -206,7 +207,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
     	 int jspTemplate =condition.getViewReportJSPTemplate();
     	 
     	 //export checkbox selected for template 4 & 1
-    	  if(jspTemplate==4||jspTemplate==1){
+    	  if(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_CUSTOMIZED_1_GRAPH_1_TABLE||jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES){
     		  condition.setOnlyGetSelected(true);
     	  }                                    
     	 
@@ -216,17 +217,17 @@ public class PerformanceMonitorViewReportManager  implements Service {
      	 // For template 1, variable Both exports tables and graphs for both directions and Rx
      	 // exports the Rx ones. Every other case exports the Tx graph, plus the Tx table for
      	 // templates 1 and 4.
-     	 if(jspTemplate==1 && condition.getPerformanceMonitor().getVariable().equals("Both")){
+     	 if(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES && condition.getPerformanceMonitor().getVariable().equals("Both")){
      		 getBothTable(condition);
      		 getBothGraph(condition);
-     	 }else if(jspTemplate==1 && condition.getPerformanceMonitor().getVariable().equals("Rx")){
-     		 if(!(jspTemplate==1 && condition.getPerformanceMonitor().getVariable().equals("Tx"))){
+     	 }else if(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES && condition.getPerformanceMonitor().getVariable().equals("Rx")){
+     		 if(!(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES && condition.getPerformanceMonitor().getVariable().equals("Tx"))){
      			 getRxTable(condition);
      			 getRxGraph(condition);
      		 }
      	 }else{
      		 
-     		 if(jspTemplate==1||jspTemplate==4  ){
+     		 if(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES||jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_CUSTOMIZED_1_GRAPH_1_TABLE  ){
      			 getTxTable(condition); 
      		 }
      		 
@@ -234,7 +235,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
      	 }
     	   
     	 // Template 3 also fetches the min, max and total summary.
-    	 if(jspTemplate==3 ){
+    	 if(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_NO_TX_RX_1_GRAPH_0_TABLE ){
     		 getMinMaxTotal(condition);
      	 }
     	   
@@ -278,11 +279,11 @@ public class PerformanceMonitorViewReportManager  implements Service {
 		performanceMonitor.setVariable(getFromUI.getVariable());
  
 		//when click save btn, the check box value would be saved in server bean, and update DB
-		 if(jspTemplate==4){
+		 if(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_CUSTOMIZED_1_GRAPH_1_TABLE){
 		 
 			 performanceMonitor.setCheckBoxList1(getFromUI.getCheckBoxList1());
 			 
-		 }else if(jspTemplate==1){
+		 }else if(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES){
 			 
  
 			 
@@ -315,12 +316,12 @@ public class PerformanceMonitorViewReportManager  implements Service {
 	 */
 	public void setFlashInfo(ViewReportBean bean,boolean isInDashboard){
 
-		if(!(bean.getViewReportJSPTemplate()==1 && bean.getPerformanceMonitor().getVariable().equals("Rx"))){
+		if(!(bean.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES && bean.getPerformanceMonitor().getVariable().equals("Rx"))){
 			
 			setTxOrRxFlash(bean,false,isInDashboard);
 		}
 		
-		if(bean.getViewReportJSPTemplate()==1 && !bean.getPerformanceMonitor().getVariable().equals("Tx")){
+		if(bean.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES && !bean.getPerformanceMonitor().getVariable().equals("Tx")){
 			setTxOrRxFlash(bean,true,isInDashboard);
 		}
 		
@@ -878,7 +879,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
          
 		 // Chart XML is built only for function ids 5, 4 and 7. Other callers get the sorted value
 		 // lists alone.
-		 if(condition.getFunctionId()==5 ||condition.getFunctionId()==4||condition.getFunctionId()==7 ){
+		 if(condition.getFunctionId()==ViewReportBeanConstants.GET_RX_GRAPH ||condition.getFunctionId()==ViewReportBeanConstants.GET_TX_GRAPH||condition.getFunctionId()==ViewReportBeanConstants.GET_BOTH_GRAPH ){
 			 
 			 long setFlashTime1 = System.currentTimeMillis();
 			
@@ -909,7 +910,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
 	private void initGraphCondition( ViewReportBean  reportsClone  ,Boolean isRx){
 		
  		//not to consider check box
-		if(reportsClone.getViewReportJSPTemplate()==2||reportsClone.getViewReportJSPTemplate()==3){
+		if(reportsClone.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_1_GRAPH_0_TABLE||reportsClone.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_NO_TX_RX_1_GRAPH_0_TABLE){
 			
 	 	 }else{
 			 reportsClone.setOnlyGetSelected(true);	
@@ -922,10 +923,10 @@ public class PerformanceMonitorViewReportManager  implements Service {
   	  
  		// Template 4 keeps the variable it was given. Template 1 maps isRx to Both, Rx or Tx, and
  		// every other template is forced to Tx.
- 		if(reportsClone.getViewReportJSPTemplate()!=4){
+ 		if(reportsClone.getViewReportJSPTemplate()!=ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_CUSTOMIZED_1_GRAPH_1_TABLE){
 			
  	 		monitor.setVariable("Tx");
-			if(reportsClone.getViewReportJSPTemplate()==1){
+			if(reportsClone.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES){
 	 			if(isRx==null){
 					monitor.setVariable("Both");
 		 		}else if(isRx){
@@ -952,7 +953,7 @@ public class PerformanceMonitorViewReportManager  implements Service {
 	 */
 	private void setDisplayName(ViewReportBean condition, String displayName){
 		// For templates 2 and 3, every Tx and Rx line is labelled with the device display name.
-		if(condition.getViewReportJSPTemplate()==2||condition.getViewReportJSPTemplate()==3){
+		if(condition.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_1_GRAPH_0_TABLE||condition.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_NO_TX_RX_1_GRAPH_0_TABLE){
 			 List<LineChartValuesBean> lineChartValues1 = condition.getTxLineChartValues();
 			 List<LineChartValuesBean> lineChartValues2 = condition.getRxLineChartValues();
 			 //set rx and tx display name is device display name
@@ -989,10 +990,10 @@ public class PerformanceMonitorViewReportManager  implements Service {
  		// This uses the same variable mapping as initGraphCondition but leaves onlyGetSelected as
  		// condition had it. exportPDF sets it to true for templates 1 and 4, and exportCSV sets it
  		// to false.
- 		if(condition.getViewReportJSPTemplate()!=4){
+ 		if(condition.getViewReportJSPTemplate()!=ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_CUSTOMIZED_1_GRAPH_1_TABLE){
   			monitor.setVariable("Tx");
 		 		
-			 if(reportsClone.getViewReportJSPTemplate()==1){
+			 if(reportsClone.getViewReportJSPTemplate()==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES){
 		 		if(isRx==null){
 		  		 	monitor.setVariable("Both");
 		 		}else if(isRx){
@@ -1088,13 +1089,13 @@ public class PerformanceMonitorViewReportManager  implements Service {
 		
  	 	// This uses the same checkbox rules as update, but the lists are applied to the export
  	 	// copy and are not saved.
- 	 	if(jspTemplate==4){
+ 	 	if(jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_CUSTOMIZED_1_GRAPH_1_TABLE){
 			
 		 if(condition.getPerformanceMonitor().getCheckBoxList1()!=null && !condition.getPerformanceMonitor().getCheckBoxList1().equals("")){
 			 performanceMonitorClone.setCheckBoxList1(condition.getPerformanceMonitor().getCheckBoxList1());
  		  } 
 	
-	 	}else if (jspTemplate==1){
+	 	}else if (jspTemplate==ViewReportBeanConstants.VIEW_REPORT_TEMPLATE_TX_RX_2_GRAPHS_2_TABLES){
  			
  		 	if((condition.getPerformanceMonitor().getVariable().equals("Both") || condition.getPerformanceMonitor().getVariable().equals("Tx"))&& condition.getPerformanceMonitor().getCheckBoxList1()!=null && !condition.getPerformanceMonitor().getCheckBoxList1().equals("")){
 
