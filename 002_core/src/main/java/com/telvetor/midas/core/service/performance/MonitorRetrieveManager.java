@@ -13,6 +13,7 @@ import com.telvetor.midas.core.bean.performance.LineChartXYBean;
 import com.telvetor.midas.core.bean.performance.MinMaxAvgTotalBean;
 import com.telvetor.midas.core.bean.performance.TxRxTableBean;
 import com.telvetor.midas.core.bean.performance.ViewReportBean;
+import com.telvetor.midas.core.bean.performance.ViewReportBeanConstants;
 import com.telvetor.midas.core.bean.report.TopNReportBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.MonitorRetrieveDao;
@@ -1119,17 +1120,17 @@ public class MonitorRetrieveManager {
 	public List<String> getVariableList(PerformanceMonitorTemplate library, boolean isTopN){
 		List<String> variableList = new ArrayList<String>();
 		switch(library.getTypeid()) {
-		case 1:
+		case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU:
 			variableList.add("CPU");
 			break;
-		case 2:
+		case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY:
 			variableList.add("Memory");
 			break;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
+		case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_BANDWIDTH:
+		case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_TRAFFIC:
+		case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_UNICAST_TRAFFIC:
+		case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_NON_UNICAST_TRAFFIC:
+		case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_ERRORS:
 			// Types 3 to 7 are traffic types. Both is offered only outside top N reports, since
 			// the top N paths use only the first mapped column.
 			if(!isTopN){
@@ -1138,7 +1139,7 @@ public class MonitorRetrieveManager {
 			variableList.add("Tx");
 			variableList.add("Rx");
 			break;
-		case 99:
+		case ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_CUSTOMIZED:
 			// Type 99 takes its variable names from MIB_NAME_MAP keyed by the template id. Any
 			// type not listed yields an empty list.
 			variableList.addAll(MonitorCache.MIB_NAME_MAP.get(library.getId()));
@@ -1167,11 +1168,11 @@ public class MonitorRetrieveManager {
 			int CpuMinInterval = 100;
 			int MemoryMinInterval = 100;
 			for (PerformanceMonitor monitor : moniotrList) {
-				if (monitor.getMonitorTemp().getTypeid() == 1 && 
+				if (monitor.getMonitorTemp().getTypeid() == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU && 
 						monitor.getPoollingInterval() < CpuMinInterval && monitor.isStatus()) {
 					CpuMinInterval = monitor.getPoollingInterval();
 				}
-				if (monitor.getMonitorTemp().getTypeid() == 2 && 
+				if (monitor.getMonitorTemp().getTypeid() == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY && 
 						monitor.getPoollingInterval() < MemoryMinInterval && monitor.isStatus()) {
 					MemoryMinInterval = monitor.getPoollingInterval();
 				}
@@ -1209,8 +1210,8 @@ public class MonitorRetrieveManager {
 			int TxrxMinInterval = 100;
 			//find the polling interval of the first active TxRx monitor
 			for(PerformanceMonitor monitor : moniotrList) {
-				if((monitor.getMonitorTemp().getTypeid() == 3 || 
-						monitor.getMonitorTemp().getTypeid() == 4) && 
+				if((monitor.getMonitorTemp().getTypeid() == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_BANDWIDTH || 
+						monitor.getMonitorTemp().getTypeid() == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_TRAFFIC) && 
 						monitor.getPoollingInterval() < TxrxMinInterval && 
 						monitor.isStatus()) {
 					TxrxMinInterval = monitor.getPoollingInterval();

@@ -1,6 +1,7 @@
 package com.telvetor.midas.core.service.report;
 
 import com.telvetor.midas.core.bean.performance.TxRxTableBean;
+import com.telvetor.midas.core.bean.performance.ViewReportBeanConstants;
 import com.telvetor.midas.core.bean.report.AlarmReportLine;
 import com.telvetor.midas.core.bean.report.AlarmReportMultiLine;
 import com.telvetor.midas.core.common.data.Color;
@@ -67,7 +68,7 @@ public class ReportChartUtil {
 				is4Interface = false;
 		} else {
 			int monitorType = report.getPmTemplate().getTypeid();
-			if (monitorType == 8)
+			if (monitorType == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_TRAFFIC)
 				is4Interface = false;
 			// Customized top-N reports always plot averages, whatever report.isDelta() says.
 			isDelta = false;

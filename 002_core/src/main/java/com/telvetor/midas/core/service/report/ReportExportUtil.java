@@ -1,6 +1,7 @@
 package com.telvetor.midas.core.service.report;
 
 import com.telvetor.midas.core.bean.performance.TxRxTableBean;
+import com.telvetor.midas.core.bean.performance.ViewReportBeanConstants;
 import com.telvetor.midas.core.bean.report.AlarmReportLine;
 import com.telvetor.midas.core.bean.report.AlarmReportMultiLine;
 import com.telvetor.midas.core.bean.report.EventSummaryDetailBean;
@@ -851,7 +852,7 @@ public static void scheduleExportData(List<HtmlModel> models, Set<String> format
 		
 		// Monitor types 1 to 3 give utilization columns and all others give traffic columns.
 		// isDelta does not affect the rows here.
-		if(monitorType == 1 || monitorType == 2 || monitorType == 3){
+		if(monitorType == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU || monitorType == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY || monitorType == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_BANDWIDTH){
 			lines = generateDefaultInterfaceUtilizationReportLines(list);
 		}else{
 			lines = generateDefaultInterfaceTrafficReportLines(list);

@@ -767,13 +767,13 @@ public class PerformanceMonitorViewReportManager  implements Service {
 		paramHash.put("Kvalue", "1024");
 		
 		//templates 1, 2 and 3 use base 1000, template 99 uses 1, others are shown in bytes
-		if(performanceTemplateId == 3
-			 || performanceTemplateId == 1
-			 || performanceTemplateId == 2){
+		if(performanceTemplateId == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_INTERFACE_BANDWIDTH
+			 || performanceTemplateId == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_DEVICE_CPU
+			 || performanceTemplateId == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_MEMORY){
 		
 			paramHash.put("Kvalue", "1000");
 		
-		}else if(performanceTemplateId == 99){
+		}else if(performanceTemplateId == ViewReportBeanConstants.PERFORMANCE_MONITOR_TEMPLATE_CUSTOMIZED){
 			paramHash.put("Kvalue", "1");
 		
 		}else{
