@@ -134,7 +134,7 @@ public class FirmwareManageService implements Service {
         String msg, username = data.getUsername();
         int errorCode = ErrorCode.OK;
         List<String> cannotdelete = new ArrayList();
-        List<String> delete2 = new ArrayList();
+        List<String> deletedNames = new ArrayList();
 
         String[] ids = (String[]) data.getData();
 
@@ -192,7 +192,7 @@ public class FirmwareManageService implements Service {
                 log.debug("........");
                 for (Firmware temp : firmwareList) {
                     dao.delete(temp);
-                    delete2.add(temp.getModel() + "_" + temp.getFirmwareVersion());
+                    deletedNames.add(temp.getModel() + "_" + temp.getFirmwareVersion());
                     String desfileName;
                     String name = temp.getFirmwareName();
                     String srcDir = CommonInfo.getInstance().getSrcDir();
@@ -223,9 +223,9 @@ public class FirmwareManageService implements Service {
                 return new ValidationResult(errorCode);
 
             }
-            if (delete2 != null && delete2.size() > 0) {
+            if (deletedNames != null && deletedNames.size() > 0) {
                 String result = "";
-                for (String s : delete2) {
+                for (String s : deletedNames) {
                     result = result + s + ",";
                 }
                 if (result.length() >= 1) {

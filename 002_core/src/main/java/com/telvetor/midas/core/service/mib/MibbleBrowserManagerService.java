@@ -569,10 +569,10 @@ public class MibbleBrowserManagerService implements Service {
         if (leaves == null) {
             return null;
         }
-        MibViewService mtgvs = new MibViewService();
+        MibViewService mibViewService = new MibViewService();
         List<MibTreeNode> propofint = new ArrayList<MibTreeNode>();
         for (MibTreeNode node : leaves) {
-            if (mtgvs.mibTypeIsInt(node.getMibType())) {
+            if (mibViewService.mibTypeIsInt(node.getMibType())) {
                 propofint.add(node);
             }
         }

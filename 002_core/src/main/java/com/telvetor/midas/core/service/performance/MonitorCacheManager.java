@@ -239,10 +239,10 @@ public class MonitorCacheManager {
 			Iterator it2 = temp.entrySet().iterator();
 			while(it2.hasNext()) {
 				Map.Entry pairs2 = (Map.Entry)it2.next();
-				ThresholdConfig temp2 = (ThresholdConfig)pairs2.getValue();
+				ThresholdConfig thresholdConfig = (ThresholdConfig)pairs2.getValue();
 				logger.debug("...threshold trigger when init: key = "+pairs.getKey()+
-						", count = "+temp2.getCount()+", occurrence = "+temp2.getOccurrence()+
-						" ,condition = "+temp2.getCondition()+", value = "+temp2.getValue());
+						", count = "+thresholdConfig.getCount()+", occurrence = "+thresholdConfig.getOccurrence()+
+						" ,condition = "+thresholdConfig.getCondition()+", value = "+thresholdConfig.getValue());
 			}
 		}
 		
@@ -282,10 +282,10 @@ public class MonitorCacheManager {
 			Iterator it2 = temp.entrySet().iterator();
 			while(it2.hasNext()) {
 				Map.Entry pairs2 = (Map.Entry)it2.next();
-				ThresholdConfig temp2 = (ThresholdConfig)pairs2.getValue();
+				ThresholdConfig thresholdConfig = (ThresholdConfig)pairs2.getValue();
 				logger.debug("...threshold trigger when init: key = "+pairs.getKey()+
-						", count = "+temp2.getCount()+", occurrence = "+temp2.getOccurrence()+
-						" ,condition = "+temp2.getCondition()+", value = "+temp2.getValue());
+						", count = "+thresholdConfig.getCount()+", occurrence = "+thresholdConfig.getOccurrence()+
+						" ,condition = "+thresholdConfig.getCondition()+", value = "+thresholdConfig.getValue());
 			}
 		}
 		

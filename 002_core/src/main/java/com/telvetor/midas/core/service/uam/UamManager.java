@@ -24,8 +24,8 @@ public class UamManager
 
     public List<Account> getAllAccount()
     {
-        List<Account> idList = accountDao.getAccountList();
-        return idList;
+        List<Account> accountList = accountDao.getAccountList();
+        return accountList;
     }
 
     public List<Account> getOtherAccounts(int accountId)
