@@ -304,7 +304,6 @@ public class ScheduleReportManager implements Service {
     		List<HtmlModel> models) {
     	logger.debug("------------html----------");
         String barChartStr = ReportChartUtil.generateBarXmlData(report, txList, isDefaultTopN);
-        String chartXML = barChartStr;
         logger.debug("\n" + barChartStr);
         List<String[]> lines = new ArrayList<String[]>();
         boolean isDelta = report.isDelta();
@@ -313,7 +312,7 @@ public class ScheduleReportManager implements Service {
         } else {
             lines = ReportExportUtil.initCustomizedTopNReportLine(txList, isDelta, report.getPmTemplate().getTypeid());
         }
-        ReportExportUtil.initHtmlModel(models, report.getReportName(), lines, true, chartXML, Keys.ChartTypes.BAR);
+        ReportExportUtil.initHtmlModel(models, report.getReportName(), lines, true, barChartStr, Keys.ChartTypes.BAR);
         logger.debug("------------html end----------");
     }
 
