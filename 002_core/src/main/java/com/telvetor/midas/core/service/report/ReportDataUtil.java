@@ -112,11 +112,11 @@ public class ReportDataUtil {
 		int pointNumber = 0;
 		byte p = Byte.valueOf(period);
 		switch(p){
-			case 1: pointNumber = 9; break;
-			case 2: pointNumber = 13; break;
-			case 3: pointNumber = 11; break;
-			case 4: pointNumber = 15; break;
-			case 5: pointNumber = 31;break;
+			case 1: pointNumber = ReportsConstants.POINTS_OF_24_HOURS; break;
+			case 2: pointNumber = ReportsConstants.POINTS_OF_48_HOURS; break;
+			case 3: pointNumber = ReportsConstants.POINTS_OF_5_DAYS; break;
+			case 4: pointNumber = ReportsConstants.POINTS_OF_7_DAYS; break;
+			case 5: pointNumber = ReportsConstants.POINTS_OF_30_DAYS;break;
 		}
 		return pointNumber;
 	}
