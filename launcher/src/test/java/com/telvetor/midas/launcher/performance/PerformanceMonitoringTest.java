@@ -62,7 +62,7 @@ public class PerformanceMonitoringTest {
 			String id = pm.getId().toString();
 			scheduler.triggerJob(id, GROUP, scheduler.getTrigger(id, "performanceMonitoringJobTriggerGroup").getJobDataMap());
 			JdbcTemplate jdbc = bean("jdbcTemplate");
-			for (int i = 0; i < 100 && jdbc.queryForInt("select count(*) from \"MonitorData_j10-traffic\"") == 0; i++) {
+			for (int i = 0; i < 100 && jdbc.queryForInt("select count(*) from \"MonitorData_test-traffic\"") == 0; i++) {
 				Thread.sleep(100);
 				((MonitorCopyJob) bean("monitorCopyJob")).copy();
 			}
@@ -103,7 +103,7 @@ public class PerformanceMonitoringTest {
 			assertTrue(indexes > 0);
 			MapViewBean maps = new MapViewBean();
 			maps.setRequestType(MapViewBean.RequestType.NEW_MAP);
-			maps.setMap(new com.telvetor.midas.core.pojo.devicemgmt.Map("j10map" + System.nanoTime() % 100000));
+			maps.setMap(new com.telvetor.midas.core.pojo.devicemgmt.Map("testmap" + System.nanoTime() % 100000));
 			maps.setSelectedDev("");
 			maps.setSelectSubnet("");
 			com.telvetor.midas.core.pojo.devicemgmt.Map other = (com.telvetor.midas.core.pojo.devicemgmt.Map) ok(10303, 374, maps);
@@ -123,7 +123,7 @@ public class PerformanceMonitoringTest {
 				ok(40701, 103, pm.getId());
 			Ui.removeDevice(device);
 		}
-		assertFalse(((MonitorDataDao) bean("monitorDataDao")).isTableExist("MonitorData_j10-traffic"));
+		assertFalse(((MonitorDataDao) bean("monitorDataDao")).isTableExist("MonitorData_test-traffic"));
 	}
 
 	private static PerformanceMonitoring monitor(Integer nodeId) throws Exception {
