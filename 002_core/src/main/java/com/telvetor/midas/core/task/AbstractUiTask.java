@@ -43,15 +43,15 @@ public abstract class AbstractUiTask implements Task {
 			}
 		}
 
-		if (optype == 1) {
+		if (optype == OpType.OP_GET) {
 			return uiGet(uiData);
-		} else if (optype == 2) {
+		} else if (optype == OpType.OP_GET_LIST) {
 			return uiGetList(uiData);
-		} else if (optype == 101) {
+		} else if (optype == OpType.OP_ADD) {
 			return uiAdd(uiData);
-		} else if (optype == 102) {
+		} else if (optype == OpType.OP_EDIT) {
 			return uiEdit(uiData);
-		} else if (optype == 103) {
+		} else if (optype == OpType.OP_DELETE) {
 			return uiDelete(uiData);
 		} else {
 			return customOperation(uiData);
