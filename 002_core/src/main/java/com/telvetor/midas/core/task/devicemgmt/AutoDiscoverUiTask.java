@@ -10,6 +10,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Map;
 import com.telvetor.midas.core.pojo.devicemgmt.SubnetSeed;
 import com.telvetor.midas.core.service.schedule.ScheduleManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverEngine;
 
 import org.apache.commons.lang.StringUtils;
@@ -55,10 +56,10 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 	@Override
 	protected UiData customOperation(UiData data) {
 		int optype = data.getOpType();
-		if(optype == 321){
+		if(optype == OpType.OP_DEVICE_AUTO_DISCOVER){
 			// start or stop discovery
 			discoverDevices(data);
-		}else if(optype == 323){
+		}else if(optype == OpType.OP_DISCOVER_FILTER){
 			// load a filter, or a new one when no id is given
 			String id = (String) data.getData();
 			DiscoverFilter filter = null;
@@ -68,7 +69,7 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 				filter = (DiscoverFilter) dao.findById(DiscoverFilter.class,Integer.valueOf(id));
 			}
 			data.setData(filter);
-		}else if(optype == 324){
+		}else if(optype == OpType.OP_DISCOVER_FILTER_SET){
 			// save a filter
 			DiscoverFilter filter = (DiscoverFilter) data.getData();
 			if(filter.getId() == null){
@@ -78,7 +79,7 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 			}else{
 				dao.update(filter);
 			}
-		}else if(optype == 325){
+		}else if(optype == OpType.OP_DISCOVER_SUBNET_SEED){
 			// load a subnet seed, or a new one when the id is missing or not numeric
 			String id = (String) data.getData();
 			SubnetSeed seed = null;
@@ -88,7 +89,7 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 				seed = (SubnetSeed) dao.findById(SubnetSeed.class,Integer.valueOf(id));
 			}
 			data.setData(seed);
-		}else if(optype == 326){
+		}else if(optype == OpType.OP_DISCOVER_SUBNET_SEED_SET){
 			// save a subnet seed
 			SubnetSeed seed = (SubnetSeed) data.getData();
 			AutoDiscoverSetting setting = getSetting();
@@ -100,7 +101,7 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 				dao.update(setting);
 				dao.update(seed);
 			}
-		}else if(optype == 327){
+		}else if(optype == OpType.OP_DISCOVER_RANGE_SEED){
 			// load an ip range, or a new one when no id is given
 			String id = (String) data.getData();
 			IpRange range = null;
@@ -110,7 +111,7 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 				range = (IpRange) dao.findById(IpRange.class,Integer.valueOf(id));
 			}
 			data.setData(range);
-		}else if(optype == 328){
+		}else if(optype == OpType.OP_DISCOVER_RANGE_SEED_SET){
 			// save an ip range
 			IpRange range = (IpRange) data.getData();
 			AutoDiscoverSetting setting = getSetting();
@@ -122,32 +123,32 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 				dao.update(setting);
 				dao.update(range);
 			}
-		}else if(optype == 329){
+		}else if(optype == OpType.OP_DISCOVER_FILTER_DELETE){
 			// remove a filter
 			String id = (String) data.getData();
 			AutoDiscoverSetting setting = getSetting();
 			DiscoverFilter filter = (DiscoverFilter) dao.findById(DiscoverFilter.class,Integer.valueOf(id));
 			setting.getFilters().remove(filter);
 			dao.update(setting);
-		}else if(optype == 330){
+		}else if(optype == OpType.OP_DISCOVER_SUBNET_SEED_DELETE){
 			// remove a subnet seed
 			String id = (String) data.getData();
 			AutoDiscoverSetting setting = getSetting();
 			SubnetSeed subnet = (SubnetSeed) dao.findById(SubnetSeed.class,Integer.valueOf(id));
 			setting.getSubnetSeeds().remove(subnet);
 			dao.update(setting);
-		}else if(optype == 331){
+		}else if(optype == OpType.OP_DISCOVER_RANGE_SEED_DELETE){
 			// remove an ip range
 			String id = (String) data.getData();
 			AutoDiscoverSetting setting = getSetting();
 			IpRange range = (IpRange) dao.findById(IpRange.class,Integer.valueOf(id));
 			setting.getIpRanges().remove(range);
 			dao.update(setting);
-		}else if(optype == 332){
+		}else if(optype == OpType.OP_DISCOVER_FILTER_GET){
 			data.setData(getSetting().getFilters());
-		}else if(optype == 333){
+		}else if(optype == OpType.OP_DISCOVER_SUBNET_SEED_GET){
 			data.setData(this.getSetting().getSubnetSeeds());
-		}else if(optype == 334){
+		}else if(optype == OpType.OP_DISCOVER_RANGE_SEED_GET){
 			data.setData(this.getSetting().getIpRanges());
 		}
 		return data;

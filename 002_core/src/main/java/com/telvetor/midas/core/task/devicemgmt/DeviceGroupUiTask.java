@@ -13,6 +13,7 @@ import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.report.ReportsManager;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -185,7 +186,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
         // step 1: find groups from database
         // step 2: find device from database
         // step 3: set group total device and save to database
-        else if(opType == 362){
+        else if(opType == OpType.OP_MOVE){
             DeviceMoveParameters parameters = (DeviceMoveParameters) uiData.getData();
             DeviceGroup fromGroup = dao.getDeviceGroupById(parameters.getFromGroupId());
             DeviceGroup toGroup = dao.getDeviceGroupById(parameters.getToGroupId());
@@ -218,7 +219,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
         }
         
         // add device from OTV to group
-        else if(opType == 335){
+        else if(opType == OpType.OP_DEVICE_GROUP_ADD_DEVICE_TO_GROUP){
             DeviceMoveParameters parameters = (DeviceMoveParameters) uiData.getData();
             DeviceGroup toGroup = dao.getDeviceGroupById(parameters.getToGroupId());
 
@@ -246,7 +247,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
         // step 1: find group from database
         // step 2: find device among group members and remove it
         // step 3: set group total device and save to database
-        else if(opType == 336){
+        else if(opType == OpType.OP_DEVICE_GROUP_DELETE_DEVICE_FROM_GROUP){
             DeviceMoveParameters parameters = (DeviceMoveParameters) uiData.getData();
             DeviceGroup toGroup = dao.getDeviceGroupById(parameters.getFromGroupId());
 

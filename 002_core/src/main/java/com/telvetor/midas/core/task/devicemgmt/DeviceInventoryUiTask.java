@@ -33,6 +33,7 @@ import com.telvetor.midas.core.service.performance.MonitorCacheManager;
 import com.telvetor.midas.core.service.performance.MonitoringService;
 import com.telvetor.midas.core.service.syslog.SyslogManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.core.task.devicemgmt.discover.WirelessManager;
 import com.telvetor.midas.protocol.discovery.Ping;
@@ -225,35 +226,35 @@ public class DeviceInventoryUiTask extends AbstractUiTask {
 
     protected Object customOperation(UiData uiData) {
 		// Unmatched op types, including 453, return the request unchanged.
-		if (uiData.getOpType() == 441) {
+		if (uiData.getOpType() == OpType.OP_GET_DEV_SYS) {
 			return uiGetSysInfo(uiData);
-		} else if (uiData.getOpType() == 442) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_INTERF) {
 			return uiGetDevInterf(uiData);
-		} else if (uiData.getOpType() == 443) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_IFBPS) {
 			return uiGetDevIfBPS(uiData);
-		} else if (uiData.getOpType() == 444) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_IFUTIL) {
 			return uiGetDevIfUtil(uiData);
-		} else if (uiData.getOpType() == 445) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_ROUTING) {
 			return uiGetDevRouting(uiData);
-		} else if (uiData.getOpType() == 446) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_ARP) {
 			return uiGetDevARP(uiData);
-		} else if (uiData.getOpType() == 447) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_TCP) {
 			return uiGetDevTCP(uiData);
-		} else if (uiData.getOpType() == 448) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_UDP) {
 			return uiGetDevUDP(uiData);
-        } else if (uiData.getOpType() == 449) {
+        } else if (uiData.getOpType() == OpType.OP_GET_DEV_SUM) {
         	return uiGetDevSummary(uiData);
-		} else if (uiData.getOpType() == 450) {
+		} else if (uiData.getOpType() == OpType.OP_ACT_STATUS_POLLING) {
 			return uiActStatusPolling(uiData);
-		} else if (uiData.getOpType() == 451) {
+		} else if (uiData.getOpType() == OpType.OP_INACT_STATUS_POLLING) {
 			return uiInactStatusPolling(uiData);
-		} else if (uiData.getOpType() == 452) {
+		} else if (uiData.getOpType() == OpType.OP_GET_NET_MEM) {
 			return uiGetNetMember(uiData);
-		} else if (uiData.getOpType() == 454) {
+		} else if (uiData.getOpType() == OpType.OP_GET_WIRELESS_INFO) {
 			return uiGetWirelessInfo(uiData);
-		} else if (uiData.getOpType() == 455) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_MAC) {
 			return uiGetDevMAC(uiData);
-		} else if (uiData.getOpType() == 456) {
+		} else if (uiData.getOpType() == OpType.OP_GET_DEV_BY_MAC) {
 			return uiGetDevByMAC(uiData);
 		} 
 		return uiData;

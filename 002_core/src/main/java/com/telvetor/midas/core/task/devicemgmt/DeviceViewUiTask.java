@@ -8,6 +8,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Map;
 import com.telvetor.midas.core.service.fault.AlarmStatusManager;
 import com.telvetor.midas.core.service.performance.MonitoringService;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class DeviceViewUiTask extends AbstractUiTask {
 		int opType = uiData.getOpType();
 		switch (opType) {
 		// get map by id
-		case 337:
+		case OpType.OP_DEVICE_VIEW_GET_MAP:
 			Integer mapId = (Integer) uiData.getData();
 			Map map = dao.getMapById(false, false, mapId);
 			uiData.setData(map);

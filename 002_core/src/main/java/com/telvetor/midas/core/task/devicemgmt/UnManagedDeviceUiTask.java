@@ -18,6 +18,7 @@ import com.telvetor.midas.core.service.devicemgmt.DeviceService;
 import com.telvetor.midas.core.service.devicemgmt.LicenseManagementException;
 import com.telvetor.midas.core.service.devicemgmt.MACDuplicatedException;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DeviceDiscoverImpl;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverInterface;
 
@@ -73,7 +74,7 @@ public class UnManagedDeviceUiTask extends AbstractUiTask {
 
 		switch (optype) {
 		// manage device
-		case 371:
+		case OpType.OP_MANAGE_DEVICE:
 			returnUiData = manageDevice(uiData);
 			break;
 		default:
