@@ -10,6 +10,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.DeviceGroup;
 import com.telvetor.midas.core.pojo.vlan.VlanGroup;
 import com.telvetor.midas.core.pojo.vlan.VlanUiData;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -216,7 +217,7 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
         if (logger.isDebugEnabled()) {
             logger.debug("Enter VlanGroupViewUITask customOperation, opMove is 362, now optype is: " + opType);
         }
-        if (opType == 362) {
+        if (opType == OpType.OP_MOVE) {
             DeviceMoveParameters parameters = (DeviceMoveParameters) uiData.getData();
             int toGroupId = parameters.getToGroupId();
             int deviceId = parameters.getDeviceId();
@@ -305,7 +306,7 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
             }
             return uiData;
 
-        } else if (uiData.getOpType() == 21) {  //取得Device Info
+        } else if (uiData.getOpType() == OpType.OP_VLAN_DEVICE) {  //取得Device Info
             Device device = (Device) vlanDao.findById(Device.class, uiData.getDeviceId());
             uiData.setData(device);
             return uiData;

@@ -13,6 +13,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.vlan.PortSetting;
 import com.telvetor.midas.core.pojo.vlan.VlanGroup;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -652,7 +653,7 @@ public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 	@Override
 	protected UiData customOperation(UiData data) {
 		// Only op type 21 loads the device. Any other type returns the data unchanged.
-		if(data.getOpType() == 21) {
+		if(data.getOpType() == OpType.OP_VLAN_DEVICE) {
 			Device device = vlanDao.findById(Device.class, data.getDeviceId());
 			data.setData(device);
 		}

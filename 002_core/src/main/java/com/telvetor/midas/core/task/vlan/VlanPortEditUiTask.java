@@ -8,6 +8,7 @@ import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.vlan.PortSetting;
 import com.telvetor.midas.core.pojo.vlan.VlanGroup;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
    protected UiData customOperation(UiData data){
 	   // Op type 20 lists the port numbers from 2 up to the device's port count, inclusive. For
 	   // example, 8 ports give "2" to "8", seven entries. A count below 2 gives an empty list.
-	   if(data.getOpType() == 20){
+	   if(data.getOpType() == OpType.OP_VLAN){
 		   int deviceid=data.getDeviceId();
 		   Device device= (Device)dao.findById(Device.class, deviceid);
 		   int portnumber=device.getPortNumber();
@@ -62,7 +63,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 		   return data;
 	   }else{
 		   // Op type 21 returns the device. Any other op type returns the data unchanged.
-		   if(data.getOpType() == 21){
+		   if(data.getOpType() == OpType.OP_VLAN_DEVICE){
 			   Device device= (Device)dao.findById(Device.class, data.getDeviceId());
 				data.setData(device);
 				return data;

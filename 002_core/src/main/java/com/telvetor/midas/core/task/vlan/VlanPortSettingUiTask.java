@@ -10,6 +10,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.vlan.CopyBean;
 import com.telvetor.midas.core.pojo.vlan.PortSetting;
 import com.telvetor.midas.core.service.mib.MibbleBrowserManagerService;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 		// Op type 105 turns the destination port numbers into the ids of their stored rows. The
 		// ids are joined as "2,3,4" and converted back through a new CopyBean. The payload becomes
 		// the string form of that list.
-		if (opType==105){
+		if (opType==OpType.OP_COPY){
 			/*
 				After copy from source ports, look up the dest ports in DB and return their ids
 			*/
@@ -144,7 +145,7 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 	
 			return uiData;
 		}
-		else if(uiData.getOpType() == 21)
+		else if(uiData.getOpType() == OpType.OP_VLAN_DEVICE)
 		{
 			Device device= (Device)dao.findById(Device.class, uiData.getDeviceId());
 			uiData.setData(device);

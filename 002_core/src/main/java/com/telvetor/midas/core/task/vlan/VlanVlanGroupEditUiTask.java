@@ -13,6 +13,7 @@ import com.telvetor.midas.core.pojo.vlan.PortSetting;
 import com.telvetor.midas.core.pojo.vlan.VlanGroup;
 import com.telvetor.midas.core.pojo.vlan.VlanGroupDisplay;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -245,7 +246,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
     @Override
     protected UiData customOperation(UiData data) {
         // opType 21 returns the Device for the request's device id.
-        if (data.getOpType() == 21) {
+        if (data.getOpType() == OpType.OP_VLAN_DEVICE) {
             logger.debug("enter save Vlan Port.");
            Device device = (Device) dao.findById(Device.class, data.getDeviceId());
            data.setData(device);
@@ -253,7 +254,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
         // opType 23 maps comma-separated VlanGroup ids to their ports in the same order, so ids
         // "5,9" whose rows hold ports 3 and 7 give "3,7". A non-numeric id throws
         // NumberFormatException.
-        if (data.getOpType() == 23) {
+        if (data.getOpType() == OpType.OP_VLAN_PORT_GET) {
             String strPort = "";
             String id = (String) data.getData();
             String[] ids = id.split(",");

@@ -12,6 +12,7 @@ import com.telvetor.midas.core.pojo.vlan.PortSetting;
 import com.telvetor.midas.core.pojo.vlan.VlanGroup;
 import com.telvetor.midas.core.pojo.vlan.VlanGroupDisplay;
 import com.telvetor.midas.core.pojo.vlan.VlanUiData;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -277,11 +278,11 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
     protected UiData customOperation(UiData data) {
 
         // 21: get device, 22: get vlan group ids of the selected display rows
-        if (data.getOpType() == 21) {
+        if (data.getOpType() == OpType.OP_VLAN_DEVICE) {
             Device device = dao.findById(Device.class, data.getDeviceId());
             data.setData(device);
         }
-        else if(data.getOpType() == 22){
+        else if(data.getOpType() == OpType.OP_VLAN_GROUP_GET){
             // Group ids are joined in input order, with duplicates kept: display ids "5,7" holding
             // groups 10 and 20 give "10,20".
             String strGroup = "";
