@@ -16,6 +16,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.WirelessBasicInfo;
 import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.UiInterface;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class APProfileUiTask extends AbstractUiTask {
 				// the device ids.
 				data.setData(apCfg);
 				// push the updated profile to the associated devices
-				data.setOpType(102);
+				data.setOpType(OpType.OP_EDIT);
 				// Re-routes the same UiData through uiInterface with new op and function ids, so
 				// the devices receive the saved profile.
 				data.setFunctionId(90102);

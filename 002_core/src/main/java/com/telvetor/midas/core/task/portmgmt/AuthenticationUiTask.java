@@ -12,6 +12,7 @@ import com.telvetor.midas.core.pojo.portmgmt.Authentication;
 import com.telvetor.midas.core.pojo.portmgmt.AuthenticationSetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.CopyBean;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.syncdaemon.SyncAction;
 
 import java.util.List;
@@ -117,9 +118,9 @@ public class AuthenticationUiTask extends AbstractSnmpSetUiTask {
         int opType = uiData.getOpType();
         // These op types are handled here instead of through processSnmpResult so that the error
         // code and log message follow the op type.
-        if(opType==505
-                ||opType==506
-                ||opType==507) {
+        if(opType==OpType.OP_EDIT_RADIUS
+                ||opType==OpType.OP_EDIT_TACACS
+                ||opType==OpType.OP_EDIT_802_AUTH) {
             AuthenticationSetScalar setting = (AuthenticationSetScalar) uiData.getData();
             // On success saveConfiguration reads this device's fields, so it must exist; the log
             // helpers do check for null.
@@ -145,7 +146,7 @@ public class AuthenticationUiTask extends AbstractSnmpSetUiTask {
             addSetLog(opType, result, uiData.getUsername(), devFromDB);
             return uiData;
         }
-        else if (opType==105) {
+        else if (opType==OpType.OP_COPY) {
             // convert port numbers to port ids
             CopyBean bean = (CopyBean)uiData.getData();
             bean.convertPort();
@@ -178,13 +179,13 @@ public class AuthenticationUiTask extends AbstractSnmpSetUiTask {
      */
     private int getErrorCode(int opType) {
         int errorCode = 0;
-        if(opType == 505) {
+        if(opType == OpType.OP_EDIT_RADIUS) {
             errorCode = 10110;
         }
-        else if(opType == 506) {
+        else if(opType == OpType.OP_EDIT_TACACS) {
             errorCode = 10111;
         }
-        else if(opType == 507) {
+        else if(opType == OpType.OP_EDIT_802_AUTH) {
             errorCode = 10112;
         }
         return errorCode;
@@ -216,13 +217,13 @@ public class AuthenticationUiTask extends AbstractSnmpSetUiTask {
      * Op types other than 505, 506 and 507 write no log.
      */
     private void addSetLog(int opType, boolean success, String userName, Device devFromDB) {
-        if(opType==505) {
+        if(opType==OpType.OP_EDIT_RADIUS) {
             addRadiusAuthSetLog(devFromDB, userName, success);
         }
-        else if(opType==506) {
+        else if(opType==OpType.OP_EDIT_TACACS) {
             addTACACSAuthSetLog(devFromDB, userName, success);
         }
-        else if(opType==507) {
+        else if(opType==OpType.OP_EDIT_802_AUTH) {
             add8021xAuthSetLog(devFromDB, userName, success);
         }
     }

@@ -10,6 +10,7 @@ import com.telvetor.midas.core.pojo.portmgmt.BandwidthSetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.CopyBean;
 import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class BandwidthControlUiTask extends AbstractSnmpSetUiTask {
 		this.lookupSnmpSetAction(uiData);
 		int opType = uiData.getOpType();
 		// 105: copy operation
-		if (opType == 105) {
+		if (opType == OpType.OP_COPY) {
 
 			CopyBean bean = (CopyBean) uiData.getData();
 			bean.convertPort();

@@ -12,6 +12,7 @@ import com.telvetor.midas.core.pojo.portmgmt.CopyBean;
 import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.startup.DeviceMgmtInit;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class BasicSettingUiTask extends AbstractSnmpSetUiTask {
 			this.lookupSnmpSetAction(uiData);
 			int opType = uiData.getOpType();
 			// 105: copy operation
-			if (opType == 105) {
+			if (opType == OpType.OP_COPY) {
 				CopyBean bean = (CopyBean) uiData.getData();
 				bean.convertPort();
 				logger.debug("********copy*********"+bean);

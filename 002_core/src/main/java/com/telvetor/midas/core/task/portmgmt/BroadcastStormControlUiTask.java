@@ -9,6 +9,7 @@ import com.telvetor.midas.core.pojo.portmgmt.BroadcastSetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.BroadcastStormControl;
 import com.telvetor.midas.core.pojo.portmgmt.CopyBean;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class BroadcastStormControlUiTask extends AbstractSnmpSetUiTask {
 		this.lookupSnmpSetAction(uiData);
 		int opType = uiData.getOpType();
 		// 105: copy operation
-		if (opType == 105) {
+		if (opType == OpType.OP_COPY) {
 
 			CopyBean bean = (CopyBean) uiData.getData();
 			bean.convertPort();

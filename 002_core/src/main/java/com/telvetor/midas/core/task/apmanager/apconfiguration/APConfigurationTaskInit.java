@@ -7,6 +7,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.devicemgmt.WirelessBasicInfo;
 import com.telvetor.midas.core.service.startup.MidasInitialize;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.UiInterface;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class APConfigurationTaskInit implements MidasInitialize {
 		APConfiguration apCfg = new APConfiguration();
 		apCfg.setDevIds(shouldRunDevs);
 		data.setData(apCfg);
-		data.setOpType(1);
+		data.setOpType(OpType.OP_GET);
 		data.setFunctionId(90102);
 		
 		uiInterface.applyUiTask(data);
