@@ -11,6 +11,7 @@ import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.event.Alarm;
 import com.telvetor.midas.core.service.fault.AlarmManage;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,19 +69,19 @@ public class AlarmUiTask extends AbstractUiTask {
 	protected UiData customOperation(UiData uiData) {
 		// Each op code goes to its own handler. Any code not listed here falls through to the
 		// superclass.
-		if(uiData.getOpType() == 381){
+		if(uiData.getOpType() == OpType.OP_ALARM_ACKNOWLEDGE){
 			return uiAckAlarm(uiData);
 		}
-		if(uiData.getOpType() == 387){
+		if(uiData.getOpType() == OpType.OP_ALARM_SUMMARY){
 			return uiSummaryAlarm(uiData);
 		}
-		if(uiData.getOpType() == 388){
+		if(uiData.getOpType() == OpType.OP_ALARM_SUMMARY_LINE){
 			return uiSummaryAlarmLine(uiData);
 		}
-		if(uiData.getOpType() == 12){
+		if(uiData.getOpType() == OpType.OP_EXPORT){
 			return uiExportCSV(uiData);
 		}
-		if(uiData.getOpType() == 397){
+		if(uiData.getOpType() == OpType.OP_ALARM_EXPORT){
 			return uiExportAlarm(uiData);
 		}		
 		return (UiData)super.customOperation(uiData);

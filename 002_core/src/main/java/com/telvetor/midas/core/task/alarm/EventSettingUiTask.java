@@ -11,6 +11,7 @@ import com.telvetor.midas.core.service.fault.EventSettingParser;
 import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -285,35 +286,35 @@ public class EventSettingUiTask extends AbstractUiTask {
 
 		// Each op code goes to its own handler. Any code not listed here falls through to the
 		// superclass.
-		if (optype == 390) {
+		if (optype == OpType.OP_ALARM_CONFIG_SET_LIST) {
 			return uiSetList(uiData);
 		}
 
-		if (optype == 3) {
+		if (optype == OpType.OP_GET_COLUMN) {
 			return uiGetColumn(uiData);
 		}
 
-		if (optype == 399) {
+		if (optype == OpType.OP_ALARM_GET_STORED_DAYS) {
 			return uiGetAlarmStoredDays(uiData);
 		}
 
-		if (optype == 391) {
+		if (optype == OpType.OP_GET_LIST_CUSTOM) {
 			return uiGetCustomEventConfig(uiData);
 		}
 		
-		if (optype == 392) {
+		if (optype == OpType.OP_GET_AVAILABLE_EVENT) {
 			return uiGetAvailableEventList(uiData);			
 		}
 		
-		if (optype == 394) {
+		if (optype == OpType.OP_UPDATE_CORRELATE_EVENT) {
 			return uiUpdateCorrelateEvents(uiData);			
 		}
 		
-		if (optype == 395) {
+		if (optype == OpType.OP_EVENT_SWITCH_STATUS) {
 			return switchStatus(uiData);
 		}
 		
-		if (optype == 396) {
+		if (optype == OpType.OP_REMOVE_CORRELATE_EVENT) {
 			return uiRemoveCorrelateEvents(uiData);			
 		}
 		return super.customOperation(uiData);

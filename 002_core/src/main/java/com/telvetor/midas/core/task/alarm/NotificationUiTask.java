@@ -12,6 +12,7 @@ import com.telvetor.midas.core.service.fault.TrapAction;
 import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -162,7 +163,7 @@ public class NotificationUiTask extends AbstractUiTask {
 	@Override
 	protected Object customOperation(UiData uiData) {
 		// 391: test notification operation
-		if(uiData.getOpType() == 391) {
+		if(uiData.getOpType() == OpType.OP_ALARM_TEST_NOTIFICATION) {
 			return testNotification(uiData);
 		}
 		return super.customOperation(uiData);

@@ -14,6 +14,7 @@ import com.telvetor.midas.core.pojo.customicons.DeviceType;
 import com.telvetor.midas.core.pojo.customicons.Model;
 import com.telvetor.midas.core.service.customicons.CommonInfo;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.awt.Graphics2D;
 import java.awt.Transparency;
@@ -248,22 +249,22 @@ public class CustomIconsUiTask extends AbstractUiTask {
     @Override
     protected UiData customOperation(UiData data) {
         // An unmatched op type returns null.
-        if (data.getOpType() == 429) {
+        if (data.getOpType() == OpType.OP_CUSTOMICON_GENERATE_AUTO_ICON) {
             return generateAutoIcon(data);
         }
-        if (data.getOpType() == 432) {
+        if (data.getOpType() == OpType.OP_CUSTOMICON_GET_DEFAULT_ICONLIST) {
             return getDefaultIconList(data);
         }
 
-        if (data.getOpType() == 434) {
+        if (data.getOpType() == OpType.OP_CUSTOMICON_IS_IMAGE_NAME_EXIST) {
             return isImageNameExist(data);
         }
 
-        if (data.getOpType() == 440) {
+        if (data.getOpType() == OpType.OP_CUSTOMICON_IS_IMAGE_NAME_EXIST_EDIT) {
             return isImageNameExistEdit(data);
         }
 
-        if (data.getOpType() == 426) {
+        if (data.getOpType() == OpType.OP_CUSTOMICON_GET_BACKGROUND_ICON_LIST) {
             return getBgList(data);
         }
 

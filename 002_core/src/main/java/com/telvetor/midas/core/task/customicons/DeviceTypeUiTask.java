@@ -6,6 +6,7 @@ import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.customicons.CustomIcon;
 import com.telvetor.midas.core.pojo.customicons.DeviceType;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.io.File;
 import java.util.List;
@@ -128,9 +129,9 @@ public class DeviceTypeUiTask extends AbstractUiTask {
     protected Object customOperation(UiData uiData) {
         // Op 441 looks a type up by name and 442 returns the device type list. Other ops go to the
         // superclass.
-        if (uiData.getOpType() == 441) {
+        if (uiData.getOpType() == OpType.OP_GET_DEVICETYPE_BY_NAME) {
             return uiGetDeviceTypeByName(uiData);
-        } else if (uiData.getOpType() == 442) {
+        } else if (uiData.getOpType() == OpType.OP_GET_DEVICETYPE) {
             List<DeviceType> list = deviceTypeDao.getDeviceTypes();
             uiData.setData(list);
             return uiData;

@@ -7,6 +7,7 @@ import com.telvetor.midas.core.dao.ModelDao;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.customicons.Model;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,26 +169,26 @@ public class ModelUiTask extends AbstractUiTask {
     @Override
     protected UiData customOperation(UiData data) {
         // An unmatched op type returns null instead of going to the superclass.
-        if (data.getOpType() == 422) {
+        if (data.getOpType() == OpType.OP_GET_MODEL_BY_DEVICETYPE) {
             return getModelByDeviceTypeId(data);
         }
 
-        if (data.getOpType() == 423)
+        if (data.getOpType() == OpType.OP_GET_MODEL_BY_ICON)
         {
             return getModelByCustomIconId(data);
         }
 
-        if (data.getOpType() == 430) {
+        if (data.getOpType() == OpType.OP_MODEL_GET_CUSTOM_MODEL_LIST) {
             return getCustomModelList(data);
         }
 
-        if (data.getOpType() == 433) {
+        if (data.getOpType() == OpType.OP_MODEL_GET_CUSTOM_MODEL_WITH_PAGING) {
             return getCustomModelListWithPaging(data);
         }
-        if (data.getOpType() == 431) {
+        if (data.getOpType() == OpType.OP_GET_MODEL_BY_NAMES) {
             return getCustomModelBySysOid(data);
         }
-        if (data.getOpType() == 443) {
+        if (data.getOpType() == OpType.OP_GET_MODEL_BY_NAME) {
             return getModelByName(data);
         }
         return null;

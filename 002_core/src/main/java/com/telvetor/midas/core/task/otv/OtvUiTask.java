@@ -24,6 +24,7 @@ import com.telvetor.midas.core.service.fault.AlarmStatusManager;
 import com.telvetor.midas.core.service.performance.MonitoringService;
 import com.telvetor.midas.core.service.startup.DeviceMgmtInit;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.DeviceTypeModelUtil;
 import com.telvetor.midas.core.task.vlan.VlanSyncUtil;
 
@@ -82,28 +83,28 @@ public class OtvUiTask extends AbstractUiTask {
 		Object returnUiData;
 		// Op types 362 to 369 and 372 are handled here; every other op type goes to the base
 		// class.
-		if (optype == 362) {
+		if (optype == OpType.OP_MOVE) {
 			returnUiData = moveDevice(uiData);
 
-		} else if (optype == 363) {
+		} else if (optype == OpType.OP_DEVICEVIEW_LIST) {
 			returnUiData = getDeviceViewList(uiData);
 
-		} else if (optype == 364) {
+		} else if (optype == OpType.OP_GROUPVIEW_LIST) {
 			returnUiData = getGroupViewList(uiData);
 
-		} else if (optype == 365) {
+		} else if (optype == OpType.OP_DEVICEVIEW_MOVE) {
 			returnUiData = moveInDeviceTypeView(uiData);
 
-		} else if (optype == 366) {
+		} else if (optype == OpType.OP_UPDATE_STATUS) {
 			returnUiData = updateNetworkStatus(uiData);
 
-		} else if (optype == 367) {
+		} else if (optype == OpType.OP_OTV_ALL_NODES) {
 			returnUiData = getOtvAllLevelNodes(uiData);
-		} else if (optype == 368) {
+		} else if (optype == OpType.OP_DEVICE_SELECT_SEARCH) {
 			returnUiData = getAllDevicesByMapAndCondition(uiData);
-		} else if (optype == 369) {
+		} else if (optype == OpType.OP_GET_DEVICE_BY_IDS) {
 			returnUiData = getAllDeviceByIds(uiData);
-		} else if (optype == 372) {
+		} else if (optype == OpType.OP_OTV_ALL_NETWORK_NODES) {
 			returnUiData = getOtvAllLevelNetworkNodes(uiData);
 		} else {
 			returnUiData = super.customOperation(uiData);

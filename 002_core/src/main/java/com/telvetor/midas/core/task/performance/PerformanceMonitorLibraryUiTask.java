@@ -15,6 +15,7 @@ import com.telvetor.midas.core.service.performance.MonitorCacheManager;
 import com.telvetor.midas.core.service.report.ReportsManager;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class PerformanceMonitorLibraryUiTask extends AbstractUiTask
 	@Override
 	protected Object customOperation(UiData data) {
 		// Only opType 420 is handled; every other value returns null.
-		if (data.getOpType() == 420) {
+		if (data.getOpType() == OpType.OP_PERFORMANCE_GET_TABLE_NAME_BY_MIBID) {
 			return getTableNameByMibId(data);
 		}
 		return null;

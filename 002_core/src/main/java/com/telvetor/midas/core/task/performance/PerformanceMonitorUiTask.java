@@ -27,6 +27,7 @@ import com.telvetor.midas.core.service.performance.MonitorCacheManager;
 import com.telvetor.midas.core.service.performance.devicemonitor.DeviceMonitorManager;
 import com.telvetor.midas.core.service.report.ScheduleReportManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.devicemgmt.discover.DiscoverUtil;
 import com.telvetor.midas.protocol.snmp.varbind;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpException;
@@ -285,42 +286,42 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 	 */
 	@Override
 	protected Object customOperation(UiData data) {
-		if (data.getOpType()==406) {
+		if (data.getOpType()==OpType.OP_GET_AVAILABLE_INSTANCE_LIST) {
 			return getAvailableInstanceList(data);
 		}
-		if (data.getOpType()==410) {
+		if (data.getOpType()==OpType.OP_GET_TEMPLATE_LIST) {
 			return getPerformanceMonitorTemplateList(data);
 		}
 		
-		if (data.getOpType()==480) {
+		if (data.getOpType()==OpType.OP_GET_THRESHOLD_CONFIG_LIST) {
 			return getThresholdConfigList(data);
 		}
-		if (data.getOpType()==481) {
+		if (data.getOpType()==OpType.OP_GET_DETAIL_SELECTED_INSTANCE_LIST) {
 			return getDetailSelectedInstanceList(data);
 		}
 		
-		if (data.getOpType()==482) {
+		if (data.getOpType()==OpType.OP_ADD_THRESHOLD_CONFIG) {
 			return addThresholdConfig(data);
 		}
-		if (data.getOpType()==483) {
+		if (data.getOpType()==OpType.OP_PARSE_INSTANCE_NAME) {
 			return parseInstanceName(data);
 		}
-		if (data.getOpType()==484) {
+		if (data.getOpType()==OpType.OP_GET_TEMPLATE_MIBNODE_NAME) {
 			return getMibNodeNameByTempId(data);
 		}
-		if(data.getOpType()==485){
+		if(data.getOpType()==OpType.OP_ADD_REPORT_TABLE){
 			return createReportTable(data);
 		}
-		if(data.getOpType() == 486){
+		if(data.getOpType() == OpType.OP_EDIT_REPORT_TABLE){
 			return editReportTable(data);
 		}	  
-		if (data.getOpType()==405) {
+		if (data.getOpType()==OpType.OP_PERFORMANCE_GET_MIB_PORPERTY) {
 			return uiGetMibProperty(data);
 		}
-		if (data.getOpType()==402) {
+		if (data.getOpType()==OpType.OP_PERFORMANCE_SWITCH_STATUS) {
 			return switchStatus(data);
 		}
-		if (data.getOpType()==487) {
+		if (data.getOpType()==OpType.OP_GET_SELECTED_OID) {
 			return getSelectedOid(data);
 		}
 		return null;

@@ -32,6 +32,7 @@ import com.telvetor.midas.core.service.mib.MibbleBrowserManagerService;
 import com.telvetor.midas.core.service.performance.MonitorJob;
 import com.telvetor.midas.core.service.performance.MonitorManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.tool.AppTools;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpException;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpManager;
@@ -309,54 +310,54 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 	 */
 	@Override
 	protected Object customOperation(UiData data) {
-		if(data.getOpType()==401){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GET_DEVICE_LIST){
 			return uiGetDeviceList(data);
 		}
-		if(data.getOpType()==412){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GET_DEVICE_LIST_BY_IDS){
 			return uiGetDeviceListByIds(data);
 		}
-		if(data.getOpType()==402){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_SWITCH_STATUS){
 			return uiSwitchStatus(data);
 		}
-		if(data.getOpType()==403){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GET_PERFORMANCE_MONITORING){
 			return uiGetPerformanceMonitoringList(data);
 		}
-		if(data.getOpType()==404){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GETMIBTREE){
 			return uiGetMibTree(data);
 		}
-		if(data.getOpType()==405){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GET_MIB_PORPERTY){
 			return uiGetMibProperty(data);
 		}
-		if(data.getOpType()==409){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GET_MONITORING_DATA){
 			return uiGetMonitorData(data);
 		}
-		if(data.getOpType()==411){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GET_ENABLED_LIST){
 			return getEnabledList(data);
 		}
-		if(data.getOpType()==413){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GETOID_BY_MIBID){
 			return uiGetOid(data);
 		}
-		if(data.getOpType()==414){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GETINDEX_BYDEVICES){
 			return uiGetIndex(data);
 		}
-		if(data.getOpType()==415){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_RETRIEVE_LINES_BYID){
 			return uiRetrieveLinesById(data);
 		}
-		if(data.getOpType()==416){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GETLIST_BYMAP){
 			return uiGetListByMap(data);
 		}
-		if(data.getOpType()==417){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_EXPORTRAWDATA){
 			return uiExportRawData(data);
 		}
-		if(data.getOpType()==418){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GET_CHART_DATA){
 			return uiGetChartData(data);
 		}
 		
-		if(data.getOpType()==419){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_CONVERTID2NAME){
 			return uiConvertId2DisplayName4Line(data);
 		}
 		
-		if(data.getOpType()==420){
+		if(data.getOpType()==OpType.OP_PERFORMANCE_GET_TABLE_NAME_BY_MIBID){
 			return getTableNameByMibId(data);
 		}
 		return null;

@@ -6,6 +6,7 @@ import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.service.performance.devicemonitor.DeviceMonitorManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class DeviceMonitorsUITask extends AbstractUiTask {
     @Override
     public Object customOperation(UiData uiData) {
         // Op type 362 stores the widget positions carried by the posted bean.
-        if(uiData.getOpType() == 362) {
+        if(uiData.getOpType() == OpType.OP_MOVE) {
             logger.debug("move");
             DashboardBean bean  = (DashboardBean)uiData.getData();
             manager.updatePosition(bean);
@@ -71,7 +72,7 @@ public class DeviceMonitorsUITask extends AbstractUiTask {
             uiData.setValidationResult(new ValidationResult(0));
             return uiData;
         }
-        else if(uiData.getOpType() == 104){
+        else if(uiData.getOpType() == OpType.OP_DELETE_ALL){
             //del related performace monitors
             manager.deleteRelatedDasbhoardsByMonitorIds((Integer[])uiData.getData());
         }
