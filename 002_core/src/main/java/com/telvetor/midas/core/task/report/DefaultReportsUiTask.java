@@ -24,6 +24,7 @@ import com.telvetor.midas.core.service.fault.AlarmManage;
 import com.telvetor.midas.core.service.performance.MonitorRetrieveManager;
 import com.telvetor.midas.core.service.performance.devicemonitor.PerformanceMonitorViewReportManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.util.DeepClone;
 
 import java.util.ArrayList;
@@ -101,27 +102,27 @@ public class DefaultReportsUiTask extends AbstractUiTask {
             result = uiGetAvailableVariables(data);
             break;
 
-        case 551:
+        case OpType.OP_REPORT_DEFAULT_DEVICES:
             result = uiGetData4DefaultDevicesReport(data);
             break;
 
-        case 552:
+        case OpType.OP_REPORT_DEFAULT_EVENTS:
             result = uiGetData4DefaultEventsReport(data);
             break;
 
-        case 553:
+        case OpType.OP_REPORT_DEFAULT_EVNETS_SUMMARY:
             result = uiGetData4DefaultEventsSummaryReport(data);
             break;
 
-        case 554:
+        case OpType.OP_REPORT_TOPN:
             result = uiGetData4TopNReport(data);
             break;
 
-        case 555:
+        case OpType.OP_REPORT_TOPN_RAW_DATA:
             result = uiGetRawData4TopNReport(data);
             break;
 
-        case 557:
+        case OpType.OP_REPORT_TOPN_RAW_DATA_LINE_CHART_DATA:
             result = uiGetLineChartData(data);
             break;
 

@@ -18,6 +18,7 @@ import com.telvetor.midas.core.pojo.report.ReportParam;
 import com.telvetor.midas.core.pojo.report.Reports;
 import com.telvetor.midas.core.service.report.ScheduleReportManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -180,7 +181,7 @@ public class ReportsUiTask extends AbstractUiTask {
         	case 416:
         		result = this.uiGetPerformanceMonitorTemplateList(data);
         		break;
-        	case 556:
+        	case OpType.OP_REPORT_GET_PERFORMANCE_MONITOR_TEMPLATE:
         		result = this.uiGetPerformanceMonitorTemplateById(data);
         		break;
             default:

@@ -17,6 +17,7 @@ import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.report.ScheduleReportManager;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,16 +204,16 @@ public class ScheduleReportUiTask extends AbstractUiTask {
         UiData result = null;
         switch (opType) {
             // Op types 581 to 584 are handled; any other value returns null.
-            case 581:
+            case OpType.OP_GET_LIST_DEVICE_SCHEDULE_REPORTS:
                 result = uiGetDeviceScheduleReports(uiData);
                 break;
-            case 582:
+            case OpType.OP_GET_LIST_REPORTS:
                 result = uiGetAllAvailReports(uiData);
                 break;
-            case 583:
+            case OpType.OP_GET_LIST_MONITORS:
                 result = uiGetAllAvailMoniors(uiData);
                 break;
-            case 584:
+            case OpType.OP_GET_MONITOR:
                 result = uiGetDeviceMonitor(uiData);
                 break;
             default:

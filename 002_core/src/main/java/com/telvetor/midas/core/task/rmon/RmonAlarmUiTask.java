@@ -8,6 +8,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.rmon.RmonAlarmRule;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -211,20 +212,20 @@ public class RmonAlarmUiTask extends AbstractUiTask {
         boolean chk = false;
         switch (data.getOpType()) {
             /**ADD_UPDATE**/
-            case 481:
+            case OpType.OP_RMON_GET_IFINDEX:
                 bean = RmonAlarmUtil.getIfIndex(device);
                 data.setData(bean);
                 break;
             /**RULE_ACTIVE**/
-            case 482:
+            case OpType.OP_RMON_RULE_ACTIVATE:
                  data = setRuleStatus(data,true);
                 break;
             /**RULE_ INACTIVE**/
-            case 483:
+            case OpType.OP_RMON_RULE_INACTIVATE:
                 data = setRuleStatus(data,false);
                 break;
             /**RMON RuleEditAdd Event**/
-            case 484:
+            case OpType.OP_RMON_GET_EVENT_INDEX:
                 bean = RmonAlarmUtil.getEventIndex(device);
                 data.setData(bean);
                 break;
@@ -232,12 +233,12 @@ public class RmonAlarmUiTask extends AbstractUiTask {
              * Check RMON RuleTable for TriggerType
              * OID = OID + ".12" + ".1"
              */
-            case 485:
+            case OpType.OP_RMON_WORKABLE_CHECK:
                 chk = RmonAlarmUtil.rmonCheck("1.3.6.1.2.1.16.3.1.1.12", device, 1);
                 data.setData(chk);
                 break;
             /** ConfigureRuleAndEvent**/
-            case 486:
+            case OpType.OP_RMON_VERSION_CHECK:
                 chk = RmonAlarmUtil.chkWorkableVersion(device);
                 data.setData(chk);
                 break;

@@ -7,6 +7,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.rmon.RmonAlarmRule;
 import com.telvetor.midas.core.pojo.rmon.RmonEventLog;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class RmonEventLogUiTask extends AbstractUiTask {
         List<RmonAlarmRule> entries = new ArrayList<RmonAlarmRule>();
         switch (data.getOpType()) {
         // 485 is the only operation type handled. Any other type returns the request untouched.
-        case 485:
+        case OpType.OP_RMON_WORKABLE_CHECK:
             // Replaces the request payload with a Boolean result, probing the alarm status column
             // on this device.
             boolean check = RmonAlarmUtil.rmonCheck(RmonAlarmUtil.OID_RMON_ALARM_STATUS, device, 1);

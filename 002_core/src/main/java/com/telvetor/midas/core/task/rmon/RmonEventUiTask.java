@@ -8,6 +8,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.rmon.RmonEventRule;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -236,17 +237,17 @@ public class RmonEventUiTask extends AbstractUiTask {
 		// 481 lists interface indexes, 482 enables and 483 disables the selected rules, 485
 		// returns rmonCheck on the eventStatus column. Other codes return data unchanged.
 		switch (data.getOpType()) {
-		case 481:
+		case OpType.OP_RMON_GET_IFINDEX:
 			bean = RmonEventUtil.getIfIndex(device);
 			data.setData(bean);
 			break;
-		case 482:
+		case OpType.OP_RMON_RULE_ACTIVATE:
 			data = setRuleStatus(data, true);
 			break;
-		case 483:
+		case OpType.OP_RMON_RULE_INACTIVATE:
 			data = setRuleStatus(data, false);
 			break;
-		case 485:
+		case OpType.OP_RMON_WORKABLE_CHECK:
 			boolean check = RmonEventUtil.rmonCheck(RmonEventUtil.OID_RMON_EVENT_STATUS, device, 1);
 			data.setData(check);
 			break;

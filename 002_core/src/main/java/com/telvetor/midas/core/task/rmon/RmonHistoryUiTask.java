@@ -8,6 +8,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.rmon.RmonHistoryRule;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -194,20 +195,20 @@ public class RmonHistoryUiTask extends AbstractUiTask {
         List<String> bean = new ArrayList<String>();
         switch (data.getOpType()) {
         // list the device's interface indexes
-        case 481:
+        case OpType.OP_RMON_GET_IFINDEX:
             bean = RmonHistoryUtil.getIfIndex(device);
             data.setData(bean);
             break;
         // start the selected rules
-        case 482:
+        case OpType.OP_RMON_RULE_ACTIVATE:
             data = setRuleStatus(data, true);
             break;
         // stop the selected rules
-        case 483:
+        case OpType.OP_RMON_RULE_INACTIVATE:
             data = setRuleStatus(data, false);
             break;
         // check whether RMON history is available on the device
-        case 485:
+        case OpType.OP_RMON_WORKABLE_CHECK:
             boolean check = RmonHistoryUtil.rmonCheck("1.3.6.1.2.1.16.2.1.1.7", device, 1);
             data.setData(check);
             break;

@@ -9,6 +9,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.rmon.RmonStatisticsRule;
 import com.telvetor.midas.core.service.startup.DeviceMgmtInit;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import java.util.ArrayList;
@@ -235,26 +236,26 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 		boolean chk = false;
 		// Any op type not listed returns the data unchanged.
 		switch (data.getOpType()) {
-			case 481:
+			case OpType.OP_RMON_GET_IFINDEX:
 				//取得device上面的ifIndex array
 				bean = RmonStatsUtil.getIfIndex(device);
 				data.setData(bean);
 				break;
-			case 482:
+			case OpType.OP_RMON_RULE_ACTIVATE:
 				//前端在进行start polling操作
 				data = setRuleStatus(data, true);
 				break;
-			case 483:
+			case OpType.OP_RMON_RULE_INACTIVATE:
 				//前端在进行stop polling操作
 				data = setRuleStatus(data, false);
 				break;
-			case 485:
+			case OpType.OP_RMON_WORKABLE_CHECK:
 				//check rmon statistics support status
 				//注意：OID有差别时，应该有不同的target mib，才可以获取不同的值
 				chk = RmonStatsUtil.rmonCheck("1.3.6.1.2.1.16.1.1.1.21", device, 1);
 				data.setData(chk);
 				break;
-			case 486:
+			case OpType.OP_RMON_VERSION_CHECK:
 				//check mib compatability
 				chk = RmonStatsUtil.chkWorkableVersion(device);
 				data.setData(chk);
