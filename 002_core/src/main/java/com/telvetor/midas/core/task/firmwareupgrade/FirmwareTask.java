@@ -4,6 +4,7 @@ import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.service.firmwareupgrade.FirmwareManageService;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,10 +43,10 @@ public class FirmwareTask extends AbstractUiTask {
 	protected Object customOperation(UiData uiData) {
 		logger.debug("ui task--");
 		int optype = uiData.getOpType();
-		if (optype == 3) {
+		if (optype == OpType.OP_GET_COLUMN) {
 			logger.debug("get column..");
 			return uiGetColumns(uiData);
-		}else if(optype == 461){
+		}else if(optype == OpType.OP_GET_DEVICE_MODULE){
 			return uiGetAllDeviceModule(uiData);
 		}
 		

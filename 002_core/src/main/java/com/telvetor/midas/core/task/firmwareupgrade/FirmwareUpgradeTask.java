@@ -5,6 +5,7 @@ import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.firmwareupgrade.Firmware;
 import com.telvetor.midas.core.service.firmwareupgrade.ScheduleFirmwareUpgradeManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,19 +53,19 @@ public class FirmwareUpgradeTask extends AbstractUiTask {
 		int optype = uiData.getOpType();
 		if(optype == 3){
 			return uiGetModels(uiData);
-		} else if(optype== 462)
+		} else if(optype== OpType.OP_FIRMWARE_GET_FIRMWARE_BY_MODULE)
 		{
 			return uiGetFirmwareByModel(uiData);
-		}else if(optype==463)
+		}else if(optype==OpType.OP_FIRMWARE_GET_DEVICElIST)
 		{
 			return uiGetDeviceList(uiData);
-		}else if(optype== 1)
+		}else if(optype== OpType.OP_GET)
 		{
 			return uiGet(uiData);
-		}else if(optype== 464)
+		}else if(optype== OpType.OP_FIRMWARE_GET_DEVICElIST_BY_NAME)
 		{
 			return uiGetDevicesByName(uiData);
-		}else if(optype == 465){
+		}else if(optype == OpType.OP_FIRMWARE_GET_FIRMWARE_BY_ID){
 			return uiGetFirmwareByID(uiData);
 		}
 

@@ -9,6 +9,7 @@ import com.telvetor.midas.core.service.ftp.FtpScheduleManager;
 import com.telvetor.midas.core.service.ftp.FtpUploadManager;
 import com.telvetor.midas.core.service.schedule.ScheduleManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,17 +143,17 @@ public class FtpTaskUiTask extends AbstractUiTask {
 
 	@Override
 	protected UiData customOperation(UiData data) {
-		if (data.getOpType() == 435) {
+		if (data.getOpType() == OpType.OP_FTPTASK_GET_LIST) {
 			return uiGetList(data);
-		} else if (data.getOpType() == 436) {
+		} else if (data.getOpType() == OpType.OP_FTPTASK_UPLOAD) {
 			return upload(data);
-		} else if (data.getOpType() == 437) {
+		} else if (data.getOpType() == OpType.OP_FTPTASK_TEST_CONNECT) {
 			return testConnect(data);
-		} else if (data.getOpType() == 438) {
+		} else if (data.getOpType() == OpType.OP_FTPTASK_REMOVE_SRC) {
 			return removeSrc(data);
-		} else if (data.getOpType() == 439) {
+		} else if (data.getOpType() == OpType.OP_FTPTASK_TEST_QUARTZ) {
 			return testQuartz(data);
-		} else if (data.getOpType() == 480) {
+		} else if (data.getOpType() == OpType.OP_FTPTASK_SET_IFRUNNING) {
 			return setIfRunning(data);
 		}
 		return null;

@@ -16,6 +16,7 @@ import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.mib.MibbleBrowserManagerService;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -339,7 +340,7 @@ public class CustomTableUiTask extends AbstractUiTask{
 		if (optype == 3) {
 			return uiGetTables(uiData);
 		}
-		if (optype == 18) {
+		if (optype == OpType.OP_CHECK) {
 			return uiCheck(uiData);
 		}
 		return super.customOperation(uiData);

@@ -3,6 +3,7 @@ package com.telvetor.midas.core.task.mib;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.service.mib.MibLoaderService;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 public class MibLoaderUiTask extends AbstractUiTask {
 
@@ -17,7 +18,7 @@ public class MibLoaderUiTask extends AbstractUiTask {
 		// opType 16 uploads and 3 looks up a file name. Any other value returns uiData unchanged.
 		int opType = uiData.getOpType();
 		MibLoaderService service = (MibLoaderService) this.service;
-		if (opType == 16) {
+		if (opType == OpType.OP_UPLOAD) {
 			uiData = service.upload(uiData);
 		}
 		if (opType == 3) {

@@ -6,6 +6,7 @@ import com.telvetor.midas.core.dao.CommandFileDao;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.script.CommandFile;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +165,7 @@ public class CommandFileUiTask extends AbstractUiTask
 	protected UiData customOperation(UiData data)
 	{
 		// op type: get command file by name
-		if(data.getOpType() == 471)
+		if(data.getOpType() == OpType.OP_SCRIPT_GET_COMMAND_FILE_BY_NAME)
 			return getCommandFileByName(data);
 		else
 			return null;

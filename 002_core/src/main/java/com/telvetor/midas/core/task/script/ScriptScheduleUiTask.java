@@ -10,6 +10,7 @@ import com.telvetor.midas.core.service.customicons.CommonInfo;
 import com.telvetor.midas.core.service.script.ScriptScheduleManager;
 import com.telvetor.midas.core.service.script.SendCommandManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,10 +231,10 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
      */
     protected UiData customOperation(UiData data) {
         // 474: send command, 475: set if running
-        if (data.getOpType() == 474) {
+        if (data.getOpType() == OpType.OP_SCRIPT_SEND_COMMAND) {
             return sendCommand(data);
         }
-        else if(data.getOpType() == 475)
+        else if(data.getOpType() == OpType.OP_SCRIPT_SET_IFRUNNING)
         {
         	return setIfRunning(data);
         }

@@ -8,6 +8,7 @@ import com.telvetor.midas.core.pojo.syslog.SyslogConfigBean;
 import com.telvetor.midas.core.service.archive.AccessArchiveSetting;
 import com.telvetor.midas.core.service.syslog.SyslogReceiver;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -54,7 +55,7 @@ public class SyslogSettingUiTask extends AbstractUiTask {
 	@Override
 	protected Object customOperation(UiData uiData) {
 		// 18: archiving location check
-		if (uiData.getOpType() == 18) {
+		if (uiData.getOpType() == OpType.OP_CHECK) {
 			return check(uiData);
 		}
 		return uiData;

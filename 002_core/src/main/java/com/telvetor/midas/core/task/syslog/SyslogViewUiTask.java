@@ -5,6 +5,7 @@ import com.telvetor.midas.core.pojo.syslog.SyslogListBean;
 import com.telvetor.midas.core.pojo.syslog.SyslogViewParam;
 import com.telvetor.midas.core.service.syslog.SyslogManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,7 +38,7 @@ public class SyslogViewUiTask extends AbstractUiTask {
 	@Override
 	protected UiData customOperation(UiData uiData) {
 		// 12: export
-		if (uiData.getOpType() == 12) {
+		if (uiData.getOpType() == OpType.OP_EXPORT) {
 			return uiExport(uiData);
 		}
 		return uiData;

@@ -12,6 +12,7 @@ import com.telvetor.midas.core.pojo.system.BackupRestoreSetting;
 import com.telvetor.midas.core.service.schedule.ScheduleManager;
 import com.telvetor.midas.core.service.system.BackUpRestoreManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -98,19 +99,19 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 	@Override
 	protected Object customOperation(UiData uiData) {
 		// 14 backup, 15 restore, 16 upload, 17 download, 18 location check, 19 schedule, 24 restore check
-		if (uiData.getOpType() == 14) {
+		if (uiData.getOpType() == OpType.OP_BACKUP) {
 			return backup(uiData);
-		} else if (uiData.getOpType() == 15) {
+		} else if (uiData.getOpType() == OpType.OP_RESTORE) {
 			return restore(uiData);
-		} else if (uiData.getOpType() == 16) {
+		} else if (uiData.getOpType() == OpType.OP_UPLOAD) {
 			return upload(uiData);
-		} else if (uiData.getOpType() == 17) {
+		} else if (uiData.getOpType() == OpType.OP_DOWNLOAD) {
 			return download(uiData);
-		} else if (uiData.getOpType() == 18) {
+		} else if (uiData.getOpType() == OpType.OP_CHECK) {
 			return check(uiData);
-		} else if (uiData.getOpType() == 19) {
+		} else if (uiData.getOpType() == OpType.OP_SCHEDULE) {
 			return schedule(uiData);
-		} else if (uiData.getOpType() == 24) {
+		} else if (uiData.getOpType() == OpType.OP_RESTORE_CHECK) {
 			return restorecheck(uiData);
 		}
 		return uiData;

@@ -6,6 +6,7 @@ import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.service.system.BackUpRestoreManager;
 import com.telvetor.midas.core.service.system.ExportTables;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class DataExportUiTask extends AbstractUiTask {
     @Override
     protected Object customOperation(UiData uiData) {
         // 12: export
-        if (uiData.getOpType() == 12) {
+        if (uiData.getOpType() == OpType.OP_EXPORT) {
             return export(uiData);
         }
         return uiData;

@@ -17,6 +17,7 @@ import com.telvetor.midas.core.pojo.uam.Retry;
 import com.telvetor.midas.core.service.system.SystemLicenseManager;
 import com.telvetor.midas.core.service.uam.LoginUserStateManager;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.dashboard.DashboardManager;
 import com.telvetor.midas.core.tool.AppTools;
 import com.telvetor.midas.core.tool.MD5Security;
@@ -210,80 +211,80 @@ public class UamAccountUiTask extends AbstractUiTask
 	@Override
 	protected Object customOperation(UiData data)
 	{
-		if (data.getOpType() == 341)
+		if (data.getOpType() == OpType.OP_UAM_LOGIN)
 		{
 			return uiLogin(data);
 		}
-		else if (data.getOpType() == 342)
+		else if (data.getOpType() == OpType.OP_UAM_MAXUSERNUMBER)
 		{
 			return uiGetLoginUserNumber(data);
 		}
-		else if (data.getOpType() == 343)
+		else if (data.getOpType() == OpType.OP_UAM_LOGIN2)
 		{
 			return uiLoginWithForgetPassword(data);
 		}
-		else if (data.getOpType() == 344)
+		else if (data.getOpType() == OpType.OP_LOGIN_FORGETPASSWORD)
 		{
 			return uiForgetPassword(data);
 		}
-		else if (data.getOpType() == 345)
+		else if (data.getOpType() == OpType.OP_LOGIN_CHANGEPASSWORD)
 		{
 			return uiChangePassword(data);
 		}
-		else if (data.getOpType() == 340)
+		else if (data.getOpType() == OpType.OP_UAM_KICKOUT)
 		{
 			return uiKickOut(data);
 		}
 			
-		else if (data.getOpType() == 347)
+		else if (data.getOpType() == OpType.OP_UAM_ISPASSWORDCHANGED)
 		{
 			return uiIsPasswordChanged(data);
 		}
-		else if (data.getOpType() == 348)
+		else if (data.getOpType() == OpType.OP_UAM_MAX_RETRY_TIMES)
 		{
 			return uiMaxRetryTimes(data);
 		}
-		else if (data.getOpType() == 349)
+		else if (data.getOpType() == OpType.OP_RETRY_DELETE)
 		{
 			return uiRetryDelete(data);
 		}
-		else if (data.getOpType() == 351)
+		else if (data.getOpType() == OpType.OP_UAM_ACCOUNT_GET_ALL_ADMIN)
 		{
 			return getAllAdministrator(data);
 		}		
-		else if (data.getOpType() == 352)
+		else if (data.getOpType() == OpType.OP_UAM_ACCOUNT_GET_ALL_OPERATOR_AND_USER)
 		{
 			return this.getAllOperatorAndUser(data);
 		}	
-		else if (data.getOpType() == 353)
+		else if (data.getOpType() == OpType.OP_UAM_LUSM_LOGIN)
 		{
 			return this.lusmLogin(data);
 		}
-		else if (data.getOpType() == 354)
+		else if (data.getOpType() == OpType.OP_UAM_LUSM_LOGOUT)
 		{
 			return this.lusmLogout(data);
 		}
-		else if (data.getOpType() == 355)
+		else if (data.getOpType() == OpType.OP_UAM_CHECK_CURRENT_MAP_USED_BY_ONLINE_ACCOUNT)
 		{
 			return this.checkCurrentMapUsedByOnlineAccount(data);
 		}
-		else if (data.getOpType() == 356)
+		else if (data.getOpType() == OpType.OP_UAM_IS_PASSWORD_EXPIRED)
 		{
 			return this.isPasswordExpired(data);
 		}
-		else if (data.getOpType() == 357)
+		else if (data.getOpType() == OpType.OP_UAM_SET_CHANGE_PSD_TIME)
 		{
 			return this.setChangePsdTime(data);
 		}
-		else if (data.getOpType() == 358)
+		else if (data.getOpType() == OpType.OP_UAM_IS_ACCOUNT_SESSION_EXIST)
 		{
 			return this.isAccountSessionExist(data);
 		}
-		else if (data.getOpType() == 359)
+		else if (data.getOpType() == OpType.OP_UAM_IS_ALL_ACCOUNT_OFFLINE)
 		{
 			return this.isAllAccountOffline(data);
 		}
-		else if (data.getOpType() == 360)
+		else if (data.getOpType() == OpType.OP_UAM_GET_SESSIONID_BY_NAME)
 		{
 			return this.getSessionIdByName(data);
 		}

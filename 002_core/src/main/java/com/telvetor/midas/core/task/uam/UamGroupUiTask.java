@@ -5,6 +5,7 @@ import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.uam.AccountGroup;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.OpType;
 
 import java.util.List;
 
@@ -116,7 +117,7 @@ public class UamGroupUiTask extends AbstractUiTask
 	protected UiData customOperation(UiData uiData)
 	{
 		int optype = uiData.getOpType();
-		if(optype == 346)
+		if(optype == OpType.OP_UAM_GROUP_DEVICE)
 			return uiGetAllDevices(uiData);
 		
 		return null;
