@@ -1,5 +1,6 @@
 package com.telvetor.midas.core.task;
 
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.service.startup.DeviceMgmtInit;
@@ -36,7 +37,7 @@ public class UiInterfaceImpl implements UiInterface {
 			data = (UiData)task.process(data);
 		}catch(Exception e){
 			logger.error("Apply task error", e);
-			data.setValidationResult(new ValidationResult(1));
+			data.setValidationResult(new ValidationResult(ErrorCode.UNKNOWN_ERROR));
 		}
 		return data;
 	}

@@ -5,6 +5,7 @@ import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.common.util.DateUtil;
 import com.telvetor.midas.core.dao.APProfileDao;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.apmanager.APConfiguration;
@@ -93,7 +94,7 @@ public class APProfileUiTask extends AbstractUiTask {
 				// hasBeenDeleted becomes true only when a delete is blocked. It keeps the final
 				// code 0 from overwriting 10202.
 				hasBeenDeleted = true;
-				data.setValidationResult(new ValidationResult(10202));
+				data.setValidationResult(new ValidationResult(ErrorCode.APPROFILE_REMOVE_FAIL));
 				break;
 			}
 			// The profile is read before deletion so its name is still available for the log
@@ -124,7 +125,7 @@ public class APProfileUiTask extends AbstractUiTask {
 			String msg = MessageI18NUtils.getMessage("ap_profile_add", new String[]{apProfile.getProfileName(),data.getUsername()});
 			sysLog.info("AP Profile", "AP Profile Add", msg);
 		}else{
-			result.setErrorCode(10200);
+			result.setErrorCode(ErrorCode.PROFILE_DUPLICATED_NAME);
 		}
 		data.setValidationResult(result);
 		return data;
@@ -175,7 +176,7 @@ public class APProfileUiTask extends AbstractUiTask {
 				logger.debug("there is no device accosiated to the profile............");
 			}
 		}else{
-			data.setValidationResult(new ValidationResult(10200));
+			data.setValidationResult(new ValidationResult(ErrorCode.PROFILE_DUPLICATED_NAME));
 		}
 		return data;
 	}

@@ -8,6 +8,7 @@ import com.telvetor.midas.core.common.util.MACUtils;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.DeviceTypeDao;
 import com.telvetor.midas.core.dao.ModelDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.customicons.DeviceType;
@@ -67,7 +68,7 @@ public class BatchAddDeviceUiTask extends AbstractUiTask {
 		parsedDeviceBean.setSubetId(displayBean.getSubetId());
 		if(StringUtils.isNotEmpty(parsedDeviceBean.getErrorMsg())) {
 			ValidationResult validResult = uiData.getValidationResult();
-			validResult.setErrorCode(10300);
+			validResult.setErrorCode(ErrorCode.IMPORT_FILE_VALID);
 			validResult.setMessage(parsedDeviceBean.getErrorMsg());
 		}else if(!parsedDeviceBean.getImportedDevices().isEmpty() ) {
 			requiredCheck(parsedDeviceBean);

@@ -5,6 +5,7 @@ import com.telvetor.midas.core.bean.devicemgmt.DeviceMoveParameters;
 import com.telvetor.midas.core.dao.DeviceGroupDao;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.DeviceSummaryDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -70,7 +71,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
         DeviceGroup groupInDb = dao.getDeviceGroupByMapIdAndName(mapId, name);
         
         if(groupInDb != null){
-            data.setValidationResult(new ValidationResult(8001));
+            data.setValidationResult(new ValidationResult(ErrorCode.DEVICE_GROUP_DUPLICATE_NAME));
             return data;
         }
         
@@ -118,7 +119,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
         // A group with the same name on the same map is a conflict only when its id differs, so an
         // edit that keeps the group's own name passes.
         if(groupInDb != null && !groupInDb.getId().equals(group.getId())){
-            data.setValidationResult(new ValidationResult(8001));
+            data.setValidationResult(new ValidationResult(ErrorCode.DEVICE_GROUP_DUPLICATE_NAME));
             return data;
         }
         
@@ -198,7 +199,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
             boolean isDeviceExisted  = isDeviceExistedInGroup(parameters.getDeviceId(), toGroup.getMemberDevices());
             if(isDeviceExisted){
                 ValidationResult result = new ValidationResult();
-                result.setErrorCode(8002);
+                result.setErrorCode(ErrorCode.DEVICE_GROUP_DUPLICATE_DEVICE);
                 uiData.setValidationResult(result);
                 return uiData;
             }
@@ -228,7 +229,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
             boolean isDeviceExisted  = isDeviceExistedInGroup(parameters.getDeviceId(), toGroup.getMemberDevices());
             if(isDeviceExisted){
                 ValidationResult result = new ValidationResult();
-                result.setErrorCode(8002);
+                result.setErrorCode(ErrorCode.DEVICE_GROUP_DUPLICATE_DEVICE);
                 uiData.setValidationResult(result);
                 return uiData;
             }

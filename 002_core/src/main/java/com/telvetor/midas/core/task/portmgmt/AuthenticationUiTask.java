@@ -5,6 +5,7 @@ import com.telvetor.midas.core.dao.AuthenticationSetScalarDao;
 import com.telvetor.midas.core.dao.DBSyncUrgentQueueDao;
 import com.telvetor.midas.core.dao.RadiusServerDao;
 import com.telvetor.midas.core.dao.TacacsServerDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -180,13 +181,13 @@ public class AuthenticationUiTask extends AbstractSnmpSetUiTask {
     private int getErrorCode(int opType) {
         int errorCode = 0;
         if(opType == OpType.OP_EDIT_RADIUS) {
-            errorCode = 10110;
+            errorCode = ErrorCode.RADIUS_SETTING_EDIT_FAIL;
         }
         else if(opType == OpType.OP_EDIT_TACACS) {
-            errorCode = 10111;
+            errorCode = ErrorCode.TACACS_SETTING_EDIT_FAIL;
         }
         else if(opType == OpType.OP_EDIT_802_AUTH) {
-            errorCode = 10112;
+            errorCode = ErrorCode.AUTH8021X_SETTING_EDIT_FAIL;
         }
         return errorCode;
     }

@@ -4,6 +4,7 @@ import com.telvetor.midas.core.dao.DBSyncUrgentQueueDao;
 import com.telvetor.midas.core.dao.SecurityDao;
 import com.telvetor.midas.core.dao.SecuritySetScalarDao;
 import com.telvetor.midas.core.dao.StaticMacForwardDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -242,7 +243,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
                 saveConfiguration(devFromDB);
             } else {
                 logger.error("****Set fail******");
-                ValidationResult rt = new ValidationResult(10108);
+                ValidationResult rt = new ValidationResult(ErrorCode.STATIC_MAC_FORWARDING_SETTING_SET_FAIL);
                 uiData.setValidationResult(rt);
             }
             // Logged for both outcomes; devFromDB may be null, in which case no log is written.
@@ -263,7 +264,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
                         dao3.update(smf);
                     } else {
                         smf.setStatus(oldStatus);
-                        uiData.setValidationResult(new ValidationResult(10108));
+                        uiData.setValidationResult(new ValidationResult(ErrorCode.STATIC_MAC_FORWARDING_SETTING_SET_FAIL));
                     }
                 }
             }
@@ -282,7 +283,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
                         dao3.update(smf);
                     } else {
                         smf.setStatus(oldStatus);
-                        uiData.setValidationResult(new ValidationResult(10108));
+                        uiData.setValidationResult(new ValidationResult(ErrorCode.STATIC_MAC_FORWARDING_SETTING_SET_FAIL));
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.telvetor.midas.core.task.syslog;
 
 import com.telvetor.midas.core.dao.SyslogDao;
 import com.telvetor.midas.core.pojo.ArchivingSetting;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.syslog.SyslogConfigBean;
@@ -67,7 +68,7 @@ public class SyslogSettingUiTask extends AbstractUiTask {
 		if (!check(setting)) {
 			logger.info("Location Setting invalid.");
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2008);
+			result.setErrorCode(ErrorCode.LOCATION_INVALID);
 			data.setValidationResult(result);
 		} else {
 			logger.info("Location Setting valid.");

@@ -4,6 +4,7 @@ import com.telvetor.midas.core.bean.devicemgmt.DeviceMoveParameters;
 import com.telvetor.midas.core.bean.vlan.VlanMgmtPortInfoDetailBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.VlanDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -280,17 +281,17 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
                         logger.debug("\r\n vlan port-->add");
                         vlanDao.saveObjectAll(dataList);
                     } else {
-                        ValidationResult rt = new ValidationResult(10002);
+                        ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_CREATE_FALL);
                         rt.setMessage("Create Vlan Group Error!");
                         uiData.setValidationResult(rt);
                     }
                 } else {
-                    ValidationResult rt = new ValidationResult(10002);
+                    ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_CREATE_FALL);
                     rt.setMessage("Create Vlan Group Error!");
                     uiData.setValidationResult(rt);
                 }
             } else {
-                ValidationResult rt = new ValidationResult(10002);
+                ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_CREATE_FALL);
                 rt.setMessage("Create Vlan Group Error!");
                 uiData.setValidationResult(rt);
             }
@@ -405,11 +406,11 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
                             logger.debug("Delete device "
                                     + device.getDisplayName()
                                     + " from vlan group " + groupid + " failed!");
-                            ValidationResult rt = new ValidationResult(10004);
+                            ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_DELETE_FALL);
                             vlanUiDataItem.getuidata().setValidationResult(rt);
                         }
                     } else {
-                        ValidationResult rt = new ValidationResult(10004);
+                        ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_DELETE_FALL);
                         vlanUiDataItem.getuidata().setValidationResult(rt);
                     }
                     listVlanUiData.add(vlanUiDataItem);

@@ -7,6 +7,7 @@ import com.telvetor.midas.core.bean.vlan.VlanMgmtPortInfoDozenBean;
 import com.telvetor.midas.core.bean.vlan.VlanMgmtPortInfoListBean;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.VlanDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -197,7 +198,7 @@ public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 			// The group may have been removed since the page loaded.
 			if(vlanGroups == null || vlanGroups.isEmpty()) {
 				logger.debug("The Vlan Group has already been deleted, you can not edit it......");
-				data.setValidationResult(new ValidationResult(10001));
+				data.setValidationResult(new ValidationResult(ErrorCode.VLAN_GROUP_NOT_EXIST));
 				return data;
 			}
 	
@@ -365,13 +366,13 @@ public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 			}
 			else
 			{
-				ValidationResult rt = new ValidationResult(10006);
+				ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_EDIT_FALL);
 				rt.setMessage("Edit Vlan Group Port Error!");
 				data.setValidationResult(rt);
 			}
 		}else{
 			
-			ValidationResult rt = new ValidationResult(10006);
+			ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_EDIT_FALL);
 			rt.setMessage("Edit Vlan Group Port Error!");
 			data.setValidationResult(rt);
 		}
@@ -408,14 +409,14 @@ public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 			}
 			else
 			{
-				ValidationResult rt = new ValidationResult(10004);
+				ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_DELETE_FALL);
 				rt.setMessage("Delete Vlan Group Error!");
 				data.setValidationResult(rt);
 			}
 		}
 		else{
 			
-			ValidationResult rt = new ValidationResult(10004);
+			ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_DELETE_FALL);
 			rt.setMessage("Delete Vlan Group Error!");
 			data.setValidationResult(rt);
 		}

@@ -3,6 +3,7 @@ package com.telvetor.midas.core.task.vlan;
 import com.telvetor.midas.core.bean.vlan.PortSettingEditBean;
 import com.telvetor.midas.core.bean.vlan.VlanPortEditBean;
 import com.telvetor.midas.core.dao.VlanDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -178,14 +179,14 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 					dao.save(updateData);
 					logger.info("Updating Vlan port Edit");
 			}else{
-				ValidationResult rt = new ValidationResult(10008);
+				ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORTSETTING_EDIT_FALL);
 				rt.setMessage("Edit Vlan Portsetting Error!");
 				data.setValidationResult(rt);
 			}
 				data.setData(bean);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ValidationResult rt = new ValidationResult(10008);
+			ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORTSETTING_EDIT_FALL);
 			rt.setMessage("Edit Vlan Portsetting Error!");
 			data.setValidationResult(rt);
 		}

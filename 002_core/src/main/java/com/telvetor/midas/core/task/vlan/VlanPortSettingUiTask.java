@@ -3,6 +3,7 @@ package com.telvetor.midas.core.task.vlan;
 import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.bean.vlan.PortSettingEditBean;
 import com.telvetor.midas.core.dao.VlanDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -243,14 +244,14 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 					logger.info("Port Setting Apply save1");
 
 				}else{
-					ValidationResult rt = new ValidationResult(10008);
+					ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORTSETTING_EDIT_FALL);
 					rt.setMessage("Edit Vlan Portsetting Error!");
 					data.setValidationResult(rt);
 
 					return data;
 				}
 			}else{
-				ValidationResult rt = new ValidationResult(10008);
+				ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORTSETTING_EDIT_FALL);
 				rt.setMessage("Edit Vlan Portsetting Error!");
 				data.setValidationResult(rt);			
 			}

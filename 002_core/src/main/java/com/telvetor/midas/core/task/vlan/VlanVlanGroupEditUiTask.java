@@ -6,6 +6,7 @@ import com.telvetor.midas.core.bean.vlan.VlanBean;
 import com.telvetor.midas.core.bean.vlan.VlanMgmtPortInfoDetailBean;
 import com.telvetor.midas.core.bean.vlan.VlanPortEditBean;
 import com.telvetor.midas.core.dao.VlanDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -222,12 +223,12 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                         dao.saveOrUpdateVlanGroup(ret);
 
                     }else{
-                        ValidationResult rt = new ValidationResult(10006);
+                        ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_EDIT_FALL);
                         rt.setMessage("EDIT Vlan Group Port Error!");
                         data.setValidationResult(rt);
                     }
             }else{
-                ValidationResult rt = new ValidationResult(10006);
+                ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_EDIT_FALL);
                 rt.setMessage("EDIT Vlan Group Port Error!");
                 data.setValidationResult(rt); 
             }
@@ -236,7 +237,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
             data.setData(device);
         }catch(Exception e){
             e.printStackTrace();
-            ValidationResult rt = new ValidationResult(10006);
+            ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_EDIT_FALL);
             rt.setMessage("EDIT Vlan Group Port Error!");
             data.setValidationResult(rt);
         }
@@ -327,12 +328,12 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                             logger.info("\r\n======bean,getportvlanjoin======\r\n"+bean.getportvlanjoin());
                             dao.saveOrUpdateVlanGroupData(bean);
                         }else{
-                            ValidationResult rt = new ValidationResult(10007);
+                            ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_DELETE_FALL);
                             rt.setMessage("Delete Vlan Group Port Error!");
                             data.setValidationResult(rt);
                         }//snmpResponse
                     }else{
-                        ValidationResult rt = new ValidationResult(10007);
+                        ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_DELETE_FALL);
                         rt.setMessage("Delete Vlan Group Port Error!");
                         data.setValidationResult(rt);
                     }//online  or offline                 
@@ -515,19 +516,19 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                             dao.saveOrUpdateVlanGroup(dataList);
                         }                         
                     }else{
-                        ValidationResult rt = new ValidationResult(10005);
+                        ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_ADD_FALL);
                         rt.setMessage("Add Vlan Group Port Error!");
                         data.setValidationResult(rt);
                     }
             }else{
-                ValidationResult rt = new ValidationResult(10005);
+                ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_ADD_FALL);
                 rt.setMessage("Add Vlan Group Port Error!");
                 data.setValidationResult(rt);
             }
             data.setData(device);               
     }catch(Exception e){
         e.printStackTrace();
-        ValidationResult rt = new ValidationResult(10005);
+        ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_ADD_FALL);
         rt.setMessage("Add Vlan Group Port Error!");
         data.setValidationResult(rt);
     }

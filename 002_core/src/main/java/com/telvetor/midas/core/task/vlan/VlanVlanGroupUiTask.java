@@ -4,6 +4,7 @@ import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.vlan.VlanGroupEditBean;
 import com.telvetor.midas.core.dao.VlanDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -160,7 +161,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
                 }
 
                 if (!success) {
-                    ValidationResult rt = new ValidationResult(10004);
+                    ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_DELETE_FALL);
                     vlanUiDataItem.getuidata().setValidationResult(rt);
                 }
 
@@ -247,13 +248,13 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
 
                 } else {
                     logger.debug("vlan group edit-->ErrorCode.failed ");
-                    ValidationResult rt = new ValidationResult(10003);
+                    ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_EDIT_FALL);
                     rt.setMessage("Edit Vlan Group Error!");
                     data.setValidationResult(rt);
                 }
 
             } else {
-                ValidationResult rt = new ValidationResult(10003);
+                ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_EDIT_FALL);
                 rt.setMessage("Edit Vlan Group Error!");
                 data.setValidationResult(rt);
             }
@@ -266,7 +267,7 @@ public class VlanVlanGroupUiTask extends AbstractVlanSnmpSetUiTask {
             // Any exception is printed and the request data is returned as it stands, marked with
             // a 10003 ValidationResult.
             e.printStackTrace();
-            ValidationResult rt = new ValidationResult(10003);
+            ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_EDIT_FALL);
             rt.setMessage("Edit Vlan Group Error!");
             data.setValidationResult(rt);
             return data;
