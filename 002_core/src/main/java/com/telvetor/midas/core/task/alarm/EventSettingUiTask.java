@@ -3,6 +3,7 @@ package com.telvetor.midas.core.task.alarm;
 import com.telvetor.midas.core.bean.event.EventConfigBean;
 import com.telvetor.midas.core.common.data.SystemInfo;
 import com.telvetor.midas.core.dao.EventSettingDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.event.CorrelateEvt;
@@ -142,7 +143,7 @@ public class EventSettingUiTask extends AbstractUiTask {
 					}
 					if(flag){
 						ValidationResult result =  new ValidationResult();
-						result.setErrorCode(2308);
+						result.setErrorCode(ErrorCode.REMOVE_FAIL_FOR_CORRELATION);
 						data.setValidationResult(result);	
 					}else{
 						tobeRemoveCorEvtList.add(theEvent);
@@ -154,7 +155,7 @@ public class EventSettingUiTask extends AbstractUiTask {
 			// if event id < 65536 -> cannot remove
 			}else{
 				ValidationResult result =  new ValidationResult();
-				result.setErrorCode(2303);
+				result.setErrorCode(ErrorCode.REMOVE_FAIL);
 				data.setValidationResult(result);
 				valid = false;
 				// A single built-in event stops the scan and blocks the database delete for the

@@ -4,6 +4,7 @@ import com.telvetor.midas.core.bean.event.NotificationProfileBean;
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.EventSettingDao;
 import com.telvetor.midas.core.dao.NotificationProfileDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.event.EventBaseConf;
@@ -67,7 +68,7 @@ public class NotificationUiTask extends AbstractUiTask {
 			systemLog.info("Event Action", "Action Add", msg);
 		} else {
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2010);
+			result.setErrorCode(ErrorCode.NOTIFICATION_DUPLICATE);
 			data.setValidationResult(result);
 		}
 		return data;
@@ -107,7 +108,7 @@ public class NotificationUiTask extends AbstractUiTask {
 		NotificationProfile existing = dao.findByName( bean.getName() );
 		if (existing != null && !String.valueOf(existing.getId()).equals(String.valueOf(bean.getId()))) {
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2010);
+			result.setErrorCode(ErrorCode.NOTIFICATION_DUPLICATE);
 			data.setValidationResult(result);
 			return data;
 		}

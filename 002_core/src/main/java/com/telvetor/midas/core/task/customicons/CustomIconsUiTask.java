@@ -7,6 +7,7 @@ import com.telvetor.midas.core.dao.CustomIconDao;
 import com.telvetor.midas.core.dao.DeviceTypeDao;
 import com.telvetor.midas.core.dao.ModelDao;
 import com.telvetor.midas.core.dao.NetworksDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.customicons.BindObject;
 import com.telvetor.midas.core.pojo.customicons.CustomIcon;
@@ -239,7 +240,7 @@ public class CustomIconsUiTask extends AbstractUiTask {
                 data.setData(map);
                 return data;
             } catch (Exception e) {
-                data.getValidationResult().setErrorCode(4103);
+                data.getValidationResult().setErrorCode(ErrorCode.CUSTOMICON_ROW_DELETEFAIL);
                 e.printStackTrace();
             }
         }

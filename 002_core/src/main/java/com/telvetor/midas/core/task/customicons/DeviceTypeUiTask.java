@@ -2,6 +2,7 @@ package com.telvetor.midas.core.task.customicons;
 
 import com.telvetor.midas.core.dao.DeviceTypeDao;
 import com.telvetor.midas.core.dao.ModelDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.customicons.CustomIcon;
 import com.telvetor.midas.core.pojo.customicons.DeviceType;
@@ -68,7 +69,7 @@ public class DeviceTypeUiTask extends AbstractUiTask {
 
                 deviceTypeDao.save(bean);
             } else {
-                data.getValidationResult().setErrorCode(4102);
+                data.getValidationResult().setErrorCode(ErrorCode.CUSTOMICON_DUPLICATE);
             }
             data.setData(bean);
 

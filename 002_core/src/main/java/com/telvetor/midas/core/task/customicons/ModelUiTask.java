@@ -4,6 +4,7 @@ import com.telvetor.midas.core.bean.customicons.DeviceModelParam;
 import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.ModelDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.customicons.Model;
 import com.telvetor.midas.core.task.AbstractUiTask;
@@ -108,7 +109,7 @@ public class ModelUiTask extends AbstractUiTask {
             if (modelDao.countTotalAmount("select count(*) FROM Model WHERE id = ? ", new Object[]{Integer.parseInt(id1)}) != 0) {
                 Model model = (Model) modelDao.findById(Model.class, Integer.parseInt(id1));
                 if (model.getDeviceSet().size() > 0) {
-                    data.getValidationResult().setErrorCode(4107);//model has associate device
+                    data.getValidationResult().setErrorCode(ErrorCode.DEVICE_MODEL_BOUND_WITH_DEVICE);//model has associate device
                     data.setData(removedModelNames);
                     return data;
                 }

@@ -1,6 +1,7 @@
 package com.telvetor.midas.core.task.customicons;
 
 import com.telvetor.midas.core.dao.NetworksDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.customicons.Networks;
 import com.telvetor.midas.core.task.AbstractUiTask;
@@ -46,7 +47,7 @@ public class NetworksUiTask extends AbstractUiTask {
 				networksDao.save(bean);
 			} else {
 				// name already in use
-				data.getValidationResult().setErrorCode(4102);
+				data.getValidationResult().setErrorCode(ErrorCode.CUSTOMICON_DUPLICATE);
 			}
 			data.setData(bean);
 			return data;

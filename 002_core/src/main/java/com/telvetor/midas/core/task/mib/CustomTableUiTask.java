@@ -5,6 +5,7 @@ import com.telvetor.midas.core.dao.CustomTableDao;
 import com.telvetor.midas.core.dao.MibFileDao;
 import com.telvetor.midas.core.dao.MibTreeDao;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.mib.CustomTable;
@@ -83,7 +84,7 @@ public class CustomTableUiTask extends AbstractUiTask{
 		// Table names must be unique. A duplicate name returns error 2163 before anything is
 		// saved.
 		if(tableDBs.size() > 0){
-			rt.setErrorCode(2163);
+			rt.setErrorCode(ErrorCode.MIB_BROWSER_CUSTOMTABLE_NAME_DUPLICATE);
 			rt.setMsgKey("midas.mib.errorcode.2163");
 			rt.setMessage("Custom Table Name is duplicated!!!");
 			logger.debug(rt.getMessage());
@@ -116,7 +117,7 @@ public class CustomTableUiTask extends AbstractUiTask{
 			}
 			if(!isInSameNode(nodesFromDB)){
 				dao.delete(rootNode);
-				rt.setErrorCode(2162);
+				rt.setErrorCode(ErrorCode.MIB_BROWSER_ISNOT_IN_SAME_TABLE);
 				rt.setMsgKey("midas.mib.errorcode.2162");
 				rt.setMessage("The node selected are not in the same table.");
 				logger.debug(rt.getMessage());
@@ -192,7 +193,7 @@ public class CustomTableUiTask extends AbstractUiTask{
 				// Unlike uiAdd, nothing has been saved yet when this check fails, so there is
 				// nothing to undo.
 				if(!isInSameNode(nodesFromDB)){
-					rt.setErrorCode(2162);
+					rt.setErrorCode(ErrorCode.MIB_BROWSER_ISNOT_IN_SAME_TABLE);
 					rt.setMsgKey("midas.mib.errorcode.2162");
 					rt.setMessage("The node selected are not in the same table.");
 					logger.debug(rt.getMessage());
@@ -269,7 +270,7 @@ public class CustomTableUiTask extends AbstractUiTask{
 						String msg = MessageI18NUtils.getMessage("mib_customtable_delete_fail", args);
 						systemLog.info("MIB Browser", "CustomTable Remove", msg);
 						
-						rt.setErrorCode(2193);
+						rt.setErrorCode(ErrorCode.MIB_BROWSER_CUSTOMTABLE_CANNOT_DELETE);
 						rt.setMsgKey("midas.mib.errorcode.2193");
 						rt.setMessage("The custom table "+cname + " cannot be deleted.");
 						logger.debug(rt.getMessage());

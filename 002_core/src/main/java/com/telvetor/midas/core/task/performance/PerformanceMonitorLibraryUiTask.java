@@ -5,6 +5,7 @@ import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.bean.performance.PerformanceMonitorTemplateBean;
 import com.telvetor.midas.core.dao.MibTreeDao;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.mib.MibTreeNode;
@@ -283,7 +284,7 @@ public class PerformanceMonitorLibraryUiTask extends AbstractUiTask
 			}
 			else
 			{
-				ValidationResult rt = new ValidationResult(4210);
+				ValidationResult rt = new ValidationResult(ErrorCode.PERFORMANCE_MONITOR_TEMPLATE_DELETE_FAIL);
 				PerformanceMonitor monitor = (PerformanceMonitor)this.performanceMonitorDao.getMonitorListByTemplateId(template.getId()).get(0);
 				// Only the first in-use template is reported, as "name,device" from its first
 				// monitor; later failures are only logged.

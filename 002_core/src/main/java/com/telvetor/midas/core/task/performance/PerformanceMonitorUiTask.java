@@ -10,6 +10,7 @@ import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.MibTreeDao;
 import com.telvetor.midas.core.dao.MonitorRetrieveDao;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -147,7 +148,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		List<PerformanceMonitor> monitors = performanceMonitorDao.getMonitorByName(pmBean.getName(), pmBean.getDeviceId());
 		if (!monitors.isEmpty()){
 			logger.debug("Duplicated performance monitor name : " + pmBean.getName());
-			data.setValidationResult(new ValidationResult(4201));
+			data.setValidationResult(new ValidationResult(ErrorCode.PERFORMANCE_MONITORING_DUPLICATE));
 			return data;
 		}
 				
@@ -155,7 +156,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		// monitor name>:<library name>".
 		List<PerformanceMonitor> duplicateLibMonitors = performanceMonitorDao.getMonitorByMonitorLibrary(pmBean.getTemplateId(),pmBean.getDeviceId());
 		if(duplicateLibMonitors!=null && duplicateLibMonitors.size()>0) {
-			ValidationResult validationResult = new ValidationResult(4213);
+			ValidationResult validationResult = new ValidationResult(ErrorCode.PERFORMANCE_MONITORING_MON_LIB_DUPLICATE);
 			PerformanceMonitor duplicatedMonitor = duplicateLibMonitors.get(0);
 			validationResult.setMessage(duplicatedMonitor.getName()+":"+duplicatedMonitor.getMonitorTemp().getName());
 			data.setValidationResult(validationResult);
@@ -202,7 +203,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		PerformanceMonitor monitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, monitorBean.getMonitorId());
 		if(monitor == null){
 			logger.debug("The monitor has already been deleted, you can not edit it......");
-			ValidationResult validationResult = new ValidationResult(4212);
+			ValidationResult validationResult = new ValidationResult(ErrorCode.PERFORMANCE_MONITOR_NOT_EXIST);
 			data.setValidationResult(validationResult);
 			data.setData(monitor);
 			return data;
@@ -211,7 +212,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		for(PerformanceMonitor sameNameMonitor : sameNameMonitors){
 			if(!String.valueOf(sameNameMonitor.getId()).equals(String.valueOf(monitor.getId()))){
 				logger.debug("Duplicated performance monitor name : " + monitorBean.getName());
-				data.setValidationResult(new ValidationResult(4201));
+				data.setValidationResult(new ValidationResult(ErrorCode.PERFORMANCE_MONITORING_DUPLICATE));
 				return data;
 			}
 		}
@@ -245,7 +246,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 			monitorRetrieveDao.removeMonitor(monitor.getId());
 			data.setData(monitor);
 		} else{
-			ValidationResult rt = new ValidationResult(4211);
+			ValidationResult rt = new ValidationResult(ErrorCode.PERFORMANCE_MONITOR_DELETE_FAIL);
 			rt.setMessage("Please inactive this monitor firstly! ");
 			data.setValidationResult(rt);
 		}

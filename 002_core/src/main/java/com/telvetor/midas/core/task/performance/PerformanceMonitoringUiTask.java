@@ -12,6 +12,7 @@ import com.telvetor.midas.core.dao.MibTreeDao;
 import com.telvetor.midas.core.dao.MonitorDataDao;
 import com.telvetor.midas.core.dao.PerformanceMonitoringDao;
 import com.telvetor.midas.core.dao.ReportsDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -126,7 +127,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		if(pm.getTypeid()==2){
 			if(pm.getMibTreeNode()==null||pm.getMibTreeNode().getId()==null){
 				ValidationResult result=new ValidationResult();
-				result.setErrorCode(4204);
+				result.setErrorCode(ErrorCode.PERFORMANCE_MONITORING_MIBNODE_NULL);
 				data.setValidationResult(result);
 				return data;
 			}
@@ -134,7 +135,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 			MibTreeNode mtn=(MibTreeNode)this.mibTreeDao.findById(MibTreeNode.class, pm.getMibTreeNode().getId());
 			if(mtn==null){
 				ValidationResult result=new ValidationResult();
-				result.setErrorCode(4205);
+				result.setErrorCode(ErrorCode.PERFORMANCE_MONITORING_MIBNODE_NOTEXISTS);
 				data.setValidationResult(result);
 				return data;
 			}
@@ -187,14 +188,14 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		if(pm.getTypeid()==2){
 			if(pm.getMibTreeNode()==null||pm.getMibTreeNode().getId()==null){
 				ValidationResult result=new ValidationResult();
-				result.setErrorCode(4204);
+				result.setErrorCode(ErrorCode.PERFORMANCE_MONITORING_MIBNODE_NULL);
 				data.setValidationResult(result);
 				return data;
 			}
 			MibTreeNode mtn=(MibTreeNode)this.mibTreeDao.findById(MibTreeNode.class, pm.getMibTreeNode().getId());
 			if(mtn==null){
 				ValidationResult result=new ValidationResult();
-				result.setErrorCode(4205);
+				result.setErrorCode(ErrorCode.PERFORMANCE_MONITORING_MIBNODE_NOTEXISTS);
 				data.setValidationResult(result);
 				return data;
 			}

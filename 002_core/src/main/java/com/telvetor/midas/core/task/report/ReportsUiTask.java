@@ -6,6 +6,7 @@ import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
 import com.telvetor.midas.core.dao.ReportsDao;
 import com.telvetor.midas.core.dao.ScheduleReportDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.performance.PerformanceMonitorTemplate;
@@ -214,13 +215,13 @@ public class ReportsUiTask extends AbstractUiTask {
     	if (reports.getId() == null) {
             if (reports.getReportName() == null || "".equals(reports.getReportName())) {
                 ValidationResult result = new ValidationResult();
-                result.setErrorCode(4401);
+                result.setErrorCode(ErrorCode.REPORTS_NAME_NULL);
                 data.setValidationResult(result);
                 return false;
             } 
             else if (reportsDao.isReportsNameAvailable(reports.getReportName()) == false) {
                 ValidationResult result = new ValidationResult();
-                result.setErrorCode(4402);
+                result.setErrorCode(ErrorCode.REPORTS_NAME_ALREADY_EXISTS);
                 data.setValidationResult(result);
                 return false;
             }

@@ -6,6 +6,7 @@ import com.telvetor.midas.core.dao.DeviceMgmtDao;
 import com.telvetor.midas.core.dao.PerformanceMonitorDao;
 import com.telvetor.midas.core.dao.ReportsDao;
 import com.telvetor.midas.core.dao.ScheduleReportDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -116,7 +117,7 @@ public class ScheduleReportUiTask extends AbstractUiTask {
         // anything is saved or scheduled.
         if (this.isNameAvail(bean) == false) {
             ValidationResult result = new ValidationResult();
-            result.setErrorCode(4304);
+            result.setErrorCode(ErrorCode.SCHEDULEREPORT_NAME_DUPLICATE);
             data.setValidationResult(result);
             return data;
         }

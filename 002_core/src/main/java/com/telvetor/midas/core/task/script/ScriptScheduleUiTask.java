@@ -4,6 +4,7 @@ import com.telvetor.midas.core.bean.customicons.DeviceModelParam;
 import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.ScriptScheduleDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.script.ScriptSchedule;
 import com.telvetor.midas.core.service.customicons.CommonInfo;
@@ -137,7 +138,7 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
         if (originalSs.getIfRunning())
         {
         	logger.debug("......isRunning.....");
-            data.getValidationResult().setErrorCode(9007);	
+            data.getValidationResult().setErrorCode(ErrorCode.SCRIPT_SCHEDULE_RUNNING_NOW);	
             return data;
         }
         
@@ -203,7 +204,7 @@ public class ScriptScheduleUiTask extends AbstractUiTask {
                 ScriptSchedule scriptSchedule = scriptScheduleDao.findById(ScriptSchedule.class, Integer.parseInt(id));
                 if (scriptSchedule.getIfRunning())
                 {
-                	data.getValidationResult().setErrorCode(9007);
+                	data.getValidationResult().setErrorCode(ErrorCode.SCRIPT_SCHEDULE_RUNNING_NOW);
                     return data;
                 }
             }

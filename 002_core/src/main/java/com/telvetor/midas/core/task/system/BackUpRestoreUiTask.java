@@ -3,6 +3,7 @@ package com.telvetor.midas.core.task.system;
 import com.telvetor.midas.core.bean.jqgrid.TableBean;
 import com.telvetor.midas.core.dao.BackUpDao;
 import com.telvetor.midas.core.pojo.ArchivingSetting;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.pojo.schedule.ScheduleBean;
@@ -122,7 +123,7 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 		BackUpBean bean = (BackUpBean) data.getData();
 		if(checkDuplicate(bean)){
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2003);
+			result.setErrorCode(ErrorCode.BACKUP_DUPLICATE);
 			data.setValidationResult(result);
 			return data;
 		}
@@ -131,7 +132,7 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 			dao.saveOrUpdate(bean);
 		} else {
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2001);
+			result.setErrorCode(ErrorCode.BACKUP_FAIL);
 			data.setValidationResult(result);
 		}
 		return data;
@@ -150,7 +151,7 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 		} else {
 			logger.error("Restore fail...");
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2002);
+			result.setErrorCode(ErrorCode.RESTORE_FAIL);
 			data.setValidationResult(result);
 		}
 		return data;
@@ -161,21 +162,21 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 		BackUpBean bean = (BackUpBean) data.getData();
 		if(checkDuplicate(bean)){
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2003);
+			result.setErrorCode(ErrorCode.BACKUP_DUPLICATE);
 			data.setValidationResult(result);
 			return data;
 		}
 		manager.unZipBackup(bean);
 		if (!manager.checkVersionFromFile(bean)) {
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2006);
+			result.setErrorCode(ErrorCode.UPLOAD_FILE_INVALID);
 			data.setValidationResult(result);
 			return data;
 		}
 		BackupRestoreSetting setting = dao.getBackupRestoreSetting();
 		if (!manager.check(setting.getArchivingSetting())) {
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2008);
+			result.setErrorCode(ErrorCode.LOCATION_INVALID);
 			data.setValidationResult(result);
 			return data;
 		}
@@ -183,7 +184,7 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 			dao.saveOrUpdate(bean);
 		} else {
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2005);
+			result.setErrorCode(ErrorCode.UPLOAD_FAIL);
 			data.setValidationResult(result);
 		}
 		return data;
@@ -200,7 +201,7 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 		} else {
 			logger.error("Download backup fail...");
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2007);
+			result.setErrorCode(ErrorCode.DOWNLOAD_FAIL);
 			data.setValidationResult(result);
 		}
 		return data;
@@ -212,7 +213,7 @@ public class BackUpRestoreUiTask extends AbstractUiTask {
 		if (!manager.check(setting)) {
 			logger.info("Location Setting invalid.");
 			ValidationResult result = new ValidationResult();
-			result.setErrorCode(2008);
+			result.setErrorCode(ErrorCode.LOCATION_INVALID);
 			data.setValidationResult(result);
 		} else {
 			logger.info("Location Setting valid.");

@@ -1,6 +1,7 @@
 package com.telvetor.midas.core.task.system;
 
 import com.telvetor.midas.core.dao.PerformanceMonitoringDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.ValidationResult;
 import com.telvetor.midas.core.service.system.BackUpRestoreManager;
@@ -49,7 +50,7 @@ public class DataExportUiTask extends AbstractUiTask {
         String[] tables = (String[])data.getData();
         if(!backupRestoreManager.export(tables)){
             ValidationResult result= new ValidationResult();
-            result.setErrorCode(2004);
+            result.setErrorCode(ErrorCode.EXPORT_FAIL);
             data.setValidationResult(result);
         }
         return data;

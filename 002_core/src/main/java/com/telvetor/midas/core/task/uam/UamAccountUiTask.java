@@ -10,6 +10,7 @@ import com.telvetor.midas.core.common.util.MailTool;
 import com.telvetor.midas.core.dao.AccountDao;
 import com.telvetor.midas.core.dao.ColumnSettingDao;
 import com.telvetor.midas.core.dao.RetryDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.devicemgmt.Map;
 import com.telvetor.midas.core.pojo.uam.Account;
@@ -610,7 +611,7 @@ public class UamAccountUiTask extends AbstractUiTask
 		retry.setRetryTimes(currentRetryTimes);
 		if(retry.getRetryTimes()>maxRetryTimes)
 		{
-			 data.getValidationResult().setErrorCode(2105);
+			 data.getValidationResult().setErrorCode(ErrorCode.LOGIN_OVER_MAX_RETRY_TIME);
 		}
 		else
 		{

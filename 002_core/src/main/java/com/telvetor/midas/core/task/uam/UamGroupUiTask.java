@@ -2,6 +2,7 @@ package com.telvetor.midas.core.task.uam;
 
 import com.telvetor.midas.core.dao.AccountGroupDao;
 import com.telvetor.midas.core.dao.DeviceMgmtDao;
+import com.telvetor.midas.core.pojo.ErrorCode;
 import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.uam.AccountGroup;
 import com.telvetor.midas.core.task.AbstractUiTask;
@@ -50,7 +51,7 @@ public class UamGroupUiTask extends AbstractUiTask
 			}
 			else
 			{
-				data.getValidationResult().setErrorCode(2103);
+				data.getValidationResult().setErrorCode(ErrorCode.UAM_GROUP_HAS_ACCOUNT);
 			}
 		}
 		data.setData(group_id);
@@ -71,7 +72,7 @@ public class UamGroupUiTask extends AbstractUiTask
 			}
 			else
 			{
-				data.getValidationResult().setErrorCode(2102);
+				data.getValidationResult().setErrorCode(ErrorCode.UAM_GROUP_NAME_DUPLICATED);
 			}
 			data.setData(bean);
 			return data;
