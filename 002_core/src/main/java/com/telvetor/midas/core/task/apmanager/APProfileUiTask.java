@@ -17,6 +17,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.WirelessBasicInfo;
 import com.telvetor.midas.core.service.log.SystemLog;
 import com.telvetor.midas.core.service.system.MessageI18NUtils;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.Function;
 import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.UiInterface;
 
@@ -169,7 +170,7 @@ public class APProfileUiTask extends AbstractUiTask {
 				data.setOpType(OpType.OP_EDIT);
 				// Re-routes the same UiData through uiInterface with new op and function ids, so
 				// the devices receive the saved profile.
-				data.setFunctionId(90102);
+				data.setFunctionId(Function.AP_CONFIGURATION);
 				logger.debug("------------------security mode: " + apProfile.getSecurity());
 				this.uiInterface.applyUiTask(data);
 			}else{

@@ -2,6 +2,7 @@ package com.telvetor.midas.core.task.syncdaemon;
 
 import com.telvetor.midas.core.dao.VlanDao;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
+import com.telvetor.midas.core.task.Function;
 import com.telvetor.midas.core.task.vlan.VlanSyncUtil;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class VlanSyncAction extends SyncAction{
 		int functionId = synitem.getFunctionId();
 		logger.debug("vlan sync function id: "+ functionId+ ", only function id: 70010 do the sync get");
 		// Only function 70010 triggers a read. Any other function id is ignored.
-		if(functionId != 70010){
+		if(functionId != Function.VLAN_SYNC_ACTION){
 			logger.debug("return");
 			return ;
 		}

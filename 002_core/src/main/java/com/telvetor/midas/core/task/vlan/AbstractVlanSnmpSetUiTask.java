@@ -7,6 +7,7 @@ import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.service.startup.DeviceMgmtInit;
 import com.telvetor.midas.core.task.AbstractUiTask;
+import com.telvetor.midas.core.task.Function;
 import com.telvetor.midas.core.task.syncdaemon.VlanSyncAction;
 import com.telvetor.midas.core.util.BeanService;
 
@@ -51,7 +52,7 @@ public abstract class AbstractVlanSnmpSetUiTask extends AbstractUiTask {
             //檢查是否該機種,feature,version已存在queue內
             DBSyncUrgentQueueItem syscItem = new DBSyncUrgentQueueItem();
             syscItem.setdeviceId(dev.getId());
-            syscItem.setFunctionId(70010);
+            syscItem.setFunctionId(Function.VLAN_SYNC_ACTION);
             syscItem.setVersion(version);
             if (urgentSyncQueuedao.isItemExist(syscItem)) {
                 logger.debug("function id:70010 exist in queue.");

@@ -7,6 +7,7 @@ import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.MapComponent;
 import com.telvetor.midas.core.pojo.devicemgmt.WirelessBasicInfo;
 import com.telvetor.midas.core.service.startup.MidasInitialize;
+import com.telvetor.midas.core.task.Function;
 import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.task.UiInterface;
 
@@ -94,7 +95,7 @@ public class APConfigurationTaskInit implements MidasInitialize {
 		apCfg.setDevIds(shouldRunDevs);
 		data.setData(apCfg);
 		data.setOpType(OpType.OP_GET);
-		data.setFunctionId(90102);
+		data.setFunctionId(Function.AP_CONFIGURATION);
 		
 		uiInterface.applyUiTask(data);
 		

@@ -4,6 +4,7 @@ import com.telvetor.midas.core.pojo.UiData;
 import com.telvetor.midas.core.pojo.apmanager.APConfiguration;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.devicemgmt.WirelessBasicInfo;
+import com.telvetor.midas.core.task.Function;
 import com.telvetor.midas.core.task.OpType;
 import com.telvetor.midas.core.util.ENCThreadPool;
 
@@ -176,7 +177,7 @@ public class APConfigurationUITask extends AbstractAPSnmpSetUiTask {
 	public UiData setAPConfUIData() {
 		UiData data = new UiData();
 		data.setOpType(OpType.OP_EDIT);
-		data.setFunctionId(90102);
+		data.setFunctionId(Function.AP_CONFIGURATION);
 		
 		return data;
 	}
