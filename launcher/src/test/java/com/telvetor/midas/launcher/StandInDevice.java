@@ -79,7 +79,7 @@ public final class StandInDevice {
 		int id = ((MapViewBean) ok(10303, 101, 0, bean)).getNewComponent().getId();
 		DeviceMgmtDao dao = bean("deviceMgmtDao");
 		for (int i = 0; i < 30; i++) {
-			d = (Device) dao.findById(Device.class, id);
+			d = dao.findById(Device.class, id);
 			if (d.getDeviceStatus() == MapComponent.MapComponentStatus.online.ordinal() && d.getPortNumber() != null)
 				return d;
 			Thread.sleep(500);

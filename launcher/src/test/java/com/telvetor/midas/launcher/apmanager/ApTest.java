@@ -61,7 +61,7 @@ public class ApTest {
 			Byte status = null;
 			for (int i = 0; i < 20 && (status == null || status == 2); i++) {
 				Thread.sleep(500);
-				status = ((WirelessBasicInfo) dao.findById(WirelessBasicInfo.class, ap.getId())).getApCfg().getApplyStatus();
+				status = dao.findById(WirelessBasicInfo.class, ap.getId()).getApCfg().getApplyStatus();
 			}
 			assertEquals(Byte.valueOf((byte) 3), status);
 			assertEquals("ssid-test-ap", get(WLAN + "1.0"));

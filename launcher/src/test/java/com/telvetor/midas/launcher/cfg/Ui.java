@@ -51,7 +51,7 @@ final class Ui extends com.telvetor.midas.launcher.Ui {
 	}
 
 	static Device device(int id) throws Exception {
-		return (Device) ((DeviceMgmtDao) bean("deviceMgmtDao")).findById(Device.class, id);
+		return ((DeviceMgmtDao) bean("deviceMgmtDao")).findById(Device.class, id);
 	}
 
 	static int mapId() throws Exception {

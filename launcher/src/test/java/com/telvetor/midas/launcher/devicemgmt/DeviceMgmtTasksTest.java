@@ -166,9 +166,9 @@ public class DeviceMgmtTasksTest {
 			retype.setMovedNodeId(device.getId());
 			retype.setDestSubnetId(((com.telvetor.midas.core.dao.DeviceTypeDao) Ui.bean("deviceTypeDao")).getDeviceTypeByName("Host").getId());
 			Ui.ok(10401, 365, retype);
-			assertEquals("Host", ((Device) dao.findById(Device.class, device.getId())).getDeviceType().getName());
+			assertEquals("Host", dao.findById(Device.class, device.getId()).getDeviceType().getName());
 			Ui.ok(10401, 366, move);
-			assertEquals(net.getId(), ((Device) dao.findById(Device.class, device.getId())).getParentComponent().getId());
+			assertEquals(net.getId(), dao.findById(Device.class, device.getId()).getParentComponent().getId());
 			OtvTreeNode tree = (OtvTreeNode) Ui.ok(10401, 367, display);
 			boolean found = false;
 			for (OtvTreeNode sub : tree.getSubNetworks()) {
@@ -201,7 +201,7 @@ public class DeviceMgmtTasksTest {
 
 	@Test
 	public void columnSettingsAreStoredPerAccount() throws Exception {
-		int root = ((Account) ((com.telvetor.midas.core.dao.AccountDao) Ui.bean("accountDao")).getAccountByName("root")).getId();
+		int root = ((com.telvetor.midas.core.dao.AccountDao) Ui.bean("accountDao")).getAccountByName("root").getId();
 		List<ColumnSetting> orig = (List<ColumnSetting>) Ui.ok(10310, 2, root);
 		ColumnSetting col = new ColumnSetting();
 		col.setAccountId(root);

@@ -86,10 +86,10 @@ public class InventoryTest {
 			slots.get(1).setPortNumber(9);
 			slots.get(1).setActive(true);
 			Ui.ok(F, 102, device);
-			for (int i = 0; i < 50 && !((Device) dao.findById(Device.class, device.getId())).getTcpPorts().get(0).isStatus(); i++) {
+			for (int i = 0; i < 50 && !dao.findById(Device.class, device.getId()).getTcpPorts().get(0).isStatus(); i++) {
 				Thread.sleep(200);
 			}
-			List<TcpPort> ports = ((Device) dao.findById(Device.class, device.getId())).getTcpPorts();
+			List<TcpPort> ports = dao.findById(Device.class, device.getId()).getTcpPorts();
 			assertTrue(ports.get(0).getPortNumber() == 5432 && ports.get(0).isStatus());
 			assertTrue(ports.get(1).getPortNumber() == 9 && !ports.get(1).isStatus());
 		} finally {

@@ -42,7 +42,7 @@ public class PollingTest {
 			assertEquals(MapComponentStatus.offline.ordinal(), status(dao, silent));
 
 			// service polling finds PostgreSQL's port open and port 9 closed, both stored the other way
-			up = (Device) dao.findById(Device.class, up.getId());
+			up = dao.findById(Device.class, up.getId());
 			up.setEnableServicePolling(true);
 			List<TcpPort> slots = up.getTcpPorts();
 			slots.get(0).setPortNumber(5432);
@@ -66,7 +66,7 @@ public class PollingTest {
 	}
 
 	private static void prepare(DeviceMgmtDao dao, Device device, MapComponentStatus status) {
-		device = (Device) dao.findById(Device.class, device.getId());
+		device = dao.findById(Device.class, device.getId());
 		device.getPollingMethod().setPollingType(PollingType.SNMP.ordinal());
 		device.getPollingMethod().setInterval((short) 3);
 		device.setEnableStatusPolling(true);
@@ -82,10 +82,10 @@ public class PollingTest {
 	}
 
 	private static int status(DeviceMgmtDao dao, Device device) {
-		return ((Device) dao.findById(Device.class, device.getId())).getDeviceStatus();
+		return dao.findById(Device.class, device.getId()).getDeviceStatus();
 	}
 
 	private static TcpPort port(DeviceMgmtDao dao, Device device, int i) {
-		return ((Device) dao.findById(Device.class, device.getId())).getTcpPorts().get(i);
+		return dao.findById(Device.class, device.getId()).getTcpPorts().get(i);
 	}
 }

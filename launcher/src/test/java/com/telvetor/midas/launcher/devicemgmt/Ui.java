@@ -46,7 +46,7 @@ final class Ui extends com.telvetor.midas.launcher.Ui {
 	private static Device waitFor(int id, boolean snmp) throws Exception {
 		DeviceMgmtDao dao = bean("deviceMgmtDao");
 		for (int i = 0; i < 150; i++) {
-			Device d = (Device) dao.findById(Device.class, id);
+			Device d = dao.findById(Device.class, id);
 			if (snmp ? d.getSysOid() != null && d.getSysOid().length() > 0 : d.getDiscoveredDate() != null) {
 				return d;
 			}

@@ -49,7 +49,7 @@ public final class Ui extends com.telvetor.midas.launcher.Ui {
 		}
 		// discovered over SNMP in its own thread
 		for (int i = 0; i < 100; i++) {
-			d = (Device) dao.findById(Device.class, d.getId());
+			d = dao.findById(Device.class, d.getId());
 			if (d.getDeviceStatus() == MapComponent.MapComponentStatus.online.ordinal()) {
 				break;
 			}

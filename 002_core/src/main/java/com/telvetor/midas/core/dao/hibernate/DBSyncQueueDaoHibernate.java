@@ -64,7 +64,7 @@ public class DBSyncQueueDaoHibernate extends BaseDaoImpl implements DBSyncQueueD
             logger.debug(">>>>>>>>>>>>>getLastQueueItemPriority list.get(0)==NULL <<<<<<<<<<<<<<");
             LastQueueItempriority = 0;
         } else {
-            syncqueueitem = (DBSyncQueueItem) list.get(0);
+            syncqueueitem = list.get(0);
             LastQueueItempriority = syncqueueitem.priority;
             logger.debug(">>>>>>>>>>>>>getLastQueueItemPriority<<<<<<<<<<<<<<" + LastQueueItempriority);
         }
@@ -81,7 +81,7 @@ public class DBSyncQueueDaoHibernate extends BaseDaoImpl implements DBSyncQueueD
         if (list.size() == 0) {
             return null;
         } else {
-            syncqueueitem = (DBSyncQueueItem) list.get(0);
+            syncqueueitem = list.get(0);
             logger.debug(">>>>>>>>>>>>>\r\n PopDBSyncQueueItem\r\n<<<<<<<<<<<<<<" + syncqueueitem.deviceId + "--" + syncqueueitem.FunctionId + "---" + syncqueueitem.urgent);
             return syncqueueitem;
         }

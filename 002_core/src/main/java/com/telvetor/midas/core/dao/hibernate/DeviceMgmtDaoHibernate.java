@@ -1091,12 +1091,12 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
     }
 
     public void forceDeleteComponent(MapComponent comp) {
-        comp = (MapComponent) getHibernateTemplate().merge(comp);
+        comp = getHibernateTemplate().merge(comp);
         getHibernateTemplate().delete(comp);
     }
 
     public void forceDeleteMap(Map map) {
-        map = (Map) getHibernateTemplate().merge(map);
+        map = getHibernateTemplate().merge(map);
         getHibernateTemplate().delete(map);
     }
 
@@ -1228,7 +1228,7 @@ public class DeviceMgmtDaoHibernate extends BaseDaoImpl implements
         }
     }
     public Network getSubnetById(int subnetId){
-        return (Network)findById(Network.class, subnetId);
+        return findById(Network.class, subnetId);
     }
     @SuppressWarnings("unchecked")
     public List<Device> getDevicesByInterval(short interval) {

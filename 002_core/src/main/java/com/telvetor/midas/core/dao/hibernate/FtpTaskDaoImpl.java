@@ -123,7 +123,7 @@ public class FtpTaskDaoImpl extends BaseDaoImpl implements FtpTaskDao {
 	@Override
 	public FtpTask getFtpTaskById(String id) {
 		// The id must parse as an int. A null or non-numeric id throws NumberFormatException.
-		FtpTask task = (FtpTask) findById(FtpTask.class, Integer.parseInt(id));
+		FtpTask task = findById(FtpTask.class, Integer.parseInt(id));
 		return task;
 	}
 

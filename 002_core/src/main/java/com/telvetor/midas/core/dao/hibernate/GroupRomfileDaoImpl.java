@@ -78,7 +78,7 @@ public class GroupRomfileDaoImpl extends BaseDaoImpl implements GroupRomfileDao 
 		if (result == null || result.isEmpty()) {
 			return null;
 		} else {
-			return (GroupRomfile) result.get(0);
+			return result.get(0);
 		}
 
 	}

@@ -18,7 +18,7 @@ public class MibTreeDaoHibernate extends BaseDaoImpl implements MibTreeDao {
     }
 
     public MibTreeNode getMibTreeNode(int id) {
-        return (MibTreeNode) getHibernateTemplate().get(MibTreeNode.class, id);
+        return getHibernateTemplate().get(MibTreeNode.class, id);
     }
 
     /*

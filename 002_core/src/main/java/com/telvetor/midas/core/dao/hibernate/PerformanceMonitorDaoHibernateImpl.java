@@ -288,7 +288,7 @@ public class PerformanceMonitorDaoHibernateImpl extends BaseDaoImpl implements P
     public void addSelectedInstancesToPM(int pmId, List<DeviceMonitorInterface> instanceList) {
 
         for (DeviceMonitorInterface instance : instanceList) {
-            instance.setMonitor((PerformanceMonitor) findById(PerformanceMonitor.class, pmId));
+            instance.setMonitor(findById(PerformanceMonitor.class, pmId));
             super.getHibernateTemplate().saveOrUpdate(instance);
         }
 
@@ -356,7 +356,7 @@ public class PerformanceMonitorDaoHibernateImpl extends BaseDaoImpl implements P
         if (result == null || result.isEmpty()) {
             return null;
         }
-        return (PerformanceMonitor) result.get(0);
+        return result.get(0);
     }
 
     /**

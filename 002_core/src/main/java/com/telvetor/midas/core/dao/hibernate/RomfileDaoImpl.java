@@ -190,7 +190,7 @@ public class RomfileDaoImpl extends BaseDaoImpl implements RomfileDao {
 		List<Romfile> romfiles = new ArrayList<Romfile>();
 		while (iter.hasNext()) {
 			Romfile rom = new Romfile();
-			Object pairs = (Object) iter.next();
+			Object pairs = iter.next();
 			String deviceModel = (String) pairs;
 			rom.setDevModel(deviceModel);
 			romfiles.add(rom);
@@ -290,7 +290,7 @@ public class RomfileDaoImpl extends BaseDaoImpl implements RomfileDao {
 		List<Romfile> romfiles = new ArrayList<Romfile>();
 		while (iter.hasNext()) {
 			Romfile rom = new Romfile();
-			Object pairs = (Object) iter.next();
+			Object pairs = iter.next();
 			String deviceModel = (String) pairs;
 			rom.setDevModel(deviceModel);
 			romfiles.add(rom);

@@ -284,7 +284,7 @@ public class ScriptScheduleDaoImpl extends BaseDaoImpl implements ScriptSchedule
 	@Override
 	public List getScriptScheduleListByDevice(int devId) {
 		String query = "select distinct s from ScriptSchedule s, Device d where s in elements(d.scriptScriptList) and d.id = ?";
-		List list = (List) getHibernateTemplate().find(query, devId);
+		List list = getHibernateTemplate().find(query, devId);
 		return list;
 	}
 

@@ -308,7 +308,7 @@ public class SyslogDaoHibernate extends BaseDaoImpl implements SyslogDao {
 	public SyslogConfigBean getSyslogSetting() {
 		List<SyslogConfigBean> syslogConfig = getHibernateTemplate().loadAll(SyslogConfigBean.class);
 		if (syslogConfig != null && syslogConfig.size() > 0)
-			return (SyslogConfigBean) syslogConfig.get(0);
+			return syslogConfig.get(0);
 		else {
 			return new SyslogConfigBean();
 		}

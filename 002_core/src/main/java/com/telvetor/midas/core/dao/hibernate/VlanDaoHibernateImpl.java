@@ -504,7 +504,7 @@ public class VlanDaoHibernateImpl extends BaseDaoImpl implements VlanDao {
 		// group by yields each distinct (groupid, deviceid) pair once. The columns come back as
 		// Object[] in select order.
 		String hql = "select groupid,deviceid from VlanGroup group by groupid,deviceid order by groupid";
-		List<Object[]> result =  (List) this.find(hql, new Object[0]);
+		List<Object[]> result =  this.find(hql, new Object[0]);
 		Iterator iter = result.iterator();
 
 		List<VlanGroup> vlanGroups = new ArrayList<VlanGroup>();
@@ -536,7 +536,7 @@ public class VlanDaoHibernateImpl extends BaseDaoImpl implements VlanDao {
 		// Returns one entry per distinct deviceid/status/name combination in the group. A device
 		// whose rows disagree on status or name therefore appears more than once.
 		String hql = "select deviceid,status,name from VlanGroup where groupid = ? group by deviceid,status,name order by deviceid";
-		List<Object[]> result =  (List) this.find(hql, new Object[]{groupId});
+		List<Object[]> result =  this.find(hql, new Object[]{groupId});
 		Iterator iter = result.iterator();
 
 		List<VlanGroup> vlanGroups = new ArrayList<VlanGroup>();
@@ -567,7 +567,7 @@ public class VlanDaoHibernateImpl extends BaseDaoImpl implements VlanDao {
 	public VlanGroup getByGroupIdAndDeviceIdGroupByDeviceIdAndStatusAndName(int groupId, int devId){
 		
 		String hql = "select deviceid,status,name from VlanGroup where groupid = ? and deviceid = ? group by deviceid,status,name order by deviceid";
-		List<Object[]> result =  (List) this.find(hql, new Object[]{groupId, devId});
+		List<Object[]> result =  this.find(hql, new Object[]{groupId, devId});
 		Iterator iter = result.iterator();
 
 		List<VlanGroup> vlanGroups = new ArrayList<VlanGroup>();
@@ -605,14 +605,14 @@ public class VlanDaoHibernateImpl extends BaseDaoImpl implements VlanDao {
 		// when both are given, so it may be null only when devId is set.
 		if(devId == null){
 			String hql = "from VlanGroup where groupid = ? and deviceid is null";
-			result =  (List)this.find(hql, new Object[]{groupId.intValue()});
+			result =  this.find(hql, new Object[]{groupId.intValue()});
 		}else{
 			if(groupId == null){
 				String hql = "from VlanGroup where deviceid = ? ";
-				result =  (List)this.find(hql, new Object[]{devId.intValue()});
+				result =  this.find(hql, new Object[]{devId.intValue()});
 		    }else{
 			    String hql = "from VlanGroup where groupid = ? and deviceid = ?";
-			    result =  (List)this.find(hql, new Object[]{groupId.intValue(), devId.intValue()});
+			    result =  this.find(hql, new Object[]{groupId.intValue(), devId.intValue()});
 		    }	
 		}
 		return result;
@@ -622,7 +622,7 @@ public class VlanDaoHibernateImpl extends BaseDaoImpl implements VlanDao {
 	@Override
 	public  List<VlanGroup> getByGroupId(int groupId){
 		String hql = "from VlanGroup where groupid = ?";
-		List<VlanGroup> result =  (List)this.find(hql, new Object[]{groupId});
+		List<VlanGroup> result =  this.find(hql, new Object[]{groupId});
 		return result;
 	}
 	
@@ -636,14 +636,14 @@ public class VlanDaoHibernateImpl extends BaseDaoImpl implements VlanDao {
 	public List<Integer> getUnsyncDevice() {
 		// distinct gives each device once, however many unsynced VlanSyncInfo rows it has.
 		String hql = "select distinct deviceid from VlanSyncInfo where syncOK = ? ";
-		List result =  (List)this.find(hql, new Object[]{Boolean.FALSE});
+		List result =  this.find(hql, new Object[]{Boolean.FALSE});
 		return result;
 	}
 
 	@Override
 	public List getSynFlagByDeviceId(int deviceid) {
 		String hql = "from VlanSyncInfo where deviceid = ? ";
-		List result =  (List)this.find(hql, new Object[]{deviceid});
+		List result =  this.find(hql, new Object[]{deviceid});
 		return result;
 
 	}

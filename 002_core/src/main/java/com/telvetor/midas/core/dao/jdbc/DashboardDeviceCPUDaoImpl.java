@@ -84,7 +84,7 @@ public class DashboardDeviceCPUDaoImpl extends JdbcBaseDaoImpl implements Dashbo
                 new Object[] { toDeviceId(line) });
         List<PerformanceMonitoringDataItem> pmdis = new ArrayList<PerformanceMonitoringDataItem>();
         for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext();) {
-            Map<String, Object> map = (Map<String, Object>) it.next();
+            Map<String, Object> map = it.next();
             PerformanceMonitoringDataItem pmdi = new PerformanceMonitoringDataItem();
             pmdi.setId(Integer.parseInt(map.get("device").toString()));
             pmdi.setValue(AppTools.getByAccuracy(Double.parseDouble(map.get("value").toString()), 2));
@@ -133,7 +133,7 @@ public class DashboardDeviceCPUDaoImpl extends JdbcBaseDaoImpl implements Dashbo
             List<Map<String, Object>> list = this.getJdbcTemplate().queryForList(sqlsb.toString(), args.toArray());
             Map<Integer, String> displayMap = new HashMap<Integer, String>();
             for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext();) {
-                Map<String, Object> map = (Map<String, Object>) it.next();
+                Map<String, Object> map = it.next();
                 PerformanceMonitoringDataItem pmdi = new PerformanceMonitoringDataItem();
                 pmdi.setId(Integer.parseInt(map.get("device").toString()));
                 pmdi.setValue(AppTools.getByAccuracy(Double.parseDouble(map.get("value").toString()), 2));
@@ -185,7 +185,7 @@ public class DashboardDeviceCPUDaoImpl extends JdbcBaseDaoImpl implements Dashbo
         List<Map<String, Object>> list = this.getJdbcTemplate().queryForList(sqlsb.toString(), args.toArray());
         List<PerformanceMonitoringDataItem> pmdis = new ArrayList<PerformanceMonitoringDataItem>();
         for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext();) {
-            Map<String, Object> map = (Map<String, Object>) it.next();
+            Map<String, Object> map = it.next();
             PerformanceMonitoringDataItem pmdi = new PerformanceMonitoringDataItem();
             pmdi.setId(Integer.parseInt(map.get("device").toString()));
             pmdi.setValue(AppTools.getByAccuracy(Double.parseDouble(map.get("value").toString()), 2));
@@ -258,7 +258,7 @@ public class DashboardDeviceCPUDaoImpl extends JdbcBaseDaoImpl implements Dashbo
 
             Map<Integer, String> displayMap = new HashMap<Integer, String>();
             for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext();) {
-                Map<String, Object> map = (Map<String, Object>) it.next();
+                Map<String, Object> map = it.next();
                 PerformanceMonitoringDataItem pmdi = new PerformanceMonitoringDataItem();
                 pmdi.setId(Integer.parseInt(map.get("device").toString()));
                 pmdi.setAvg(AppTools.getByAccuracy(Double.parseDouble(map.get("avg").toString()), 2));
@@ -332,7 +332,7 @@ public class DashboardDeviceCPUDaoImpl extends JdbcBaseDaoImpl implements Dashbo
 
             Map<Integer, String> displayMap = new HashMap<Integer, String>();
             for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext();) {
-                Map<String, Object> map = (Map<String, Object>) it.next();
+                Map<String, Object> map = it.next();
                 PerformanceMonitoringDataItem pmdi = new PerformanceMonitoringDataItem();
                 pmdi.setId(Integer.parseInt(map.get("device").toString()));
                 pmdi.setValue(AppTools.getByAccuracy(Double.parseDouble(map.get("value").toString()), 2));
@@ -405,7 +405,7 @@ public class DashboardDeviceCPUDaoImpl extends JdbcBaseDaoImpl implements Dashbo
 
             Map<Integer, String> displayMap = new HashMap<Integer, String>();
             for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext();) {
-                Map<String, Object> map = (Map<String, Object>) it.next();
+                Map<String, Object> map = it.next();
                 PerformanceMonitoringDataItem pmdi = new PerformanceMonitoringDataItem();
                 pmdi.setId(Integer.parseInt(map.get("device").toString()));
                 pmdi.setAvg(AppTools.getByAccuracy(Double.parseDouble(map.get("avg").toString()), 2));

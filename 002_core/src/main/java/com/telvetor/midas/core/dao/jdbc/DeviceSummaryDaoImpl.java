@@ -696,7 +696,7 @@ public class DeviceSummaryDaoImpl extends JdbcBaseDaoImpl implements
 	 */
 	private BindObject getDeviceType(List<Object> rs,int typeId,byte objectType){
 		for (Iterator<Object> it = rs.iterator(); it.hasNext();) {
-			Object r = (Object) it.next();
+			Object r = it.next();
 		    if(r instanceof Map){
 		    	Map map=(Map)r;
 		    	int id=(Integer)map.get("bid");
@@ -735,7 +735,7 @@ public class DeviceSummaryDaoImpl extends JdbcBaseDaoImpl implements
         String sqlStr = "SELECT topologypath FROM mapcomponent where id=?;";
         Object[] deviceIds = { deviceId };
         
-        topoPath = (String) getJdbcTemplate().queryForObject(sqlStr, deviceIds, String.class);
+        topoPath = getJdbcTemplate().queryForObject(sqlStr, deviceIds, String.class);
         return topoPath;
 	}
 	

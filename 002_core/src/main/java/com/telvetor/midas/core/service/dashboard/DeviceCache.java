@@ -31,7 +31,7 @@ public class DeviceCache
 		Iterator<Device> it = list.iterator();
 		while(it.hasNext())
 		{
-			Device d = (Device)it.next();
+			Device d = it.next();
 			if(d.isSNMPSupported())
 			{
 				snmpSupportedDeviceList.add(d);
@@ -115,7 +115,7 @@ public class DeviceCache
 		Iterator<Device> it = snmpSupportedDeviceList.iterator();
 		while(it.hasNext())
 		{
-			Device d = (Device)it.next();
+			Device d = it.next();
 			if(d.getId() == deviceId) {
 				// Only the first match is removed, together with its interface cache entry.
 				it.remove();

@@ -146,7 +146,7 @@ public class FirmwareManageService implements Service {
         for (String id : ids) {
             boolean isDelete = true;
             log.debug("delete the id is " + id);
-            Firmware temp = (Firmware) dao.findById(Firmware.class, Integer.valueOf(id));
+            Firmware temp = dao.findById(Firmware.class, Integer.valueOf(id));
             if (null != temp) {
                 firmwareList.add(temp);
                 List<ScheduleFirmwareUpgrade> schelist = sheDao.getAllByFirmware(temp);

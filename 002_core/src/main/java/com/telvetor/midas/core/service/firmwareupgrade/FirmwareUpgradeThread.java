@@ -117,7 +117,7 @@ public class FirmwareUpgradeThread implements Callable<FirmwareUpgrade> {
                 logger.debug("new fw version ....." + fwVersion);
                 // The device update is issued only when the device row still exists in the
                 // database.
-                Device devInDb = (Device) deviceMgmtDao.findById(Device.class, device.getId());
+                Device devInDb = deviceMgmtDao.findById(Device.class, device.getId());
                 if (devInDb != null) {
                     deviceMgmtDao.update(device);
                 }

@@ -509,7 +509,7 @@ public class MibLoaderService implements Service {
 		
 		// Imports that cannot be matched to a parent node by OID are later linked as parent files
 		// by name.
-		List<MibImport> importList = (List<MibImport>) mib.getAllImports();
+		List<MibImport> importList = mib.getAllImports();
 		for(MibImport m : importList){
 			importNames.add(m.getName());
 		}
@@ -537,7 +537,7 @@ public class MibLoaderService implements Service {
 				String snmpObjectType = "";
 				SnmpObjectType type = null;
 				MibTreeNode mibTreeNode = new MibTreeNode();
-				MibSymbol mibSymbol = (MibSymbol)mib.getSymbolList().get(i);
+				MibSymbol mibSymbol = mib.getSymbolList().get(i);
 				if(mibSymbol instanceof MibValueSymbol){
 					MibValueSymbol mibValueSymbol = (MibValueSymbol)mibSymbol;
 					if(mibValueSymbol!= null&& mibValueSymbol.getType() instanceof SnmpObjectType){

@@ -96,16 +96,16 @@ public class CacheToTxtTimerTask extends TimerTask {
 		if (libId == ID_BANDWIDTH) { // 针对带宽利用率监控
 		    // Bandwidth values are [ifSpeed, out octets, in octets] and traffic values are [out
 		    // octets, in octets]. A zero speed is skipped because usage divides by it.
-		    ifSpeed = (Double) (bean.getValueList().get(0));
+		    ifSpeed = (bean.getValueList().get(0));
 		    if (ifSpeed == 0) {
 			logger.debug("error:ifSpeed=0: " + bean.toString());
 			continue;
 		    }
-		    ifOutOctets = (Double) bean.getValueList().get(1);
-		    ifInOctets = (Double) bean.getValueList().get(2);
+		    ifOutOctets = bean.getValueList().get(1);
+		    ifInOctets = bean.getValueList().get(2);
 		} else {
-		    ifOutOctets = (Double) bean.getValueList().get(0);
-		    ifInOctets = (Double) bean.getValueList().get(1);
+		    ifOutOctets = bean.getValueList().get(0);
+		    ifInOctets = bean.getValueList().get(1);
 		}
 
 		// start-----------------calculate bandwidthBean
@@ -186,7 +186,7 @@ public class CacheToTxtTimerTask extends TimerTask {
 
 	    // add last cpu and memory capacity in cache
 	    if (libId == MonitorCache.DEFAULT_LIBRARY_TYPE.get(1).intValue()) {
-		double cpu = (Double) bean.getValueList().get(0);
+		double cpu = bean.getValueList().get(0);
 		CpuMemoryBean cpuBean = new CpuMemoryBean();
 		cpuBean.setValue(cpu);
 		cpuBean.setTime(bean.getSendTime());
@@ -194,7 +194,7 @@ public class CacheToTxtTimerTask extends TimerTask {
 	    }
 	    if (libId == MonitorCache.DEFAULT_LIBRARY_TYPE
 		    .get(2).intValue()) {
-		double memory = (Double) bean.getValueList().get(0);
+		double memory = bean.getValueList().get(0);
 		CpuMemoryBean memoryBean = new CpuMemoryBean();
 		memoryBean.setValue(memory);
 		memoryBean.setTime(bean.getSendTime());
@@ -209,7 +209,7 @@ public class CacheToTxtTimerTask extends TimerTask {
 	    for (int i = 0; i < bean.getValueList().size(); i++) {
 		boolean isLastValue = false;
 		boolean isContinueValue = false; // 判断是否是连续数据
-		double value = (Double) bean.getValueList().get(i);
+		double value = bean.getValueList().get(i);
 		// MAX_VALUE means "no delta" (first or non-consecutive sample). checkThreshold skips delta
 		// thresholds on it.
 		double deltaValue = Double.MAX_VALUE;
@@ -297,7 +297,7 @@ public class CacheToTxtTimerTask extends TimerTask {
 	if (MonitorCache.DEVICE_ID_DISPLAYNAME.containsKey(deviceId)) {
 	    displayName = MonitorCache.DEVICE_ID_DISPLAYNAME.get(deviceId);
 	} else {
-	    Device device = (Device) deviceMgmtDao.findById(Device.class, deviceId);
+	    Device device = deviceMgmtDao.findById(Device.class, deviceId);
 	    if (!"".equals(device.getDisplayName())) {
 		displayName = device.getDisplayName();
 		MonitorCache.DEVICE_ID_DISPLAYNAME.put(deviceId, displayName);

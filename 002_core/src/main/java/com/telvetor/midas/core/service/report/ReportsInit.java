@@ -29,7 +29,7 @@ public class ReportsInit implements MidasInitialize{
 		
 		// The first map in the list is treated as the default map, so at least one map must exist
 		// before this runs.
-		Map defaultMap=(Map)mapDao.getMapsList().get(0);	
+		Map defaultMap=mapDao.getMapsList().get(0);	
 		List<Reports> list=reportsDao.getAllDefaultReportsByMap(defaultMap.getId());
 		// Seeding happens only when the default map has no default reports. If any exist, none are
 		// added.

@@ -66,7 +66,7 @@ public class ScheduleReportJob implements Job {
 
 		// The report id travels as a string in the job data map. A missing or non-numeric value
 		// makes parseInt throw before any syslog is written.
-		ScheduleReport scheduleReport = (ScheduleReport) scheduleReportDao.findById(ScheduleReport.class, Integer.parseInt(context.getMergedJobDataMap().getString("id")));
+		ScheduleReport scheduleReport = scheduleReportDao.findById(ScheduleReport.class, Integer.parseInt(context.getMergedJobDataMap().getString("id")));
 		
 		// 获取该scheduleReport对应的device是哪个
 		int devId = scheduleReport.getDeviceId();
@@ -152,7 +152,7 @@ public class ScheduleReportJob implements Job {
 			String msg = MessageI18NUtils.getMessage("schedulereport_success", args);
 			sysLog.info("Schedule Report", "Schedule Report Success", msg);
 		} else {
-			String displayName = ((Device) deviceMgmtDao.findById(Device.class, scheduleReport.getDeviceId())).getDisplayName();
+			String displayName = deviceMgmtDao.findById(Device.class, scheduleReport.getDeviceId()).getDisplayName();
 			String[] args = { scheduleReport.getName(), displayName };
 			String msg = MessageI18NUtils.getMessage("performancemonitoring_schedulereport_success", args);
 			sysLog.info("Performance Monitoring", "Schedule Report Success", msg);
@@ -171,7 +171,7 @@ public class ScheduleReportJob implements Job {
 			String msg = MessageI18NUtils.getMessage("schedulereport_fail", args);
 			sysLog.info("Schedule Report", "Schedule Report Fail", msg);
 		} else {
-			String displayName = ((Device) deviceMgmtDao.findById(Device.class, scheduleReport.getDeviceId())).getDisplayName();
+			String displayName = deviceMgmtDao.findById(Device.class, scheduleReport.getDeviceId()).getDisplayName();
 			String[] args = { scheduleReport.getName(), displayName };
 			String msg = MessageI18NUtils.getMessage("performancemonitoring_schedulereport_fail", args);
 			sysLog.info("Performance Monitoring", "Schedule Report Fail", msg);
@@ -216,7 +216,7 @@ public class ScheduleReportJob implements Job {
 			// device reports append "_" and the device id.
 			String folderPath = CommonInfo.REPORT_FOLDER +"/"+scheduleReportName;
 			if (devId != 0) {
-				displayName = " for device " + ((Device) deviceMgmtDao.findById(Device.class, scheduleReport.getDeviceId()))
+				displayName = " for device " + (deviceMgmtDao.findById(Device.class, scheduleReport.getDeviceId()))
 						.getDisplayName();
 				folderPath = CommonInfo.DEVICE_MONITOR_FOLDER+"/"+scheduleReportName +"_"+devId;
 			}

@@ -38,7 +38,7 @@ public class ScriptScheduleJob implements Job{
 			SendCommandManager sendCommandManager = (SendCommandManager)appContext.getBean("sendCommandManager");
 			
 			// get the ScriptSchedule
-			ScriptSchedule scriptSchedule = (ScriptSchedule) scriptScheduleDao.findById(
+			ScriptSchedule scriptSchedule = scriptScheduleDao.findById(
 					ScriptSchedule.class, Integer.parseInt(id));
 			
 			// A null result means the schedule was deleted after the trigger was set, so nothing

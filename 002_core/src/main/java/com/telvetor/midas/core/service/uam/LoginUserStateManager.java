@@ -116,7 +116,7 @@ public class LoginUserStateManager
     
     public synchronized String getSessionIdByName(String username)
     {
-        HttpSession session = (HttpSession)map.get(username.toLowerCase());
+        HttpSession session = map.get(username.toLowerCase());
         if( session!=null )
         {
             return session.getId();

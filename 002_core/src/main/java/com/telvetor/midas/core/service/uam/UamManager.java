@@ -30,7 +30,7 @@ public class UamManager
 
     public List<Account> getOtherAccounts(int accountId)
     {
-        Account account = (Account)accountDao.findById(Account.class, accountId);
+        Account account = accountDao.findById(Account.class, accountId);
         List<Account> accountList = getAllAccount();
         if (accountList.contains(account))
         {

@@ -34,7 +34,7 @@ public class APConfigurationSyncAction extends AbstractAPConfigurationSyncAction
 
 	@Override
 	public boolean setToDevice(int deviceId, Object setting, int optype) {
-	    Device device = (Device) devDao.findById(Device.class, deviceId);
+	    Device device = devDao.findById(Device.class, deviceId);
 	    String modelname = device.getDeviceModel().getName();
 	    SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp(), false);
 

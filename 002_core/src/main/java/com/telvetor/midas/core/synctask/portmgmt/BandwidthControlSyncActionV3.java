@@ -47,7 +47,7 @@ public class BandwidthControlSyncActionV3 extends AbstractBandwidthControlSyncAc
 	 */
 	public boolean setToDevice(int deviceId, Object setting, int optype) {
 		logger.debug("**************set to devcie***********"+optype);
-		Device device = (Device) dao.findById(Device.class, deviceId);
+		Device device = dao.findById(Device.class, deviceId);
 		String modelname = device.getDeviceModel().getName();
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp(),false);
 		String[] tableOids = getTabldOids(modelname);

@@ -51,7 +51,7 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 	public void Sync(SyncItem synitem) {
 		logger.debug("**************sync security**********");
 		int deviceId = synitem.getdeviceId();
-		Device device = (Device) dao.findById(Device.class, deviceId);
+		Device device = dao.findById(Device.class, deviceId);
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(),
 				device.getSnmp());
 
@@ -67,7 +67,7 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 			List<List<String>> values = snmp
 					.getTable(getMacAddressLearningOids(modelname));
 			
-			SecuritySetScalar setting = (SecuritySetScalar) dao.findByDeviceId(deviceId);
+			SecuritySetScalar setting = dao.findByDeviceId(deviceId);
 			List<MacAddressLearning> macLearningSettings=null;
 			List<StaticMacForward> staticForwardSettings=null;
 			List<BasicSetting> listSettings=null;
@@ -130,7 +130,7 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 				snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(),
 						device.getSnmp());
 				response = snmp.getNext(nextOid);
-				nextOid = (String) response.getOids().get(0);
+				nextOid = response.getOids().get(0);
 
 				// the index after the status oid is the vid followed by the mac octets
 				logger.debug("**********next oid***********" + nextOid);
@@ -203,7 +203,7 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 	 * unknown optype sends nothing and returns true.
 	 */
 	public boolean setToDevice(int deviceId, Object setting, int optype) {
-		Device device = (Device) dao.findById(Device.class, deviceId);
+		Device device = dao.findById(Device.class, deviceId);
 		String modelname = device.getDeviceModel().getName();
 
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(),

@@ -41,7 +41,7 @@ public class AlarmUiTask extends AbstractUiTask {
 		TableBean tableParam = bean.getCondition().getTableBean();
 		int pageSize = tableParam.getRows();
 		// Grid pages are 1-based. For example, page 3 with 20 rows gives firstRow 40.
-		int firstRow = (int)((tableParam.getPage()-1)*tableParam.getRows());
+		int firstRow = (tableParam.getPage()-1)*tableParam.getRows();
 		logger.debug("page : "+tableParam.getPage());
 		logger.debug("page size :  : "+tableParam.getTotalPages());
 		logger.debug("firstRow : "+firstRow);

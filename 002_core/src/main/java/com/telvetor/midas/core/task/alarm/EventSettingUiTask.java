@@ -204,7 +204,7 @@ public class EventSettingUiTask extends AbstractUiTask {
 	@Override
 	protected UiData uiEdit(UiData data) {
 		EventBaseConf bean = (EventBaseConf)data.getData();
-		EventBaseConf dbBean = (EventBaseConf)dao.findById(EventBaseConf.class, bean.getId());
+		EventBaseConf dbBean = dao.findById(EventBaseConf.class, bean.getId());
 		// The message variables always come from the stored row, so they can't be changed through
 		// an edit.
 		bean.setEventMessageVars(dbBean.getEventMessageVars());
@@ -259,7 +259,7 @@ public class EventSettingUiTask extends AbstractUiTask {
 			EventBaseConf defaultBean = dao.getEventSettingByName("default");
 			bean = getDefaulEventSetting(defaultBean);
 		}else{
-			bean = (EventBaseConf)dao.findById(EventBaseConf.class, Integer.valueOf(id));
+			bean = dao.findById(EventBaseConf.class, Integer.valueOf(id));
 		}
 		data.setData(bean);
 		return data;
@@ -408,7 +408,7 @@ public class EventSettingUiTask extends AbstractUiTask {
 			// Each entry is a correlation id. The link is removed from both events' sets, and both
 			// events are saved, before the link rows are deleted. This way neither event still
 			// refers to a deleted row.
-			CorrelateEvt corEvt = (CorrelateEvt)dao.findById(CorrelateEvt.class, Integer.valueOf(evtIdStr));
+			CorrelateEvt corEvt = dao.findById(CorrelateEvt.class, Integer.valueOf(evtIdStr));
 			EventBaseConf toEvt = corEvt.getToCorrelateEvents();	
 			toEvt.getToCorrelateEvents().remove(corEvt);
 			EventBaseConf fromEvt = corEvt.getFromCorrelateEvents();
@@ -426,7 +426,7 @@ public class EventSettingUiTask extends AbstractUiTask {
 	private UiData switchStatus(UiData data) {
 		logger.info("uiSwitchStatus()....");
 		int evtId = Integer.parseInt(data.getData().toString());
-		EventBaseConf evt = (EventBaseConf) dao.findById(EventBaseConf.class, evtId);
+		EventBaseConf evt = dao.findById(EventBaseConf.class, evtId);
 		// The status is flipped, not set, so sending the same request twice restores the original
 		// value. The parser gets the updated event directly.
 		evt.setStatus(!evt.isStatus());

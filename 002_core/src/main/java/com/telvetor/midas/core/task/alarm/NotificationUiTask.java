@@ -81,7 +81,7 @@ public class NotificationUiTask extends AbstractUiTask {
 		String id = (String) data.getData();
 		String[] ids = id.split(",");
 		for(String notificationId : ids){
-			NotificationProfile profile = (NotificationProfile) dao.findById(NotificationProfile.class,
+			NotificationProfile profile = dao.findById(NotificationProfile.class,
 					Integer.valueOf(notificationId));
 			
 			// Event settings refer to this profile by name. Clearing that name and saving them
@@ -123,7 +123,7 @@ public class NotificationUiTask extends AbstractUiTask {
 	@Override
 	protected UiData uiGet(UiData data) {
 		String id = (String) data.getData();
-		NotificationProfile bean = (NotificationProfile) dao.findById(NotificationProfile.class, Integer.valueOf(id));
+		NotificationProfile bean = dao.findById(NotificationProfile.class, Integer.valueOf(id));
 		data.setData(bean);
 		return data;
 	}

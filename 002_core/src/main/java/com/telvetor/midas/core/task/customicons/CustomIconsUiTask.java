@@ -72,7 +72,7 @@ public class CustomIconsUiTask extends AbstractUiTask {
     @Override
     public UiData uiGet(UiData data) {
         String id = ((String) data.getData());
-        CustomIcon bean = (CustomIcon) dao.findById(CustomIcon.class, Integer
+        CustomIcon bean = dao.findById(CustomIcon.class, Integer
                 .valueOf(id));
         data.setData(bean);
         return data;

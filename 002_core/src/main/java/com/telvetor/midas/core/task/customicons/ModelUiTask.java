@@ -37,7 +37,7 @@ public class ModelUiTask extends AbstractUiTask {
     @Override
     public UiData uiGet(UiData data) {
         String id = ((String) data.getData());
-        Model bean = (Model) modelDao.findById(Model.class, Integer.valueOf(id));
+        Model bean = modelDao.findById(Model.class, Integer.valueOf(id));
         data.setData(bean);
         return data;
     }
@@ -107,7 +107,7 @@ public class ModelUiTask extends AbstractUiTask {
         // batch with error 4107 and an empty name list.
         for (String id1 : ids) {
             if (modelDao.countTotalAmount("select count(*) FROM Model WHERE id = ? ", new Object[]{Integer.parseInt(id1)}) != 0) {
-                Model model = (Model) modelDao.findById(Model.class, Integer.parseInt(id1));
+                Model model = modelDao.findById(Model.class, Integer.parseInt(id1));
                 if (model.getDeviceSet().size() > 0) {
                     data.getValidationResult().setErrorCode(ErrorCode.DEVICE_MODEL_BOUND_WITH_DEVICE);//model has associate device
                     data.setData(removedModelNames);
@@ -118,7 +118,7 @@ public class ModelUiTask extends AbstractUiTask {
 
         for (String id : ids) {
             if (modelDao.countTotalAmount("select count(*) FROM Model WHERE id = ? ", new Object[]{Integer.parseInt(id)}) != 0) {
-                Model model = (Model) modelDao.findById(Model.class, Integer.parseInt(id));
+                Model model = modelDao.findById(Model.class, Integer.parseInt(id));
                 // Only ids that still exist are deleted and named. Unknown ids are skipped without
                 // an error.
                 removedModelNames.add(model.getName());

@@ -29,7 +29,7 @@ public class NetworksUiTask extends AbstractUiTask {
 		// The id arrives as a String and is parsed here, so a null or non-numeric value throws
 		// NumberFormatException instead of returning an empty result.
 		String id = (String) data.getData();
-		Networks bean = (Networks) networksDao.findById(Networks.class,
+		Networks bean = networksDao.findById(Networks.class,
 				Integer.valueOf(id));
 		data.setData(bean);
 		return data;

@@ -66,7 +66,7 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 			if(StringUtils.isEmpty(id)){
 				filter = new DiscoverFilter();
 			}else{
-				filter = (DiscoverFilter) dao.findById(DiscoverFilter.class,Integer.valueOf(id));
+				filter = dao.findById(DiscoverFilter.class,Integer.valueOf(id));
 			}
 			data.setData(filter);
 		}else if(optype == OpType.OP_DISCOVER_FILTER_SET){
@@ -86,7 +86,7 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 			if(StringUtils.isEmpty(id) || !StringUtils.isNumeric(id)){
 				seed = new SubnetSeed();
 			}else{
-				seed = (SubnetSeed) dao.findById(SubnetSeed.class,Integer.valueOf(id));
+				seed = dao.findById(SubnetSeed.class,Integer.valueOf(id));
 			}
 			data.setData(seed);
 		}else if(optype == OpType.OP_DISCOVER_SUBNET_SEED_SET){
@@ -108,7 +108,7 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 			if(StringUtils.isEmpty(id)){
 				range = new IpRange();
 			}else{
-				range = (IpRange) dao.findById(IpRange.class,Integer.valueOf(id));
+				range = dao.findById(IpRange.class,Integer.valueOf(id));
 			}
 			data.setData(range);
 		}else if(optype == OpType.OP_DISCOVER_RANGE_SEED_SET){
@@ -127,21 +127,21 @@ public class AutoDiscoverUiTask extends AbstractUiTask{
 			// remove a filter
 			String id = (String) data.getData();
 			AutoDiscoverSetting setting = getSetting();
-			DiscoverFilter filter = (DiscoverFilter) dao.findById(DiscoverFilter.class,Integer.valueOf(id));
+			DiscoverFilter filter = dao.findById(DiscoverFilter.class,Integer.valueOf(id));
 			setting.getFilters().remove(filter);
 			dao.update(setting);
 		}else if(optype == OpType.OP_DISCOVER_SUBNET_SEED_DELETE){
 			// remove a subnet seed
 			String id = (String) data.getData();
 			AutoDiscoverSetting setting = getSetting();
-			SubnetSeed subnet = (SubnetSeed) dao.findById(SubnetSeed.class,Integer.valueOf(id));
+			SubnetSeed subnet = dao.findById(SubnetSeed.class,Integer.valueOf(id));
 			setting.getSubnetSeeds().remove(subnet);
 			dao.update(setting);
 		}else if(optype == OpType.OP_DISCOVER_RANGE_SEED_DELETE){
 			// remove an ip range
 			String id = (String) data.getData();
 			AutoDiscoverSetting setting = getSetting();
-			IpRange range = (IpRange) dao.findById(IpRange.class,Integer.valueOf(id));
+			IpRange range = dao.findById(IpRange.class,Integer.valueOf(id));
 			setting.getIpRanges().remove(range);
 			dao.update(setting);
 		}else if(optype == OpType.OP_DISCOVER_FILTER_GET){

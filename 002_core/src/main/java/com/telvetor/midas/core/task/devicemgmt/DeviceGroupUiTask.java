@@ -170,7 +170,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
     
         if(opType == 3){
             //get devices information from deviceids
-            String[] deviceIds = (String[])(String[])uiData.getData();
+            String[] deviceIds = (String[])uiData.getData();
             StringBuffer sb = new StringBuffer();
             // The trim runs only when at least one id was appended.
             if(deviceIds != null && deviceIds.length > 0){
@@ -192,7 +192,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
             DeviceGroup fromGroup = dao.getDeviceGroupById(parameters.getFromGroupId());
             DeviceGroup toGroup = dao.getDeviceGroupById(parameters.getToGroupId());
 
-            Device device = (Device) deviceDao.findById(Device.class, parameters.getDeviceId());
+            Device device = deviceDao.findById(Device.class, parameters.getDeviceId());
     
             // Checked before either group is touched, so an 8002 rejection leaves both groups and
             // their counts unchanged.
@@ -224,7 +224,7 @@ public class DeviceGroupUiTask extends AbstractUiTask{
             DeviceMoveParameters parameters = (DeviceMoveParameters) uiData.getData();
             DeviceGroup toGroup = dao.getDeviceGroupById(parameters.getToGroupId());
 
-            Device device = (Device) deviceDao.findById(Device.class, parameters.getDeviceId());
+            Device device = deviceDao.findById(Device.class, parameters.getDeviceId());
     
             boolean isDeviceExisted  = isDeviceExistedInGroup(parameters.getDeviceId(), toGroup.getMemberDevices());
             if(isDeviceExisted){

@@ -180,7 +180,7 @@ public class MapViewUiTask extends AbstractUiTask {
          int[] subnetPath = bean.getSubnetPath();
         if (subnetId > 0 && subnetPath != null && subnetPath.length > 0){
              for (int i=0; i<subnetPath.length; i++) {
-                 MapComponent subnet = (Network)dao.findById(Network.class, subnetPath[i]);
+                 MapComponent subnet = dao.findById(Network.class, subnetPath[i]);
                  if (subnet != null) {
                  	MappedComponent mmc = new MappedComponent(subnet);
                  	mmc.setNetworkBg(dao.queryNetworkBackground(mapId, subnet));
@@ -205,7 +205,7 @@ public class MapViewUiTask extends AbstractUiTask {
         
         int parentId = bean.getParentId();
     	logger.debug("parentId : " + parentId + "| " + "mapId : " + bean.getMapId());
-        MapComponent parentComponent = (MapComponent)dao.findById(MapComponent.class, parentId);
+        MapComponent parentComponent = dao.findById(MapComponent.class, parentId);
         MapComponent newComponent = null;
         switch (rt) {
         case ADD_DEVICE:
@@ -215,10 +215,10 @@ public class MapViewUiTask extends AbstractUiTask {
         case ADD_LINK:
         	newComponent = bean.getNewComponent();
         	int sourceId = bean.getSourceId();
-        	MapComponent source = (MapComponent)dao.findById(MapComponent.class, sourceId);
+        	MapComponent source = dao.findById(MapComponent.class, sourceId);
         	((Connector)newComponent).setSource(source);
         	int destId = bean.getDestId();
-        	MapComponent dest = (MapComponent)dao.findById(MapComponent.class, destId);
+        	MapComponent dest = dao.findById(MapComponent.class, destId);
         	((Connector)newComponent).setDest(dest);  
         	break;
         default:
@@ -330,7 +330,7 @@ public class MapViewUiTask extends AbstractUiTask {
 		}else if (rt == MapViewBean.RequestType.CLONE_OBJECT){
 			logger.debug("******Clone Component************");
 			int id = bean.getCloneObjId();
-			MapComponent compInDb = (MapComponent)dao.findById(MapComponent.class, id);
+			MapComponent compInDb = dao.findById(MapComponent.class, id);
 			try {
 				MapComponent newComponent = (MapComponent) compInDb.getClass().newInstance();
 				BeanUtils.copyProperties(compInDb, newComponent);
@@ -368,7 +368,7 @@ public class MapViewUiTask extends AbstractUiTask {
 					newComponent.setParentComponent(null);
 				} else if (bean.getParentId() == DEFAULT_MAP) {
 				} else {
-					MapComponent parentComp = (MapComponent)dao.findById(MapComponent.class, bean.getParentId());
+					MapComponent parentComp = dao.findById(MapComponent.class, bean.getParentId());
 					newComponent.setParentComponent(parentComp);
 				}
 				deviceService.addComponent(newComponent, uiData.getUsername(), bean.getMapId());
@@ -391,7 +391,7 @@ public class MapViewUiTask extends AbstractUiTask {
         else if (rt == MapViewBean.RequestType.REQUEST_INTERVAL){
             logger.debug("******Request interval************");
             int cid = bean.getTooltipId();
-            MapComponent cmp = (MapComponent)dao.findById(MapComponent.class, cid);
+            MapComponent cmp = dao.findById(MapComponent.class, cid);
             
             HashMap<String, String> tipHash = new HashMap<String, String>();
             if (cmp.getDeviceStatus() != MapComponent.MapComponentStatus.online.ordinal()) {
@@ -487,7 +487,7 @@ public class MapViewUiTask extends AbstractUiTask {
             int mid = bean.getMapId();
             int cid = bean.getComponentId();
             Map map = dao.getMapById(false, false, mid);
-            MapComponent cmp = (MapComponent)dao.findById(MapComponent.class, cid);
+            MapComponent cmp = dao.findById(MapComponent.class, cid);
             bean.setNewComponent(cmp);
             
             MappedComponent mcmp = dao.getMappedComp(map, cmp);
@@ -553,7 +553,7 @@ public class MapViewUiTask extends AbstractUiTask {
         } else if (rt == MapViewBean.RequestType.OPEN_MAP) {
         	logger.debug("****** Open map ******");
         	int mapId = bean.getMapId();
-        	Integer[] mapIds = (Integer[]) bean.getMapIds();
+        	Integer[] mapIds = bean.getMapIds();
         	if (mapIds != null && mapIds.length > 0) {
         		List<Map> maps = new ArrayList<Map>();
         		for (int i = 0; i < mapIds.length; i++) {

@@ -99,7 +99,7 @@ public class UnManagedDeviceUiTask extends AbstractUiTask {
 		String username = uiData.getUsername();
 		ManageDeviceBean manageBean = (ManageDeviceBean) uiData.getData();
 		logger.debug("manage device:" + manageBean.toString());
-		UnManagedDevice unManagedDevice = (UnManagedDevice) unManagedDeviceDao.findById(UnManagedDevice.class,
+		UnManagedDevice unManagedDevice = unManagedDeviceDao.findById(UnManagedDevice.class,
 				manageBean.getDeviceId());
 
 		Device newDevice = new Device();
@@ -117,7 +117,7 @@ public class UnManagedDeviceUiTask extends AbstractUiTask {
 		newDevice.setDeviceModel(deviceModel);
 
 		// The network id selects the parent map component.
-		MapComponent parentComponent = (MapComponent) deviceMgmtDao.findById(MapComponent.class, manageBean.getNetworkId());
+		MapComponent parentComponent = deviceMgmtDao.findById(MapComponent.class, manageBean.getNetworkId());
 		newDevice.setParentComponent(parentComponent);
 
 		// SNMP-capable components take their polling method from the global auto-discover setting.
@@ -158,7 +158,7 @@ public class UnManagedDeviceUiTask extends AbstractUiTask {
 	private UiData getUnManagedDeviceByIds(UiData uiData) {
 		// The data must be an Integer id of an unmanaged device.
 		Integer deviceId = (Integer) uiData.getData();
-		UnManagedDevice device = (UnManagedDevice) unManagedDeviceDao.findById(UnManagedDevice.class, deviceId);
+		UnManagedDevice device = unManagedDeviceDao.findById(UnManagedDevice.class, deviceId);
 		uiData.setData(device);
 		return uiData;
 	}

@@ -43,7 +43,7 @@ public class FirmwareUpgradeSyncTask extends AbstractTr069SyncTask implements Tr
 	
 	@Override
 	protected Object getDataForEncode(String deviceId, SyncItem syncItem) {
-		FirmwareUpgrade fu = (FirmwareUpgrade) dao.findById(FirmwareUpgrade.class, Integer.valueOf(syncItem.getExtraInfo()));
+		FirmwareUpgrade fu = dao.findById(FirmwareUpgrade.class, Integer.valueOf(syncItem.getExtraInfo()));
 		return fu;
 	}
 

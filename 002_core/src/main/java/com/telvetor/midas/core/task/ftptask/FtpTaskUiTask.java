@@ -50,7 +50,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 	@Override
 	public UiData uiGet(UiData data) {
 		String id = (String) data.getData();
-		FtpTask bean = (FtpTask) ftpTaskDao.findById(FtpTask.class, Integer.valueOf(id));
+		FtpTask bean = ftpTaskDao.findById(FtpTask.class, Integer.valueOf(id));
 		data.setData(bean);
 		return data;
 	}
@@ -86,7 +86,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 	protected UiData uiEdit(UiData data) {
 		logger.info("Updating FtpTask ....");
 		FtpTask bean = (FtpTask) data.getData();
-		FtpTask originalftp = (FtpTask) ftpTaskDao.findById(FtpTask.class, bean.getId());
+		FtpTask originalftp = ftpTaskDao.findById(FtpTask.class, bean.getId());
 		if (originalftp.getIfRunning()) {// check if task is running
 			logger.debug("......isRunning.....");
 			data.getValidationResult().setErrorCode(6012);
@@ -120,7 +120,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 			// if deleted ftpTask is running, it fails..
 			if (ftpTaskDao.countTotalAmount("select count(*) FROM FtpTask WHERE id = ? ",
 					new Object[] { Integer.parseInt(id1) }) != 0) {
-				FtpTask ftpTask = (FtpTask) ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id1));
+				FtpTask ftpTask = ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id1));
 				if (ftpTask.getIfRunning()) {
 					data.getValidationResult().setErrorCode(6012);
 					return data;
@@ -131,7 +131,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 			// delete from quartz schedule..
 			if (ftpTaskDao.countTotalAmount("select count(*) FROM FtpTask WHERE id = ? ",
 					new Object[] { Integer.parseInt(id) }) != 0) {
-				FtpTask ftp = (FtpTask) ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id));
+				FtpTask ftp = ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id));
 				removedFtpNames.add(ftp.getName());
 				ftpScheduleManager.removeFromSchedule(ftp);
 				ftpTaskDao.delete(ftp);
@@ -191,7 +191,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 
 	private UiData setIfRunning(UiData data) {
 		String id = (String) data.getData();
-		FtpTask ftpTask = (FtpTask) ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id));
+		FtpTask ftpTask = ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id));
 		ftpTask.setIfRunning(true);
 		ftpTaskDao.update(ftpTask);
 		data.setData(ftpTask);
@@ -214,7 +214,7 @@ public class FtpTaskUiTask extends AbstractUiTask {
 	 * */
 	private UiData upload(UiData data) {
 		String id = (String) data.getData();
-		FtpTask ftpTask = (FtpTask) ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id));
+		FtpTask ftpTask = ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id));
 
 		int errorCode = ftpUploadManager.testConnection(ftpTask);
 		if (errorCode == 0) {

@@ -357,7 +357,7 @@ public class CustomTableUiTask extends AbstractUiTask{
 		for (String id : ids) {
 			int i = Integer.valueOf(id);
 			logger.debug("" + i);
-			CustomTable ctable = (CustomTable) customdao.findById(CustomTable.class, i);
+			CustomTable ctable = customdao.findById(CustomTable.class, i);
 			if(ctable != null){
 				lists.add(ctable);
 			}else{

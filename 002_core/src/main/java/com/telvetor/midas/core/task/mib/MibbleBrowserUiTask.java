@@ -30,7 +30,7 @@ public class MibbleBrowserUiTask extends AbstractUiTask {
     logger.debug("device id " + data.getDeviceId());
 
     // When no device matches the id, the SnmpObject goes back with no host, version or port set.
-    Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+    Device device = dao.findById(Device.class, data.getDeviceId());
     if (device != null) {
       object.setHostIp(device.getDeviceIp());
       // The SNMP version is narrowed to a byte, as SnmpObject stores it that way.

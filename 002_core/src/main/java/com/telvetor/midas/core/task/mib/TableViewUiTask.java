@@ -41,7 +41,7 @@ public class TableViewUiTask extends AbstractUiTask {
     logger.debug("TableViewUiTask uiGetList ......");
     MibViewService service = (MibViewService) this.service;
     MibViewBean bean = (MibViewBean) data.getData();
-    Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+    Device device = dao.findById(Device.class, data.getDeviceId());
     String[] oids = bean.getOids();
     // vr is handed to getTableResponse and then returned as the request's validation result, so
     // the UI sees whatever the table walk records.

@@ -117,7 +117,7 @@ public class OtvUiTask extends AbstractUiTask {
 
 		MoveBean moveBean = (MoveBean) uiData.getData();
 
-		Network srcSubnet = (Network) dao.findById(com.telvetor.midas.core.pojo.devicemgmt.Network.class,
+		Network srcSubnet = dao.findById(com.telvetor.midas.core.pojo.devicemgmt.Network.class,
 				moveBean.getSrcSubnetId());
 
 		// An unknown id, or 0 for the root, finds no network and changes nothing. The network is
@@ -136,9 +136,9 @@ public class OtvUiTask extends AbstractUiTask {
 
 		MoveBean moveBean = (MoveBean) uiData.getData();
 
-		Device movedDevice = (Device) dao.findById(Device.class, moveBean.getMovedNodeId());
+		Device movedDevice = dao.findById(Device.class, moveBean.getMovedNodeId());
 
-		DeviceType changedDeviceType = (DeviceType) deviceTypeDao.findById(DeviceType.class,
+		DeviceType changedDeviceType = deviceTypeDao.findById(DeviceType.class,
 				moveBean.getDestSubnetId());
 
 		DeviceTypeModelUtil.changeDeviceTypeAndModel(dao, movedDevice, changedDeviceType, null);
@@ -157,10 +157,10 @@ public class OtvUiTask extends AbstractUiTask {
 	private UiData moveDevice(UiData uiData) {
 		MoveBean moveBean = (MoveBean) uiData.getData();
 
-		Device movedDevice = (Device) dao.findById(Device.class, moveBean.getMovedNodeId());
+		Device movedDevice = dao.findById(Device.class, moveBean.getMovedNodeId());
 
 		// change parent component - DeviceComponent
-		Network destSubnet = (Network) dao.findById(
+		Network destSubnet = dao.findById(
 				com.telvetor.midas.core.pojo.devicemgmt.Network.class, moveBean.getDestSubnetId());
 
 		// Read the old parent's id before line 156 replaces it; otherwise the new parent's id
@@ -332,7 +332,7 @@ public class OtvUiTask extends AbstractUiTask {
 			if( beanFromUi.getDeviceTypesToShow()!= null && ! isInToShowDeviceType(deviceTypeName,  beanFromUi.getDeviceTypesToShow())) {
 				continue;
 			} else if( beanFromUi.getDeviceTypesToShow()!= null && deviceTypeName.equals("Switch") && isInToShowDeviceType(deviceTypeName,  beanFromUi.getDeviceTypesToShow())) {
-				Device dev = (Device) comp;
+				Device dev = comp;
 				if( ! VlanSyncUtil.isSupportVlan(dev) || ! VlanSyncUtil.isFirmwareVersionMet(dev))
 					continue;
 			} 
@@ -340,7 +340,7 @@ public class OtvUiTask extends AbstractUiTask {
 			deviceTypeBean.setId(comp.getDeviceType().getId());
 			deviceTypeBean.setName(comp.getDeviceType().getName());
 
-			Device otvDevice = (Device) comp;
+			Device otvDevice = comp;
 
 			// Each device gets a fresh OtvDeviceTypeBean, so grouping depends on that bean's
 			// equals and hashCode. Without value equality, every device would land in its own

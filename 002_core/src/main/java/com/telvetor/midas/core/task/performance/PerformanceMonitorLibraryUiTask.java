@@ -69,7 +69,7 @@ public class PerformanceMonitorLibraryUiTask extends AbstractUiTask
 		logger.info("uiGet()....");
 		// The data must be a numeric id string.
 		String id = (String)data.getData();
-		PerformanceMonitorTemplate template = (PerformanceMonitorTemplate)this.performanceMonitorDao.findById(PerformanceMonitorTemplate.class, Integer.valueOf(id));
+		PerformanceMonitorTemplate template = this.performanceMonitorDao.findById(PerformanceMonitorTemplate.class, Integer.valueOf(id));
 		
 		PerformanceMonitorTemplateBean bean = new PerformanceMonitorTemplateBean();
 		copyPropertyFromTemplateToBean(template,bean);
@@ -216,7 +216,7 @@ public class PerformanceMonitorLibraryUiTask extends AbstractUiTask
 		PerformanceMonitorTemplateBean templateBean = (PerformanceMonitorTemplateBean) data.getData();
 		logger.debug("uiEdit ");
 		// The bean must carry a templateId; intValue() on null throws.
-		PerformanceMonitorTemplate template = (PerformanceMonitorTemplate)this.performanceMonitorDao.findById(PerformanceMonitorTemplate.class, templateBean.getTemplateId().intValue());
+		PerformanceMonitorTemplate template = this.performanceMonitorDao.findById(PerformanceMonitorTemplate.class, templateBean.getTemplateId().intValue());
 		// Falls back to the bean's name when no stored template has this id.
 		String[] args = {template != null ? template.getName() : templateBean.getName(), data.getUsername()};
 		String msg;
@@ -267,7 +267,7 @@ public class PerformanceMonitorLibraryUiTask extends AbstractUiTask
 		String[] ids = id.split(",");
 		boolean failed = false;
 		for(String templateId:ids){
-			PerformanceMonitorTemplate template = (PerformanceMonitorTemplate)this.performanceMonitorDao.findById(PerformanceMonitorTemplate.class, Integer.valueOf(templateId));
+			PerformanceMonitorTemplate template = this.performanceMonitorDao.findById(PerformanceMonitorTemplate.class, Integer.valueOf(templateId));
 			String[] args = {template.getName(), data.getUsername()};
 			String msg;
 			
@@ -285,7 +285,7 @@ public class PerformanceMonitorLibraryUiTask extends AbstractUiTask
 			else
 			{
 				ValidationResult rt = new ValidationResult(ErrorCode.PERFORMANCE_MONITOR_TEMPLATE_DELETE_FAIL);
-				PerformanceMonitor monitor = (PerformanceMonitor)this.performanceMonitorDao.getMonitorListByTemplateId(template.getId()).get(0);
+				PerformanceMonitor monitor = this.performanceMonitorDao.getMonitorListByTemplateId(template.getId()).get(0);
 				// Only the first in-use template is reported, as "name,device" from its first
 				// monitor; later failures are only logged.
 				if(!failed){

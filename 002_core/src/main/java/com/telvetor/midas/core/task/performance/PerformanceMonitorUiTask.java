@@ -130,7 +130,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		logger.info("uiGet()....");
 		// The monitor id arrives as a string. Integer.valueOf throws on a non-numeric id.
 		String id = (String)data.getData();
-		PerformanceMonitor monitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, Integer.valueOf(id));
+		PerformanceMonitor monitor = performanceMonitorDao.findById(PerformanceMonitor.class, Integer.valueOf(id));
 		logger.debug("---getSelectedInstance---"+monitor.getSelectedInstance().size());
 		PerformanceMonitorBean bean = new PerformanceMonitorBean();
 		copyPropertyFromMonitorToBean(monitor, bean);
@@ -200,7 +200,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 	public UiData uiEdit(UiData data) {
 		PerformanceMonitorBean monitorBean = (PerformanceMonitorBean)data.getData();
 		logger.debug("uiEdit ");
-		PerformanceMonitor monitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, monitorBean.getMonitorId());
+		PerformanceMonitor monitor = performanceMonitorDao.findById(PerformanceMonitor.class, monitorBean.getMonitorId());
 		if(monitor == null){
 			logger.debug("The monitor has already been deleted, you can not edit it......");
 			ValidationResult validationResult = new ValidationResult(ErrorCode.PERFORMANCE_MONITOR_NOT_EXIST);
@@ -237,7 +237,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 	protected UiData uiDelete(UiData data) {
 		logger.debug("uiDelete start");
 		String id = (String)data.getData();
-		PerformanceMonitor monitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, Integer.valueOf(id));
+		PerformanceMonitor monitor = performanceMonitorDao.findById(PerformanceMonitor.class, Integer.valueOf(id));
 		// Only an inactive monitor can be deleted. An active one is refused with code 4211 and
 		// nothing is removed.
 		if(!monitor.isStatus()){
@@ -331,7 +331,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 	private UiData switchStatus(UiData data) {
 		logger.info("uiSwitchStatus()....");
 		int monitorId = Integer.parseInt(data.getData().toString());
-		PerformanceMonitor monitor = (PerformanceMonitor) performanceMonitorDao.findById(PerformanceMonitor.class, monitorId);
+		PerformanceMonitor monitor = performanceMonitorDao.findById(PerformanceMonitor.class, monitorId);
 		// The status is toggled, saved, and then pushed to the cache so polling follows the stored
 		// state.
 		monitor.setStatus(!monitor.isStatus());
@@ -361,10 +361,10 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		List<DeviceMonitorInterface> instanceList = new ArrayList<DeviceMonitorInterface>();
 		List<String> entryVariableList = new ArrayList<String>();
 		int devId = data.getDeviceId();
-		Device device =(Device)deviceMgmtDao.findById(Device.class, devId);
+		Device device =deviceMgmtDao.findById(Device.class, devId);
 		int templateid = (Integer) data.getData();
 		logger.debug("templateid "+templateid+"deviceip"+device.getDeviceIp());
-		PerformanceMonitorTemplate template = (PerformanceMonitorTemplate) performanceMonitorDao.findById(PerformanceMonitorTemplate.class, new Integer(templateid));
+		PerformanceMonitorTemplate template = performanceMonitorDao.findById(PerformanceMonitorTemplate.class, new Integer(templateid));
 		
 		String instanceMibNode = null;
 		MibbleBrowserManagerService service = (MibbleBrowserManagerService) this.service;
@@ -464,7 +464,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 
 		MonitorLibraryChangeBean libRelatedInfo = new MonitorLibraryChangeBean();
 		int templateid = (Integer) data.getData();
-		PerformanceMonitorTemplate template = (PerformanceMonitorTemplate) performanceMonitorDao.findById(PerformanceMonitorTemplate.class, new Integer(templateid));
+		PerformanceMonitorTemplate template = performanceMonitorDao.findById(PerformanceMonitorTemplate.class, new Integer(templateid));
 		if(template.isDefaultMonitor()){
 			libRelatedInfo.setMibNode("");
 		}else{
@@ -653,7 +653,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		logger.debug("getPerformanceMonitorTemplateList");
 		int deviceId = data.getDeviceId();
 		Boolean isEdit = (Boolean) data.getData();
-		Device device =(Device)deviceMgmtDao.findById(Device.class, deviceId);
+		Device device =deviceMgmtDao.findById(Device.class, deviceId);
 		
 		List<PerformanceMonitorTemplate> templateList = performanceMonitorDao.getAllPerformanceMonitorTemplate();
 		// isEdit is unboxed, so it must be a non-null Boolean. When adding, the CPU and memory
@@ -683,7 +683,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		List<ThresholdConfig> configList = null;
 		// A monitor id of 0 returns null instead of a list.
 		if(pmId != 0){
-			configList = (List<ThresholdConfig>) performanceMonitorDao.getThresholedConfigsByPMId(pmId);
+			configList = performanceMonitorDao.getThresholedConfigsByPMId(pmId);
 		}
 			
 		data.setData(configList);
@@ -750,7 +750,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		int index = new Integer(parts[1]);
 		
 		MibbleBrowserManagerService service = (MibbleBrowserManagerService) this.service;
-		name = ((MibTreeNode)mibTreeDao.findById(MibTreeNode.class, mibnodeId)).getName()+"."+index;
+		name = mibTreeDao.findById(MibTreeNode.class, mibnodeId).getName()+"."+index;
 		data.setData(name);
 		return data;
 	}
@@ -767,7 +767,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		String index = parts[1];
 		
 		MibbleBrowserManagerService service = (MibbleBrowserManagerService) this.service;
-		oid = ((MibTreeNode)mibTreeDao.getOidByName(mibnodename).get(0)).getOid().concat(".").concat(index);
+		oid = mibTreeDao.getOidByName(mibnodename).get(0).getOid().concat(".").concat(index);
 		
 		return oid;
 		
@@ -778,12 +778,12 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 		monitor.setName(pmBean.getName());
 		monitor.setStatus(pmBean.isStatus());
 		int templateId = pmBean.getTemplateId();
-		PerformanceMonitorTemplate template = (PerformanceMonitorTemplate) performanceMonitorDao.findById(PerformanceMonitorTemplate.class, templateId); 
+		PerformanceMonitorTemplate template = performanceMonitorDao.findById(PerformanceMonitorTemplate.class, templateId); 
 		monitor.setMonitorTemp(template);
 		monitor.setStoredays(pmBean.getStoredDays());
 		monitor.setPoollingInterval(pmBean.getPollingInterval());
 		monitor.setDescription(pmBean.getDescription());
-		Device device = (Device)deviceMgmtDao.findById(Device.class, pmBean.getDeviceId());
+		Device device = deviceMgmtDao.findById(Device.class, pmBean.getDeviceId());
 		monitor.setDevice(device);
 		
 		List<DeviceMonitorInterface> interfaces = pmBean.getSelectedInstancesList();
@@ -1013,7 +1013,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 	private UiData uiGetMibProperty(UiData data) {
 		logger.debug("uiGetMibProperty()....");
 		int templateid = (Integer) data.getData();
-		PerformanceMonitorTemplate template = (PerformanceMonitorTemplate) performanceMonitorDao.findById(PerformanceMonitorTemplate.class, new Integer(templateid));
+		PerformanceMonitorTemplate template = performanceMonitorDao.findById(PerformanceMonitorTemplate.class, new Integer(templateid));
 		MibbleBrowserManagerService service = (MibbleBrowserManagerService) this.service;
 		String instanceMibNode = null;
 		// CPU/memory libraries have no instance properties. Other library monitors use the
@@ -1036,7 +1036,7 @@ public class PerformanceMonitorUiTask extends AbstractUiTask {
 	public UiData getMibNodeNameByTempId(UiData data) {
 		logger.info("getMibNodeNameByTempId");
 		String templateId = (String) data.getData();
-		PerformanceMonitorTemplate template = (PerformanceMonitorTemplate) performanceMonitorDao.findById(PerformanceMonitorTemplate.class, new Integer(templateId));
+		PerformanceMonitorTemplate template = performanceMonitorDao.findById(PerformanceMonitorTemplate.class, new Integer(templateId));
 		// A template without a MIB node yields an empty name.
 		String name = template.getMibNode() == null ? "" : template.getMibNode().getName();
 		data.setData(name);

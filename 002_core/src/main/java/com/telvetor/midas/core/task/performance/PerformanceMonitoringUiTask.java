@@ -132,7 +132,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 				return data;
 			}
 			
-			MibTreeNode mtn=(MibTreeNode)this.mibTreeDao.findById(MibTreeNode.class, pm.getMibTreeNode().getId());
+			MibTreeNode mtn=this.mibTreeDao.findById(MibTreeNode.class, pm.getMibTreeNode().getId());
 			if(mtn==null){
 				ValidationResult result=new ValidationResult();
 				result.setErrorCode(ErrorCode.PERFORMANCE_MONITORING_MIBNODE_NOTEXISTS);
@@ -149,7 +149,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		while(iterTcis.hasNext()){
 			ThresholdConfigItem tci=iterTcis.next();
 			logger.debug("device id is "+tci.getDeviceId());
-			Device device=(Device)this.deviceMgmtDao.findById(Device.class, Integer.parseInt(tci.getDeviceId()));
+			Device device=this.deviceMgmtDao.findById(Device.class, Integer.parseInt(tci.getDeviceId()));
 			tci.setDevice(device);
 		}
 		pm.setMap(this.deviceMgmtDao.getMapById(false, true, pm.getMap().getId()));
@@ -192,7 +192,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 				data.setValidationResult(result);
 				return data;
 			}
-			MibTreeNode mtn=(MibTreeNode)this.mibTreeDao.findById(MibTreeNode.class, pm.getMibTreeNode().getId());
+			MibTreeNode mtn=this.mibTreeDao.findById(MibTreeNode.class, pm.getMibTreeNode().getId());
 			if(mtn==null){
 				ValidationResult result=new ValidationResult();
 				result.setErrorCode(ErrorCode.PERFORMANCE_MONITORING_MIBNODE_NOTEXISTS);
@@ -209,14 +209,14 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		while(iterTcis.hasNext()){
 			ThresholdConfigItem tci=iterTcis.next();
 			logger.debug("device id is "+tci.getDeviceId());
-			Device device=(Device)this.deviceMgmtDao.findById(Device.class, Integer.parseInt(tci.getDeviceId()));
+			Device device=this.deviceMgmtDao.findById(Device.class, Integer.parseInt(tci.getDeviceId()));
 			tci.setDevice(device);
 		}
 		
 		// Existing threshold items are detached and deleted one by one through the iterator, and
 		// stored index items are removed, before processBeforeSave rebuilds them.
 		logger.debug("removing the original threshold config....");
-		PerformanceMonitoring pm2=(PerformanceMonitoring)this.performanceMonitoringDao.findById(PerformanceMonitoring.class, pm.getId());
+		PerformanceMonitoring pm2=this.performanceMonitoringDao.findById(PerformanceMonitoring.class, pm.getId());
 		Iterator<ThresholdConfigItem> iterTcis2=pm2.getItems().iterator();
 		while(iterTcis2.hasNext()){
 			ThresholdConfigItem tci=iterTcis2.next();
@@ -283,7 +283,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		
 		// PerformanceTopN reports name a monitor template (pmTemplate), never a monitoring
 		
-		PerformanceMonitoring pm=(PerformanceMonitoring)this.performanceMonitoringDao.findById(PerformanceMonitoring.class, monitoringId);
+		PerformanceMonitoring pm=this.performanceMonitoringDao.findById(PerformanceMonitoring.class, monitoringId);
 		if(MonitorJob.indexes.containsKey(pm)){
 			MonitorJob.indexes.remove(pm);
 			logger.debug("monitoring job indexes contains key performance monitoring .... ");
@@ -391,7 +391,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 	private UiData uiSwitchStatus(UiData data) {
 		logger.info("uiSwitchStatus()....");
 		int monitoring=Integer.parseInt(data.getData().toString());
-		PerformanceMonitoring pm = (PerformanceMonitoring)this.performanceMonitoringDao.findById(PerformanceMonitoring.class, monitoring);
+		PerformanceMonitoring pm = this.performanceMonitoringDao.findById(PerformanceMonitoring.class, monitoring);
 		pm.setStatus(!pm.isStatus());
 		this.performanceMonitoringDao.save(pm);
 		if(pm.getTypeid()==2){
@@ -472,7 +472,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 			did=paraMap.get("devId").toString();
 		}
 		String mid=paraMap.get("mid").toString();
-		PerformanceMonitoring pm=(PerformanceMonitoring)this.performanceMonitoringDao.findById(PerformanceMonitoring.class, Integer.parseInt(pid));
+		PerformanceMonitoring pm=this.performanceMonitoringDao.findById(PerformanceMonitoring.class, Integer.parseInt(pid));
 		com.telvetor.midas.core.pojo.devicemgmt.Map map=this.deviceMgmtDao.getMapById(true, false, Integer.parseInt(mid));
 		List<Line> lines=new ArrayList<Line>();
 		if(pm.getTypeid()==1){
@@ -589,14 +589,14 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 				int idx=line.indexOf(".");
 				if(-1 == idx)
 				{
-					Device dev =(Device) this.deviceMgmtDao.findById(Device.class, Integer.parseInt(line));
+					Device dev =this.deviceMgmtDao.findById(Device.class, Integer.parseInt(line));
 					ip.setIdVari(line);
 					ip.setNameVari(line.replace(line, dev.getDisplayName()));
 					linesDisplayname.add(ip);
 					continue;
 				}
 				String id=line.substring(0, idx);
-				Device dev =(Device) this.deviceMgmtDao.findById(Device.class, Integer.parseInt(id));
+				Device dev =this.deviceMgmtDao.findById(Device.class, Integer.parseInt(id));
 				ip.setIdVari(line);
 				ip.setNameVari(dev.getDisplayName()+line.substring(idx));
 				linesDisplayname.add(ip);
@@ -629,7 +629,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 				resultMap.put(device.getId(), indexno);
 			}
 		}else{ // edit mode
-			PerformanceMonitoring pm=(PerformanceMonitoring)this.performanceMonitoringDao.findById(PerformanceMonitoring.class, Integer.parseInt(pmid.toString()));
+			PerformanceMonitoring pm=this.performanceMonitoringDao.findById(PerformanceMonitoring.class, Integer.parseInt(pmid.toString()));
 			for(IndexItem ii:pm.getIndexs()){
 				resultMap.put(ii.getId().getDevice().getId(), ii.getIndex());
 			}
@@ -1053,7 +1053,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 					varible=line.substring(line.indexOf("."));
 				}
 				
-				Device dev = (Device) this.deviceMgmtDao.findById(Device.class, devid);
+				Device dev = this.deviceMgmtDao.findById(Device.class, devid);
 				seriesName=dev.getDisplayName()+varible;
 				sbForData.append("  <dataset anchorSides='3' seriesName='"+seriesName+"' color='"+Color.colors[i]+"' anchorBorderColor='"+Color.colors[i]+"' anchorBgColor='"+Color.colors[i]+"'>");
 				// Walks the nodeNum+1 slots from startD. pms is scanned from the head and the scan
@@ -1117,7 +1117,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		List<Device> devices = new ArrayList<Device>();
 		for (int i = 0 ; i < devIds.length; i++){
 			try{
-			   devices.add((Device) this.deviceMgmtDao.findById(Device.class,Integer.valueOf(Integer.parseInt(devIds[i]))));
+			   devices.add(this.deviceMgmtDao.findById(Device.class,Integer.valueOf(Integer.parseInt(devIds[i]))));
 			}catch(Exception e){
 				logger.info("device id doesn't exist or device id format invalid !");
 				continue;
@@ -1135,7 +1135,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		Set<Integer> idList=(Set<Integer>)data.getData();
 		Set<PerformanceMonitoring> drList=new HashSet<PerformanceMonitoring>();
 		for(Integer id:idList){
-			drList.add((PerformanceMonitoring)this.performanceMonitoringDao.findById(PerformanceMonitoring.class, id));
+			drList.add(this.performanceMonitoringDao.findById(PerformanceMonitoring.class, id));
 		}
 		data.setData(drList);
 		return data;

@@ -82,7 +82,7 @@ public class AuthenticationUiTask extends AbstractSnmpSetUiTask {
         logger.debug("******************bean***********"+bean);
         logger.debug("Reset Basic Scalar size: " + bean.getRadiusSettings().size());
         
-        Device device = (Device) devDao.findById(Device.class,deviceid);
+        Device device = devDao.findById(Device.class,deviceid);
         if (device!=null) {
             int totalports  = device.getPortNumber();
             List<Authentication> authSettings  = bean.getAuthSettings();
@@ -125,7 +125,7 @@ public class AuthenticationUiTask extends AbstractSnmpSetUiTask {
             AuthenticationSetScalar setting = (AuthenticationSetScalar) uiData.getData();
             // On success saveConfiguration reads this device's fields, so it must exist; the log
             // helpers do check for null.
-            Device devFromDB = (Device) devDao.findById(Device.class, uiData.getDeviceId());
+            Device devFromDB = devDao.findById(Device.class, uiData.getDeviceId());
             boolean result = action.setToDevice(uiData.getDeviceId(),setting,uiData.getOpType());
             if (result) {
                 dao.update(setting);

@@ -61,7 +61,7 @@ public class BasicSettingUiTask extends AbstractSnmpSetUiTask {
 		List<BasicSetting> allSettings=scalar.getSettings();
 		// A null settings list is logged as size 0.
 		logger.debug("Get Basic Scalar size: " + (allSettings == null ? 0 : allSettings.size()));
-		Device device=(Device) devDao.findById(Device.class, deviceId);
+		Device device=devDao.findById(Device.class, deviceId);
 		if(device != null){
 			int totalports=device.getPortNumber();
 			// Queues an urgent sync when stored rows are null, empty or fewer than the device's
@@ -88,7 +88,7 @@ public class BasicSettingUiTask extends AbstractSnmpSetUiTask {
 		Integer devId = data.getDeviceId();
 		logger.debug("---------devId: "+devId);
 		// The device is dereferenced without a null check, so the id must exist in the database.
-		Device devFromDB = (Device) devDao.findById(Device.class, devId);
+		Device devFromDB = devDao.findById(Device.class, devId);
 		boolean supportPortMgmt=deviceMgmt.supportPortMgmt(devFromDB);	
 		// The support flag is set on the returned device object so the UI receives it with the
 		// device data.

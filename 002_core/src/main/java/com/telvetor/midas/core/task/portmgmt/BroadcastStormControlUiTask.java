@@ -51,7 +51,7 @@ public class BroadcastStormControlUiTask extends AbstractSnmpSetUiTask {
 		BroadcastSetScalar bean = dao2.findByDeviceId(deviceid);
 		// The bean is dereferenced here, so the lookup must return non-null for every device id.
 		List<BroadcastStormControl> allSettings=bean.getSettings();
-		Device device=(Device) devDao.findById(Device.class, deviceid);
+		Device device=devDao.findById(Device.class, deviceid);
 		if(device != null){
 			int totalports=device.getPortNumber();
 			// Fewer stored rows than device ports, or none, queues an urgent sync. For example, 0

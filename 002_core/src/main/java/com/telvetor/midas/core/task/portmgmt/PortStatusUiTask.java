@@ -33,7 +33,7 @@ public class PortStatusUiTask extends AbstractUiTask {
 	protected UiData uiGetList(UiData data) {
 		int deviceId = data.getDeviceId();
 		// The lookup result is passed on without a null check.
-		Device device = (Device) dao.findById(Device.class, deviceId);
+		Device device = dao.findById(Device.class, deviceId);
 		PortStatusSyncUtil sync = new PortStatusSyncUtil();
 		// Each request gets a fresh sync helper, which needs the MIB manager set before the sync
 		// runs.

@@ -100,7 +100,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
         List<MacAddressLearning> allSettings = bean.getMacLearningSettings();
         // The device row is needed only for its port count; if it is missing, the sync check is
         // skipped and the stored bean is still returned.
-        Device device = (Device) devDao.findById(Device.class, deviceid);
+        Device device = devDao.findById(Device.class, deviceid);
         if (device != null) {
             int totalports = device.getPortNumber();
             // A null, empty or short list means some ports have not been read yet. For example, 10
@@ -142,7 +142,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
             // non-numeric part.
             String[] ids = ruleIds.split(",");
             List<StaticMacForward> smfList = setting.getStaticForwardSettings();
-            Device devFromDB = (Device) devDao.findById(Device.class, data.getDeviceId());
+            Device devFromDB = devDao.findById(Device.class, data.getDeviceId());
             // The iterator is used so that rules can be removed from the list while it is walked.
             for (Iterator<StaticMacForward> it = smfList.iterator(); it.hasNext();) {
                 StaticMacForward smf = it.next();
@@ -215,7 +215,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
                 smf = new StaticMacForward();
             } else {
                 String forwardId = (String) data;
-                smf = (StaticMacForward) dao3.findById(StaticMacForward.class, Integer.valueOf(forwardId));
+                smf = dao3.findById(StaticMacForward.class, Integer.valueOf(forwardId));
             }
             uiData.setData(smf);
             return uiData;
@@ -226,7 +226,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
             // The rule is pushed to the device first. The database changes only if the device
             // accepted it.
             boolean result = action.setToDevice(deviceId, smf, op);
-            Device devFromDB = (Device) devDao.findById(Device.class, deviceId);
+            Device devFromDB = devDao.findById(Device.class, deviceId);
             if (result) {
                 SecuritySetScalar setting = dao2.findByDeviceId(uiData.getDeviceId());
                 // A rule with no id is new. It is added through the parent setting and saved with
@@ -254,7 +254,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
             if (!StringUtils.isEmpty(ruleIds)) {
                 String[] ids = ruleIds.split(",");
                 for (String id : ids) {
-                    StaticMacForward smf = (StaticMacForward) dao3.findById(StaticMacForward.class, Integer.valueOf(id));
+                    StaticMacForward smf = dao3.findById(StaticMacForward.class, Integer.valueOf(id));
                     // The status is saved only after the device accepts it. A rejection puts the
                     // old status back, as smf is managed and would be saved at commit, and is
                     // reported to the caller.
@@ -274,7 +274,7 @@ public class SecurityUiTask extends AbstractSnmpSetUiTask {
             if (!StringUtils.isEmpty(ruleIds)) {
                 String[] ids = ruleIds.split(",");
                 for (String id : ids) {
-                    StaticMacForward smf = (StaticMacForward) dao3.findById(StaticMacForward.class, Integer.valueOf(id));
+                    StaticMacForward smf = dao3.findById(StaticMacForward.class, Integer.valueOf(id));
                     // Same order as enable: the device first, then the database only if the
                     // device accepted it.
                     boolean oldStatus = smf.getStatus();

@@ -89,7 +89,7 @@ public class ReportsUiTask extends AbstractUiTask {
         logger.info("uiDelete()....");
         // The schedule reports are updated first, while the report still exists. The report row is
         // deleted after that.
-        Reports reports = (Reports)reportsDao.findById(Reports.class, Integer.parseInt(data.getData().toString()));
+        Reports reports = reportsDao.findById(Reports.class, Integer.parseInt(data.getData().toString()));
         //update ScheduleReport when user remove the report.
         this.scheduleReportManager.updateScheduleReportWhenRemoveReport(reports);
         //then delete report.
@@ -195,7 +195,7 @@ public class ReportsUiTask extends AbstractUiTask {
     private UiData uiGetPerformanceMonitorTemplateById(UiData uiData) {
         String id = uiData.getData().toString();
         // A non-numeric id makes Integer.valueOf throw NumberFormatException.
-        PerformanceMonitorTemplate template = (PerformanceMonitorTemplate) this.performanceMonitorDao.findById(PerformanceMonitorTemplate.class, Integer.valueOf(id));
+        PerformanceMonitorTemplate template = this.performanceMonitorDao.findById(PerformanceMonitorTemplate.class, Integer.valueOf(id));
         uiData.setData(template);        
         return uiData;
     }

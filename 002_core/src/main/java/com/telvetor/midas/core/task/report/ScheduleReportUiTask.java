@@ -77,7 +77,7 @@ public class ScheduleReportUiTask extends AbstractUiTask {
                 // Order per id: delete the row, remove the job, delete the folder, then log. The
                 // bean is still read after its row is deleted, for the folder path and the log
                 // text.
-                ScheduleReport bean = (ScheduleReport) scheduleReportDao.findById(ScheduleReport.class, Integer.parseInt(ids[i]));
+                ScheduleReport bean = scheduleReportDao.findById(ScheduleReport.class, Integer.parseInt(ids[i]));
                 scheduleReportDao.delete(bean);
                 //remove job from schedule
                 this.scheduleReportManager.removeFromSchedule(bean);
@@ -94,7 +94,7 @@ public class ScheduleReportUiTask extends AbstractUiTask {
                 else {
                 	// The device is looked up by id, and its display name is read without a null
                 	// check, so the device must still exist.
-                	Device device = (Device)deviceMgmtDao.findById(Device.class, bean.getDeviceId());
+                	Device device = deviceMgmtDao.findById(Device.class, bean.getDeviceId());
                 	String deviceAlias = device.getDisplayName();
                 	String[] args = {bean.getName(), deviceAlias, user};
                 	String msg = MessageI18NUtils.getMessage("performancemonitoring_schedulereport_remove", args);
@@ -152,7 +152,7 @@ public class ScheduleReportUiTask extends AbstractUiTask {
         	this.sysLog.info("Schedule Report", "Schedule Report Add", msg);
         }
         else {
-            Device device = (Device)deviceMgmtDao.findById(Device.class, bean.getDeviceId());
+            Device device = deviceMgmtDao.findById(Device.class, bean.getDeviceId());
             String deviceAlias = device.getDisplayName();
             String[] args = {bean.getName(), deviceAlias, data.getUsername()};
             String msg = MessageI18NUtils.getMessage("performancemonitoring_schedulereport_add", args);
@@ -188,7 +188,7 @@ public class ScheduleReportUiTask extends AbstractUiTask {
             this.sysLog.info("Schedule Report", "Schedule Report Edit", msg);
         }
         else {
-            Device device = (Device)deviceMgmtDao.findById(Device.class, bean.getDeviceId());
+            Device device = deviceMgmtDao.findById(Device.class, bean.getDeviceId());
             String deviceAlias = device.getDisplayName();
             String[] args = {bean.getName(), deviceAlias, data.getUsername()};
             String msg = MessageI18NUtils.getMessage("performancemonitoring_schedulereport_edit", args);
@@ -273,7 +273,7 @@ public class ScheduleReportUiTask extends AbstractUiTask {
     
     private UiData uiGetDeviceMonitor(UiData uiData) {
         Integer id = (Integer) uiData.getData();
-        PerformanceMonitor pm = (PerformanceMonitor) this.performanceMonitorDao.findById(PerformanceMonitor.class, id);
+        PerformanceMonitor pm = this.performanceMonitorDao.findById(PerformanceMonitor.class, id);
         uiData.setData(pm);
         return uiData;
     }

@@ -63,7 +63,7 @@ public class RmonAlarmUiTask extends AbstractUiTask {
     @Override
     protected UiData uiGetList(UiData data) {
 
-        Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+        Device device = dao.findById(Device.class, data.getDeviceId());
         TableBean tableBean = (TableBean) data.getData();
         if (device.getDeviceStatus() == MapComponent.MapComponentStatus.online.ordinal()
                 && tableBean.getRows() == 10
@@ -156,7 +156,7 @@ public class RmonAlarmUiTask extends AbstractUiTask {
             Integer id = bean.getId();
             Integer deviceId = bean.getDeviceId();
             if (deviceId > 0) {   // Verify can Edit?
-                Device device = (Device) dao.findById(Device.class, deviceId);
+                Device device = dao.findById(Device.class, deviceId);
                 bean.setLoginUser(data.getUsername());
                 SnmpResponse response = RmonAlarmUtil
                         .editRmonAlarmRule(device, bean);
@@ -190,7 +190,7 @@ public class RmonAlarmUiTask extends AbstractUiTask {
             if (bean == null) continue;
             Integer deviceId = bean.getDeviceId();
             if (deviceId > 0) {   // verify rule can be deleted?
-                Device device = (Device) dao.findById(Device.class, deviceId);
+                Device device = dao.findById(Device.class, deviceId);
                 bean.setLoginUser(data.getUsername());
                 SnmpResponse response = RmonAlarmUtil.delRmonAlarmRule(device,bean);
 
@@ -260,7 +260,7 @@ public class RmonAlarmUiTask extends AbstractUiTask {
             if (bean == null) continue;
             deviceId = bean.getDeviceId();
             if (deviceId > 0) {   // verify can set status?
-                    Device device = (Device) dao.findById(Device.class,deviceId);
+                    Device device = dao.findById(Device.class,deviceId);
                     bean.setLoginUser(data.getUsername());
                     SnmpResponse response = RmonAlarmUtil.setRmonAlarmStatus(device, bean, status);
                     if (response != null && response.errorStatus == 0) {

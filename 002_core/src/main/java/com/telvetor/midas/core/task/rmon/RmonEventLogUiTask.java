@@ -71,7 +71,7 @@ public class RmonEventLogUiTask extends AbstractUiTask {
     @Override
     protected UiData uiGetList(UiData data) {
         // To get the device information.
-        Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+        Device device = dao.findById(Device.class, data.getDeviceId());
         // Only online devices are queried. Otherwise the request comes back unchanged, still
         // holding the rule id instead of a log list.
         if (device.getDeviceStatus() == MapComponent.MapComponentStatus.online.ordinal()) {
@@ -80,7 +80,7 @@ public class RmonEventLogUiTask extends AbstractUiTask {
             String id = (String) data.getData();
             // To get the RMON alarm rule table in the database.
             RmonAlarmRule bean =
-                (RmonAlarmRule) dao.findById(RmonAlarmRule.class, Integer.valueOf(id));
+                dao.findById(RmonAlarmRule.class, Integer.valueOf(id));
             // The alarm rule read from the database selects which event log entries are fetched
             // from the agent.
             List<RmonEventLog> entries = RmonEventUtil.getRmonEventLog(bean, device);
@@ -97,7 +97,7 @@ public class RmonEventLogUiTask extends AbstractUiTask {
     @Override
     protected UiData customOperation(UiData data) {
         Device device =
-                (Device) dao.findById(Device.class, data.getDeviceId());
+                dao.findById(Device.class, data.getDeviceId());
         List<RmonAlarmRule> entries = new ArrayList<RmonAlarmRule>();
         switch (data.getOpType()) {
         // 485 is the only operation type handled. Any other type returns the request untouched.

@@ -45,7 +45,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 		// The id arrives as a string; a non-numeric value throws NumberFormatException from
 		// Integer.valueOf.
 		String id = (String) data.getData();
-		RmonEventRule bean = (RmonEventRule) dao
+		RmonEventRule bean = dao
 				.findById(RmonEventRule.class, Integer.valueOf(id));
 		data.setData(bean);
 		return data;
@@ -53,7 +53,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 
 	@Override
 	protected UiData uiGetList(UiData data) {
-		Device device = (Device) dao.findById(Device.class,
+		Device device = dao.findById(Device.class,
 				data.getDeviceId());
 
 		TableBean tableBean = (TableBean) data.getData();
@@ -139,7 +139,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 
 
 			if (deviceId > 0) {
-				Device device = (Device) dao.findById(Device.class, deviceId);
+				Device device = dao.findById(Device.class, deviceId);
 				bean.setLoginUser(data.getUsername());
 
 				bean = RmonEventUtil.addRmonEventRule(device, bean);
@@ -170,7 +170,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 
 			if (deviceId > 0) {
 			
-				Device device = (Device) dao.findById(Device.class, deviceId);
+				Device device = dao.findById(Device.class, deviceId);
 				bean.setLoginUser(data.getUsername());
 
 				SnmpResponse response = RmonEventUtil.editRmonEventRule(device, bean);
@@ -205,12 +205,12 @@ public class RmonEventUiTask extends AbstractUiTask {
 		for(String row : ids  ) { 
 			
 			Integer id = Integer.parseInt(row);
-			RmonEventRule bean = (RmonEventRule) dao.findById(RmonEventRule.class, id);
+			RmonEventRule bean = dao.findById(RmonEventRule.class, id);
 			if (bean == null) continue;
 			Integer deviceId = bean.getDeviceId();
 			
 			if (deviceId > 0) {
-				Device device = (Device) dao.findById(Device.class, deviceId);
+				Device device = dao.findById(Device.class, deviceId);
 				bean.setLoginUser(data.getUsername());
 				
 				SnmpResponse response = RmonEventUtil.delRmonEventRule(device, bean);
@@ -231,7 +231,7 @@ public class RmonEventUiTask extends AbstractUiTask {
 
 	@Override
 	protected UiData customOperation(UiData data) {
-		Device device = (Device) dao.findById(Device.class,data.getDeviceId());
+		Device device = dao.findById(Device.class,data.getDeviceId());
 		List<String> bean = new ArrayList<String>();
 
 		// 481 lists interface indexes, 482 enables and 483 disables the selected rules, 485
@@ -271,13 +271,13 @@ public class RmonEventUiTask extends AbstractUiTask {
 		for(String row : ids  ) { 
 			
 			rowId = Integer.parseInt(row);
-			RmonEventRule bean = (RmonEventRule) dao.findById(RmonEventRule.class, rowId);
+			RmonEventRule bean = dao.findById(RmonEventRule.class, rowId);
 			if (bean == null) continue;
 			deviceId = bean.getDeviceId();
 			
 			if (deviceId > 0) {
 				
-				Device device = (Device) dao.findById(Device.class, deviceId);
+				Device device = dao.findById(Device.class, deviceId);
 				bean.setLoginUser(data.getUsername());
 
 				SnmpResponse response = RmonEventUtil.setRmonEventStatus(device, bean, status);

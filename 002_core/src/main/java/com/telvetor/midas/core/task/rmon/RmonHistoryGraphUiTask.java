@@ -32,10 +32,10 @@ public class RmonHistoryGraphUiTask  extends AbstractUiTask{
     @Override
     protected UiData uiGet(UiData data) {
         Integer id = Integer.parseInt((String)data.getData());
-        RmonHistoryRule bdData = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, id.intValue());
+        RmonHistoryRule bdData = dao.findById(RmonHistoryRule.class, id.intValue());
         if (bdData != null) {
             RmonHistoryCounterData bean = new RmonHistoryCounterData();
-            Device device = (Device) dao.findById(Device.class, bdData.getDeviceId());
+            Device device = dao.findById(Device.class, bdData.getDeviceId());
             bean.setDataSource(bdData.getDataSource());
             bean.setStatus(bdData.getStatus());
             bean.setPollingIp(device.getDeviceIp());
@@ -48,9 +48,9 @@ public class RmonHistoryGraphUiTask  extends AbstractUiTask{
     @Override
     protected UiData uiGetList(UiData data) {
         String id = (String) data.getData();
-        RmonHistoryRule bdData = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, Integer.valueOf(id));
+        RmonHistoryRule bdData = dao.findById(RmonHistoryRule.class, Integer.valueOf(id));
         if (bdData != null) {
-            Device device = (Device) dao.findById(Device.class, bdData.getDeviceId());
+            Device device = dao.findById(Device.class, bdData.getDeviceId());
             // The device is only read when its status equals the online ordinal. Any other status,
             // like an unknown rule id, yields an empty-string payload.
             if (device.getDeviceStatus() == MapComponent.MapComponentStatus.online.ordinal()) {

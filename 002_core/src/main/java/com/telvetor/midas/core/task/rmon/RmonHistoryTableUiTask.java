@@ -40,7 +40,7 @@ public class RmonHistoryTableUiTask  extends AbstractUiTask{
         RmonHistoryRule bdData = null;
         for(String row:ids){
             Integer id = Integer.parseInt(row);  
-            RmonHistoryRule rule = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, id.intValue());
+            RmonHistoryRule rule = dao.findById(RmonHistoryRule.class, id.intValue());
             if (rule != null) {
                 bdData = rule;
                 strBuff.append(bdData.getDataSource()).append(",");
@@ -52,7 +52,7 @@ public class RmonHistoryTableUiTask  extends AbstractUiTask{
         }
         if (bdData != null) {
             RmonHistoryCounterData bean = new RmonHistoryCounterData();
-            Device device = (Device) dao.findById(Device.class, bdData.getDeviceId());
+            Device device = dao.findById(Device.class, bdData.getDeviceId());
             bean.setDataSource(strBuff.toString());
             bean.setStatus(bdData.getStatus());
             bean.setPollingIp(device.getDeviceIp());
@@ -73,12 +73,12 @@ public class RmonHistoryTableUiTask  extends AbstractUiTask{
         List<String> dataList = new ArrayList<String>();
         String[] mibname = RmonHistoryUtil.getRmonHistoryMibName();
         List<ViewResultItem> items = new ArrayList<ViewResultItem>();
-        Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+        Device device = dao.findById(Device.class, data.getDeviceId());
         int delta = 0;
         
         for(String row:ids){
             Integer id = Integer.parseInt(row);
-            RmonHistoryRule bdData = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, id.intValue());
+            RmonHistoryRule bdData = dao.findById(RmonHistoryRule.class, id.intValue());
             if (bdData != null) {
                 List<List<String>> entry = RmonHistoryUtil.getRmonHistoryTableData(device, bdData);
                 // An empty result for one rule stops the loop, so later ids are not read. Items

@@ -44,7 +44,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
     @Override
     protected UiData uiGet(UiData data) {
         String id = (String) data.getData();
-        RmonHistoryRule bean = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, Integer.valueOf(id));
+        RmonHistoryRule bean = dao.findById(RmonHistoryRule.class, Integer.valueOf(id));
         data.setData(bean);
         return data;
     }
@@ -52,7 +52,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
     @SuppressWarnings("unchecked")
     @Override
     protected UiData uiGetList(UiData data) {
-        Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+        Device device = dao.findById(Device.class, data.getDeviceId());
         // default pagination is ten rows per page
         TableBean tableBean = (TableBean) data.getData();
         // The device is re-read into the database only when it is online and the request is page 1
@@ -117,7 +117,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
             RmonHistoryRule bean = (RmonHistoryRule) data.getData();
             Integer deviceId = bean.getDeviceId();
             if (deviceId > 0) {
-                Device device = (Device) dao.findById(Device.class, deviceId);
+                Device device = dao.findById(Device.class, deviceId);
                 bean.setLoginUser(data.getUsername());
                 bean = RmonHistoryUtil.addRmonHistoryRule(device, bean);
                 if (dao.countTotalAmount("select count(*) FROM RmonHistoryRule WHERE index=? AND deviceid=?", new Object[]{ bean.getIndex(), deviceId }) == 0) {
@@ -143,7 +143,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
             Integer id = bean.getId();
             Integer deviceId = bean.getDeviceId();
             if (deviceId > 0) {
-                Device device = (Device) dao.findById(Device.class, deviceId);
+                Device device = dao.findById(Device.class, deviceId);
                 bean.setLoginUser(data.getUsername());
                 SnmpResponse response = RmonHistoryUtil.editRmonHistory(device, bean);
                 if (response.errorStatus == 0) {
@@ -172,11 +172,11 @@ public class RmonHistoryUiTask extends AbstractUiTask {
         List<String> delRows = new ArrayList<String>();
         for (String row : ids) {
             Integer id = Integer.parseInt(row);
-            RmonHistoryRule bean = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, id);
+            RmonHistoryRule bean = dao.findById(RmonHistoryRule.class, id);
             if (bean == null) continue;
             Integer deviceId = bean.getDeviceId();
             if (deviceId > 0) {
-                Device device = (Device) dao.findById(Device.class, deviceId);
+                Device device = dao.findById(Device.class, deviceId);
                 bean.setLoginUser(data.getUsername());
                 SnmpResponse response = RmonHistoryUtil.delRmonHistoryRule(device, bean);
                 if (response != null && response.errorStatus == 0) {
@@ -191,7 +191,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
 
     @Override
     protected UiData customOperation(UiData data) {
-        Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+        Device device = dao.findById(Device.class, data.getDeviceId());
         List<String> bean = new ArrayList<String>();
         switch (data.getOpType()) {
         // list the device's interface indexes
@@ -231,11 +231,11 @@ public class RmonHistoryUiTask extends AbstractUiTask {
         Integer rowId = 0;
         for (String row : ids) {
             rowId = Integer.parseInt(row);
-            RmonHistoryRule bean = (RmonHistoryRule) dao.findById(RmonHistoryRule.class, rowId);
+            RmonHistoryRule bean = dao.findById(RmonHistoryRule.class, rowId);
             if (bean == null) continue;
             deviceId = bean.getDeviceId();
             if (deviceId > 0) {
-                Device device = (Device) dao.findById(Device.class, deviceId);
+                Device device = dao.findById(Device.class, deviceId);
                 bean.setLoginUser(data.getUsername());
                 SnmpResponse response = RmonHistoryUtil.setRmonHistoryStatus(device, bean, status);
                 if (response != null && response.errorStatus == 0) {

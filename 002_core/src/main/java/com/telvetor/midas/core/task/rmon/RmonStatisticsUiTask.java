@@ -56,7 +56,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 	@Override
 	protected UiData uiGet(UiData data) {
 		//根据deivceId从数据库中取得对应的device信息
-		Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+		Device device = dao.findById(Device.class, data.getDeviceId());
 		//OID值可以调整
 		boolean supportRMON = RmonStatsUtil.rmonCheck("1.3.6.1.2.1.16.1.1.1.21", device, 1);
 		//设置device object的SupportRMON属性值
@@ -67,7 +67,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 		} else {
 			if (data.getData() != null) {
 				String id = (String) data.getData();
-				RmonStatisticsRule bean = (RmonStatisticsRule) dao.findById(RmonStatisticsRule.class, Integer.valueOf(id));
+				RmonStatisticsRule bean = dao.findById(RmonStatisticsRule.class, Integer.valueOf(id));
 				data.setData(bean);
 			}
 		}
@@ -80,7 +80,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 	@Override
 	protected UiData uiGetList(UiData data) {
 		//根据deivceId从数据库中取得对应的device信息
-		Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+		Device device = dao.findById(Device.class, data.getDeviceId());
 		
 		//分页之用
 		TableBean tableBean = (TableBean) data.getData();
@@ -148,7 +148,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 			// A deviceId of zero or less skips the device call and the save.
 			if (deviceId > 0) {
 				//根据device id，在数据库中取得对应的object
-				Device device = (Device) dao.findById(Device.class, deviceId);
+				Device device = dao.findById(Device.class, deviceId);
 				//设置用户名
 				bean.setLoginUser(data.getUsername());
 				// The index checked for duplicates is the one in the bean returned by the device
@@ -176,7 +176,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 			Integer deviceId = bean.getDeviceId();
 			if (deviceId > 0) { 
 				//根据device id，在数据库中取得对应的object
-				Device device = (Device) dao.findById(Device.class, deviceId);
+				Device device = dao.findById(Device.class, deviceId);
 				
 				bean.setLoginUser(data.getUsername());
 				SnmpResponse response = RmonStatsUtil.editRmonStatisticsOwner(device, bean);
@@ -205,14 +205,14 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 		for (String row : ids) {
 			Integer id = Integer.parseInt(row);
 			//在数据库中根据id取得对应的rule object
-			RmonStatisticsRule bean = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, id);
+			RmonStatisticsRule bean = dao.findById(RmonStatisticsRule.class, id);
 			if (bean == null) continue;
 			//取得device id
 			Integer deviceId = bean.getDeviceId();
 			
 			if (deviceId > 0) {
 				//根据device id，在数据库中取得对应的device object
-				Device device = (Device) dao.findById(Device.class, deviceId);
+				Device device = dao.findById(Device.class, deviceId);
 				bean.setLoginUser(data.getUsername());
 				
 				//rule为目标，删除此rule记录
@@ -231,7 +231,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 	@Override
 	protected UiData customOperation(UiData data) {
 		//根据请求中的device id取得device
-		Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+		Device device = dao.findById(Device.class, data.getDeviceId());
 		List<String> bean = new ArrayList<String>();
 		boolean chk = false;
 		// Any op type not listed returns the data unchanged.
@@ -282,14 +282,14 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 		for (String row : ids) {
 			rowId = Integer.parseInt(row);
 			//根据id，在数据库中取得对应的rule object
-			RmonStatisticsRule bean = (RmonStatisticsRule)dao.findById(RmonStatisticsRule.class, rowId);
+			RmonStatisticsRule bean = dao.findById(RmonStatisticsRule.class, rowId);
 			if (bean == null) continue;
 			
 			//取得device id
 			deviceId = bean.getDeviceId();
 			if (deviceId > 0 ) {
 				//根据device id，在数据库中取得对应的device object
-				Device device = (Device) dao.findById(Device.class, deviceId);
+				Device device = dao.findById(Device.class, deviceId);
 				bean.setLoginUser(data.getUsername());
 				SnmpResponse response = RmonStatsUtil.setRmonStatisticsStatus(device, bean, status);
 				if(response != null && response.errorStatus == 0){

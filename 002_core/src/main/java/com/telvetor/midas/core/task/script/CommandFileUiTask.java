@@ -63,7 +63,7 @@ public class CommandFileUiTask extends AbstractUiTask
 		// The payload is a decimal id String. Integer.valueOf throws NumberFormatException if it
 		// is not numeric.
 		String id = (String)data.getData();
-		CommandFile bean = (CommandFile)commandFileDao.findById(CommandFile.class, Integer.valueOf(id));
+		CommandFile bean = commandFileDao.findById(CommandFile.class, Integer.valueOf(id));
 		
 		data.setData(bean);
 		return data;
@@ -149,7 +149,7 @@ public class CommandFileUiTask extends AbstractUiTask
 			{
 				// The name is read before the row is deleted, so it can be reported back in the
 				// result list.
-				CommandFile commandFile = (CommandFile)commandFileDao.findById(CommandFile.class, Integer.parseInt(id));
+				CommandFile commandFile = commandFileDao.findById(CommandFile.class, Integer.parseInt(id));
 				removedCmdFileNames.add(commandFile.getName());
 				commandFileDao.delete(commandFile);
 			}

@@ -81,7 +81,7 @@ public class UamAccountUiTask extends AbstractUiTask
 		for (String id : ids)
 		{
 			Integer account_id = Integer.parseInt(id);
-			Account account = (Account) accountDao.findById(Account.class, account_id);
+			Account account = accountDao.findById(Account.class, account_id);
 			if (accountDao.countTotalAmount("select count(*) FROM Account WHERE id = ? ", new Object[]{account_id})!= 0)
 			{
 				if(!"N/A".equals(loginUserStateManager.getSessionIdByName(account.getName())))
@@ -157,7 +157,7 @@ public class UamAccountUiTask extends AbstractUiTask
 			Account oldAccount = new Account();
 
 			if (account_id != null)
-				oldAccount = (Account) accountDao.findById(Account.class, account_id);
+				oldAccount = accountDao.findById(Account.class, account_id);
 			long startTime=System.currentTimeMillis();
 			editUserDashboard(oldAccount, bean);
 
@@ -201,7 +201,7 @@ public class UamAccountUiTask extends AbstractUiTask
 	protected UiData uiGet(UiData data)
 	{
 		String id = (String) data.getData();
-		Account bean = (Account) accountDao.findById(Account.class, Integer.valueOf(id));
+		Account bean = accountDao.findById(Account.class, Integer.valueOf(id));
 		data.setData(bean);
 		return data;
 	}
@@ -307,7 +307,7 @@ public class UamAccountUiTask extends AbstractUiTask
 		String[] ids = account_ids.split(",");
 		for (String id : ids)
 		{
-			Account account = (Account) accountDao.findById(Account.class, Integer.parseInt(id));
+			Account account = accountDao.findById(Account.class, Integer.parseInt(id));
 			if(account.getStatus())
 			{
 				ifAllOffline=false;
@@ -528,7 +528,7 @@ public class UamAccountUiTask extends AbstractUiTask
 		String[] ids = account_ids.split(",");
 		for (String id : ids)
 		{
-			Account account = (Account) accountDao.findById(Account.class, Integer.parseInt(id));
+			Account account = accountDao.findById(Account.class, Integer.parseInt(id));
 			if(account.getStatus())
 			{
 				account.setStatus(false);

@@ -106,7 +106,7 @@ public class UamGroupUiTask extends AbstractUiTask
 	protected UiData uiGet(UiData data)
 	{
 		String id = (String) data.getData();
-		AccountGroup bean = (AccountGroup) agdao.findById(AccountGroup.class, Integer.valueOf(id));
+		AccountGroup bean = agdao.findById(AccountGroup.class, Integer.valueOf(id));
 		data.setData(bean);
 		return data;
 	}

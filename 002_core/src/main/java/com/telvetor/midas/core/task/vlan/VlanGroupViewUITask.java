@@ -94,7 +94,7 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
                         if (devId == null) {
                             continue;
                         }
-                        dev = (Device) deviceDao.findById(Device.class, devId);
+                        dev = deviceDao.findById(Device.class, devId);
                         if (dev == null) {
                             if (logger.isDebugEnabled()) {
                                 logger.debug("Device is null, devId: " + devId);
@@ -194,7 +194,7 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
                 if (devId == null) {
                     continue;
                 }
-                dev = (Device) deviceDao.findById(Device.class, devId);
+                dev = deviceDao.findById(Device.class, devId);
                 if (dev == null || !deviceIds.contains(dev.getId())) {
                     continue;
                 }
@@ -222,7 +222,7 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
             DeviceMoveParameters parameters = (DeviceMoveParameters) uiData.getData();
             int toGroupId = parameters.getToGroupId();
             int deviceId = parameters.getDeviceId();
-            Device device = (Device) vlanDao.findById(Device.class, deviceId);
+            Device device = vlanDao.findById(Device.class, deviceId);
             if (device != null && device.getDeviceStatus() == 1) {
                 logger.debug("Create VLAN Group, GroupId=" + toGroupId);
                 SnmpResponse snmpResponse = vlanSyncTask.CreateVlanGroup2Device(device.getDeviceIp(), device.getSnmp(), toGroupId);
@@ -308,7 +308,7 @@ public class VlanGroupViewUITask extends AbstractVlanSnmpSetUiTask {
             return uiData;
 
         } else if (uiData.getOpType() == OpType.OP_VLAN_DEVICE) {  //取得Device Info
-            Device device = (Device) vlanDao.findById(Device.class, uiData.getDeviceId());
+            Device device = vlanDao.findById(Device.class, uiData.getDeviceId());
             uiData.setData(device);
             return uiData;
         }

@@ -36,7 +36,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 	 */
 	protected UiData uiDelete(UiData data){
 		String id = (String) data.getData();
-		Device device= (Device)dao.findById(Device.class, data.getDeviceId());
+		Device device= dao.findById(Device.class, data.getDeviceId());
 		dao.deleteById(VlanGroup.class, Integer.valueOf(id)); 
 		data.setData(device);
 		return data;
@@ -47,7 +47,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 	   // example, 8 ports give "2" to "8", seven entries. A count below 2 gives an empty list.
 	   if(data.getOpType() == OpType.OP_VLAN){
 		   int deviceid=data.getDeviceId();
-		   Device device= (Device)dao.findById(Device.class, deviceid);
+		   Device device= dao.findById(Device.class, deviceid);
 		   int portnumber=device.getPortNumber();
 		   logger.debug("\r\n=PortNumber\r\n"+portnumber);
 		   VlanPortEditBean bean=new VlanPortEditBean();
@@ -65,7 +65,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 	   }else{
 		   // Op type 21 returns the device. Any other op type returns the data unchanged.
 		   if(data.getOpType() == OpType.OP_VLAN_DEVICE){
-			   Device device= (Device)dao.findById(Device.class, data.getDeviceId());
+			   Device device= dao.findById(Device.class, data.getDeviceId());
 				data.setData(device);
 				return data;
 		   }else{
@@ -78,7 +78,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 	protected UiData uiGet(UiData data) {
 		String id = (String) data.getData();
 		logger.info("==========vlan group  uiGet==================="+data);
-		VlanGroup bean = (VlanGroup) dao.findById(VlanGroup.class, Integer.valueOf(id));
+		VlanGroup bean = dao.findById(VlanGroup.class, Integer.valueOf(id));
 		logger.info("==========***1==\r\n================");
 		List<String> joinList=new ArrayList<String>();
 		logger.info("==========**2\r\n===================");
@@ -97,7 +97,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 		logger.info("Updating vlan port Edit ....");
        try {
 			PortSettingEditBean bean = (PortSettingEditBean) data.getData();
-			Device device= (Device)dao.findById(Device.class, bean.getdeviceid());
+			Device device= dao.findById(Device.class, bean.getdeviceid());
 			int status=device.getDeviceStatus();
 			if(status ==1){
 				lookupVlanSnmpSetAction(data);

@@ -78,7 +78,7 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 		int deviceid = data.getDeviceId();
 		List<PortSetting> allPortSetting = dao.findAllPortSetting(deviceid);
 
-		Device device = (Device) dao.findById(Device.class, deviceid);
+		Device device = dao.findById(Device.class, deviceid);
 
 		if(device != null)
 		{
@@ -148,7 +148,7 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 		}
 		else if(uiData.getOpType() == OpType.OP_VLAN_DEVICE)
 		{
-			Device device= (Device)dao.findById(Device.class, uiData.getDeviceId());
+			Device device= dao.findById(Device.class, uiData.getDeviceId());
 			uiData.setData(device);
 			return uiData;
 		}	
@@ -166,7 +166,7 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 		logger.info("Enter VlanPortSettingUiTask uiEdit method.");
 		Device device= null;
 		if (bean != null && !bean.isEmpty()){
-			device= (Device)dao.findById(Device.class,bean.get(0).getdeviceid());
+			device= dao.findById(Device.class,bean.get(0).getdeviceid());
 		}else{
 			return data;
 		}

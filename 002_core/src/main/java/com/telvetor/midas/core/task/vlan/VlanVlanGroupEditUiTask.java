@@ -45,7 +45,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
     protected UiData uiGetList(UiData data) {
         TableBean tableBean = ((VlanBean) data.getData()).getTableBean();
         int  groupid = ((VlanBean) data.getData()).getgroupid();
-        int  deviceid = (int)data.getDeviceId();
+        int  deviceid = data.getDeviceId();
         logger.info("deviceid="+deviceid+" groupid="+groupid);
 
         // Paging is 1-based, so page 3 with 10 rows per page starts at row 20 and fetches up to 10
@@ -87,7 +87,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
         // The payload here is the numeric row id, not a bean.
         int id = (int) data.getData();
         logger.info("==========vlan group  uiGet==id ================="+id);
-        VlanGroupDisplay bean = (VlanGroupDisplay) dao.findById(VlanGroupDisplay.class, id);
+        VlanGroupDisplay bean = dao.findById(VlanGroupDisplay.class, id);
         data.setData(bean);
         return data;
     }    
@@ -113,7 +113,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
             List<VlanMgmtPortInfoDetailBean> PortInfoList = new ArrayList<VlanMgmtPortInfoDetailBean>();    
             int deviceid = bean.getdeviceid();
             logger.info("\r\n======deviceid======\r\n"+deviceid); 
-            Device device = (Device) dao.findById(Device.class, bean.getdeviceid()); 
+            Device device = dao.findById(Device.class, bean.getdeviceid()); 
             // Only status 1 lets the edit go ahead; any other status returns error 10006 without
             // touching the device.
             if(device.getDeviceStatus() == 1){
@@ -249,7 +249,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
         // opType 21 returns the Device for the request's device id.
         if (data.getOpType() == OpType.OP_VLAN_DEVICE) {
             logger.debug("enter save Vlan Port.");
-           Device device = (Device) dao.findById(Device.class, data.getDeviceId());
+           Device device = dao.findById(Device.class, data.getDeviceId());
            data.setData(device);
         }        
         // opType 23 maps comma-separated VlanGroup ids to their ports in the same order, so ids
@@ -262,7 +262,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
             Device device = null;
     
                 for (String vlanGroupId : ids) {
-                    VlanGroup bean = (VlanGroup) dao.findById(VlanGroup.class, Integer.valueOf(vlanGroupId));
+                    VlanGroup bean = dao.findById(VlanGroup.class, Integer.valueOf(vlanGroupId));
                     if(strPort.equals(""))
                         strPort = String.valueOf(bean.getport());
                     else
@@ -289,8 +289,8 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
                 // Each id is handled on its own. A failure sets the validation result but does not
                 // stop the loop, so a later failure overwrites an earlier one.
                 for (String vlanGroupId : ids) {
-                    VlanGroup bean = (VlanGroup) dao.findById(VlanGroup.class, Integer.valueOf(vlanGroupId));
-                    device = (Device) dao.findById(Device.class, bean.getdeviceid());
+                    VlanGroup bean = dao.findById(VlanGroup.class, Integer.valueOf(vlanGroupId));
+                    device = dao.findById(Device.class, bean.getdeviceid());
                     if(device != null && device.getDeviceStatus() == 1){
                         List<VlanMgmtPortInfoDetailBean> PortInfoList = new ArrayList<VlanMgmtPortInfoDetailBean>();                     
                         int portNumber = device.getPortNumber();     
@@ -360,7 +360,7 @@ public class VlanVlanGroupEditUiTask extends AbstractUiTask {
             strTmp =  "";    
             int deviceid = bean.getdeviceid(); 
             logger.info("deviceid="+deviceid);
-            Device device = (Device) dao.findById(Device.class, bean.getdeviceid()); 
+            Device device = dao.findById(Device.class, bean.getdeviceid()); 
             if(device.getDeviceStatus() == 1){
             int portNumber = device.getPortNumber();            
             // The defaults differ from edit: ports start untagged here, not tagged. They also

@@ -128,7 +128,7 @@ public class LineXML implements ChartXML {
 		//set Data
 		Iterator<LineSeries> it=elements.iterator();
 		while (it.hasNext()){
-			LineSeries e=(LineSeries) it.next();
+			LineSeries e=it.next();
 			// The series colour is reused for the line, the anchor border and the anchor fill.
 			xml.append("<dataset seriesName='"+escapeAttr(e.getSeriesName())+"' color='"+e.getColor()+"' anchorBorderColor='"+e.getColor()+"' anchorBgColor='"+e.getColor()+"'>");
 			// Values pair with categories by position and are written as given. For example, 3

@@ -36,7 +36,7 @@ public class PieXML implements ChartXML {
 				+ " decimalPrecision='0'>");
 		Iterator<BarPieElement> it = elements.iterator();
 		while (it.hasNext()) {
-			BarPieElement e = (BarPieElement) it.next();
+			BarPieElement e = it.next();
 			xml.append("<set name='" + escapeXml(e.getName()) + "' value='"
 					+ e.getValue() + "'");
 			// An empty colour leaves the color attribute out. A null colour throws

@@ -96,7 +96,7 @@ public class BackupScheduleManager extends RomfileManager {
         List<GroupRomfile> groupRoms = new ArrayList();
         for (String id : ids) {
             // Ids must be numeric strings. Ids of groups that no longer exist are skipped.
-            GroupRomfile groupRom = (GroupRomfile)this.groupRomfDao.findById(GroupRomfile.class, Integer.valueOf(id));
+            GroupRomfile groupRom = this.groupRomfDao.findById(GroupRomfile.class, Integer.valueOf(id));
             if (groupRom != null) {
                 List<Romfile> roms = groupRom.getRomfiles();
                 if (roms != null && !roms.isEmpty()) {

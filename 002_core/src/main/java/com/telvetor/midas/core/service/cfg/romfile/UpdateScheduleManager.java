@@ -121,7 +121,7 @@ public class UpdateScheduleManager extends RomfileManager {
      */
     public void deleteGroupRomfile(String[] ids, String userName) {
         for (String id : ids) {
-            GroupRomfile groupRom = (GroupRomfile)this.groupRomfDao.findById(GroupRomfile.class, Integer.valueOf(id));
+            GroupRomfile groupRom = this.groupRomfDao.findById(GroupRomfile.class, Integer.valueOf(id));
             if (groupRom != null) {
                 List<Romfile> roms = groupRom.getRomfiles();
                 if (roms != null && !roms.isEmpty()) {
@@ -211,7 +211,7 @@ public class UpdateScheduleManager extends RomfileManager {
         for (Romfile rom : romfiles) {
             // Romfiles whose device is not found are left unchanged but still saved with the
             // group.
-            Device dev = (Device)this.devDao.findById(Device.class, rom.getDevId().intValue());
+            Device dev = this.devDao.findById(Device.class, rom.getDevId().intValue());
             if ( dev == null )
                 continue;
             rom.setFileName(fileName);
@@ -233,7 +233,7 @@ public class UpdateScheduleManager extends RomfileManager {
         }
         // The group takes the model of the first romfile, which stays unset if that device was
         // skipped.
-        groupRom.setDevModel(((Romfile)romfiles.get(0)).getDevModel());
+        groupRom.setDevModel(romfiles.get(0).getDevModel());
         this.groupRomfDao.saveCommit(groupRom);
         // Any mode other than 0 uses addScheduleTime, even when it has passed.
         Long scheduleTime = Long.valueOf(System.currentTimeMillis());
@@ -300,7 +300,7 @@ public class UpdateScheduleManager extends RomfileManager {
     }
 
     public Device getDevice(Integer devId) {
-        Device devFromDB =  (Device)this.devDao.findById(Device.class, devId);
+        Device devFromDB =  this.devDao.findById(Device.class, devId);
         return devFromDB;
 
 

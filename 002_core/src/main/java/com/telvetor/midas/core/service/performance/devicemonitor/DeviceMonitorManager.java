@@ -27,7 +27,7 @@ public class DeviceMonitorManager implements Service{
 	
 	public DeviceMonitorDashboard getItemById(String id){
 		// The id must be a decimal integer string, or Integer.valueOf throws.
-		return (DeviceMonitorDashboard) deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class, Integer.valueOf(id));
+		return deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class, Integer.valueOf(id));
 	}
 	
 	public DashboardBean getDeviceMonitorDashboard(Integer devId){
@@ -82,7 +82,7 @@ public class DeviceMonitorManager implements Service{
 			return;
 		}
         
-        DeviceMonitorDashboard setting = (DeviceMonitorDashboard) deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class, Integer.valueOf(id));
+        DeviceMonitorDashboard setting = deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class, Integer.valueOf(id));
         if (setting == null) {
             return;
         }
@@ -108,7 +108,7 @@ public class DeviceMonitorManager implements Service{
             return;
         }
 		
-		 DeviceMonitorDashboard setting = (DeviceMonitorDashboard) deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class, Integer.valueOf(id));
+		 DeviceMonitorDashboard setting = deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class, Integer.valueOf(id));
 		 if(null != setting && setting.getColumnInfo() != null && setting.getPosition() != null){
 			 deviceMonitorDashboardDao.delete(setting);
 			 if(logger.isDebugEnabled()){
@@ -361,7 +361,7 @@ public class DeviceMonitorManager implements Service{
 		            String idAndStatus = idAndStatuses[i];
 		            String[] idAndStatusArray = idAndStatus.split(":");
 		            String id = idAndStatusArray[0];
-		            DeviceMonitorDashboard old = (DeviceMonitorDashboard) deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class,Integer.valueOf(id));
+		            DeviceMonitorDashboard old = deviceMonitorDashboardDao.findById(DeviceMonitorDashboard.class,Integer.valueOf(id));
 		            logger.debug("-------------id:" + id + ",columnInfo: " + column);
 		     
 		            old.setColumnInfo(column);

@@ -65,7 +65,7 @@ public class APConfigurationManager implements Service {
 		// A null profile name means only the id was sent. The full profile is loaded and put back
 		// on apCfg so every clone below carries it.
 		if(apProfile.getProfileName() == null) {  //if the profile name is null, get profile from DB
-			apProfile = (APProfile) devDao.findById(APProfile.class, apCfg.getApProfile().getId());
+			apProfile = devDao.findById(APProfile.class, apCfg.getApProfile().getId());
 			if(apProfile == null) {
 				logger.debug("Get APProfile from DB is null, approfile id: " + apCfg.getApProfile().getId());
 				
@@ -152,7 +152,7 @@ public class APConfigurationManager implements Service {
 	 */
 	protected void addEvent(Integer devId, String profileName, boolean result, String reason) {
 		// Does nothing if the device row no longer exists.
-		Device devFromDB = (Device) devDao.findById(Device.class, devId);
+		Device devFromDB = devDao.findById(Device.class, devId);
 		if(devFromDB == null) {
 			logger.debug("DevFromDB is null, id: " + devId);
 			

@@ -113,7 +113,7 @@ public class APConfigurationUITask extends AbstractAPSnmpSetUiTask {
 		logger.debug("apply devId: " + devId);
 		
 		// Wireless info is looked up by the device id.
-		WirelessBasicInfo wirelessBasic = (WirelessBasicInfo) devDao.findById(WirelessBasicInfo.class, devId);  //current basic info
+		WirelessBasicInfo wirelessBasic = devDao.findById(WirelessBasicInfo.class, devId);  //current basic info
 		logger.debug("wirelessBasic: " + wirelessBasic);
 		
 		if(wirelessBasic == null) {

@@ -29,7 +29,7 @@ public abstract class AbstractAPSnmpSetUiTask extends AbstractSnmpSetUiTask {
 		 // is not stored.
 		 boolean result = action.setToDevice(uiData.getDeviceId(), apCfg, uiData.getOpType());
 		 
-		 Device devFromDB = (Device)devDao.findById(Device.class, uiData.getDeviceId());
+		 Device devFromDB = devDao.findById(Device.class, uiData.getDeviceId());
 		 if(devFromDB == null){
 			 return;
 		 }

@@ -118,7 +118,7 @@ public class DeviceDiscoverImpl extends AbstractDiscoverImpl {
 	 * back.
 	 */
 	private void udpateDevice(Device device) {
-		Device devInDb = (Device) dao.findById(Device.class, device.getId());
+		Device devInDb = dao.findById(Device.class, device.getId());
 		if (devInDb != null) {
 			//only update when device still exists
 			dao.update(device);
