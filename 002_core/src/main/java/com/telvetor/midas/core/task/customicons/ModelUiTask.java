@@ -187,7 +187,7 @@ public class ModelUiTask extends AbstractUiTask {
             return getCustomModelListWithPaging(data);
         }
         if (data.getOpType() == OpType.OP_GET_MODEL_BY_NAMES) {
-            return getCustomModelBySysOid(data);
+            return getModelByNames(data);
         }
         if (data.getOpType() == OpType.OP_GET_MODEL_BY_NAME) {
             return getModelByName(data);
@@ -202,7 +202,7 @@ public class ModelUiTask extends AbstractUiTask {
         return data;
     }
 
-    private UiData getCustomModelBySysOid(UiData data) {
+    private UiData getModelByNames(UiData data) {
         List<String> names = (List) data.getData();
         List<Model> models = modelDao.getModelByNames(names);
         data.setData(models);
