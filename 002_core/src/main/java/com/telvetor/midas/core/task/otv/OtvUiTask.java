@@ -332,25 +332,22 @@ public class OtvUiTask extends AbstractUiTask {
 			if( beanFromUi.getDeviceTypesToShow()!= null && ! isInToShowDeviceType(deviceTypeName,  beanFromUi.getDeviceTypesToShow())) {
 				continue;
 			} else if( beanFromUi.getDeviceTypesToShow()!= null && deviceTypeName.equals("Switch") && isInToShowDeviceType(deviceTypeName,  beanFromUi.getDeviceTypesToShow())) {
-				Device dev = comp;
-				if( ! VlanSyncUtil.isSupportVlan(dev) || ! VlanSyncUtil.isFirmwareVersionMet(dev))
+				if( ! VlanSyncUtil.isSupportVlan(comp) || ! VlanSyncUtil.isFirmwareVersionMet(comp))
 					continue;
 			} 
 			
 			deviceTypeBean.setId(comp.getDeviceType().getId());
 			deviceTypeBean.setName(comp.getDeviceType().getName());
 
-			Device otvDevice = comp;
-
 			// Each device gets a fresh OtvDeviceTypeBean, so grouping depends on that bean's
 			// equals and hashCode. Without value equality, every device would land in its own
 			// group.
 			if (deviceList.containsKey(deviceTypeBean)) {
 				List<Device> currentDevices = deviceList.get(deviceTypeBean);
-				currentDevices.add(otvDevice);
+				currentDevices.add(comp);
 			} else {
 				List<Device> newDevices = new ArrayList<Device>();
-				newDevices.add(otvDevice);
+				newDevices.add(comp);
 				deviceList.put(deviceTypeBean, newDevices);
 			}
 		}

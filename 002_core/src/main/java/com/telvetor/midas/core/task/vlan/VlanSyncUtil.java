@@ -698,9 +698,8 @@ public class VlanSyncUtil {
 			logger.debug("\r\n  getOidByNameAndModel,tagVlanIngressCheckState=======" + strGlobalIngressCheck);
 
 		
-			String strTmp = strGlobalIngressCheck;
-			logger.debug("SNMP global - SetIngressCheck2Device" + strTmp + " " + value);
-			snmpResponse = snmpManager.set(strTmp, value, (byte)1);
+			logger.debug("SNMP global - SetIngressCheck2Device" + strGlobalIngressCheck + " " + value);
+			snmpResponse = snmpManager.set(strGlobalIngressCheck, value, (byte)1);
 			if(snmpResponse.errorStatus != 0) {
 				logger.debug("SNMP SetGlobalIngressCheck2Device Error");
 				snmpManager.destroy();
@@ -840,9 +839,8 @@ public class VlanSyncUtil {
 
 			String strGlobalPortIsolationState = mibManager.getOidByNameAndModel("tagVlanPortIsolationState", device.getDeviceModel().getName());
 			logger.debug("\r\n  global - getOidByNameAndModel,tagVlanPortIsolationState=======" + strGlobalPortIsolationState + " value=" + value);
-			String strTmp = strGlobalPortIsolationState;			
 
-			snmpResponse = snmpManager.set(strTmp, value, (byte)1);
+			snmpResponse = snmpManager.set(strGlobalPortIsolationState, value, (byte)1);
 			if(snmpResponse.errorStatus != 0) {
 				logger.debug("SNMP SetGlobalIsolation Error");
 				snmpManager.destroy();
