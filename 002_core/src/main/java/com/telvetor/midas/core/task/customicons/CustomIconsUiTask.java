@@ -465,10 +465,10 @@ public class CustomIconsUiTask extends AbstractUiTask {
         g = dest.createGraphics();
         try {
             // X and y have their own factors. For example, 48x48 to 16x16 scales both by 1/3.
-            AffineTransform at_temp2 = AffineTransform.getScaleInstance(
+            AffineTransform scaleTransform = AffineTransform.getScaleInstance(
                     (double) destWidth / src.getWidth(), (double) destHeight
                             / src.getHeight());
-            g.drawRenderedImage(src, at_temp2);
+            g.drawRenderedImage(src, scaleTransform);
         } finally {
             g.dispose();
         }

@@ -105,9 +105,9 @@ public class ModelUiTask extends AbstractUiTask {
         String ids[] = model_ids.split(",");
         // Every model is checked before any is deleted. One model with devices aborts the whole
         // batch with error 4107 and an empty name list.
-        for (String id1 : ids) {
-            if (modelDao.countTotalAmount("select count(*) FROM Model WHERE id = ? ", new Object[]{Integer.parseInt(id1)}) != 0) {
-                Model model = modelDao.findById(Model.class, Integer.parseInt(id1));
+        for (String id : ids) {
+            if (modelDao.countTotalAmount("select count(*) FROM Model WHERE id = ? ", new Object[]{Integer.parseInt(id)}) != 0) {
+                Model model = modelDao.findById(Model.class, Integer.parseInt(id));
                 if (model.getDeviceSet().size() > 0) {
                     data.getValidationResult().setErrorCode(ErrorCode.DEVICE_MODEL_BOUND_WITH_DEVICE);//model has associate device
                     data.setData(removedModelNames);

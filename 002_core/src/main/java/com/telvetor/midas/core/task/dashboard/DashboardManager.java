@@ -369,15 +369,15 @@ public class DashboardManager implements Service
      */
     private int shorter(Integer[] height)
     {
-        int temp = 0;
+        int shortest = 0;
         for (int i = 0; i < height.length; i++)
         {
-            if (height[temp] > height[i])
+            if (height[shortest] > height[i])
             {
-                temp = i;
+                shortest = i;
             }
         }
-        return temp;
+        return shortest;
     }
 
     private List<DashboardSetting> updateDashboardPosition(Byte column, String[] urls, String user)

@@ -49,9 +49,9 @@ public class SystemDashboardUiTask extends AbstractUiTask {
     @Override
     protected UiData uiGet(UiData data) {
         SystemStatusBean bean = new SystemStatusBean();
-        SystemStatusBean tempBean = sysinfo.getSoftwareVersionAndReleaseDate();
-        bean.setSoftwareVersion(tempBean.getSoftwareVersion());
-        bean.setReleasedDate(tempBean.getReleasedDate());
+        SystemStatusBean versionInfo = sysinfo.getSoftwareVersionAndReleaseDate();
+        bean.setSoftwareVersion(versionInfo.getSoftwareVersion());
+        bean.setReleasedDate(versionInfo.getReleasedDate());
         bean.setBootUpTime(getBootTime());
         String osName = System.getProperty("os.name");
         bean.setAvailableSpace(getFreeSpaceMB(osName));

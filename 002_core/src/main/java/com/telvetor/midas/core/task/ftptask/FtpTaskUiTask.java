@@ -116,11 +116,11 @@ public class FtpTaskUiTask extends AbstractUiTask {
 		String ftpTask_ids = (String) data.getData();
 		List<String> removedFtpNames = new ArrayList<String>();
 		String[] ids = ftpTask_ids.split(",");
-		for (String id1 : ids) {
+		for (String id : ids) {
 			// if deleted ftpTask is running, it fails..
 			if (ftpTaskDao.countTotalAmount("select count(*) FROM FtpTask WHERE id = ? ",
-					new Object[] { Integer.parseInt(id1) }) != 0) {
-				FtpTask ftpTask = ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id1));
+					new Object[] { Integer.parseInt(id) }) != 0) {
+				FtpTask ftpTask = ftpTaskDao.findById(FtpTask.class, Integer.parseInt(id));
 				if (ftpTask.getIfRunning()) {
 					data.getValidationResult().setErrorCode(6012);
 					return data;
@@ -265,31 +265,31 @@ public class FtpTaskUiTask extends AbstractUiTask {
 	public UiData testQuartz(UiData data) {
 		// test
 		String[] allGroupNames = scheduleManager.getAllGroupNames();
-		for (String s1 : allGroupNames)
-			logger.debug("all group names = = = = = = =" + s1);
+		for (String groupName : allGroupNames)
+			logger.debug("all group names = = = = = = =" + groupName);
 
-		String[] triggerNames1 = scheduleManager.getTriggerNamesByGroup("scriptScheduleJobTriggerGroup");
-		for (String s2 : triggerNames1) {
-			logger.debug("....triggers under script ...." + s2);
-			CronTrigger cronTrigger = scheduleManager.getCronTrigger(s2, "scriptScheduleJobTriggerGroup");
+		String[] scriptTriggerNames = scheduleManager.getTriggerNamesByGroup("scriptScheduleJobTriggerGroup");
+		for (String triggerName : scriptTriggerNames) {
+			logger.debug("....triggers under script ...." + triggerName);
+			CronTrigger cronTrigger = scheduleManager.getCronTrigger(triggerName, "scriptScheduleJobTriggerGroup");
 			logger.debug("....getCronExpression...." + cronTrigger.getCronExpression());
 		}
 
-		String[] jobNames1 = scheduleManager.getJobNamesByGroup("scriptScheduleJobGroup");
-		for (String s3 : jobNames1) {
-			logger.debug("....jobs under script ...." + s3);
+		String[] scriptJobNames = scheduleManager.getJobNamesByGroup("scriptScheduleJobGroup");
+		for (String jobName : scriptJobNames) {
+			logger.debug("....jobs under script ...." + jobName);
 		}
 
 		String[] triggerNames = scheduleManager.getTriggerNamesByGroup("ftpJobTriggerGroup");
-		for (String s2 : triggerNames) {
-			logger.debug("....triggers under ftp ...." + s2);
-			CronTrigger cronTrigger = scheduleManager.getCronTrigger(s2, "ftpJobTriggerGroup");
+		for (String triggerName : triggerNames) {
+			logger.debug("....triggers under ftp ...." + triggerName);
+			CronTrigger cronTrigger = scheduleManager.getCronTrigger(triggerName, "ftpJobTriggerGroup");
 			logger.debug("....getCronExpression...." + cronTrigger.getCronExpression());
 		}
 
 		String[] jobNames = scheduleManager.getJobNamesByGroup("ftpJobGroup");
-		for (String s3 : jobNames) {
-			logger.debug("....jobs under ftp ...." + s3);
+		for (String jobName : jobNames) {
+			logger.debug("....jobs under ftp ...." + jobName);
 		}
 		return null;
 

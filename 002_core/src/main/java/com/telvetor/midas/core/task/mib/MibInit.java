@@ -59,15 +59,15 @@ public class MibInit implements MidasInitialize {
 			}
 	        cmds.add(" --verbose ");
 	        cmds.add("\""+SQLFILE_HOME + File.separator+filename+"\"");
-			String test = "";
+			String command = "";
 			for (String s : cmds) {
-				test += s; // add all command to string
+				command += s; // add all command to string
 			}
 			List<String> list = new ArrayList<String>();
 			// The command line is shell-quoted, so a shell splits it into arguments.
 			list.add("sh");
 			list.add("-c");
-			list.add(test);
+			list.add(command);
 			ProcessBuilder process = new ProcessBuilder(list);
 			Map<String, String> env = process.environment();
 			// PGPASSWORD lets pg_restore authenticate without waiting for an interactive password
@@ -96,8 +96,8 @@ public class MibInit implements MidasInitialize {
 
 	@Override
 	public boolean init() {
-		boolean b1;
-		boolean b2;
+		boolean mibFileImported;
+		boolean mibTreeNodeImported;
 		logger.debug("-----mib init-----");
 		String sql = null;
 		String sql1 = "select count(node_id) from mibtreenode";
@@ -125,11 +125,11 @@ public class MibInit implements MidasInitialize {
 			logger.debug("add index end....");
 			// mibfile is imported before mibtreenode, and both imports always run. init reports
 			// success only if both return true.
-			b1 = importer(path2, "mibfile", true);
+			mibFileImported = importer(path2, "mibfile", true);
 			logger.debug("import mibfile end....");
-			b2 = importer(path1, "mibtreenode", true);
+			mibTreeNodeImported = importer(path1, "mibtreenode", true);
 			logger.debug("import mibtreenode end....");
-			return b1 & b2;
+			return mibFileImported & mibTreeNodeImported;
 		} catch (SQLException e) { // tables missing: restore schema and data
 			logger.debug("table mibtreenode and mibfile don't exist!!!");
 			sql = "drop index if exists idx";
@@ -139,9 +139,9 @@ public class MibInit implements MidasInitialize {
 			logger.debug("add index end....");
 			// Without the data-only flag, the archives restore the table definitions as well as
 			// the rows.
-			b1 = importer(path2, "mibfile", false);
-			b2 = importer(path1, "mibtreenode", false);
-			return b1 & b2;
+			mibFileImported = importer(path2, "mibfile", false);
+			mibTreeNodeImported = importer(path1, "mibtreenode", false);
+			return mibFileImported & mibTreeNodeImported;
 		}
 	}
 

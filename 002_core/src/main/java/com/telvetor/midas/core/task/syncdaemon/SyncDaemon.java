@@ -19,7 +19,7 @@ public class SyncDaemon extends Thread{
 	private DBSyncQueueDao syncQueuedao;
 	private DBSyncUrgentQueueDao urgentSyncQueuedao;
 	private DBSyncUrgentQueueItem item;
-	private DBSyncQueueItem item1;
+	private DBSyncQueueItem normalItem;
 
 	private SyncItem syncitem;
 
@@ -89,17 +89,17 @@ public class SyncDaemon extends Thread{
 					urgentSyncQueuedao.DelDBSyncQueue(item);
 				}
 			}else if(syncQueuedao.PopDBSyncQueueItem()!=null){
-				item1=syncQueuedao.PopDBSyncQueueItem();
-				Device device=syncQueuedao.findById(Device.class, item1.deviceId);
-				logger.debug("******PopDBSyncQueueItem dao1************"+item1.deviceId+"---"+
-						item1.extraInfo);
+				normalItem=syncQueuedao.PopDBSyncQueueItem();
+				Device device=syncQueuedao.findById(Device.class, normalItem.deviceId);
+				logger.debug("******PopDBSyncQueueItem dao1************"+normalItem.deviceId+"---"+
+						normalItem.extraInfo);
 				syncitem=new SyncItem();
-				syncitem.deviceId= item1.deviceId;
-				syncitem.FunctionId = item1.FunctionId;
-				syncitem.SyncDirection = item1.SyncDirection;
-				syncitem.extraInfo = item1.extraInfo;
+				syncitem.deviceId= normalItem.deviceId;
+				syncitem.FunctionId = normalItem.FunctionId;
+				syncitem.SyncDirection = normalItem.SyncDirection;
+				syncitem.extraInfo = normalItem.extraInfo;
 				syncmgrtask.Init(syncitem);
-				syncQueuedao.DelDBSyncQueue(item1);
+				syncQueuedao.DelDBSyncQueue(normalItem);
 				logger.debug("******DelDBSyncQueue dao1************");
 			}else{
 				//	nothing need to do, take a break 

@@ -369,8 +369,8 @@ public class AutoDiscover extends Observable {
 												// ping reachable
 												logger.debug("**********Next hop *********" + ifaceIp + "********Level****" + hopLevel);
 												BlockingQueue<RawNE> seeds = initSeedList(ifaceIp, netmask);
-												for (RawNE temp : seeds) {
-													temp.setNextHopLevel(hopLevel);
+												for (RawNE seed : seeds) {
+													seed.setNextHopLevel(hopLevel);
 												}
 												waitingNodeQueue.addAll(seeds);
 											}

@@ -205,15 +205,15 @@ public class SeedManager {
 				/********set ip segments START*************/
 				//each segment
 				while (srcIp[0] <= destIp[0]) {
-					boolean flag1 = srcIp[0] == destIp[0];
-					int end1 = flag1 ? destIp[1] : 254;
+					boolean sameAsEnd1 = srcIp[0] == destIp[0];
+					int end1 = sameAsEnd1 ? destIp[1] : 254;
 					while (srcIp[1] <= end1) {
-						boolean flag2 = flag1 && srcIp[1] == destIp[1];
-						int end2 = flag2 ? destIp[2] : 254;
+						boolean sameAsEnd2 = sameAsEnd1 && srcIp[1] == destIp[1];
+						int end2 = sameAsEnd2 ? destIp[2] : 254;
 						while (srcIp[2] <= end2) {
 							//if segment 0,1,2 are equals to dest ip segment, then the end ip will be destIp[3]
-							boolean flag3 = flag2 && srcIp[2] == destIp[2];
-							int end3 = flag3 ? destIp[3] : 254;
+							boolean sameAsEnd3 = sameAsEnd2 && srcIp[2] == destIp[2];
+							int end3 = sameAsEnd3 ? destIp[3] : 254;
 							Network subnet = null;
 							while ((srcIp[3] <= end3) && DiscoverEngine.isRunning) {
 								Device dev = new Device();
