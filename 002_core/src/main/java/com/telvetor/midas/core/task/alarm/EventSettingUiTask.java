@@ -126,22 +126,22 @@ public class EventSettingUiTask extends AbstractUiTask {
 					// Such an event is kept, with error 2308, when both it and its partner on the
 					// other side of a correlation have clear enabled. Other events in the batch
 					// are still removed.
-					boolean flag = false;
+					boolean blockedByCorrelation = false;
 					if(theEvent.isEnableClear()){
 						Set<CorrelateEvt> corEvtList = theEvent.getCorrelateEvents();
 						for(CorrelateEvt corEvt : corEvtList){
 							if(corEvt.getToCorrelateEvents().getId().equals(theEvent.getId())){
 								if(corEvt.getFromCorrelateEvents().isEnableClear()){
-									flag = true;
+									blockedByCorrelation = true;
 								}
 							}else if(corEvt.getFromCorrelateEvents().getId().equals(theEvent.getId())){
 								if(corEvt.getToCorrelateEvents().isEnableClear()){
-									flag = true;
+									blockedByCorrelation = true;
 								}								
 							}
 						}
 					}
-					if(flag){
+					if(blockedByCorrelation){
 						ValidationResult result =  new ValidationResult();
 						result.setErrorCode(ErrorCode.REMOVE_FAIL_FOR_CORRELATION);
 						data.setValidationResult(result);	

@@ -262,11 +262,11 @@ public class OtvUiTask extends AbstractUiTask {
 					int totalSubNetwork = dao.countSubNetworkByMapAndNetworkId(mapId, comp.getId());
 					int totalSubDeviceNumber = deviceJdbcDao.countAllSubDeviceByMapAndNetworkId(mapId, comp.getId());
 
-					Network tempComp = (Network) comp;
-					tempComp.setMemberNetworkNumber(totalSubNetwork);
-					tempComp.setMemberDeviceNumber(totalSubDeviceNumber);
+					Network network = (Network) comp;
+					network.setMemberNetworkNumber(totalSubNetwork);
+					network.setMemberDeviceNumber(totalSubDeviceNumber);
 
-					subnetList.add(tempComp);
+					subnetList.add(network);
 
 				} else if (comp instanceof Device) {
 					Device otvDevice = (Device) comp;
@@ -321,7 +321,7 @@ public class OtvUiTask extends AbstractUiTask {
 		DeviceViewBean beanFromUi = (DeviceViewBean) data.getData();
 		List<Device> originNodeList = deviceJdbcDao.getAllDeviceByMap(beanFromUi.getCurrentMapId());
 
-		Map<OtvDeviceTypeBean, List<Device>> deviceList = new HashMap<OtvDeviceTypeBean, List<Device>>();
+		Map<OtvDeviceTypeBean, List<Device>> devicesByType = new HashMap<OtvDeviceTypeBean, List<Device>>();
 
 		for (Device comp : originNodeList) {
 			OtvDeviceTypeBean deviceTypeBean = new OtvDeviceTypeBean();
@@ -342,13 +342,13 @@ public class OtvUiTask extends AbstractUiTask {
 			// Each device gets a fresh OtvDeviceTypeBean, so grouping depends on that bean's
 			// equals and hashCode. Without value equality, every device would land in its own
 			// group.
-			if (deviceList.containsKey(deviceTypeBean)) {
-				List<Device> currentDevices = deviceList.get(deviceTypeBean);
+			if (devicesByType.containsKey(deviceTypeBean)) {
+				List<Device> currentDevices = devicesByType.get(deviceTypeBean);
 				currentDevices.add(comp);
 			} else {
 				List<Device> newDevices = new ArrayList<Device>();
 				newDevices.add(comp);
-				deviceList.put(deviceTypeBean, newDevices);
+				devicesByType.put(deviceTypeBean, newDevices);
 			}
 		}
 
@@ -357,12 +357,12 @@ public class OtvUiTask extends AbstractUiTask {
 		if (( beanFromUi.getDeviceTypesToShow() == null || (  beanFromUi.getDeviceType() != null && beanFromUi.getDeviceType().equals("0") ) )
 				&& beanFromUi.isNeedAlarmMonitorState()) {
 				
-			for (List<Device> tempTypeDevices : deviceList.values()) {
-				retriveDeviceAlarmStatus(tempTypeDevices, beanFromUi.getCurrentMapId());
+			for (List<Device> typeDevices : devicesByType.values()) {
+				retriveDeviceAlarmStatus(typeDevices, beanFromUi.getCurrentMapId());
 			}
 		}
 
-		beanFromUi.setDeviceList(deviceList);
+		beanFromUi.setDeviceList(devicesByType);
 		data.setData(beanFromUi);
 
 		logger.debug("out getDeviceViewList");
@@ -416,11 +416,11 @@ public class OtvUiTask extends AbstractUiTask {
 
 	private boolean isInToShowDeviceType(String deviceTypeName, String[] deviceTypesToShow) {
 		boolean result = false;
-		for(String tempDeviceType:deviceTypesToShow ) {
+		for(String typeToShow:deviceTypesToShow ) {
 			
 			// The loop has no early exit, so the result is true if any entry matches. An empty
 			// array gives false, and the match is case-sensitive.
-			if(tempDeviceType.equals(deviceTypeName)) 
+			if(typeToShow.equals(deviceTypeName)) 
 				result = true;
 			
 		}

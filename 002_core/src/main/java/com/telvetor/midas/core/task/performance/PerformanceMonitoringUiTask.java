@@ -216,12 +216,12 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		// Existing threshold items are detached and deleted one by one through the iterator, and
 		// stored index items are removed, before processBeforeSave rebuilds them.
 		logger.debug("removing the original threshold config....");
-		PerformanceMonitoring pm2=this.performanceMonitoringDao.findById(PerformanceMonitoring.class, pm.getId());
-		Iterator<ThresholdConfigItem> iterTcis2=pm2.getItems().iterator();
-		while(iterTcis2.hasNext()){
-			ThresholdConfigItem tci=iterTcis2.next();
+		PerformanceMonitoring storedPm=this.performanceMonitoringDao.findById(PerformanceMonitoring.class, pm.getId());
+		Iterator<ThresholdConfigItem> iterStoredTcis=storedPm.getItems().iterator();
+		while(iterStoredTcis.hasNext()){
+			ThresholdConfigItem tci=iterStoredTcis.next();
 			tci.setPerformanceMonitoring(null);
-			iterTcis2.remove();
+			iterStoredTcis.remove();
 			this.performanceMonitoringDao.delete(tci);
 		}
 		this.performanceMonitoringDao.deleteIndexItemByPerformanceMonitorId(pm.getId());
@@ -490,9 +490,9 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 					// to "3.out". A device with no cache entry or no interfaces still gets one
 					// pair.
 					int indexNo=1;
-					List<IfEntry> obj= DeviceIfCache.getIfEntryList(device.getId());
-					if(obj!=null){
-						indexNo=obj.size();
+					List<IfEntry> ifEntries= DeviceIfCache.getIfEntryList(device.getId());
+					if(ifEntries!=null){
+						indexNo=ifEntries.size();
 						if(indexNo==0){
 							indexNo++;
 						}
@@ -702,9 +702,9 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 					for(Device device:devices){
 
 						int indexNo=1;
-						List<IfEntry> obj= DeviceIfCache.getIfEntryList(device.getId());
-						if(obj!=null){
-							indexNo=obj.size();
+						List<IfEntry> ifEntries= DeviceIfCache.getIfEntryList(device.getId());
+						if(ifEntries!=null){
+							indexNo=ifEntries.size();
 							if(indexNo==0){
 								indexNo++;
 							}
@@ -747,8 +747,8 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 		}
 
 		logger.debug("pmdis.size =  "+pmdis.size());
-		List<PerformanceMonitoringDataItem> tmpList = new ArrayList<PerformanceMonitoringDataItem>(pmdis);
-		for(PerformanceMonitoringDataItem pmdi: tmpList)
+		List<PerformanceMonitoringDataItem> pmdisCopy = new ArrayList<PerformanceMonitoringDataItem>(pmdis);
+		for(PerformanceMonitoringDataItem pmdi: pmdisCopy)
 		{
 			// Iterates a copy so that removing from pmdis does not disturb the loop. Items without
 			// a line or display name are dropped before any statistics are computed.
@@ -825,14 +825,14 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 				pmdis4table=pmdis4table.subList(0, topn);
 			}
 			
-			List<PerformanceMonitoringDataItem> pmdis_temp = new ArrayList<PerformanceMonitoringDataItem>(pmdis);
+			List<PerformanceMonitoringDataItem> allPmdis = new ArrayList<PerformanceMonitoringDataItem>(pmdis);
 			pmdis.clear();
 			lines.clear();
 			for(PerformanceMonitoringDataItem pmdi:pmdis4table){
 				lines.add(pmdi.getLine());
-				for(PerformanceMonitoringDataItem pmdi_temp:pmdis_temp){
-					if(pmdi_temp.getLine().equals(pmdi.getLine())){
-						pmdis.add(pmdi_temp);
+				for(PerformanceMonitoringDataItem rawPmdi:allPmdis){
+					if(rawPmdi.getLine().equals(pmdi.getLine())){
+						pmdis.add(rawPmdi);
 					}
 				}
 			}
@@ -858,7 +858,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 			logger.debug(sbForChart.toString());
 			
 			DateFormat datef= new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
-			DateFormat datef2= new SimpleDateFormat("MM-dd HH:mm");
+			DateFormat labelDatef= new SimpleDateFormat("MM-dd HH:mm");
 			// One option per earlier window the retention period can hold, using integer division.
 			// saveDays 7, nodeNum 24 and minSpand 15 give 10080/360 = 28 options; saveDays 0 gives
 			// none. Each option's value is its window end, and each step moves one window back.
@@ -868,7 +868,7 @@ public class PerformanceMonitoringUiTask extends AbstractUiTask {
 			cal.setTime(startD);
 			String opt="";
 			for(int j=0;j<pages;j++){
-				opt=datef2.format(fromD)+"~"+datef2.format(toD);
+				opt=labelDatef.format(fromD)+"~"+labelDatef.format(toD);
 				periodOpt.append("<option value='"+datef.format(toD)+"'>"+opt+"</option>");
 				toD=fromD;
 				cal.add(Calendar.MINUTE, -nodeNum*minSpand);
