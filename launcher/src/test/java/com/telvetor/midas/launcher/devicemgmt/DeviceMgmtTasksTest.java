@@ -31,7 +31,6 @@ import com.telvetor.midas.core.pojo.devicemgmt.Map;
 import com.telvetor.midas.core.pojo.devicemgmt.MapComponent.MapComponentStatus;
 import com.telvetor.midas.core.pojo.devicemgmt.Network;
 import com.telvetor.midas.core.pojo.devicemgmt.UnManagedDevice;
-import com.telvetor.midas.core.pojo.uam.Account;
 import com.telvetor.midas.core.service.devicemgmt.DeviceService;
 import com.telvetor.midas.core.service.devicemgmt.UnManageDeviceService;
 
