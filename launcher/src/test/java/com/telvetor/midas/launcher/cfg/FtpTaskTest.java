@@ -53,6 +53,14 @@ public class FtpTaskTest {
 			assertEquals("now", FileUtils.readFileToString(uploaded, "UTF-8"));
 			Ui.ok(41099, 438, src.getPath());
 			assertFalse(src.exists());
+			// A path outside the ftp directory is kept.
+			File outside = File.createTempFile(name, ".txt");
+			try {
+				assertEquals(6008, Ui.call(41099, 438, outside.getPath()).getValidationResult().getErrorCode());
+				assertTrue(outside.exists());
+			} finally {
+				outside.delete();
+			}
 
 			// A folder, scheduled once two seconds ahead; the source goes after the upload.
 			final File dir = new File(src.getParentFile(), name);

@@ -158,7 +158,7 @@ public class FtpUploadManager implements Service {
         return flag;
     }
 
-    private boolean isUnderFtpDir(String path) {
+    public boolean isUnderFtpDir(String path) {
         try {
             File base = new File(ftpSrc).getCanonicalFile();
             File target = new File(path).getCanonicalFile();

@@ -162,6 +162,11 @@ public class FtpTaskUiTask extends AbstractUiTask {
 	private UiData removeSrc(UiData data) {
 		String source = (String) data.getData();
 		logger.debug("...removeSrc..source=" + source);
+		// Only a path under the ftp directory is removed.
+		if (!ftpUploadManager.isUnderFtpDir(source)) {
+			data.getValidationResult().setErrorCode(6008);
+			return data;
+		}
 		// IF source is a directory
 		if (source.endsWith("\\") || (source.endsWith("/"))) {
 			// remove everything under this directory
