@@ -14,6 +14,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.telvetor.midas.core.dao.DBSyncUrgentQueueDao;
+import com.telvetor.midas.core.pojo.DBSyncUrgentQueue.DBSyncUrgentQueueItem;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
 import com.telvetor.midas.core.pojo.portmgmt.Authentication;
 import com.telvetor.midas.core.pojo.portmgmt.AuthenticationSetScalar;
@@ -29,7 +31,9 @@ import com.telvetor.midas.core.pojo.portmgmt.PortStatus;
 import com.telvetor.midas.core.pojo.portmgmt.RadiusServer;
 import com.telvetor.midas.core.pojo.portmgmt.SecuritySetScalar;
 import com.telvetor.midas.core.pojo.portmgmt.StaticMacForward;
+import com.telvetor.midas.dao.BaseDao;
 import com.telvetor.midas.launcher.StandInDevice;
+import com.telvetor.midas.launcher.Ui;
 
 /**
  * Port management 80001-80006 on a device of the stand-in switch model: the settings SyncDaemon
@@ -145,6 +149,28 @@ public class PortMgmtTest {
 		ok(80005, 507, id, auth);
 		assertEquals("1", get(SW + "8.3.0"));
 		assertEquals("1", get(SW + "8.4.1.1.1"));
+	}
+
+	/** A switch with no stored settings, as after an add to another map, gets them from its sync. */
+	@Test
+	public void syncStoresTheSettingsOfASwitchThatHasNone() throws Exception {
+		BaseDao dao = Ui.bean("broadcastSetScalarDao");
+		String[] scalars = { "BasicSetScalar", "BandwidthSetScalar", "BroadcastSetScalar", "SecuritySetScalar", "AuthenticationSetScalar" };
+		for (int f = 0; f < scalars.length; f++) {
+			dao.deleteObjectAll(dao.find("from " + scalars[f] + " where deviceId = ?", new Object[] { id }));
+			DBSyncUrgentQueueItem item = new DBSyncUrgentQueueItem();
+			item.deviceId = id;
+			item.FunctionId = 80001 + f;
+			item.setVersion(1);
+			((DBSyncUrgentQueueDao) Ui.bean("dBSyncUrgentQueueDao")).InsertDBSyncQueue(item);
+		}
+		for (String scalar : scalars) {
+			String count = "select count(*) from " + scalar + " where deviceId = ?";
+			for (int i = 0; i < 60 && dao.countTotalAmount(count, new Object[] { id }) == 0; i++)
+				Thread.sleep(1000);
+			assertEquals(scalar, 1, dao.countTotalAmount(count, new Object[] { id }));
+		}
+		assertEquals(1, port1(((BroadcastSetScalar) ok(80003, 2, id, null)).getSettings()).getPort());
 	}
 
 	@Test

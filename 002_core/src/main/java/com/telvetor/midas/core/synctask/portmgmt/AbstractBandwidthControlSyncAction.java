@@ -62,6 +62,9 @@ public abstract class AbstractBandwidthControlSyncAction extends SyncAction impl
 		
 		if(bandwidth != null) {
 			settings = bandwidth.getSettings();
+		} else {
+			bandwidth = new BandwidthSetScalar();
+			bandwidth.setDeviceId(deviceId);
 		}
 
 		logger.debug("----------bandwidth.control.size------"+(settings != null ? settings.size() : 0)+"-----------");
@@ -107,7 +110,7 @@ public abstract class AbstractBandwidthControlSyncAction extends SyncAction impl
 				}
 			}
 			// Saved once, after every port has been tried.
-			dao2.update(bandwidth);
+			dao2.saveOrUpdate(bandwidth);
 		}catch(Exception e) {
 			e.printStackTrace();
 			logger.error(device.getDeviceIp()+"****Fail to sync Bandwidth Setting****"+e.getMessage());

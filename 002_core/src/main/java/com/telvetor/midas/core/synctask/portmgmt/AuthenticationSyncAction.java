@@ -57,6 +57,9 @@ public class AuthenticationSyncAction extends SyncAction implements SnmpSetActio
 			radiusSettings = setting.getRadiusSettings();
 			tacacsSettings	= setting.getTacacsSettings();
 			authSettings = setting.getAuthSettings();
+		} else {
+			setting = new AuthenticationSetScalar();
+			setting.setDeviceId(deviceId);
 		}
 		
 		SnmpManager snmp = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp());
@@ -234,7 +237,7 @@ public class AuthenticationSyncAction extends SyncAction implements SnmpSetActio
 				setting.addAuthRule(auth);
 			}
 			// Only reached if every step above succeeded. On any exception, update is not called.
-			dao.update(setting);
+			dao.saveOrUpdate(setting);
 			logger.debug("**************sync authentication finish**********");
 		}catch(Exception e) {
 			// Exceptions are only printed. Sync reports no failure to its caller.

@@ -65,6 +65,9 @@ public class BasicSettingSyncAction extends SyncAction implements
 		List<BasicSetting> listSettings = null;
 		if(setting!=null){
 			listSettings = setting.getSettings();
+		} else {
+			setting = new BasicSetScalar();
+			setting.setDeviceId(deviceId);
 		}
 		String modelname = device.getDeviceModel().getName();
 		try {
@@ -165,7 +168,7 @@ public class BasicSettingSyncAction extends SyncAction implements
 			String loopGuardStatus = response.getValue(loopGuardStatusOid);
 			setting.setLoopguardEnable((getEnableStatus(loopGuardStatus)));
 			
-			dao.update(setting);
+			dao.saveOrUpdate(setting);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(device.getDeviceIp()+"****Fail to sync Basic Setting****"+e.getMessage());

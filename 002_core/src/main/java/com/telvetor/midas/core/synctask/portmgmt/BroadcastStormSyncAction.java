@@ -66,6 +66,9 @@ public class BroadcastStormSyncAction extends SyncAction implements
             List<BroadcastStormControl> settings = null;
             if (setting != null) {
                 settings = setting.getSettings();
+            } else {
+                setting = new BroadcastSetScalar();
+                setting.setDeviceId(deviceId);
             }
             // The stored flag is true only when the device reports exactly "1". Any other value,
             // including null, stores false.
@@ -100,7 +103,7 @@ public class BroadcastStormSyncAction extends SyncAction implements
                 
                 setting.addBroadcastStormControl(rule);
             }
-            dao.update(setting);
+            dao.saveOrUpdate(setting);
         } catch (Exception e) {
             e.printStackTrace();
         }

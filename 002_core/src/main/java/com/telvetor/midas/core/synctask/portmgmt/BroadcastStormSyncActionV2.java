@@ -62,6 +62,10 @@ public class BroadcastStormSyncActionV2 extends SyncAction implements
             SnmpManager snmp1 = DiscoverUtil.getSnmpManager(device.getDeviceIp(), device.getSnmp());
             List<List<String>> values = snmp1.getTable(this.getBroadcastOids(modelname));
             BroadcastSetScalar setting = dao2.findByDeviceId(deviceId);
+            if (setting == null) {
+                setting = new BroadcastSetScalar();
+                setting.setDeviceId(deviceId);
+            }
             // True only when the device reports exactly "1". Anything else, including null, stores
             // false.
             setting.setBroadcastStormEnable("1".equals(enabled));
@@ -78,7 +82,7 @@ public class BroadcastStormSyncActionV2 extends SyncAction implements
                 
                 setting.addBroadcastStormControl(rule);
             }
-            dao.update(setting);
+            dao.saveOrUpdate(setting);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -75,6 +75,9 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 			if(setting!=null){
 				macLearningSettings=setting.getMacLearningSettings();
 				staticForwardSettings=setting.getStaticForwardSettings();
+			} else {
+				setting = new SecuritySetScalar();
+				setting.setDeviceId(deviceId);
 			}
 						
 			setting.setSecurityEnable("1".equals(enabled));
@@ -179,7 +182,7 @@ public class SecuritySyncAction extends SyncAction implements SnmpSetAction {
 				setting.addStaticForwardSetting(smf);
 
 			}
-			dao.update(setting);
+			dao.saveOrUpdate(setting);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
