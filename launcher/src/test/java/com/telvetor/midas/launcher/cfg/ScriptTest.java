@@ -33,6 +33,9 @@ public class ScriptTest {
 		file.setCommand("show version");
 		file.setDate(new Date());
 		Ui.ok(90002, 101, file);
+		CommandFile twin = new CommandFile();
+		twin.setName(file.getName());
+		assertEquals(2010, Ui.call(90002, 101, twin).getValidationResult().getErrorCode());
 		assertEquals(file.getName(), ((CommandFile) ((TableListBean) Ui.ok(90002, 2, Ui.page(1000, "id", "desc"))).getList().get(0)).getName());
 		file.setCommand("show ip");
 		Ui.ok(90002, 102, file);

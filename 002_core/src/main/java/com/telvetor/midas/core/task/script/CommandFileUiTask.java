@@ -85,9 +85,13 @@ public class CommandFileUiTask extends AbstractUiTask
 			//if CommandFile with the name is not in the db, add it.
 			if (commandFileDao.countTotalAmount("select count(*) FROM CommandFile WHERE name =? ", new Object[]{bean.getName()}) == 0)
 			{
-				// If the name already exists, nothing is saved and no error code is set. The
-				// caller gets back the bean it sent either way.
+				// If the name already exists, nothing is saved and 2010 is set. The caller gets
+				// back the bean it sent either way.
 				commandFileDao.save(bean);
+			}
+			else
+			{
+				data.getValidationResult().setErrorCode(2010);
 			}
 						
 			data.setData(bean);	
