@@ -398,7 +398,6 @@ public class SystemEventImpl implements SystemEvent {
 		logger.debug("updateAlarmList");
 		logger.debug("newAlarm is " + newAlarm.getName() + ",source is " + newAlarm.getSource());
 		if (evtConf.isEnableClear()) {
-			List<Alarm> alarmListReturn = new ArrayList<Alarm>();
 			List<String> corEvtNameList = new ArrayList<String>();
 			for (CorrelateEvt coEvt : evtConf.getCorrelateEvents()) {
 				// remove from correlate
@@ -416,20 +415,21 @@ public class SystemEventImpl implements SystemEvent {
 			corEvtNameList.add(newAlarm.getName());
 			logger.debug("corEvtNameList is " + corEvtNameList.toString());
 			corEventLists.put(newAlarm.getName(), corEvtNameList);
-			Iterator iter = alarmList.iterator();
-			while (iter.hasNext()) {
-				Alarm alarm = (Alarm) iter.next();
-				// Matching needs the same name and the same source string, e.g. a device display
-				// name; a null buffered source throws.
-				if (corEvtNameList.indexOf(alarm.getName()) >= 0 && alarm.getSource().equals(newAlarm.getSource())) {
-					logger.debug("change original alarm '" + alarm.getName() + "' source '" + alarm.getSource()
-							+ "' to Acknowledged");
-					alarm.setStatus((byte) 1);
+			// Statuses change in place, under the buffer's lock, so the flush and other adds keep
+			// working on the same list.
+			synchronized (alarmList) {
+				Iterator iter = alarmList.iterator();
+				while (iter.hasNext()) {
+					Alarm alarm = (Alarm) iter.next();
+					// Matching needs the same name and the same source string, e.g. a device display
+					// name; a null buffered source throws.
+					if (corEvtNameList.indexOf(alarm.getName()) >= 0 && alarm.getSource().equals(newAlarm.getSource())) {
+						logger.debug("change original alarm '" + alarm.getName() + "' source '" + alarm.getSource()
+								+ "' to Acknowledged");
+						alarm.setStatus((byte) 1);
+					}
 				}
-				alarmListReturn.add(alarm);
 			}
-			// The order is kept; only statuses change.
-			alarmList = alarmListReturn;
 		} else {
 			logger.debug("This event's clear function was disabled");
 		}
