@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 
@@ -215,7 +216,8 @@ public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 			List<VlanGroup> removeGroups ;
 			String vlanName = "";
 			// Every stored row for this group and device is deleted before anything is sent to the
-			// device. Replacement rows are saved only when both the join and tag writes succeed.
+			// device. Replacement rows are saved only when both the join and tag writes succeed;
+			// otherwise the edit's transaction is rolled back, which restores the deleted rows.
 			if(vlanGroups != null && !vlanGroups.isEmpty()) {
 				vlanName = vlanGroups.get(0).getname();
 				vlanDao.deleteObjectAll(vlanGroups);
@@ -253,6 +255,8 @@ public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 			removeGroups = new ArrayList<VlanGroup>();
 			List<VlanGroup> newVlanGroups = new ArrayList<VlanGroup>();
 			SnmpResponse snmpPVIDResponse = null;
+			// A group with no member ports comes without a detail list.
+			if (detailList == null) detailList = new ArrayList<VlanMgmtPortInfoDetailBean>();
 			for (VlanMgmtPortInfoDetailBean detailBean : detailList) {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Device id: " + deviceId);
@@ -366,6 +370,7 @@ public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 			}
 			else
 			{
+				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 				ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORT_EDIT_FALL);
 				rt.setMessage("Edit Vlan Group Port Error!");
 				data.setValidationResult(rt);
