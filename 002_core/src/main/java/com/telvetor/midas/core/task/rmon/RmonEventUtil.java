@@ -75,8 +75,8 @@ public class RmonEventUtil extends RmonUtil {
 	}
 	
 	/**
-	 * Returns the first value of the last row found under the eventIndex column with inIndex
-	 * appended. Returns 0 when there is no SNMP manager, when a row is empty, or on any exception.
+	 * Returns the first value of the last row found under the event log's logIndex column with
+	 * inIndex, the event's index, appended. Returns 0 when there is no SNMP manager, when a row is empty, or on any exception.
 	 */
 	public static int getMaxLogIndex(Device inDevice, RmonEventRule inBean){
 		int inIndex = inBean.getIndex();
@@ -87,7 +87,7 @@ public class RmonEventUtil extends RmonUtil {
 			
 			SnmpManager snmpManager = getSnmpMgt(inDevice.getDeviceIp(), inDevice.getSnmp());
 			if (snmpManager != null) {
-				sampleIndexOID[0] = "1.3.6.1.2.1.16.9.1.1.1"+"."+inIndex;
+				sampleIndexOID[0] = OID_RMON_EVENTLOG_LOGINDEX+"."+inIndex;
 
 				try {
 				List<List<String>> sampleIndexEntry = snmpManager.getTable(sampleIndexOID);
