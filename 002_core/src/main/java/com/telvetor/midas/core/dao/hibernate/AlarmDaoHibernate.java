@@ -141,8 +141,9 @@ public class AlarmDaoHibernate extends BaseDaoImpl implements AlarmDao {
     public int getAmountByDevieTypeAndTime(EventViewParam optionList) {
         StringBuilder hql = new StringBuilder();
         List<Object> parameters = new ArrayList<Object>();
-        // Alarms are tied to devices by matching the alarm source text to the device IP.
-        hql.append("select count(alarm) from Alarm alarm,Device d ,MappedComponent m where d.deviceIp = alarm.source");
+        // Alarms are tied to devices by matching the alarm source text to the device IP, and
+        // devices to maps by their mapped component.
+        hql.append("select count(alarm) from Alarm alarm,Device d ,MappedComponent m where d.deviceIp = alarm.source and m.component.id = d.id");
         // A device type id of -1 means no device type filter.
         if (optionList.getDeviceTypeId() != -1) {
             hql.append(" and d.deviceType.id = ?");
