@@ -224,7 +224,7 @@ public class MonitorPollingDaoImpl extends JdbcBaseDaoImpl implements
 	}
 
 	public Connection getCustomizedConnection() {
-		return getCustomizedConnection();
+		return getConnection();
 	}
 
 	
