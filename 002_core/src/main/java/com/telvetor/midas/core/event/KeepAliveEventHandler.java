@@ -5,6 +5,9 @@ import com.telvetor.midas.protocol.udp.message.KeepAliveMessage;
 import com.telvetor.midas.protocol.udp.triggerinform.TriggerInformService;
 
 import java.net.InetAddress;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
@@ -20,10 +23,9 @@ public class KeepAliveEventHandler implements EventHandler {
     private SyncTaskService syncTaskService;
 
     /**
-     * Starts false, so the first keep-alive seen by this handler instance calls requestAll.
-     * Nothing here resets it.
+     * The devices whose first keep-alive has called requestAll. Nothing here removes one.
      */
-    private boolean pduCreated;
+    private final Set<String> pduCreated = Collections.synchronizedSet(new HashSet<String>());
 
     private TriggerInformService triggerInformService;
 
@@ -35,10 +37,10 @@ public class KeepAliveEventHandler implements EventHandler {
         
         try {
             // create pdu when keep alive is received for the first time
-            if(pduCreated == false) {
-                // If requestAll throws, the flag stays false, and the next keep-alive tries again.
+            if(!pduCreated.contains(deviceId)) {
+                // If requestAll throws, the device is not added, and its next keep-alive tries again.
                 syncTaskService.requestAll(deviceId);
-                pduCreated = true;
+                pduCreated.add(deviceId);
             }
             // send InformRequest to device
             InetAddress addr = InetAddress.getByAddress(keepAliveMsg.getDeviceIP());
