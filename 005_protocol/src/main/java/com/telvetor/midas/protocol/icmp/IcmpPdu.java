@@ -118,8 +118,10 @@ public class IcmpPdu extends Waiter {
     public void send() {
         // 1. Store this PDU
         IcmpContext.addPdu(this);
-        // 2. Real send
-        IcmpContext.send(this);
+        // 2. Real send; a failed send arms no timer, so it ends as a timeout now
+        if (!IcmpContext.send(this)) {
+            handleNoAnswer();
+        }
     }
 
     /**
@@ -267,7 +269,9 @@ public class IcmpPdu extends Waiter {
                 // back to the timer.
                 setTimesecond(this.retryInterval);
                 // Send again
-                IcmpContext.send(this);
+                if (!IcmpContext.send(this)) {
+                    handleNoAnswer();
+                }
             } else {
                 handleNoAnswer();
             }
