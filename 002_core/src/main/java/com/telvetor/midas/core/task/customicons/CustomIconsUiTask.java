@@ -106,8 +106,9 @@ public class CustomIconsUiTask extends AbstractUiTask {
             return data;
 
         } catch (Exception e) {
-            // On any exception the data goes back as received, with no error code set.
+            // On any exception the data goes back as received, with the unknown error code set.
             e.printStackTrace();
+            data.getValidationResult().setErrorCode(ErrorCode.UNKNOWN_ERROR);
         }
         return data;
     }
@@ -152,6 +153,7 @@ public class CustomIconsUiTask extends AbstractUiTask {
 
         } catch (Exception e) {
             e.printStackTrace();
+            data.getValidationResult().setErrorCode(ErrorCode.UNKNOWN_ERROR);
         }
         return data;
     }
