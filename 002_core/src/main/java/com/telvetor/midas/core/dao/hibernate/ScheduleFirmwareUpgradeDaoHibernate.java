@@ -71,9 +71,9 @@ public class ScheduleFirmwareUpgradeDaoHibernate extends BaseDaoImpl implements
 	}
 
 	public List getAllByMapIdAndDevice(int mapId, Device dv) {
-		String query = "from ScheduleFirmwareUpgrade where mapId = " + mapId+" and ";
+		String query = "from ScheduleFirmwareUpgrade s where s.mapId = ? and exists (from FirmwareUpgrade f where f.scheFwUpgrade = s and f.device = ?)";
 
-		return getHibernateTemplate().find(query);
+		return getHibernateTemplate().find(query, new Object[] { mapId, dv });
 	}
 	/**
 	 * query devices by display name fuzzily
