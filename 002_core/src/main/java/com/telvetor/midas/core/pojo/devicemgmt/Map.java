@@ -179,18 +179,18 @@ public class Map extends Persistent{
 	
 	@Override
 	public boolean equals(Object obj) {
-		// Both ids are unboxed, so both maps need an id before comparing.
+		// A map not saved yet, with no id, equals only itself.
 		if(obj == null || !(obj instanceof Map))
 			return false;
 		else{
 			Map map = (Map)obj;
-			return id.intValue() == map.getId().intValue();
+			return id == null ? map == this : id.equals(map.getId());
 		}
 	}
 	
 	@Override
 	public int hashCode() {
 		// Consistent with equals: equal ids give equal hashes.
-		return id.intValue() * 37;
+		return id == null ? super.hashCode() : id.intValue() * 37;
 	}
 }
