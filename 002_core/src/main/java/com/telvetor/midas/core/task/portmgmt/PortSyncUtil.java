@@ -240,6 +240,8 @@ public class PortSyncUtil
                 			+entries.get(4)+"\r\n"
                 			+entries.get(5)+
                 			"\r\n=======\r\n");  
+                    // The row is tied to the device through the device's stored scalar.
+                    entry.setSetting((BandwidthSetScalar) inDao.find("from BandwidthSetScalar where deviceId = ?", new Object[] { deviceId }).get(0));
                     inDao.save(entry);
                 }
             }
@@ -354,6 +356,8 @@ public class PortSyncUtil
                 			+entries.get(4)+"\r\n"
                 			+entries.get(5)+
                 			"\r\n=======\r\n");  
+                    // The row is tied to the device through the device's stored scalar.
+                    entry.setSetting((BroadcastSetScalar) inDao.find("from BroadcastSetScalar where deviceId = ?", new Object[] { deviceId }).get(0));
                     inDao.save(entry);
                 }
             }
