@@ -76,7 +76,8 @@ public class RmonEventUtil extends RmonUtil {
 	
 	/**
 	 * Returns the first value of the last row found under the event log's logIndex column with
-	 * inIndex, the event's index, appended. Returns 0 when there is no SNMP manager, when a row is empty, or on any exception.
+	 * inIndex, the event's index, appended. Returns 0 when there is no SNMP manager, when a row is
+	 * empty, or on any exception.
 	 */
 	public static int getMaxLogIndex(Device inDevice, RmonEventRule inBean){
 		int inIndex = inBean.getIndex();
