@@ -1,6 +1,7 @@
 package com.telvetor.midas.launcher.rmon;
 
 import static com.telvetor.midas.launcher.StandInDevice.get;
+import static com.telvetor.midas.launcher.Ui.bean;
 import static com.telvetor.midas.launcher.Ui.ok;
 import static com.telvetor.midas.launcher.Ui.page;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvetor.midas.core.bean.customicons.TableListBean;
 import com.telvetor.midas.core.pojo.devicemgmt.Device;
@@ -131,6 +133,15 @@ public class RmonTest {
 		List<?> params = (List<?>) ok(60010, 2, id, row);
 		assertEquals("test busy loopback", ((RmonAlarmParam) params.get(0)).getEventDescription());
 		ok(60008, 103, id, row);
+		// a listing the agent does not answer (another community) keeps the stored rules
+		JdbcTemplate jdbc = bean("jdbcTemplate");
+		String community = "update snmpprotocol set readcommunity = ? where id = (select snmp from mapcomponent where id = ?)";
+		jdbc.update(community, "test-none", id);
+		try {
+			assertTrue(listed(60007, event.getIndex()));
+		} finally {
+			jdbc.update(community, "midasrw", id);
+		}
 		ok(60007, 103, id, event.getId().toString());
 		assertEquals("4", get("1.3.6.1.2.1.16.9.1.1.7." + event.getIndex()));
 	}

@@ -328,6 +328,10 @@ public class SnmpManager {
 			resp = getNext(next_oids);
 			next_oids = resp.getOids();
 		}
+		// A request with no answer also ends the walk; the rows read so far are not the whole
+		// table, so the walk fails rather than return them.
+		if (resp.getVariables() == null)
+			throw new SnmpException(resp.errorStatusString);
 		return table;
 	}
 	
