@@ -96,6 +96,10 @@ public class VlanTest {
 			stored.setdeviceid(id);
 			stored.setindex(1);
 			assertEquals("2", ((PortSetting) ((List<?>) ok(70009, 1, id, stored)).get(0)).getframetype());
+			// a frame type the agent refuses keeps the stored one
+			port.setframetype("9");
+			assertEquals(10008, code(call(70005, 102, id, port)));
+			assertEquals("2", ((PortSetting) ((List<?>) ok(70009, 1, id, stored)).get(0)).getframetype());
 
 			VlanGroupEditBean edit = new VlanGroupEditBean();
 			edit.setdeviceid(id);

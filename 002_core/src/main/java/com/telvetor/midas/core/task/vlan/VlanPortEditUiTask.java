@@ -107,6 +107,8 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 				updateData.setdeviceid(bean.getdeviceid());
 				updateData.setindex(bean.getport());
 				SnmpResponse snmpResponse = null;
+				// set when the device refuses one of the writes below, which keeps the stored row
+				boolean refused = false;
 					
 				if(bean.getingresscheck() == true)
 				{
@@ -116,6 +118,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 					logger.debug("==========getingresscheck false=================");
 					snmpResponse = action.getVlanSyncTask().SetIngressCheck2Device(device.getDeviceIp(),device.getSnmp(),device, bean.getport(),"2");
 				}
+				refused |= failed(snmpResponse);
 				
 				if(bean.getingresscheck() == true){
 					updateData.setingresscheck(true);
@@ -130,6 +133,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 				}else{
 					snmpResponse = action.getVlanSyncTask().SetGvrp2Device(device.getDeviceIp(),device.getSnmp(), bean.getport(),"2");
 				}
+				refused |= failed(snmpResponse);
 	
 				if(bean.getgvrp() == true){
 					updateData.setgvrp(1);
@@ -142,6 +146,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 				}else{
 					snmpResponse = action.getVlanSyncTask().SetIsolation2Device(device.getDeviceIp(),device.getSnmp(),device, bean.getport(),"2");
 				}
+				refused |= failed(snmpResponse);
 	
 				if(bean.getisolation() == true){
 					updateData.setisolation(1);
@@ -154,6 +159,7 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 				String frameTypeVlaue = bean.getframetype().substring(0,1);
 				logger.debug("=====frameTypeVlaue========"+frameTypeVlaue);
 				snmpResponse = action.getVlanSyncTask().SetFrameType2Device(device.getDeviceIp(),device.getSnmp(), bean.getport(),frameTypeVlaue);
+				refused |= failed(snmpResponse);
 				updateData.setframetype(frameTypeVlaue);
 				
 				if(bean.gettrunking() == true){
@@ -168,16 +174,23 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 				}else{
 					snmpResponse = action.getVlanSyncTask().SetTrunking2Device(device.getDeviceIp(),device.getSnmp(),device, bean.getport(),"2");
 				}
+				refused |= failed(snmpResponse);
 				
-				action.getVlanSyncTask().SetPVID2Device(device.getDeviceIp(),device.getSnmp(), bean.getport(),String.valueOf(bean.getpvid()));
+				refused |= failed(action.getVlanSyncTask().SetPVID2Device(device.getDeviceIp(),device.getSnmp(), bean.getport(),String.valueOf(bean.getpvid())));
 				updateData.setpvid(bean.getpvid());
 	
+				if(refused){
+					ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORTSETTING_EDIT_FALL);
+					rt.setMessage("Edit Vlan Portsetting Error!");
+					data.setValidationResult(rt);
+				}else{
 					// The stored row for this device and port is deleted before saving, so the
 					// port keeps one row.
 					dao.delPortSetting(bean.getdeviceid(), bean.getport());
 					
 					dao.save(updateData);
 					logger.info("Updating Vlan port Edit");
+				}
 			}else{
 				ValidationResult rt = new ValidationResult(ErrorCode.VLAN_GROUP_PORTSETTING_EDIT_FALL);
 				rt.setMessage("Edit Vlan Portsetting Error!");
@@ -191,5 +204,9 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 			data.setValidationResult(rt);
 		}
 		return data;
+	}
+
+	private static boolean failed(SnmpResponse response) {
+		return response == null || response.errorStatus != 0;
 	}
 }
