@@ -78,6 +78,8 @@ public class VlanTest {
 			VlanMgmtPortInfoBean info = (VlanMgmtPortInfoBean) ((TableListBean) ok(70006, 2, id, rows)).getList().get(0);
 			assertEquals(id, info.getDeviceId());
 			assertEquals(ports.size(), info.getTotalPort());
+			rows.remove("devices");
+			assertEquals(0, ((TableListBean) ok(70006, 2, id, rows)).getList().size());
 			assertEquals(id, ((Device) ok(70006, 21, id, null)).getId().intValue());
 
 			// one port: frame type, trunking and the global ingress check

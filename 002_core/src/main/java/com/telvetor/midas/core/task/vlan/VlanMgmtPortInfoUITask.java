@@ -67,7 +67,8 @@ public class VlanMgmtPortInfoUITask extends AbstractUiTask {
 
 		List<VlanMgmtPortInfoBean> list = new ArrayList<VlanMgmtPortInfoBean>();
 
-		sortDevicesByDeviceIp(devices);
+		if(devices != null)
+			sortDevicesByDeviceIp(devices);
 		
 		int maxSize;
 		List<Device> totalDevices = new ArrayList<Device>();
