@@ -454,6 +454,10 @@ public class RmonHistoryUtil extends RmonUtil {
 							}
 						}
 					}
+					// A refused value leaves the row under creation: a valid rule is made valid
+					// again, with the values the device kept, and the refusal is still returned.
+					if (snmpResponse.errorStatus != 0 && status == 1)
+						snmpManager.set(strStatusOID, "1", (byte) 1);
 				}
 				snmpManager.destroy();
 			}
