@@ -143,6 +143,7 @@ public class PerformanceMonitorTest {
 		MonitorPollingDao tables = bean("monitorPollingDao");
 		try {
 			assertTrue(tables.isTableExist("report_" + id));
+			assertTrue(tables.getPerformanceMonitorTableNames((byte) 1).contains("report_" + id));
 			assertEquals(2010, code(call(40705, 101, bean)));
 			assertEquals("ifEntry", (String) ok(40705, 420, library.getMibNode().getId()));
 			assertEquals(2169, code(call(40705, 420, -5)));

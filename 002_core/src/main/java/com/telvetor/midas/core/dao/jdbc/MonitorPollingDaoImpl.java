@@ -271,9 +271,9 @@ public class MonitorPollingDaoImpl extends JdbcBaseDaoImpl implements
 		sb.append("select table_name from information_schema.tables ");
 		// type 2: raw data tables, type 1: report tables, otherwise all tables
 		if (type == 2) {
-			sb.append("where table_name like 'rawdata\\\\_%'");
+			sb.append("where table_name like 'rawdata\\_%'");
 		} else if (type == 1) {
-			sb.append("where table_name like 'report\\\\_%'");
+			sb.append("where table_name like 'report\\_%'");
 		}
 		// Each row is a map keyed by column name, and only table_name is read.
 		List list = getJdbcTemplate().queryForList(sb.toString());
