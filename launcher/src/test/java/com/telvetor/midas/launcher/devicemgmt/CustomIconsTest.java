@@ -67,6 +67,8 @@ public class CustomIconsTest {
 		HashMap<String, Object> add = new HashMap<String, Object>();
 		add.put("dt", host);
 		assertEquals(4102, Ui.call(40902, 101, add).getValidationResult().getErrorCode());
+		// an add without the type fails, and says so
+		assertEquals(1, Ui.call(40902, 101, new HashMap<String, Object>()).getValidationResult().getErrorCode());
 
 		String name = "j8model" + System.nanoTime() % 100000;
 		Model model = new Model();

@@ -77,6 +77,7 @@ public class DeviceTypeUiTask extends AbstractUiTask {
 
         } catch (Exception e) {
             e.printStackTrace();
+            data.getValidationResult().setErrorCode(ErrorCode.UNKNOWN_ERROR);
         }
         return data;
     }
@@ -95,6 +96,7 @@ public class DeviceTypeUiTask extends AbstractUiTask {
 
         } catch (Exception e) {
             e.printStackTrace();
+            data.getValidationResult().setErrorCode(ErrorCode.UNKNOWN_ERROR);
         }
         return data;
     }
