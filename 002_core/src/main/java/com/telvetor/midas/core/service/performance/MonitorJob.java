@@ -469,10 +469,11 @@ public class MonitorJob implements Observer,
 
 	private static void moveToReadyFolder(String fileName) {
 		if (fileName != null && !"".equals(fileName)) {
-			// The rename happens only after writeDataToTxt has run, and the file keeps its name in
-			// READY_DIR.
+			// The rename happens only after writeDataToTxt has run. In READY_DIR the name gets a
+			// suffix of its own, so the replies of one poll, which share a file name, do not
+			// replace one another before MonitorCopyJob loads them.
 			File readyFile = new File(MonitorJob.DIR + fileName + ".txt");
-			readyFile.renameTo(new File(MonitorJob.READY_DIR + readyFile.getName()));
+			readyFile.renameTo(new File(MonitorJob.READY_DIR + fileName + "-" + System.nanoTime() + ".txt"));
 		}
 	}
 
