@@ -152,9 +152,9 @@ public class ModelDaoImpl extends BaseDaoImpl implements ModelDao {
     public Model getModelBySysOid(final String sysOid) {
         return (Model) getHibernateTemplate().execute(new HibernateCallback() {
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
-                String hql = "from Model where sysOid like ?";
+                String hql = "from Model where sysOid = ?";
                 Query query = session.createQuery(hql);
-                query.setString(0, "%" + sysOid + "%");
+                query.setString(0, sysOid);
                 return query.uniqueResult();
             }
         });
