@@ -16,8 +16,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Listens on a local port for SNMP requests. Each request becomes a PDU of the requester's
- * context, taken from the pool of its version (the one answering gives it back), and goes to the
- * request listeners. v3 contexts get the given user settings and this server's engine.
+ * context, taken from the pool of its version (the one answering gives it back, or this class
+ * when the request cannot be read), and goes to the request listeners. v3 contexts get the given
+ * user settings and this server's engine.
  */
 public class AgentListeningContext implements Runnable {
 
@@ -90,11 +91,25 @@ public class AgentListeningContext implements Runnable {
 			SnmpContextv3 ctx = new SnmpContextPoolv3Impl().getContext(host, hostPort);
 			props.applyTo(ctx);
 			ctx.setUsmAgent(usm);
-			return (AbstractSnmpPdu) ctx.processIncomingPdu(bu);
+			try {
+				return (AbstractSnmpPdu) ctx.processIncomingPdu(bu);
+			} catch (Exception e) {
+				// no listener answers a request that fails here, so its context goes back now
+				new SnmpContextPoolv3Impl().removeContext(host, hostPort);
+				throw e;
+			}
 		}
 		AbstractSnmpContext ctx = version == 0 ? new SnmpContextPoolImpl().getContext(host, hostPort)
 				: new SnmpContextPoolv2cImpl().getContext(host, hostPort);
 		ctx.setCommunity(dec.getCommunity(message));
-		return ((AsnPduSequence) message.getObj(2)).toPdu(ctx);
+		try {
+			return ((AsnPduSequence) message.getObj(2)).toPdu(ctx);
+		} catch (Exception e) {
+			if (version == 0)
+				new SnmpContextPoolImpl().removeContext(host, hostPort);
+			else
+				new SnmpContextPoolv2cImpl().removeContext(host, hostPort);
+			throw e;
+		}
 	}
 }
