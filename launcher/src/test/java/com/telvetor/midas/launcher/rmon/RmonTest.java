@@ -60,6 +60,7 @@ public class RmonTest {
 		String status = "1.3.6.1.2.1.16.1.1.1.21." + rule.getIndex();
 		assertEquals("1", get(status));
 		assertTrue(listed(60001, rule.getIndex()));
+		assertTrue(listedUnanswered(60001, rule.getIndex()));
 		String row = rule.getId().toString();
 		ok(60001, 483, id, row);
 		assertEquals("3", get(status));
@@ -90,6 +91,7 @@ public class RmonTest {
 		assertTrue(((List<?>) ok(60006, 2, id, row)).get(0).toString().contains("etherHistoryOctets:'"));
 		// a rule deleted meanwhile (it sorts last) is left out of the chosen ones
 		assertEquals("1", ((RmonHistoryCounterData) ok(60005, 1, id, row + ",999999999")).getDataSource());
+		assertTrue(listedUnanswered(60004, rule.getIndex()));
 		ok(60004, 103, id, row);
 		assertEquals("4", get("1.3.6.1.2.1.16.2.1.1.7." + rule.getIndex()));
 	}
@@ -133,15 +135,7 @@ public class RmonTest {
 		List<?> params = (List<?>) ok(60010, 2, id, row);
 		assertEquals("test busy loopback", ((RmonAlarmParam) params.get(0)).getEventDescription());
 		ok(60008, 103, id, row);
-		// a listing the agent does not answer (another community) keeps the stored rules
-		JdbcTemplate jdbc = bean("jdbcTemplate");
-		String community = "update snmpprotocol set readcommunity = ? where id = (select snmp from mapcomponent where id = ?)";
-		jdbc.update(community, "test-none", id);
-		try {
-			assertTrue(listed(60007, event.getIndex()));
-		} finally {
-			jdbc.update(community, "midasrw", id);
-		}
+		assertTrue(listedUnanswered(60007, event.getIndex()));
 		ok(60007, 103, id, event.getId().toString());
 		assertEquals("4", get("1.3.6.1.2.1.16.9.1.1.7." + event.getIndex()));
 	}
@@ -151,5 +145,17 @@ public class RmonTest {
 			if (index.equals(rule.getClass().getMethod("getIndex").invoke(rule)))
 				return true;
 		return false;
+	}
+
+	/** A listing the agent does not answer (the device holds another community) keeps the stored rules. */
+	private static boolean listedUnanswered(int functionId, Integer index) throws Exception {
+		JdbcTemplate jdbc = bean("jdbcTemplate");
+		String community = "update snmpprotocol set readcommunity = ? where id = (select snmp from mapcomponent where id = ?)";
+		jdbc.update(community, "test-none", id);
+		try {
+			return listed(functionId, index);
+		} finally {
+			jdbc.update(community, "midasrw", id);
+		}
 	}
 }

@@ -59,7 +59,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
         // at ten rows. Other pages or page sizes show the stored rows as they are.
         if (device.getDeviceStatus() == MapComponent.MapComponentStatus.online.ordinal() && tableBean.getRows() == 10 && tableBean.getPage() == 1) {
             List<RmonHistoryRule> entries = RmonHistoryUtil.getRmonHistoryRule(data.getDeviceId(), device);
-            if (!entries.isEmpty()) {
+            if (entries != null && !entries.isEmpty()) {
                 StringBuffer buffer = new StringBuffer();
                 // Collects the indexes seen on the device as "(i1,i2,...)", e.g. indexes 1 and 3
                 // give "(1,3)".
@@ -88,7 +88,7 @@ public class RmonHistoryUiTask extends AbstractUiTask {
                 buffer.append(")");
                 // deviceId here is the one taken from the last entry in the loop.
                 dao.delRuleByDeviceIdAndIndex("RmonHistoryRule", deviceId, buffer.toString());
-            } else {
+            } else if (entries != null) {
                 dao.delRuleByDeviceId("RmonHistoryRule", data.getDeviceId());
             }
         }

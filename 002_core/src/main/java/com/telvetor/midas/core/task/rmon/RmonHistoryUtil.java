@@ -295,7 +295,8 @@ public class RmonHistoryUtil extends RmonUtil {
 				}
 			}
 		} catch (Exception e) {
-			// Rules parsed before the failure are still returned.
+			// On an exception null is returned, so the caller keeps its stored rules.
+			ruleList = null;
 			logger.warn("Fail to create snmp context for host: " + inDevice.getDeviceIp() + " : " + e.getMessage());
 		}
 		return ruleList;

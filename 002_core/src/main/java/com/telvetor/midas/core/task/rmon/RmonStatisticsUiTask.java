@@ -90,7 +90,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 					&& tableBean.getRows() == 10 && tableBean.getPage()==1) {  // table first page
 			
 			List<RmonStatisticsRule> deviceEntries = RmonStatsUtil.getRmonStatisticsRule(data.getDeviceId(),device);
-			if(!deviceEntries.isEmpty()){
+			if(deviceEntries != null && !deviceEntries.isEmpty()){
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("(");
 				// deviceId keeps the value of the last entry and is used for the delete below; all
@@ -118,7 +118,7 @@ public class RmonStatisticsUiTask extends AbstractUiTask{
 				buffer.append(")");
 				//根据device id及not in index list删除数据表中的记录
 				dao.delRuleByDeviceIdAndIndex("RmonStatisticsRule", deviceId, buffer.toString());
-			} else {  // user delete rule from OLT directly. Need to delete rule in database
+			} else if (deviceEntries != null) {  // user delete rule from OLT directly. Need to delete rule in database
 				// The device reports no rules, so every stored rule of this device is removed.
 				dao.delRuleByDeviceId("RmonStatisticsRule", data.getDeviceId());
 			}

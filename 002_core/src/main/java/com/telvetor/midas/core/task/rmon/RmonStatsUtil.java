@@ -145,8 +145,7 @@ public class RmonStatsUtil extends RmonUtil {
                 int outBandCount = getOutBandCount(snmpManager, inDevice);
 
                 // Columns arrive in OID_RMON_STATS_RULE_TABLE order: index, data source, owner,
-                // status. A row that fails to parse ends the loop, and only the rules collected
-                // before it are returned.
+                // status. A row that fails to parse ends the loop, and null is returned.
                 for(List<String> values : entries) {
                     String strDataSource = "";
                     RmonStatisticsRule entry = new RmonStatisticsRule();
@@ -169,6 +168,8 @@ public class RmonStatsUtil extends RmonUtil {
             }
         }
         catch (Exception e) {
+            // On an exception null is returned, so the caller keeps its stored rules.
+            ruleList = null;
             logger.warn("Fail to create snmp context for host: " + inDevice.getDeviceIp() + " : " + e.getMessage());
         }
 
