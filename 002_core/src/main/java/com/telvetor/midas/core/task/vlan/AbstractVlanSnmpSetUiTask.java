@@ -10,6 +10,7 @@ import com.telvetor.midas.core.task.AbstractUiTask;
 import com.telvetor.midas.core.task.Function;
 import com.telvetor.midas.core.task.syncdaemon.VlanSyncAction;
 import com.telvetor.midas.core.util.BeanService;
+import com.telvetor.midas.protocol.snmp.wrapper.SnmpResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,6 +32,11 @@ public abstract class AbstractVlanSnmpSetUiTask extends AbstractUiTask {
 
         VlanSyncAction action = (VlanSyncAction) beanService.getBeanByName(actionName);
         setAction(action);
+    }
+
+    /** A write the device did not answer, or refused. */
+    protected static boolean failed(SnmpResponse response) {
+        return response == null || response.errorStatus != 0;
     }
 
     public void setBeanService(BeanService beanService) {

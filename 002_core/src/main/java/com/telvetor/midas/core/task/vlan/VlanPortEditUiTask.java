@@ -205,8 +205,4 @@ public class VlanPortEditUiTask extends AbstractVlanSnmpSetUiTask {
 		}
 		return data;
 	}
-
-	private static boolean failed(SnmpResponse response) {
-		return response == null || response.errorStatus != 0;
-	}
 }

@@ -258,8 +258,4 @@ public class VlanPortSettingUiTask extends AbstractVlanSnmpSetUiTask {
 		}
 		return data;
 	}
-
-	private static boolean failed(SnmpResponse response) {
-		return response == null || response.errorStatus != 0;
-	}
 }
